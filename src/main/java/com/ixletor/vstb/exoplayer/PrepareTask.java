@@ -1,0 +1,23 @@
+package com.ixletor.vstb.exoplayer;
+
+import com.ixletor.core.config.exposed.CoreManager;
+
+final class PrepareTask extends WeakTask {
+    final ExoPlayerPlugin2 impl;
+
+    PrepareTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 val) {
+        super(val);
+        this.impl = impl;
+    }
+
+    @Override
+    public void execute(ExoPlayerPlugin2 ref) {
+        if (ref == null) {
+            CoreManager.aLog().w("ExoPlayerVstbImpl is null");
+        } else {
+            // Clears other queued posts of this task so the view is not attached twice.
+            ref.mainHandler.removeCallbacks(this);
+            ref.attachRenderingView();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixletor.vstb.exoplayer;
+
+import com.ixletor.core.config.exposed.CoreManager;
+import com.ixletor.core.config.exposed.WeakRunnable;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
+
+/**
+ * Unlike the other tasks, this one is not built on WeakTask and does not remove its own queued
+ * posts.
+ */
+final class ShutdownTask extends WeakRunnable {
+    final ExoPlayerPlugin2 impl;
+
+    ShutdownTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 ref) {
+        super(ref);
+        this.impl = impl;
+    }
+
+    @Override
+    public void safeRun(Object r) {
+
+        ExoPlayerPlugin2 ref = (ExoPlayerPlugin2) r;
+
+        if (ref == null) {
+            CoreManager.aLog().w("Player Shutdown can not be completed, ref. is null");
+        } else {
+            // State becomes CLOSED before the ExoPlayer is released, so it already reads CLOSED
+            // while release runs.
+            ref.setState(PlayerInterface.State.CLOSED);
+            ExoPlayerPlugin2.releaseExoPlayer(ref);
+            CoreManager.aLog().i("Completed Player " + ref + " Shutdown...");
+        }
+    }
+}

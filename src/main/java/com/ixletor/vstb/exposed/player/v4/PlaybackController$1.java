@@ -1,0 +1,21 @@
+package com.ixletor.vstb.exposed.player.v4;
+
+import com.ixletor.core.config.exposed.WeakRunnable;
+
+/**
+ * Task that applies a pending restart to the controller handed to safeRun as the referent.
+ */
+class PlaybackController$1 extends WeakRunnable<PlaybackController> {
+	final PlaybackController playbackController;
+
+	/* Parameterized constructor */
+	PlaybackController$1(final PlaybackController playbackcontroller, final PlaybackController referent) {
+		super(referent);
+		playbackController = playbackcontroller;
+	}
+
+	@Override
+	protected void safeRun(final PlaybackController referent) {
+		PlaybackController.applyPendingRestart(referent);
+	}
+}

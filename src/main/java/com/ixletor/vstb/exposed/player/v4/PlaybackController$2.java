@@ -1,0 +1,21 @@
+package com.ixletor.vstb.exposed.player.v4;
+
+import com.ixletor.core.config.exposed.WeakRunnable;
+
+/**
+ * Task that refreshes the player state of the controller handed to safeRun as the referent.
+ */
+class PlaybackController$2 extends WeakRunnable<PlaybackController> {
+	final PlaybackController playbackController;
+
+	/* Parameterized constructor */
+	PlaybackController$2(final PlaybackController playbackcontroller, final PlaybackController referent) {
+		super(referent);
+		playbackController = playbackcontroller;
+	}
+
+	@Override
+	protected void safeRun(final PlaybackController referent) {
+		referent.updatePlayerState();
+	}
+}

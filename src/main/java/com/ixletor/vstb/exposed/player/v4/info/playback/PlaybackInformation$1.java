@@ -1,0 +1,7 @@
+package com.ixletor.vstb.exposed.player.v4.info.playback;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaybackInformation$1 {
+}

@@ -1,0 +1,4 @@
+package com.ixletor.vstb.exposed.player.v4.info.playback;
+
+class PlaybackMinorError$1 {
+}

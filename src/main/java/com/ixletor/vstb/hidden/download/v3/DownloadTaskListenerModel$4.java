@@ -1,0 +1,27 @@
+package com.ixletor.vstb.hidden.download.v3;
+
+import java.util.Iterator;
+
+/**
+ * Fan-out for onTaskCancelled. It only runs inside $11, so a throwing listener ends the loop and a
+ * failure is reported.
+ */
+class DownloadTaskListenerModel$4 implements Runnable {
+
+	final DownloadTaskListenerModel model;
+	final IDownloadTask task;
+
+	DownloadTaskListenerModel$4(final DownloadTaskListenerModel model, final IDownloadTask task) {
+		this.model = model;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		final Iterator itr = this.model.getListeners().iterator();
+		while (itr.hasNext()) {
+			final DownloadTaskListener listener = (DownloadTaskListener) itr.next();
+			listener.onTaskCancelled(task);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.ixletor.vstb.hidden.extensions;
+
+public interface ILibraryOperationsFactory
+{
+    /**
+     * May return null; DefaultLibraryOperationsFactory always does, so check before use.
+     */
+    public IMigrationOperation createMigrationOperation();
+
+}

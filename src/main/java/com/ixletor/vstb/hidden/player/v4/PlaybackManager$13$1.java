@@ -1,0 +1,21 @@
+package com.ixletor.vstb.hidden.player.v4;
+
+class PlaybackManager$13$1
+  implements Runnable
+{
+  PlaybackManager$13$1(PlaybackManager$13 owner) {
+      this.owner = owner;
+  }
+  final PlaybackManager$13 owner;
+
+  @Override
+  public void run()
+  {
+    PlaybackManagerControllerHandler controllerHandler = this.owner.associator.getControllerHandler();
+    // The refresh is reported only when the item holds a media authentication object; the manager
+    // call below runs either way.
+    if (this.owner.associator.getPlaybackItem().getPlaybackItemCore().getMediaAuthenticationObject() != null)
+      controllerHandler.notifyMediaAuthenticationRefreshComplete();
+    PlaybackManager.access$8000(this.owner.manager, this.owner.associator);
+  }
+}

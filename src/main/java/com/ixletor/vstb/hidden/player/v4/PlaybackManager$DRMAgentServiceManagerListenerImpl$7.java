@@ -1,0 +1,24 @@
+package com.ixletor.vstb.hidden.player.v4;
+
+import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
+
+class PlaybackManager$DRMAgentServiceManagerListenerImpl$7 implements Runnable {
+    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final DRMAgentServiceRequest request;
+
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$7(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+            DRMAgentServiceRequest request) {
+        listener = impl;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        // A null request casts to null. With no associator or no controller handler there is
+        // nobody to notify, so the event is dropped.
+        if (associator != null && associator.getControllerHandler() != null) {
+            associator.getControllerHandler().notifyMediaLicenseRequested();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixletor.vstb.hidden.player.v4.manager.agent;
+
+import com.ixletor.core.config.exposed.CoreManager;
+import com.ixletor.core.config.exposed.WeakRunnable;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.plugin.error.PluginAgentErrorCode;
+import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
+
+/**
+ * Posted by onServiceFailed. It reports the failure to the manager together with the tracker.
+ */
+class DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2
+        extends WeakRunnable<DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl> {
+    private static int seqCounterA = 0;
+    private static int seqCounterB = 1;
+    private static final byte[] encodedBytes = {103, 62, 122, -68, -17, -12, -3, 18, -12, 83, -69, 6, -7, -2, 8, 2, 69, -72,
+            -4, -4, 11, 6, 0, 70, -47, -27, -8, 15, -1, -4, 79, -32, -37, 3, -8, -5, 85, -7, -27, 12, -23, 24, 2, -1,
+            -7, 76, -72, -9, 84, -77, 0, -4, 85, -64, -10, 1, -2, -7, 19, 2, 69, -67, -16, 17, 70, -83, 6, 80, -85, 14,
+            6, 0, -9, 80, -78, -5, 2, 5, -4, 2, 85, -85, 14, -5, 4, 12, -18, 12, -5, 2, -9, 84, -77, -6, 10, 1};
+    private static int seed = 131;
+    final DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl listenerImpl;
+    final PluginAgentErrorInfo pluginAgentErrorInfo2;
+
+    DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl impl,
+            DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl reference, PluginAgentErrorInfo info) {
+        super(reference);
+        listenerImpl = impl;
+        pluginAgentErrorInfo2 = info;
+    }
+
+    @Override
+    protected void safeRun(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl managerListenerImpl) {
+        DRMAgentServiceManager dRMAgentServiceManager = managerListenerImpl.managerRef.get();
+        // Without a manager, the failure is only logged.
+        if (dRMAgentServiceManager == null) {
+            CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName()
+                    + decodeString((byte) 43, (byte) encodedBytes[33], (byte) encodedBytes[22]).intern());
+        } else if (pluginAgentErrorInfo2.getPluginAgentErrorCode() == PluginAgentErrorCode.PLUGIN_AGENT_OUTPUT_VIOLATION_ERROR) {
+            DRMAgentServiceManager.access$6600(dRMAgentServiceManager, listenerImpl.stateTracker,
+                    new VSTBErrorInfo$Builder(pluginAgentErrorInfo2).setErrorDescription(decodeString((byte) encodedBytes[63], (short) 26, 25).intern()).build());
+        } else {
+            DRMAgentServiceStateTracker tracker = listenerImpl.stateTracker;
+            VSTBErrorInfo$Builder builder = new VSTBErrorInfo$Builder(pluginAgentErrorInfo2);
+            // Decode arguments are read from entries 22, 33, 53 and 63 of encodedBytes. Editing
+            // those entries changes which text comes out.
+            byte offset = (byte) encodedBytes[22];
+            byte lengthKey = (byte) encodedBytes[63];
+            DRMAgentServiceManager.access$6600(dRMAgentServiceManager, tracker,
+                    builder.setErrorDescription(decodeString(offset, lengthKey, (byte) (lengthKey + 5)).intern() + pluginAgentErrorInfo2.getRootErrorDescription()
+                    + decodeString((byte) 46, (byte) encodedBytes[22], (byte) -encodedBytes[53]).intern()).build());
+        }
+    }
+
+    // Decodes an obfuscated string from encodedBytes.
+    private static String decodeString(byte offset, short lengthKey, int valueKey) {
+        // Reading starts at offset * 2 + 4 and takes length - 1 bytes, all of which must lie
+        // inside encodedBytes.
+        int sourceIndex = offset * 2 + 4;
+        // The length is always odd, so lengthKey 26 gives 53 bytes.
+        int length = lengthKey * 2 + 1;
+        byte[] source = encodedBytes;
+        // The first byte is 105 minus valueKey. Each next byte is the previous minus the source
+        // byte plus 1, kept modulo 256, so 300 is stored as 44.
+        int value = 105 - valueKey;
+        byte[] result = new byte[length];
+        int lastIndex = length - 1;
+        decode: {
+            int resultIndex;
+            int read;
+            first: {
+                int firstIndex;
+                // encodedBytes is a non-null literal, so the null branch never runs.
+                if (source == null) {
+                    int step = seqCounterA + 115;
+                    seqCounterB = step % 128;
+                    switch (step % 2 == 0 ? 25 : 21) {
+                        case 21:
+                            resultIndex = 0;
+                            read = lastIndex;
+                            break first;
+                        default:
+                            sourceIndex++;
+                            value = value + -lastIndex + 1;
+                            firstIndex = 0;
+                            break;
+                    }
+                } else {
+                    firstIndex = 0;
+                }
+                result[firstIndex] = (byte) value;
+                resultIndex = firstIndex + 1;
+                if (firstIndex == lastIndex) {
+                    break decode;
+                }
+                read = source[sourceIndex];
+            }
+            while (true) {
+                value = -read + value + 1;
+                sourceIndex++;
+                // This counter update has no effect on the bytes written.
+                int step = seqCounterB + 87;
+                seqCounterA = step % 128;
+                if (step % 2 != 0) {}
+                result[resultIndex] = (byte) value;
+                int nextIndex = resultIndex + 1;
+                if (resultIndex == lastIndex) {
+                    break;
+                }
+                byte next = source[sourceIndex];
+                resultIndex = nextIndex;
+                read = next;
+            }
+        }
+        return new String(result, 0);
+    }
+}

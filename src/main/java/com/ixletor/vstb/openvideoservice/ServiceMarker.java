@@ -1,0 +1,8 @@
+package com.ixletor.vstb.openvideoservice;
+
+/**
+ * Marker interface.
+ */
+public interface ServiceMarker {
+
+}

@@ -1,0 +1,1 @@
+package tv.velrinia.androidbeta.download;

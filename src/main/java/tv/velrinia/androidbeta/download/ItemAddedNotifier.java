@@ -1,0 +1,30 @@
+package tv.velrinia.androidbeta.download;
+
+import tv.velrinia.androidbeta.util2.WeakCallback;
+import tv.velrinia.androidbeta.models.UserContentItem;
+
+/**
+ * Main-thread delivery of onContentItemAdded. Nothing is sent if the task has no live listener
+ * when it runs.
+ */
+class ItemAddedNotifier extends WeakCallback<DownloadTask2>
+{
+    final DownloadTask2 task;
+    final UserContentItem item;
+
+    ItemAddedNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, UserContentItem contentItem)
+    {
+        super(downloadTask);
+        this.task = task2;
+        this.item = contentItem;
+    }
+
+    @Override
+    public void onTargetAvailable(DownloadTask2 downloadTask)
+    {
+        final DownloadStateListener listener = task.getListener();
+        if (listener != null) {
+            listener.onContentItemAdded(item);
+        }
+    }
+}

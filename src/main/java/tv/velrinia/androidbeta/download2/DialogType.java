@@ -1,0 +1,10 @@
+package tv.velrinia.androidbeta.download2;
+
+public enum DialogType {
+    /**
+     * Expects a DownloadTask2 request and an Integer result. CELLULAR_NETWORK_ALERT expects a
+     * UserContentItem request.
+     */
+    TRACK_SELECTION,
+    CELLULAR_NETWORK_ALERT
+}

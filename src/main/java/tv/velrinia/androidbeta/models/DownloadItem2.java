@@ -1,0 +1,168 @@
+package tv.velrinia.androidbeta.models;
+
+/**
+ * Describes a downloaded asset. Season and episode are strings that UserContentItemFactory parses,
+ * using -1 when they are missing or not numeric. The int duration is widened to long there.
+ */
+public class DownloadItem2 {
+
+
+    private String assetId;
+    private int contentType;
+    private int resumePosition;
+    private boolean isAvailable;
+    private boolean isWatched;
+    private boolean isFeatured;
+    private int rating;
+    private boolean isNew;
+    private int sortOrder;
+    private int duration;
+    /**
+     * Stored in a NOT NULL column when a download is saved, so it must be set before that.
+     */
+    private String contentUuid;
+
+    private String season;
+    private String episode;
+    private String title;
+    /**
+     * Joined to the media title with the file separator to form the stored title.
+     */
+    private String fileName;
+    private String thumbnailUrl;
+    private String posterUrl;
+
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public void setEpisode(String episode) {
+        this.episode = episode;
+    }
+
+    public String getSeason() {
+        return season;
+    }
+
+    public void setSeason(String season) {
+        this.season = season;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public void setAssetId(String assetId) {
+        this.assetId = assetId;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getContentUuid() {
+        return contentUuid;
+    }
+
+    public void setPosterUrl(String url) {
+        this.posterUrl = url;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public void setThumbnailUrl(String url) {
+        this.thumbnailUrl = url;
+    }
+
+    public String getPosterUrl() {
+        return posterUrl;
+    }
+
+
+    public boolean isAvailable() {
+        return isAvailable;
+    }
+
+    public int getResumePosition() {
+        return resumePosition;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public boolean isWatched() {
+        return isWatched;
+    }
+
+    public boolean isFeatured() {
+        return isFeatured;
+    }
+
+    public int getRating() {
+        return rating;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setAvailable(boolean isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public void setWatched(boolean isWatched) {
+        this.isWatched = isWatched;
+    }
+
+    public void setFeatured(boolean isFeatured) {
+        this.isFeatured = isFeatured;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
+    }
+
+    public void setContentUuid(String contentUuid) {
+        this.contentUuid = contentUuid;
+    }
+
+    public void setResumePosition(int resumePosition) {
+        this.resumePosition = resumePosition;
+    }
+
+    public void setRating(int rating) {
+        this.rating = rating;
+    }
+}

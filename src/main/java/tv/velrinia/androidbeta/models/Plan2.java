@@ -1,0 +1,96 @@
+package tv.velrinia.androidbeta.models;
+
+import java.io.Serializable;
+
+/**
+ * No serialVersionUID is declared, so Java derives one from the class shape. Adding, removing or
+ * retyping a field makes earlier serialized copies fail to deserialize. The year is kept as a
+ * String, so it may hold non-numeric text.
+ */
+public class Plan2 implements Serializable{
+
+    private String title;
+
+    private String subtitle;
+
+    private String genre;
+
+    private String director;
+
+    private String cast;
+
+    private String language;
+
+    private String year;
+
+    private boolean favorite;
+
+    private int duration;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    /**
+     * Stored as given. No unit conversion or range check is done here.
+     */
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public void setDirector(String director) {
+        this.director = director;
+    }
+
+    public String getCast() {
+        return cast;
+    }
+
+    public void setCast(String cast) {
+        this.cast = cast;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+}

@@ -1,0 +1,35 @@
+package tv.velrinia.androidbeta.models;
+
+import java.util.ArrayList;
+
+/**
+ * The item list is created in the constructor, so getItems never returns null. It returns the live
+ * list, and addItem appends duplicates too.
+ */
+public class Season {
+    private String name;
+
+    private ArrayList<DownloadItem2> items;
+
+    public Season(String name) {
+        this.name = name;
+        if(this.items == null){
+            this.items = new ArrayList<>();
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<DownloadItem2> getItems() {
+        return items;
+    }
+
+    public void addItem(DownloadItem2 p){
+        if(this.items == null){
+            this.items = new ArrayList<>();
+        }
+        this.items.add(p);
+    }
+}

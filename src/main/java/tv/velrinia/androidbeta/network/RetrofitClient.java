@@ -1,0 +1,104 @@
+package tv.velrinia.androidbeta.network;
+
+import com.facebook.stetho.okhttp3.StethoInterceptor;
+
+import e.h_2;
+import e.t;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest;
+import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateStatus;
+import tv.velrinia.androidbeta.models.login.setupinit.SetupStatus;
+import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
+import tv.velrinia.androidbeta.models.login.signupupdate.SignUpdateStatus;
+
+/**
+ * 单例设计 Retrofit
+ */
+public class RetrofitClient {
+    /**
+     * One shared instance, replaced whenever the environment changes. ApiInterface objects created
+     * earlier keep the old base URL.
+     */
+    public static Retrofit retrofit = null;
+    private static Environment2 environment = Environment2.PRODUCTION;
+
+
+    /**
+     * Builds only when nothing exists yet or a rebuild is forced; otherwise the cached instance is
+     * returned.
+     */
+    private static Retrofit buildRetrofit(boolean forceRebuild) {
+        if( retrofit == null || forceRebuild) {
+
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .addInterceptor(new RequestInterceptor());
+
+            // As a network interceptor it runs after the application interceptor above, so it sees
+            // the headers RequestInterceptor adds.
+            builder.addNetworkInterceptor(new StethoInterceptor());
+
+            OkHttpClient client = builder.build();
+
+            // STAGING and NIGHTLY pick their own hosts; any other value falls through to
+            // production.
+            String baseUrl = environment == Environment2.STAGING ? "https://api-staging.video.example" : environment == Environment2.NIGHTLY ? "https://api-nightly.video.example" : "https://api-prod.video.example";
+            // Retrofit needs a base URL ending in "/", and this suffix puts every relative path
+            // under the 1.0 prefix.
+            baseUrl += "/1.0/";
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static Retrofit getRetrofit() {
+        return buildRetrofit(false);
+    }
+    /**
+     * Rebuilds at once, so the next getRetrofit call already targets the new host.
+     */
+    public static void setEnvironment(Environment2 env) {
+        environment = env;
+        buildRetrofit(true); //force re-build
+    }
+
+    /**
+     * Shared by the subscribe helpers so every request is wired to its subscriber the same way.
+     */
+    private static <T> void subscribeRx(h_2<T> ob, t<T> sub) {
+        ob.b(e.g.a_2.a())
+            .c(e.g.a_2.a())
+            .a(e.a.b.a_2.a())
+            .b(sub);
+    }
+
+    public static void subscribeOtpResend(t<SignUpdateStatus> sub, String deviceSinature, SignUpRequest signUpRequest) {
+        // A fresh ApiInterface per call picks up any environment change made since the last
+        // request.
+        ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
+        h_2<SignUpdateStatus> ob = apiInterface.postOTPResendRx(deviceSinature, signUpRequest);
+        subscribeRx(ob, sub);
+    }
+
+    public static void subscribeSetup(t<SetupStatus> sub, String deviceSinature, String authToken) {
+       ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
+       h_2<SetupStatus> ob = apiInterface.getSetupRx(deviceSinature, authToken);
+       subscribeRx(ob, sub);
+    }
+
+    public static void subscribeClientActivate(t<ClientActivateStatus> sub, ClientActivateRequest clientActivateRequest) {
+        ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
+        h_2<ClientActivateStatus> ob = apiInterface.postClientActivateRx(clientActivateRequest);
+        subscribeRx(ob, sub);
+    }
+}

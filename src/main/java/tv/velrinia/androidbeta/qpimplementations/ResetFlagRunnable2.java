@@ -1,0 +1,19 @@
+package tv.velrinia.androidbeta.qpimplementations;
+
+import tv.velrinia.androidbeta.common.LoadingState;
+
+/**
+ * Clears the shared LoadingState flag when run on a handler.
+ */
+class ResetFlagRunnable2 implements Runnable {
+    final VstbLibraryManager host;
+
+    ResetFlagRunnable2(VstbLibraryManager host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        LoadingState.isLoading = false;
+    }
+}

@@ -1,0 +1,23 @@
+package tv.velrinia.androidbeta.views.cast;
+
+import android.view.View;
+
+/**
+ * Closes the chooser when its cancel text is tapped.
+ */
+class DismissClickListener
+    implements android.view.View.OnClickListener
+{
+    final HooqRouteChooserDialog dialog; 
+
+    DismissClickListener(HooqRouteChooserDialog hooqrouteprovider)
+    {
+        dialog = hooqrouteprovider;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package tv.velrinia.androidbeta.views.fragments;
+
+import android.view.View;
+
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletBrowseFragment;
+
+class BrowseClickListener implements View.OnClickListener {
+
+    final ProfileFragment fragment;
+
+    BrowseClickListener(ProfileFragment profileFragment) {
+        fragment = profileFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Navigation is made visible before leaving. The tablet flag picks which browse fragment
+        // opens.
+        fragment.browseListener.setNavigationVisible(true, true);
+        if (fragment.isTablet) {
+            fragment.browseListener.openFragment(new TabletBrowseFragment());
+        } else {
+            fragment.browseListener.openFragment(new BrowseLandingFragment());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import tv.velrinia.androidbeta.data.ValueCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateStatus;
+
+class ClientActivateCallback implements ValueCallback<ClientActivateStatus> {
+	final tv.velrinia.androidbeta.views.fragments.login.UserPhoneSigninFragment fragment;
+
+	ClientActivateCallback(tv.velrinia.androidbeta.views.fragments.login.UserPhoneSigninFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSuccess(ClientActivateStatus response) {
+		// The device signature is stored only when no errors are returned. onClientActivated runs
+		// either way and may see the previous signature.
+		if( response.getErrors() == null )
+		{
+			AppConstants.deviceSignature = response.getDevice_signature();
+		}
+
+		fragment.onClientActivated();
+	}
+}

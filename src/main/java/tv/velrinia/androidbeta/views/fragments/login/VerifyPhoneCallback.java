@@ -1,0 +1,58 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneStatus;
+import tv.velrinia.androidbeta.util.SessionManager;
+import tv.velrinia.androidbeta.util2.ErrorMessages;
+
+/**
+ * Handles the phone verification reply. Failure paths stop loading only while a listener is
+ * attached.
+ */
+class VerifyPhoneCallback implements Callback<SignUpVerifyPhoneStatus> {
+  final UserVerifyCodeFragment fragment;
+
+  VerifyPhoneCallback(UserVerifyCodeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onResponse(Call<SignUpVerifyPhoneStatus> call, Response<SignUpVerifyPhoneStatus> response) {
+    if (response.isSuccessful()) {
+      SignUpVerifyPhoneStatus verifyPhoneStatus = response.body();
+      int registration_status = verifyPhoneStatus.getRegistration_status();
+      // Registration status 1 or 3 counts as verified. The returned data is stored before the page
+      // moves on.
+      if (registration_status == 1 || registration_status == 3) {
+        SessionManager.storeEvergentData(fragment.context, verifyPhoneStatus.getEvergent());
+        fragment.onVerifySuccess();
+        fragment.loadNextPage();
+      } else {
+        if (fragment.listener != null) {
+          fragment.listener.setLoading(false);
+        }
+        fragment.onVerifyFailed();
+      }
+    } else {
+      // With no listener attached, neither the error nor onVerifyFailed is reached.
+      if (fragment.listener != null) {
+        fragment.listener.setLoading(false);
+        fragment.listener.showError(
+            ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
+        fragment.onVerifyFailed();
+      }
+    }
+  }
+
+  @Override
+  public void onFailure(Call<SignUpVerifyPhoneStatus> call, Throwable e) {
+    e.printStackTrace();
+    if (fragment.listener != null) {
+      fragment.listener.setLoading(false);
+      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+    }
+  }
+}

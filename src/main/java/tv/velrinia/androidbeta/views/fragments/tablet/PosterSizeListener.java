@@ -1,0 +1,41 @@
+package tv.velrinia.androidbeta.views.fragments.tablet;
+
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.d.d.b.b_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * Resizes the blurred backdrop once the poster image has loaded.
+ */
+class PosterSizeListener implements RequestListener<String, b_2> {
+
+    final TabletTitleDetailFragment fragment;
+
+    PosterSizeListener(TabletTitleDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onException(Exception e, String model, Target<b_2> target, boolean isFirstResource) {
+        return false;
+    }
+
+    /**
+     * Returning false in both callbacks leaves Glide's default target handling in place.
+     */
+    @Override
+    public boolean onResourceReady(b_2 resource, String model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+        // Stretch the blurred backdrop down to the bottom edge of the poster
+        FrameLayout.LayoutParams detailInfoLayoutParams = (FrameLayout.LayoutParams) fragment.blurredPoster.getLayoutParams();
+
+        int[] location = new int[]{0, 0};
+        fragment.poster.getLocationOnScreen(location);
+        // The poster's screen top plus its height: a top of 120 and a height of 400 give 520.
+        detailInfoLayoutParams.height = location[1] + fragment.poster.getHeight();
+
+        return false;
+    }
+}
