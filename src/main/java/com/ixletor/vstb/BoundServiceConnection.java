@@ -126,9 +126,23 @@ public class BoundServiceConnection implements ServiceListener {
   /**
    * Triggers the connector without waiting for the connection.
    */
-  public void bind() {
+  public boolean bind() {
     decodeString((byte) encodedStrings[34], 277, (byte) (encodedStrings[0] + 1));
+    return this.connection.bind();
+  }
+
+  /**
+   * Releases the connector's binding.
+   */
+  public void unbind() {
     this.connection.unbind();
+  }
+
+  /**
+   * True while a bind waits for its connection.
+   */
+  public boolean isBound() {
+    return bound;
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.ixletor.vstb;
 
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState;
+
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ public interface CacheMetadata {
      *
      * @return the state of this cache
      */
-    State2 getState();
+    MediaCacheItemState.LicenseState getState();
 
     /**
      * Returns the creation date

@@ -16,9 +16,9 @@ import com.ixletor.vstb.exposed.LibraryConfiguration.RuntimeKey;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.storage.FileStorageInfo;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
-import com.ixletor.vstb.exposed.storage.FileStorageManager.FileStorageListener;
-import com.ixletor.vstb.exposed.storage.FileStorageManager.StoragePathType;
-import com.ixletor.vstb.exposed.storage.FileStorageManager.StorageType;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$FileStorageListener;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$StoragePathType;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$StorageType;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -51,7 +51,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     /**
      * The storage type
      */
-    StorageType storageType = StorageType.INTERNAL;
+    FileStorageManager$StorageType storageType = FileStorageManager$StorageType.INTERNAL;
     private String storagePath = null;
 
     private final BroadcastReceiver storageStateReceiver;
@@ -66,7 +66,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     private Set<String> storagePaths = new HashSet<String>();
     private Set<String> pluginStoragePaths = new HashSet<String>();
 
-    List<WeakReference<FileStorageListener>> listeners = Collections.synchronizedList(new ArrayList<WeakReference<FileStorageListener>>());
+    List<WeakReference<FileStorageManager$FileStorageListener>> listeners = Collections.synchronizedList(new ArrayList<WeakReference<FileStorageManager$FileStorageListener>>());
     /**
      * Accepts any existing writable entry, file or directory, as a secondary base.
      */
@@ -87,7 +87,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         mediaEventReceiver = new StorageEventReceiver(this);
         // The field already holds INTERNAL, so no listener is notified here, but the path is still
         // resolved, its directories created and the state persisted.
-        setStorageType(StorageType.INTERNAL);
+        setStorageType(FileStorageManager$StorageType.INTERNAL);
     }
 
     protected void start(){
@@ -164,13 +164,13 @@ public class DefaultFileStorageManager implements FileStorageManager
 
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
-    public void setStorageType(StorageType storageType) {
+    public void setStorageType(FileStorageManager$StorageType storageType) {
         // Listeners are told the new type before the path below is resolved, so during the
         // callback getStoragePath still returns the previous base path.
         if (this.storageType != storageType) {
             this.storageType = storageType;
-            for (WeakReference<FileStorageListener> weakReference : listeners) {
-                FileStorageListener listener = weakReference.get();
+            for (WeakReference<FileStorageManager$FileStorageListener> weakReference : listeners) {
+                FileStorageManager$FileStorageListener listener = weakReference.get();
                 if (listener == null) {
                     continue;
                 }
@@ -275,7 +275,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         Set<String> installedPaths = getAllStoragePaths();
         for(String installBasePath : installedPaths){
 
-            for(StoragePathType pathType : StoragePathType.values()){
+            for(FileStorageManager$StoragePathType pathType : FileStorageManager$StoragePathType.values()){
                 String fullPath = FileUtils2.joinPaths(getStoragePath(installBasePath, pathType), pluginName);
                 try {
                     FileUtils2.deletePath(fullPath);
@@ -341,12 +341,12 @@ public class DefaultFileStorageManager implements FileStorageManager
 
 
     @Override
-    public FileStorageInfo getStorageInfo(StorageType storage_type) {
+    public FileStorageInfo getStorageInfo(FileStorageManager$StorageType storage_type) {
         return new CacheStorageInfo(context, storage_type);
     }
 
     @Override
-    public StorageType getStorageType() {
+    public FileStorageManager$StorageType getStorageType() {
         return this.storageType;
     }
 
@@ -362,7 +362,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     }
 
     @Override
-    public String getStoragePluginStoragePath(String pluginName, StoragePathType pathType){
+    public String getStoragePluginStoragePath(String pluginName, FileStorageManager$StoragePathType pathType){
         Validate.notNull(pluginName);
 
         String fullPath = FileUtils2.joinPaths(getStoragePath(pathType), pluginName);
@@ -383,7 +383,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     }
 
     @Override
-    public String getStoragePath(String mainPath, StoragePathType pathType){
+    public String getStoragePath(String mainPath, FileStorageManager$StoragePathType pathType){
         String pathAdd = null;
         switch(pathType){
         case IMAGE_PATH:
@@ -402,17 +402,17 @@ public class DefaultFileStorageManager implements FileStorageManager
     }
 
     @Override
-    public String getStoragePath(StoragePathType pathType){
+    public String getStoragePath(FileStorageManager$StoragePathType pathType){
         return getStoragePath(getStoragePath(), pathType);
     }
 
     @Override
-    public String getAbsoluteStoragePath(StoragePathType pathType, String fileName){
+    public String getAbsoluteStoragePath(FileStorageManager$StoragePathType pathType, String fileName){
         return FileUtils2.joinPaths(getStoragePath(pathType), fileName);
     }
 
     @Override
-    public String getAbsoluteStoragePath(String pluginName, StoragePathType pathType, String fileName){
+    public String getAbsoluteStoragePath(String pluginName, FileStorageManager$StoragePathType pathType, String fileName){
         return FileUtils2.joinPaths(getStoragePluginStoragePath(pluginName, pathType), fileName);
     }
 
@@ -438,27 +438,27 @@ public class DefaultFileStorageManager implements FileStorageManager
 
 
     @Override
-    public void addListener(FileStorageListener listener) {
+    public void addListener(FileStorageManager$FileStorageListener listener) {
         // Only a weak reference is held; listeners that have been collected are skipped when
         // notifying but stay in the list.
-        listeners.add(new WeakReference<FileStorageListener>(listener));
+        listeners.add(new WeakReference<FileStorageManager$FileStorageListener>(listener));
 
     }
 
 
     @Override
-    public void removeListener(FileStorageListener listener) {
-        listeners.remove(new WeakReference<FileStorageListener>(listener));
+    public void removeListener(FileStorageManager$FileStorageListener listener) {
+        listeners.remove(new WeakReference<FileStorageManager$FileStorageListener>(listener));
     }
 
     /**
      * Load the storage manager in the wanted storage type.
      */
     private void loadConfiguration() {
-        // Persisted preferences win over the configured location; StorageType.valueOf throws on a
+        // Persisted preferences win over the configured location; FileStorageManager$StorageType.valueOf throws on a
         // name that is not a constant.
         String persistedStoragePref = new PreferenceStore().getSecondaryString();
-        StorageType desiredStorageType = StorageType.valueOf(LibraryManager.getInstance().getConfiguration().getRuntimeParameterString(RuntimeKey.ANDROID_CACHED_CONTENT_STORAGE_LOCATION));
+        FileStorageManager$StorageType desiredStorageType = FileStorageManager$StorageType.valueOf(LibraryManager.getInstance().getConfiguration().getRuntimeParameterString(RuntimeKey.ANDROID_CACHED_CONTENT_STORAGE_LOCATION));
         //if preferences were saved before, then they will override any new desired storage type
         if (persistedStoragePref != null) {
             try {
@@ -483,7 +483,7 @@ public class DefaultFileStorageManager implements FileStorageManager
                 }
 
                 if (!StringUtils.isEmpty(externalPref)) {
-                    desiredStorageType = StorageType.valueOf(externalPref);
+                    desiredStorageType = FileStorageManager$StorageType.valueOf(externalPref);
                 }
 
             } catch (JSONException e) {

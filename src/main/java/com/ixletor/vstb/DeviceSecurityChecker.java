@@ -2,9 +2,9 @@ package com.ixletor.vstb;
 
 import android.os.Build;
 
-import com.ixletor.core.config.exposed.device.DeviceSecurityResults$SecurityCheck;
+import com.ixletor.core.config.exposed.device.DeviceSecurityResults;
 import com.ixletor.cpp.exposed.security.Device;
-import com.ixletor.cpp.exposed.security.Device$TimeTrustResult;
+
 import com.ixletor.vstb.plugin.core.secure.DeviceSecurityService;
 
 import java.io.File;
@@ -29,19 +29,19 @@ public class DeviceSecurityChecker implements DeviceSecurityService {
 			-85, -4, 3, 9, -15, 80, -87, 0, 12, -15, 80, -67, -4, -2, -4, -16, -2};
 
 	@Override
-	public Set<DeviceSecurityResults$SecurityCheck> isDeviceSecure() {
-		Set<DeviceSecurityResults$SecurityCheck> failedSecurityChecks = EnumSet.noneOf(DeviceSecurityResults$SecurityCheck.class);
+	public Set<DeviceSecurityResults.SecurityCheck> isDeviceSecure() {
+		Set<DeviceSecurityResults.SecurityCheck> failedSecurityChecks = EnumSet.noneOf(DeviceSecurityResults.SecurityCheck.class);
 
 		// A root binary file or a startable shell command fails the Executable check. When the
 		// file exists, short-circuit evaluation skips the shell attempt.
 		if (hasRootBinaryFile() || canExecuteShell()) {
 			decodeString(56, (short) 48, (short) 129);
-			failedSecurityChecks.add(DeviceSecurityResults$SecurityCheck.Executable);
+			failedSecurityChecks.add(DeviceSecurityResults.SecurityCheck.Executable);
 		}
 
 		if (hasTestKeys()) {
 			decodeString(48, (short) 48, (short) 23);
-			failedSecurityChecks.add(DeviceSecurityResults$SecurityCheck.SignedDevice);
+			failedSecurityChecks.add(DeviceSecurityResults.SecurityCheck.SignedDevice);
 		}
 
 		return failedSecurityChecks;
@@ -58,15 +58,15 @@ public class DeviceSecurityChecker implements DeviceSecurityService {
 		// true if trusted or unknown
 		boolean isTimeTrusted = true;
 
-		Device$TimeTrustResult timeStatus = Device.getInstance().isTimeTrusted();
+		Device.TimeTrustResult timeStatus = Device.getInstance().isTimeTrusted();
 		decodeString(24, (short) 48, (short) 72);
 		// Every result other than Trusted or Unknown returns false.
-		if (timeStatus == Device$TimeTrustResult.Unknown) {
+		if (timeStatus == Device.TimeTrustResult.Unknown) {
 			/*
 			 * An unknown time status passes
 			 */
 			decodeString(22, (short) 32, (short) 98);
-		} else if (timeStatus != Device$TimeTrustResult.Trusted) {
+		} else if (timeStatus != Device.TimeTrustResult.Trusted) {
 			isTimeTrusted = false;
 		}
 		return isTimeTrusted;

@@ -18,9 +18,9 @@ public class JsonMediaLicense implements CacheMetadata {
    }
 
    @Override
-   public CacheMetadata.State getState() {
+   public MediaCacheItemState.LicenseState getState() {
       String key = decodeString((byte)(-encodedBytes[31]), (byte)encodedBytes[19], (byte)encodedBytes[5]);
-      return CacheMetadata.State.valueOf(this.json.optString(key.intern(), MediaCacheItemState.LicenseState.Unknown.name()));
+      return MediaCacheItemState.LicenseState.valueOf(this.json.optString(key.intern(), MediaCacheItemState.LicenseState.Unknown.name()));
    }
 
    @Override

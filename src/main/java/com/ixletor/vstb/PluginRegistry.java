@@ -10,7 +10,7 @@ public class PluginRegistry {
 
 	private PluginManager pluginManager;
 	private CompositeMediaItemFactory callback;
-	private PluginRegistry$PluginRegistryListener listener;
+	private PluginRegistryListener listener;
 
 	/**
 	 * The holder class creates the instance on first access. Class initialization runs it only
@@ -42,7 +42,7 @@ public class PluginRegistry {
 	/**
 	 * Replaces any earlier listener. Null stops notifications.
 	 */
-	public void setListener(PluginRegistry$PluginRegistryListener listener) {
+	public void setListener(PluginRegistryListener listener) {
 		this.listener = listener;
 	}
 

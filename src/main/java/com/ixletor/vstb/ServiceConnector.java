@@ -138,11 +138,11 @@ public class ServiceConnector implements ServiceConnection {
         new StringBuilder().append(decodeServiceText((short) 113, (byte) (encodedStrings[8] - 1), (byte) encodedStrings[451])).append(componentName).append(decodeServiceText((short) encodedStrings[9], (byte) 65, (byte) encodedStrings[60])).append(decodeServiceText((short) 426, (byte) encodedStrings[92], (byte) (-encodedStrings[69]))).append(iBinder).append(decodeServiceText((short) 354, (byte) encodedStrings[249], (byte) encodedStrings[18])).append(decodeServiceText((short) 245, (byte) encodedStrings[8], (byte) (encodedStrings[24] - 1))).append(System.currentTimeMillis() - connectStartMillis).append(decodeServiceText((short) 89, (byte) encodedStrings[218], (byte) encodedStrings[60]));
 
         try {
-            // The flag is set before the cast. If the binder is not a VstbService2.ServiceBinder
+            // The flag is set before the cast. If the binder is not a VstbService2$ServiceBinder
             // (for example, a proxy from another process), the cast throws, the flag is reset, and
             // the listener hears a disconnect instead.
             connected = true;
-            service = ((VstbService2.ServiceBinder) iBinder).getService();
+            service = ((VstbService2$ServiceBinder) iBinder).getService();
             notifyConnected();
         }
         catch (Exception e) {

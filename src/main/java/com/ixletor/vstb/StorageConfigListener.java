@@ -4,6 +4,7 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$StorageType;
 import com.ixletor.vstb.plugin.v2.AbstractConfiguration;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +59,7 @@ final class StorageConfigListener extends AbstractConfiguration.AbstractConfigur
                 // valueOf needs the exact, case-sensitive constant name. An unknown name or null
                 // throws before setStorageType runs, so the current type is kept and the failure
                 // is logged.
-                serviceObj.storageManager.setStorageType(FileStorageManager.StorageType.valueOf(value));
+                serviceObj.storageManager.setStorageType(FileStorageManager$StorageType.valueOf(value));
             }
             catch(Exception e)
             {

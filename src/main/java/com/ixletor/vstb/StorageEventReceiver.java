@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixletor.core.config.exposed.CoreManager;
-import com.ixletor.vstb.exposed.storage.FileStorageManager.FileStorageListener;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$FileStorageListener;
 
 import java.lang.ref.WeakReference;
 
@@ -45,8 +45,8 @@ final class StorageEventReceiver
                         if(action.equals(decodeString((byte) encodedStrings[24], (byte) encodedStrings[2], (byte) encodedStrings[46]).intern())){
                             // Listeners are also held weakly. Cleared entries are skipped but stay
                             // in the list.
-                            for (WeakReference<FileStorageListener> weakListener : storageManager.listeners) {
-                                FileStorageListener listener = weakListener.get();
+                            for (WeakReference<FileStorageManager$FileStorageListener> weakListener : storageManager.listeners) {
+                                FileStorageManager$FileStorageListener listener = weakListener.get();
                                 if(listener!=null){
                                     listener.onDeviceStorageLow();
                                 }

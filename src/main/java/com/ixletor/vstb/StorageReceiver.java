@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$FileStorageListener;
 
 import java.lang.ref.WeakReference;
 
@@ -59,11 +60,11 @@ final class StorageReceiver extends BroadcastReceiver
                         storage.setStorageType(storage.storageType);
                     }
 
-                    for(WeakReference<FileStorageManager.FileStorageListener> listener : storage.listeners)
+                    for(WeakReference<FileStorageManager$FileStorageListener> listener : storage.listeners)
                     {
                         // Listeners are also held weakly; cleared entries are skipped here but
                         // stay in the list.
-                        FileStorageManager.FileStorageListener listenerObj = listener.get();
+                        FileStorageManager$FileStorageListener listenerObj = listener.get();
                         if (null != listenerObj)
                         {
                             listenerObj.onExternalStorageMounted();
@@ -72,9 +73,9 @@ final class StorageReceiver extends BroadcastReceiver
                 }
                 else if (action.equals(decodeString((byte) -strings[29], (byte) ((byte) -strings[29] - 2), (byte) strings[16])))
                 {
-                    for(WeakReference<FileStorageManager.FileStorageListener> listener : storage.listeners)
+                    for(WeakReference<FileStorageManager$FileStorageListener> listener : storage.listeners)
                     {
-                        FileStorageManager.FileStorageListener listenerObj = listener.get();
+                        FileStorageManager$FileStorageListener listenerObj = listener.get();
                         if (null != listenerObj)
                         {
                             listenerObj.onExternalStorageUnmounted();

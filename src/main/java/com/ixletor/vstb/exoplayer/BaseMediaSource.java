@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.android.exoplayer.MediaFormat;
 import com.google.android.exoplayer.ay;
 import com.google.android.exoplayer.bb;
+import com.google.android.exoplayer.d.g;
 import com.google.android.exoplayer.drm.MediaDrmCallback;
 import com.google.android.exoplayer.j.p;
 import com.ixletor.core.config.exposed.CoreManager;
@@ -56,7 +57,7 @@ public abstract class BaseMediaSource implements PlayerBuilder {
 
     //region Methods
 
-    public abstract MediaSourceCallback createRenderer(Context context, String name, String language, MediaDrmCallback drmCallback, WeakPlayerAccessor playerAccessor, RendererListener listener);
+    public abstract MediaSourceCallback createRenderer(Context context, String name, String language, g drmCallback, WeakPlayerAccessor playerAccessor, RendererListener listener);
 
     @Override
     public void build(WeakPlayerAccessor playerAccessor, RendererListener rendererListener) {

@@ -2,10 +2,10 @@ package com.ixletor.vstb.exoplayer;
 
 import android.content.Context;
 
-public class BasePlayerPlugin implements BaseMediaSource.SideLoadedRendererLifecycle {
+public class BasePlayerPlugin implements MediaSourceCallback {
     protected final Context context;
-    protected final PlayerCallbacks.RendererBuilderCallback callback;
-    protected final PlayerCallbacks.PlayerProvider listener;
+    protected final RendererBuilderCallback callback;
+    protected final PlayerProvider listener;
     protected final BaseMediaSource player;
     protected final String sourceUrl;
     /**
@@ -27,7 +27,7 @@ public class BasePlayerPlugin implements BaseMediaSource.SideLoadedRendererLifec
         this.released = true;
     }
 
-    public BasePlayerPlugin(BaseMediaSource player, Context context, String sourceUrl, ExoPlayer2.WeakPlayerAccessor playerInfoListener, ExoPlayer2.RendererListener callback) {
+    public BasePlayerPlugin(BaseMediaSource player, Context context, String sourceUrl, WeakPlayerAccessor playerInfoListener, RendererListener callback) {
         this.player = player;
         this.context = context;
         this.sourceUrl = sourceUrl;

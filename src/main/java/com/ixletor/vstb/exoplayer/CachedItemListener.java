@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.cpp.PluginDownloaderCppCoreErrorInfo$Builder;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.cpp.exposed.download.CachedMediaItemListener;
 import com.ixletor.cpp.exposed.error.CoreError;
@@ -65,7 +66,7 @@ final class CachedItemListener implements CachedMediaItemListener
 		// error.
 		CachedMediaDownloadTask enclosingInstance = reference.get();
 		if(enclosingInstance != null)
-			enclosingInstance.listener.onNotActive(new PluginDownloaderCppCoreErrorInfo.Builder(error).build());
+			enclosingInstance.listener.onNotActive(new PluginDownloaderCppCoreErrorInfo$Builder(error).build());
 		else CoreManager.aLog().w("Enclosing reference is null");
 	}
 

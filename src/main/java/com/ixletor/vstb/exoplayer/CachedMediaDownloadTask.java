@@ -1,5 +1,7 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.cpp.PluginDownloaderCppCoreErrorInfo$Builder;
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -88,18 +90,18 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 			String licenseUrl = authObject.getLicenseUrl();
 			final String contentUrl = authObject.getContentUrl();
 			// Assumes the cache item is also a MediaItem; any other type fails this cast.
-			String itemId = DrmAgent.getItemId((MediaItem) mediaCacheItem);
-			final UUID drmSchemeUuid = DrmAgent.getDrmUuid(mediaCacheItem);
+			String itemId = DrmLicenseManager.getItemId((MediaItem) mediaCacheItem);
+			final UUID drmSchemeUuid = DrmLicenseManager.getDrmUuid(mediaCacheItem);
 
 			final LicenseCallback  licenseCallback;
 
-			if (DrmAgent.isWidevine(drmSchemeUuid))
+			if (DrmLicenseManager.isWidevine(drmSchemeUuid))
 			{
 				licenseCallback = new LicenseCallback(this, listener, licenseUrl, itemId);
 			}
-			else if (DrmAgent.isPlayReady(drmSchemeUuid))
+			else if (DrmLicenseManager.isPlayReady(drmSchemeUuid))
 			{
-				throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY);
+				throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
 			}
 			else throw UnsupportedDrmException.forUnsupportedUuid(drmSchemeUuid);
 
@@ -113,15 +115,15 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 			}
 			catch (final IOException e)
 			{
-				listener.onLicenseRequestFailed(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
+				listener.onLicenseRequestFailed(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
 						.setException(e).build());
 			}
 
 		}
-		else if(DrmAgent.isAdaptiveStreamItem(mediaCacheItem))
+		else if(DrmLicenseManager.isAdaptiveStreamItem(mediaCacheItem))
 		{
 			// No license is needed, so completion is reported immediately with the flag false.
-			listener.onLicenseRequestComplete(CachedItemStatus.wrap(cachedItem), false);
+			listener.onLicenseRequestComplete(MediaItemLicenseBase.wrap(cachedItem), false);
 		}
 		else throw UnsupportedMediaItemException.forUnsupportedItem(mediaCacheItem);
 	}
@@ -196,7 +198,7 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 					{
 						DownloaderTaskPluginListener persistentListener = task.getListener();
 						if (persistentListener != null){
-							PluginDownloaderErrorInfo.Builder errorBuilder = new PluginDownloaderCppCoreErrorInfo.Builder(error).setErrorDescription("Cached item '" + mediaCacheItem + "' not available");
+							PluginDownloaderCppCoreErrorInfo$Builder errorBuilder = new PluginDownloaderCppCoreErrorInfo$Builder(error).setErrorDescription("Cached item '" + mediaCacheItem + "' not available");
 							persistentListener.onNotActive(errorBuilder.build());
 						}
 					}

@@ -13,12 +13,12 @@ import java.util.UUID;
  * Representation of the cached Media Item based on the stored license
  *
  */
-public final class CachedMediaLicense extends com.ixletor.vstb.exoplayer.CachedItemStatus {
+public final class CachedMediaLicense extends com.ixletor.vstb.exoplayer.MediaItemLicenseBase {
 
   /**
    * Declared to support license queries
    */
-  private final DrmAgent drmManager;
+  private final DrmLicenseManager drmManager;
 
   private final String mediaId;
 
@@ -36,7 +36,7 @@ public final class CachedMediaLicense extends com.ixletor.vstb.exoplayer.CachedI
     this.mediaId = mediaId;
     // Each instance opens its own agent on the default license store for the given scheme, so
     // every query below goes to that store.
-    this.drmManager = DrmAgent.createWithDefaultStore(drmSchemeId);
+    this.drmManager = DrmLicenseManager.createWithDefaultStore(drmSchemeId);
   }
 
   /**

@@ -14,7 +14,7 @@ import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 public final class CryptoErrorMapper extends ErrorMapper {
 
     @Override
-    public PluginPlayerErrorInfo toErrorInfo(PlayerError error) {
+    public PluginPlayerErrorInfo toErrorInfo(PlaybackError error) {
         final Exception cause = error.getCause();
         final Exception vstbException = (cause == null) ? new l("Undefined ExoPlayer Exception"): cause;
 

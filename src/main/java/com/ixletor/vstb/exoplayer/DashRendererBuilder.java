@@ -19,7 +19,7 @@ public final class DashRendererBuilder extends BaseMediaSource {
     }
 
     public DashRendererBuilder(Context context, String userAgent, String url,
-            LicenseRequestHandler requestHandler, OfflineKeyStore keyStore) {
+            DashDrmCallback requestHandler, OfflineKeyStore keyStore) {
         super(context, userAgent, url, requestHandler);
         this.keyStore = keyStore;
     }

@@ -41,7 +41,7 @@ public final class DashSampleLoader
  Handler handler;
  private Looper looper;
  private long startTimeMs = 0;
- final PlayerControl callback;
+ final LicenseKeySetCallback callback;
 
  private DashSampleLoader(LicenseKeySetHandler licenseKeySetHandler)
   {
@@ -59,7 +59,7 @@ public final class DashSampleLoader
   */
  public final void prepare(Context context, String contentUrl, String contentId) throws IOException
   {
-  DrmAgent drm = DrmAgent.createWithDefaultStore(DrmSchemeIds.DRM_SCHEME_UUID);
+  DrmLicenseManager drm = DrmLicenseManager.createWithDefaultStore(DrmSchemeIds.WIDEVINE_UUID);
   if ( drm.restoreLicense(contentId) == true )
    {
    this.callback.stop();
@@ -218,7 +218,7 @@ public final class DashSampleLoader
       }
      else
       {
-      c_2 schemeInitData = drmInitData.a(DrmSchemeIds.DRM_SCHEME_UUID);
+      c_2 schemeInitData = drmInitData.a(DrmSchemeIds.WIDEVINE_UUID);
       if ( schemeInitData == null )
        {
        owner.callback.setUrl("SchemeInitData is null");
@@ -230,7 +230,7 @@ public final class DashSampleLoader
        // only when that returns non-null data.
        if (AndroidApiLevelUtils.getApiLevel() < Build.VERSION_CODES.LOLLIPOP)
         {
-        byte[] data = p.a(schemeInitData.b, DrmSchemeIds.DRM_SCHEME_UUID);
+        byte[] data = p.a(schemeInitData.b, DrmSchemeIds.WIDEVINE_UUID);
         if ( data != null)
          {
          schemeInitData = new c_2(schemeInitData.a, data);

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo$Builder;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.Log;
@@ -76,7 +77,7 @@ public final class DrmAgentService extends DRMAgentService{
                 } else {
                     genericFutureListener
                             .onError(null,
-                                    new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_INVALID_ERROR)
+                                    new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_INVALID_ERROR)
                                             .setErrorDescription("Invalid License URL Obtained !").build());
                 }
             } catch (Exception e) {
@@ -86,7 +87,7 @@ public final class DrmAgentService extends DRMAgentService{
             }
         } else {
             final PluginAgentFutureListenerModel<DRMAgentProxyLicenseData> model = new PluginAgentFutureListenerModel<DRMAgentProxyLicenseData>(this, genericFutureListener);
-            final PluginAgentErrorInfo.Builder errorInfoBuilder = new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR);
+            final PluginAgentErrorInfo$Builder errorInfoBuilder = new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR);
             errorInfoBuilder.setErrorDescription("Failed to open Proxy License Request , Not supported yet for the given DRM Content");
             model.onError(errorInfoBuilder.build());
         }
@@ -113,7 +114,7 @@ public final class DrmAgentService extends DRMAgentService{
                 dashSampleLoader.prepare(mContext, contentUrl, itemId);
             } catch (IOException e) {
                 drmLicenseListener.onLicenseRequestFailed(
-                        new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_ACQUISITION_ERROR)
+                        new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_ACQUISITION_ERROR)
                                 .setException(e)
                                 .setErrorDescription("Exception while fetching Widevine DRM Init Data")
                                 .build()
@@ -123,7 +124,7 @@ public final class DrmAgentService extends DRMAgentService{
         } else if (DrmLicenseManager.isPlayReady(drmSchemeUuid)) {
             // PlayReady is recognised but not handled; the caller gets an exception and the
             // listener is never called.
-            throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY);
+            throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
         } else {
             throw UnsupportedDrmException.forUnsupportedUuid(drmSchemeUuid);
         }
@@ -142,8 +143,7 @@ public final class DrmAgentService extends DRMAgentService{
         final boolean supportedPlugin = (playerInterface instanceof ExoPlayerPlugin2);
         if (!supportedPlugin) {
             genericFutureListener.onError(this,
-                    new PluginAgentErrorInfo
-                            .Builder(PluginAgentErrorCode.PLUGIN_AGENT_NOT_SUPPORTED)
+                    new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_NOT_SUPPORTED)
                             .setErrorDescription("Player is not supported player")
                             .build()
             );
@@ -153,7 +153,7 @@ public final class DrmAgentService extends DRMAgentService{
             final CachedMediaItem cachedMediaItem = cacheManager.getCachedMediaItem(contentUrl);
 
             if (cachedMediaItem == null) {
-                genericFutureListener.onError(this, new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_MISSING_CONTENT)
+                genericFutureListener.onError(this, new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_MISSING_CONTENT)
                                 .setErrorDescription("Can not found content for the:" + contentUrl)
                                 .build()
                 );
@@ -179,8 +179,7 @@ public final class DrmAgentService extends DRMAgentService{
                     // A construction or start exception goes to initiateFailure, not to
                     // genericFutureListener. The fields may already be assigned.
                     initiateFailure(
-                            new PluginAgentErrorInfo
-                                    .Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR)
+                            new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR)
                                     .setException(e)
                                     .setErrorDescription("Local Proxy Service can not be started")
                                     .build()

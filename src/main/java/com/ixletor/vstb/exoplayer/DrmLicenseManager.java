@@ -284,10 +284,10 @@ public final class DrmLicenseManager {
     UUID drmUUID;
     switch (drmType) {
       case PLAYREADY:
-        drmUUID = DrmUuids.playReadyUuid;
+        drmUUID = DrmSchemeIds.PLAYREADY_UUID;
         break;
       case WIDEVINE:
-        drmUUID = DrmUuids.widevineUuid;
+        drmUUID = DrmSchemeIds.WIDEVINE_UUID;
         break;
       default:
         aLog().e("Can not find UUID for the unknown DRM Type:" + drmType);
@@ -300,15 +300,15 @@ public final class DrmLicenseManager {
   public static boolean isWidevine(UUID uuid) {
     // Compares by reference, so only the exact instance held in DrmUuids matches, not an equal
     // UUID made elsewhere.
-    return uuid != null && uuid == DrmUuids.widevineUuid;
+    return uuid != null && uuid == DrmSchemeIds.WIDEVINE_UUID;
   }
 
   public static boolean isPlayReady(UUID uuid) {
-    return uuid != null && uuid == DrmUuids.playReadyUuid;
+    return uuid != null && uuid == DrmSchemeIds.PLAYREADY_UUID;
   }
 
   public static UUID[] getSupportedUuids() {
-    return new UUID[] { DrmUuids.widevineUuid, DrmUuids.playReadyUuid };
+    return new UUID[] { DrmSchemeIds.WIDEVINE_UUID, DrmSchemeIds.PLAYREADY_UUID };
   }
 
   public static boolean isSupportedItem(MediaCacheItemPluginInterface item) {

@@ -39,7 +39,7 @@ public abstract class ErrorMapper {
         classByName.put(MediaCodec.CryptoException.class.getSimpleName(), CryptoErrorMapper.class);
     }
 
-    public abstract PluginPlayerErrorInfo toErrorInfo(PlayerError inputError);
+    public abstract PluginPlayerErrorInfo toErrorInfo(PlaybackError inputError);
 
     public static String getCauseName(Exception e) {
         // Looks one level down: the name is taken from e's cause, not from e itself.
@@ -81,12 +81,12 @@ public abstract class ErrorMapper {
         return new ExoPlayerUnknownErrorMapper();
     }
 
-    protected static String getErrorDescription(PlayerError error) {
+    protected static String getErrorDescription(PlaybackError error) {
         String errorDescription = error.getMessage();
         return TextUtils.isEmpty(errorDescription) ? describeException(error.getCause()) : errorDescription;
     }
 
-    protected static String getUserErrorDescription(PlayerError error) {
+    protected static String getUserErrorDescription(PlaybackError error) {
         String userErrorDescription = error.getDetails();
         return TextUtils.isEmpty(userErrorDescription) ? describeException(error.getCause()) : userErrorDescription;
     }

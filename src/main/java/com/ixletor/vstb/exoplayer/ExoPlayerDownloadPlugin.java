@@ -1,5 +1,7 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.cpp.PluginDownloaderCppCoreErrorInfo$Builder;
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import android.text.TextUtils;
 
 import com.ixletor.core.config.exposed.CoreManager;
@@ -56,14 +58,14 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
     public final MediaDownloadTaskPluginInterface createDownloadTask(final CacheItemPluginInterface cacheItemPlugin) {
         final MediaDownloadTaskPluginInterface task;
         // Items that are not media cache items yield a null task rather than an error. Media items
-        // that DrmAgent does not support throw instead.
+        // that DrmLicenseManager does not support throw instead.
         if (!(cacheItemPlugin instanceof MediaCacheItemPluginInterface)) {
             task = null;
         } else {
             final MediaCacheItemPluginInterface mediaCacheItemPlugin = (MediaCacheItemPluginInterface) cacheItemPlugin;
             // This check runs before the task is built, so no task is ever created for an
             // unsupported item.
-            if (!DrmAgent.isSupportedItem(mediaCacheItemPlugin)) {
+            if (!DrmLicenseManager.isSupportedItem(mediaCacheItemPlugin)) {
                 throw UnsupportedMediaItemException.forUnsupportedItem(mediaCacheItemPlugin);
             }
 
@@ -110,7 +112,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
                 // Errors from the cache lookup keep the core error and add the item to the
                 // description.
                 final PluginDownloaderErrorInfo errorInfo =
-                    new PluginDownloaderCppCoreErrorInfo.Builder(cachedMediaItemError)
+                    new PluginDownloaderCppCoreErrorInfo$Builder(cachedMediaItemError)
                         .setErrorDescription("Cached item '" + item + "' not available")
                         .build();
                 listener.onError(item, errorInfo);
@@ -135,9 +137,9 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
         final String licenseUrl = authenticationObject.getLicenseUrl();
         final String contentUrl = authenticationObject.getContentUrl();
         final String eventMediaId = cacheLicensePlugin.getRemoteUrl();
-        final String drmSchemeInitData = DrmAgent.getItemId((MediaItem) cacheLicensePlugin);
-        final UUID drmUuid = DrmAgent.getDrmUuid(cacheLicensePlugin);
-        if (DrmAgent.isWidevine(drmUuid)) {
+        final String drmSchemeInitData = DrmLicenseManager.getItemId((MediaItem) cacheLicensePlugin);
+        final UUID drmUuid = DrmLicenseManager.getDrmUuid(cacheLicensePlugin);
+        if (DrmLicenseManager.isWidevine(drmUuid)) {
             final LicenseRequestHandler licenseRequester =
                 new LicenseRequestHandler(listener, eventMediaId, drmSchemeInitData, licenseUrl);
 
@@ -148,14 +150,14 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
                 final LibraryManager libraryManager = LibraryManager.getInstance();
                 sampleLoader.prepare(libraryManager.getRegisteredContext(), contentUrl, drmSchemeInitData);
             } catch (IOException e) {
-                listener.onLicenseRequestFailed(new PluginDownloaderErrorInfo.Builder(
+                listener.onLicenseRequestFailed(new PluginDownloaderErrorInfo$Builder(
                     PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
                     .setException(e)
                     .setErrorDescription("Exception while fetching Widevine Drm Init Data")
                     .build());
             }
-        } else if (DrmAgent.isPlayReady(drmUuid)) {
-            throw DrmNotImplementedException.forUuid(DrmSchemeIds.PLAYREADY_UUID);
+        } else if (DrmLicenseManager.isPlayReady(drmUuid)) {
+            throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
 
         } else {
             throw UnsupportedDrmException.forUnsupportedUuid(drmUuid);
@@ -172,7 +174,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             .append("item:").append(cacheItemStatusPlugin)
             .toString();
 
-        final PluginDownloaderFutureListenerModel<MediaCacheItemPluginInterface, MediaCacheItemPluginStatusInterface> model =
+        final PluginDownloaderFutureListenerModel<MediaCacheItemPluginStatusInterface> model =
             new PluginDownloaderFutureListenerModel<>(cacheItemStatusPlugin, listener);
 
         Core.getInstance().getCacheManager().requestCacheMediaItem(cacheItemStatusPlugin.getRemoteUrl(), new CacheManager.CacheMediaItemListener() {
@@ -180,13 +182,13 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             public void onCacheItemReady(final CachedMediaItem cachedMediaItem) {
                 // Protected items get a status built from their DRM UUID and item id. Unprotected
                 // items only wrap the cached item.
-                final CachedItemStatus cachedItemStatus =
+                final MediaItemLicenseBase cachedItemStatus =
                     cacheItemStatusPlugin.isProtected()
                         ? CachedMediaLicense.createFromCachedItem(
-                            DrmAgent.getDrmUuid(cacheItemStatusPlugin),
-                            DrmAgent.getItemId((MediaItem) cacheItemStatusPlugin),
+                            DrmLicenseManager.getDrmUuid(cacheItemStatusPlugin),
+                            DrmLicenseManager.getItemId((MediaItem) cacheItemStatusPlugin),
                             cachedMediaItem)
-                        : CachedItemStatus.wrap(cachedMediaItem);
+                        : MediaItemLicenseBase.wrap(cachedMediaItem);
 
                 model.onSuccess(cacheItemStatusPlugin, cachedItemStatus);
             }
@@ -194,7 +196,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             @Override
             public void onCacheItemUnavailable(final CoreError cachedMediaItemError) {
                 final PluginDownloaderErrorInfo errorInfo =
-                    new PluginDownloaderCppCoreErrorInfo.Builder(cachedMediaItemError)
+                    new PluginDownloaderCppCoreErrorInfo$Builder(cachedMediaItemError)
                         .setErrorDescription("Cached item '" + cacheItemStatusPlugin + "' not available")
                         .build();
                 model.onError(cacheItemStatusPlugin, errorInfo);
@@ -211,11 +213,11 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             .append("PurgeCachedItemLicense:").append(cacheLicensePlugin)
             .toString();
 
-        final PluginDownloaderFutureListenerModel<MediaCacheItemPluginInterface, Void> model =
+        final PluginDownloaderFutureListenerModel<Void> model =
             new PluginDownloaderFutureListenerModel<>(cacheLicensePlugin, listener);
 
         // If content not secured, no need to handle licenses. Otherwise, remove licenses
-        final UUID contentDrmUuid = DrmAgent.getDrmUuid(cacheLicensePlugin);
+        final UUID contentDrmUuid = DrmLicenseManager.getDrmUuid(cacheLicensePlugin);
         // With no DRM UUID there is nothing to remove, so success is reported without touching any
         // license store.
         if (contentDrmUuid == null) {
@@ -223,9 +225,9 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             return;
         }
 
-        final String drmSchemeInitData = DrmAgent.getItemId((MediaItem) cacheLicensePlugin);
-        final DrmResult drmResult =
-            DrmAgent.createWithDefaultStore(contentDrmUuid).removeLicense(drmSchemeInitData);
+        final String drmSchemeInitData = DrmLicenseManager.getItemId((MediaItem) cacheLicensePlugin);
+        final LicenseRemovalChecker drmResult =
+            DrmLicenseManager.createWithDefaultStore(contentDrmUuid).removeLicense(drmSchemeInitData);
 
         // A null or empty message from removeLicense counts as success. Any text is treated as the
         // failure reason.
@@ -233,7 +235,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             model.onSuccess(this, null);
 
         } else {
-            final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo.Builder(
+            final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo$Builder(
                 PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR)
                 .setErrorDescription("Could not purge license for '" + drmSchemeInitData
                     + "', reason:" + drmResult.getMessage())
@@ -247,18 +249,18 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
     public final void purgeAllCachedItemLicenses(
         final GenericFutureListener<Void, PluginDownloaderErrorInfo> listener) {
 
-        final PluginDownloaderFutureListenerModel<Void, Void> model =
+        final PluginDownloaderFutureListenerModel<Void> model =
             new PluginDownloaderFutureListenerModel<>(null, listener);
 
         // Remove all licenses
-        final Map<UUID, DrmResult> drmStoresStatuses = buildLicenseStatusMap();
+        final HashMap<UUID, LicenseRemovalChecker[]> drmStoresStatuses = buildLicenseStatusMap();
         // Success is reported only if every supported store cleared without error. Otherwise the
         // messages of all stores are joined into one description.
-        if (DrmResult.hasErrors(drmStoresStatuses)) {
-            final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo.Builder(
+        if (LicenseRemovalChecker.hasErrors(drmStoresStatuses)) {
+            final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo$Builder(
                 PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR)
                 .setErrorDescription("Could not purge licenses for all items, reason:"
-                    + DrmResult.joinAllMessages(drmStoresStatuses))
+                    + LicenseRemovalChecker.joinAllMessages(drmStoresStatuses))
                 .build();
             model.onError(this, errorInfo);
         } else {
@@ -303,7 +305,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             .append("RemoveCachedItem:").append(cacheItemPlugin)
             .toString();
 
-        final PluginDownloaderFutureListenerModel<CacheItemPluginInterface, CacheItemPluginInterface> model =
+        final PluginDownloaderFutureListenerModel<CacheItemPluginInterface> model =
             new PluginDownloaderFutureListenerModel<>(cacheItemPlugin, listener);
 
         // A non-media item is only warned about. The listener receives no callback in this case.
@@ -316,12 +318,12 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
         // The license is removed before the cached data is purged. Its result is not checked, and
         // every media item ends in onSuccess.
         if (cacheLicensePlugin.isProtected()) {
-            final UUID contentDrmUuid = DrmAgent.getDrmUuid(cacheLicensePlugin);
-            final String drmSchemeInitData = DrmAgent.getItemId((MediaItem) cacheLicensePlugin);
+            final UUID contentDrmUuid = DrmLicenseManager.getDrmUuid(cacheLicensePlugin);
+            final String drmSchemeInitData = DrmLicenseManager.getItemId((MediaItem) cacheLicensePlugin);
 
             // Remove license
             if (contentDrmUuid != null) {
-                DrmAgent.createWithDefaultStore(contentDrmUuid).removeLicense(drmSchemeInitData);
+                DrmLicenseManager.createWithDefaultStore(contentDrmUuid).removeLicense(drmSchemeInitData);
             }
         }
 
@@ -340,7 +342,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
             .append("RemoveAllCachedItems:").append(cacheItemPluginList)
             .toString();
 
-        final PluginDownloaderFutureListenerModel<List<CacheItemPluginInterface>, Void> model =
+        final PluginDownloaderFutureListenerModel<Void> model =
             new PluginDownloaderFutureListenerModel<>(cacheItemPluginList, listener);
 
         // Remove all licenses
@@ -368,13 +370,13 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
 
     // Internal methods
 
-    private static Map<UUID, DrmResult> buildLicenseStatusMap() {
+    private static HashMap<UUID, LicenseRemovalChecker[]> buildLicenseStatusMap() {
         // Removes all licenses as a side effect, one store per supported UUID. The map holds one
         // result per UUID. A repeated UUID would keep only its last result.
-        final UUID[] supportedUuids = DrmAgent.getSupportedUuids();
-        final Map<UUID, DrmResult> mediaItemLicenseStatusMap = new HashMap<>();
+        final UUID[] supportedUuids = DrmLicenseManager.getSupportedUuids();
+        final HashMap<UUID, LicenseRemovalChecker[]> mediaItemLicenseStatusMap = new HashMap<>();
         for (UUID supportedUuid : supportedUuids) {
-            final DrmAgent drmAgent = DrmAgent.createWithDefaultStore(supportedUuid);
+            final DrmLicenseManager drmAgent = DrmLicenseManager.createWithDefaultStore(supportedUuid);
             mediaItemLicenseStatusMap.put(supportedUuid, drmAgent.removeAllLicenses());
         }
         return mediaItemLicenseStatusMap;

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo$Builder;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaDrm;
@@ -32,12 +33,12 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
   /**
    * Factory utilized to provide concrete implementations of the cache manager
    */
-  private final DrmAgentFactory cacheManagerFactory;
+  private final CacheManagerFactory cacheManagerFactory;
 
   /**
    * Private constructor created only in order to statically create instances
    */
-  private ExoPlayerDrmAgentPlugin(final DrmAgentFactory cacheManagerFactory) {
+  private ExoPlayerDrmAgentPlugin(final CacheManagerFactory cacheManagerFactory) {
     this.cacheManagerFactory = cacheManagerFactory;
   }
 
@@ -46,7 +47,7 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
    * @param cacheManagerFactory Cache Manager Factory instance, must not be null
    * @return ExoPlayerDrmAgentPlugin configured to utilize provided Cache Manager Factory instance
    */
-  public static ExoPlayerDrmAgentPlugin create(final DrmAgentFactory cacheManagerFactory) {
+  public static ExoPlayerDrmAgentPlugin create(final CacheManagerFactory cacheManagerFactory) {
     // Every instance is guaranteed a factory, so later calls never have to check for one.
     if (cacheManagerFactory == null) {
       throw new IllegalArgumentException("Cache Manager Factory must not be null");
@@ -117,7 +118,7 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
   public void purgeAllCachedItemLicenses(final GenericFutureListener<Void, PluginAgentErrorInfo> listener) {
     final PluginAgentFutureListenerModel model = new PluginAgentFutureListenerModel<>(null, listener);
     // Only the first two entries of this array are purged.
-    final UUID[] allDrmSchemes = DrmAgent.getSupportedUuids();
+    final UUID[] allDrmSchemes = DrmLicenseManager.getSupportedUuids();
 
     final HashMap purgeResults = new HashMap<>();
 
@@ -126,16 +127,16 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
       final UUID drmScheme = allDrmSchemes[schemeIndex];
       // Each scheme gets its own agent on the default store, and its result is recorded under that
       // scheme's UUID.
-      purgeResults.put(drmScheme, DrmAgent.createWithStore(drmScheme, LicenseStoreProvider.getDefaultStore()).removeAllLicenses());
+      purgeResults.put(drmScheme, DrmLicenseManager.create(drmScheme, WidevineKeyStore.create()).removeAllLicenses());
     }
 
     // Success is reported only when no scheme's result has an error. Otherwise a single error
     // joins the messages from all schemes.
-    if (!DrmResult.hasErrors(purgeResults)) {
+    if (!LicenseRemovalChecker.hasErrors(purgeResults)) {
       model.onSuccess(null);
     } else {
-      model.onError(((PluginAgentErrorInfo.Builder) new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR).
-          setErrorDescription("Could not remove licenses for all items, reason:" + DrmResult.joinAllMessages(purgeResults))).build());
+      model.onError(((PluginAgentErrorInfo$Builder) new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR).
+          setErrorDescription("Could not remove licenses for all items, reason:" + LicenseRemovalChecker.joinAllMessages(purgeResults))).build());
     }
   }
 
@@ -155,7 +156,7 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
   public void requestDRMAgentService(final Context context, final PlaybackItem playbackItem, final DRMAgentPluginServiceListener listener) {
     // The listener is called synchronously, before this method returns, with a new Widevine agent
     // bound to the core cache manager.
-    listener.onServiceReady(new WidevineDrmAgent(context, playbackItem, Core.getInstance().getCacheManager()));
+    listener.onServiceReady(new DrmAgentService(context, playbackItem, Core.getInstance().getCacheManager()));
   }
 
   /**

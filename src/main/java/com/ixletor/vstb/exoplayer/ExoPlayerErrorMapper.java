@@ -20,7 +20,7 @@ import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 public class ExoPlayerErrorMapper extends ErrorMapper {
 
   @Override
-  public PluginPlayerErrorInfo toErrorInfo(final PlayerError error) {
+  public PluginPlayerErrorInfo toErrorInfo(final PlaybackError error) {
     Exception cause = error.getCause();
 
     String errorDescription = null;

@@ -10,16 +10,16 @@ import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
  * Maps the Video Player Error to VSTB Error Info equivalent.
  *
  */
-public class ExoPlayerErrorMapper2 extends BaseErrorMapper
+public class ExoPlayerErrorMapper2 extends ErrorMapper
 {
     /**
      * Every player error is mapped the same way; only the description and the exception change
      * between calls.
      */
     @Override
-    public final PluginPlayerErrorInfo toErrorInfo(final PlayerError error)
+    public final PluginPlayerErrorInfo toErrorInfo(final PlaybackError error)
     {
-        final Exception cause = error.getException();
+        final Exception cause = error.getCause();
         // A null cause is replaced, so the error info always carries an exception.
         final Exception exception = cause == null ? new l("Undefined ExoPlayer Exception") : cause;
 

@@ -2,7 +2,7 @@ package com.ixletor.vstb.exoplayer;
 
 import com.google.android.exoplayer.l;
 import com.ixletor.vstb.exoplayer.exposed.error.ExoPlayerVstbErrorCode;
-import com.ixletor.vstb.exoplayer.exposed.error.ExoPlayerVstbErrorInfo$Builder;
+import com.ixletor.vstb.exoplayer.exposed.error.ExoPlayerVstbErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorCode;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 import com.ixletor.vstb.plugin.license.QuickPlayLicenseServerErrorInfo;
@@ -13,7 +13,7 @@ import com.ixletor.vstb.plugin.license.QuickPlayLicenseServerErrorInfo;
  *
  * When the cause is a LicenseServerException carrying a QuickPlayLicenseServerErrorInfo, its description is used.
  */
-public class ExoPlayerErrorMapper3 extends BaseErrorMapper {
+public class ExoPlayerErrorMapper3 extends ErrorMapper {
 
     /**
      * <p>
@@ -54,7 +54,7 @@ public class ExoPlayerErrorMapper3 extends BaseErrorMapper {
             additionalException = exception;
         }
 
-        ExoPlayerVstbErrorInfo$Builder errorBuilder = new ExoPlayerVstbErrorInfo$Builder(ExoPlayerVstbErrorCode.LICENSE_ERROR)
+        ExoPlayerVstbErrorInfo.Builder errorBuilder = new ExoPlayerVstbErrorInfo.Builder(ExoPlayerVstbErrorCode.LICENSE_ERROR)
                 .setErrorDescription(description)
                 .setUserErrorDescription("ExoPlayer DRM License Exception")
                 .setException(additionalException);

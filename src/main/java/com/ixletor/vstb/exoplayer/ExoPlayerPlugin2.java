@@ -1,5 +1,7 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.hidden.player.v4.info.DefaultVariantSessionInformation$Builder;
+import com.ixletor.vstb.exposed.player.v4.info.playback.PlaybackMinorError$Builder;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -1023,7 +1025,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		setBitrateThreshold(requestedMinBitrate, requestedMaxBitrate);
 		// The player is created before the playback item is checked. If a check fails, it stays in
 		// place until the abort raised by the caller shuts it down.
-		exoPlayer = o.a(TrackType.getRendererCount(), initialBufferDuration, bufferDuration);
+		exoPlayer = o.a(TrackType.getTypeCount(), initialBufferDuration, bufferDuration);
 		exoPlayer.a(playerListener);
 		// A builder left from an earlier build is cancelled and dropped before the new one is
 		// made.
@@ -1064,21 +1066,21 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 			{
 				throw new IllegalArgumentException(com.ixletor.vstb.exposed.model.media.MediaFormat.class.getSimpleName() + " can not be null");
 			}
-			final String requestData = PlaybackItemHelper.getRequestData(playbackItem);
-			final MediaRendererBuilder builder;
+			final String requestData = DrmLicenseManager.getItemId(playbackItem);
+			final BaseMediaSource builder;
 			switch (mediaFormat)
 			{
 				case SMOOTHSTREAM:
-					builder = new SmoothStreamingRendererBuilder(context, userAgent, playbackUrl, new SmoothStreamingDrmCallback(playbackItem, requester), RequestDataParser.parse(requestData));
+					builder = new SmoothStreamingSource(context, userAgent, playbackUrl, new PlayReadyLicenseCallback(playbackItem, requester), OfflineKeyStore.forItemId(requestData));
 					break;
 				case MPEGDASH:
-					builder = new DashRendererBuilder(context, userAgent, playbackUrl, new DashDrmCallback(playbackItem, requester), RequestDataParser.parse(requestData));
+					builder = new DashRendererBuilder(context, userAgent, playbackUrl, new DashDrmCallback(playbackItem, requester), OfflineKeyStore.forItemId(requestData));
 					break;
 				case HLS:
-					builder = new HlsRendererBuilder(context, userAgent, playbackUrl);
+					builder = new DashPlayerFactory(context, userAgent, playbackUrl);
 					break;
 				case MP4:
-					builder = new Mp4RendererBuilder(context, userAgent, playbackUrl);
+					builder = new ExoRendererBuilder(context, userAgent, playbackUrl);
 					break;
 				default:
 					throw new IllegalStateException("Unsupported format: " + mediaFormat);
@@ -1099,7 +1101,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 				}
 				sideLoadedTracks = SideLoadedTrackFactory.getSideLoadedTracks(authObject);
 			}
-			builder.setSideLoadedTextTracks(sideLoadedTracks);
+			builder.setSideLoadedTracks(sideLoadedTracks);
 			rendererBuilder = builder;
 			built = true;
 		}
@@ -1113,7 +1115,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		// failure it stays null and nothing is built.
 		if (rendererBuilder != null)
 		{
-			rendererBuilder.build(new RendererListener(this), new RendererEventListener(this));
+			rendererBuilder.build(new WeakPlayerAccessor(this, (byte) 0), new RendererListener(this));
 		}
 		return built;
 	}
@@ -1147,7 +1149,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 				}
 				subtitleView = new f(mContext);
 				subtitleView.setTag(Integer.valueOf(12345));
-				visualTextStyle.attach(subtitleView);
+				visualTextStyle.setSubtitleView(subtitleView);
 				aspectFrame.addView(surfaceView);
 				aspectFrame.addView(subtitleView);
 				mPreparingViewGroup.addView(aspectFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -1271,10 +1273,10 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	{
 		final r format = getCurrentFormat(rendererIndex);
 		final int bitrate = format != null ? format.c : 0;
-		final HttpErrorDetails errorDetails = HttpErrorDetails.from(exception);
+		final ExceptionDetails errorDetails = ExceptionDetails.of(exception);
 		final int httpStatusCode = errorDetails.getStatusCode();
-		final String failedUrl = errorDetails.getFailedUrl();
-		final PlaybackMinorError.Builder builder = new PlaybackMinorError.Builder()
+		final String failedUrl = errorDetails.getUrl();
+		final PlaybackMinorError$Builder builder = new PlaybackMinorError$Builder()
 				.setDomain("com.ixletor.plugin.player.exoplayer")
 				.setErrorDescription(description)
 				.setVariantBitrate(bitrate)
@@ -1320,7 +1322,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		}
 		else
 		{
-			variantInfo = new DefaultVariantSessionInformation.Builder("EXOPLAYER", videoRenderer.c, (int) player.f())
+			variantInfo = new DefaultVariantSessionInformation$Builder("EXOPLAYER", videoRenderer.c, (int) player.f())
 					.setVideoResolution(new VideoResolution(videoRenderer.d, videoRenderer.e))
 					.build();
 			mListeners.onVariantChanged(variantInfo);
@@ -1345,10 +1347,10 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		// diagnostic summary, it is not logged
 		final StringBuilder playlistInfo = new StringBuilder("Media playlist info:");
 		playlistInfo.append("\n");
-		for (int rendererIndex = 0; rendererIndex < TrackType.getRendererCount(); rendererIndex++)
+		for (int rendererIndex = 0; rendererIndex < TrackType.getTypeCount(); rendererIndex++)
 		{
 			final DefaultMediaStreamVariant streamVariant = new DefaultMediaStreamVariant();
-			playlistInfo.append("Type:").append(TrackType.getTypeName(rendererIndex));
+			playlistInfo.append("Type:").append(TrackType.getLabelAt(rendererIndex));
 			playlistInfo.append("\n");
 			final List<MediaTrackVariant> trackVariants = new ArrayList<MediaTrackVariant>();
 			final int trackCount = player.a(rendererIndex);
@@ -1363,7 +1365,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 				playlistInfo.append("\n");
 			}
 			streamVariant.setId(rendererIndex);
-			streamVariant.setType(TrackType.getTypeName(rendererIndex));
+			streamVariant.setType(TrackType.getLabelAt(rendererIndex));
 			final r format = getCurrentFormat(rendererIndex);
 			final int bandwidth = format != null ? format.c : 0;
 			int currentTrackId = player.b(rendererIndex);
@@ -1371,7 +1373,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 			// not from b(). Other types use b(). Bandwidth is 0 until a format has been seen.
 			if (rendererIndex == TrackType.getVideoIndex())
 			{
-				currentTrackId = ExoPlayerTrackUtils.getSelectedVideoTrackId(player, getMediaPlaylist(), bandwidth);
+				currentTrackId = ExoPlayerTrackUtils.getVideoVariantIndex(player, getMediaPlaylist(), bandwidth);
 			}
 			streamVariant.setBandwidth(bandwidth);
 			streamVariant.setCurrentTrackId(currentTrackId);
@@ -1582,7 +1584,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	void onLoadError(int rendererIndex, IOException e)
 	{
 		final String trace = e != null ? Log.getStackTraceString(e) : "unknown";
-		reportMinorError(rendererIndex, "ChunkSampleSource '" + TrackType.getTypeName(rendererIndex) + "' failed:\n" + trace, e);
+		reportMinorError(rendererIndex, "ChunkSampleSource '" + TrackType.getLabelAt(rendererIndex) + "' failed:\n" + trace, e);
 	}
 
 	void onCues(List cues)
@@ -1644,7 +1646,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		}
 		else
 		{
-			for (int i = 0; i < TrackType.getRendererCount(); i++)
+			for (int i = 0; i < TrackType.getTypeCount(); i++)
 			{
 				if (renderers[i] == null)
 				{
@@ -1727,7 +1729,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	void onFormatChanged(int rendererIndex, r format)
 	{
-		final TrackType trackType = TrackType.fromIndex(rendererIndex);
+		final TrackType trackType = TrackType.getTypeAt(rendererIndex);
 		if (trackType == null)
 		{
 			CoreManager.aLog().w("Unknown renderer type");

@@ -13,7 +13,7 @@ import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 public class ExoPlayerUnknownErrorMapper extends ErrorMapper {
 
     @Override
-    public final PluginPlayerErrorInfo toErrorInfo(PlayerError error) {
+    public final PluginPlayerErrorInfo toErrorInfo(PlaybackError error) {
         final Exception cause = error.getCause();
         // A placeholder exception replaces a null cause, so the built info always carries one.
         final Exception vstbException = cause == null ? new l("Undefined ExoPlayer Exception") : cause;

@@ -16,7 +16,7 @@ import com.google.android.exoplayer.j.m;
 import com.google.android.exoplayer.j.p;
 import com.google.android.exoplayer.v;
 
-public final class ExoRendererBuilder extends AbstractSideLoadedTextRenderer
+public final class ExoRendererBuilder extends BaseMediaSource
 {
 
 	public ExoRendererBuilder(Context context, String language, String name)
@@ -62,10 +62,10 @@ public final class ExoRendererBuilder extends AbstractSideLoadedTextRenderer
 	 * The returned lifecycle ignores every argument, and its start and stop do nothing.
 	 */
 	@Override
-	public SideLoadedRendererLifecycle createRenderer ( final Context context, String filePath, String language, final g text, final WeakPlayerAccessor weakReference,
+	public MediaSourceCallback createRenderer ( final Context context, String filePath, String language, final g text, final WeakPlayerAccessor weakReference,
 			final RendererListener listener )
 	{
-		return new SideLoadedRendererLifecycle()
+		return new MediaSourceCallback()
 		{
 			@Override
 			public void start () { }

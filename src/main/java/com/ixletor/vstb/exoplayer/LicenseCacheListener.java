@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.cpp.PluginDownloaderCppCoreErrorInfo$Builder;
 import com.ixletor.cpp.exposed.download.CacheManager;
 import com.ixletor.cpp.exposed.download.CachedMediaItem;
 import com.ixletor.cpp.exposed.error.CoreError;
@@ -47,7 +48,7 @@ final class LicenseCacheListener implements CacheManager.CacheMediaItemListener 
     public void onCacheItemUnavailable(final CoreError coreError) {
         // A failed lookup is reported as a license request failure whatever the persistent flag
         // holds.
-        final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderCppCoreErrorInfo.Builder(coreError)
+        final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderCppCoreErrorInfo$Builder(coreError)
             .setErrorDescription("Cached item '" + contentId + "' not available")
             .build();
         listener.onLicenseRequestFailed(errorInfo);

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import com.ixletor.vstb.plugin.core.download.DownloadTaskPluginInterface.DownloaderTaskPluginListener;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
@@ -21,7 +22,7 @@ final class LicenseCallback extends LicenseKeySetHandler
 	                 DRMLicenseListener<MediaCacheItemPluginStatusInterface, PluginDownloaderErrorInfo> listener,
 	                 String licenseUrl, String dataId)
 	{
-		super(DrmSchemeIds.WIDEVINE, licenseUrl, dataId);
+		super(DrmSchemeIds.WIDEVINE_UUID, licenseUrl, dataId);
 
 		this.outerReference = new WeakReference<CachedMediaDownloadTask>(enclosingClass);
 		this.listener = listener;
@@ -34,7 +35,7 @@ final class LicenseCallback extends LicenseKeySetHandler
 	@Override
 	public void setUrl ( final String url )
 	{
-		final PluginDownloaderErrorInfo error = new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
+		final PluginDownloaderErrorInfo error = new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
 				.setErrorDescription(url).build();
 
 		if (listener != null)

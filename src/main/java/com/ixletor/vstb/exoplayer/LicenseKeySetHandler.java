@@ -12,7 +12,7 @@ import java.util.UUID;
  * and notifies the callers whether the process has been a success or failure.
  *
  */
-public abstract class LicenseKeySetHandler implements PlayerControl 
+public abstract class LicenseKeySetHandler implements LicenseKeySetCallback 
 {
 	private final UUID drmSchemeUuid;
 	private final String licenseUrl;
@@ -67,9 +67,9 @@ public abstract class LicenseKeySetHandler implements PlayerControl
     /**
      * Builds a new store on each call, bound to this handler's DRM scheme and request id.
      */
-    protected final KeySetStore createSession()
+    protected final CachedMediaLicense createSession()
     {
-    	return KeySetStore.create(this.drmSchemeUuid, this.requestId);
+    	return CachedMediaLicense.create(this.drmSchemeUuid, this.requestId);
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import com.ixletor.cpp.exposed.core.Core;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
@@ -33,7 +34,7 @@ final class LicenseRequestHandler extends LicenseKeySetHandler {
     public void setUrl(final String url) {
         // A call to setUrl is always reported as a license failure, with the given url as the
         // error description.
-        final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo.Builder(
+        final PluginDownloaderErrorInfo errorInfo = new PluginDownloaderErrorInfo$Builder(
             PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR)
             .setErrorDescription(url)
             .build();

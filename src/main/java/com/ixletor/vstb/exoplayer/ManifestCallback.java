@@ -78,13 +78,13 @@ final class ManifestCallback extends BasePlayerPlugin implements p, MediaSourceC
                     bandwidthMeter, sharedProvider, 1);
             final r videoSampleSource = new r(videoChunkSource, allocator, 16646144, 
                     eventHandler, this.listener.getInfoListener(),
-                    RendererIndex.getVideoIndex());
+                    TrackType.getVideoIndex());
             final ap videoRenderer = new ap(this.context, videoSampleSource, com.google.android.exoplayer.aa.a, 
                     this.listener.getBufferSize(), 5000L, eventHandler, this.listener.getAudioListener(), 50);
 
             // Build the data renderer.
             final com.google.android.exoplayer.g.b_2 dataRenderer = new com.google.android.exoplayer.g.b_2<>(videoSampleSource, new e_2(),
-                    this.listener.getDefaultDataSource().getMetadataRenderer(), eventHandler.getLooper());
+                    this.listener.getDefaultDataSource().getTrackSource(), eventHandler.getLooper());
 
             // Build the audio renderer.
             v audioRenderer;
@@ -99,7 +99,7 @@ final class ManifestCallback extends BasePlayerPlugin implements p, MediaSourceC
                         bandwidthMeter, sharedProvider, 1);
                 final r audioSampleSource = new r(audioChunkSource, allocator, 3538944, 
                         eventHandler, this.listener.getInfoListener(), 
-                        RendererIndex.getAudioIndex());
+                        TrackType.getAudioIndex());
                 // With separate audio, this renderer gets both sample sources in that order, video
                 // first.
                 audioRenderer = new v(new ay[] { videoSampleSource, audioSampleSource }, com.google.android.exoplayer.aa.a, null, 
@@ -119,8 +119,8 @@ final class ManifestCallback extends BasePlayerPlugin implements p, MediaSourceC
                         bandwidthMeter, sharedProvider, 1);
                 final r textSampleSource = new r(textChunkSource, allocator, 131072,
                         eventHandler, this.listener.getInfoListener(),
-                        RendererIndex.getTextIndex());
-                closedCaptionRenderer = new j(TextSampleSources.create(textSampleSource, textDataSource),
+                        TrackType.getTextIndex());
+                closedCaptionRenderer = new j(this.player.buildSampleSources(textSampleSource, textDataSource),
                         this.listener.getErrorListener(), eventHandler.getLooper());
             } else {
                 closedCaptionRenderer = new f(videoSampleSource, this.listener.getErrorListener(),
@@ -129,11 +129,11 @@ final class ManifestCallback extends BasePlayerPlugin implements p, MediaSourceC
 
             // The four RendererIndex values must be distinct and below getTypeCount(). Otherwise
             // one renderer overwrites another or the store throws ArrayIndexOutOfBoundsException.
-            final bi[] renderers = new bi[RendererIndex.getTypeCount()];
-            renderers[RendererIndex.getVideoIndex()] = videoRenderer;
-            renderers[RendererIndex.getAudioIndex()] = audioRenderer;
-            renderers[RendererIndex.getTextIndex()] = closedCaptionRenderer;
-            renderers[RendererIndex.getMetadataIndex()] = dataRenderer;
+            final bi[] renderers = new bi[TrackType.getTypeCount()];
+            renderers[TrackType.getVideoIndex()] = videoRenderer;
+            renderers[TrackType.getAudioIndex()] = audioRenderer;
+            renderers[TrackType.getTextIndex()] = closedCaptionRenderer;
+            renderers[TrackType.getMetadataIndex()] = dataRenderer;
 
             // Every slot assigned above is non-null when this is called.
             this.callback.onRenderersBuilt(renderers);

@@ -114,8 +114,8 @@ final class ManifestLoadCallback extends BasePlayerPlugin implements p, MediaSou
         try {
           // If building the DRM session throws, the error is reported and the method returns
           // without building any renderers.
-          drmData = new DrmSchemeIds(manifest.e.a, this.listener.getDrmSchemeListener(), this.dataSource,
-              eventHandler, this.listener.getDrmEventListener(), this.eventListener);
+          drmData = new DrmSchemeIds(manifest.e.a, this.listener.getLooper(), this.dataSource,
+              eventHandler, this.listener.getTextListener(), this.eventListener);
         } catch (final o e) {
           this.callback.onRendererError(e);
           return;
@@ -162,7 +162,7 @@ final class ManifestLoadCallback extends BasePlayerPlugin implements p, MediaSou
       ay[] textSampleSources = this.player.buildSampleSources(textSampleSource, textDataSourceFactory);
 
       //Text renderer creation.
-      final j textRenderer = new j(textSampleSources, this.listener.getTextOutput(), eventHandler.getLooper());
+      final j textRenderer = new j(textSampleSources, this.listener.getTextListener(), eventHandler.getLooper());
 
       // Build the renderers array
       final bi[] renderers = new bi[TrackType.getTypeCount()];

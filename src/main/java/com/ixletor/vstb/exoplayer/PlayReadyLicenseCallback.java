@@ -43,6 +43,6 @@ public final class PlayReadyLicenseCallback extends AbstractDrmCallback {
             licenseUrl = defaultUrl;
         }
         byte[] data = request.getData();
-        return requestHelper.sendLicenseRequest(uuid, licenseUrl, data, DrmLicenseManager.getItemId(playbackItem), LICENSE_HEADERS);
+        return requestHelper.requestLicense(uuid, licenseUrl, data, DrmLicenseManager.getItemId(playbackItem), LICENSE_HEADERS);
     }
 }

@@ -71,8 +71,8 @@ final class PlaybackProgressPoller implements Runnable {
                     // The equality test fires handleStall once, on the tenth count since start()
                     // reset the counter.
                     if (stallCount.incrementAndGet() == 10) {
-                        ExoPlayerPlugin2.handleStall(impl);
-                        ExoPlayerPlugin2.stopProgressPoller(impl);
+                        impl.resetFailureCount();
+                        impl.clearSeekPending();
                     }
                     impl.mListeners.onPlaybackProgressChanged(position, duration);
                 }

@@ -54,15 +54,15 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
             // outside 1 to 5 aborts playback with an internal inconsistency error.
             switch (playbackState) {
                 case 1:
-                    if (ExoPlayerPlugin2.shouldRecover(impl)) {
-                        ExoPlayerPlugin2.restartPlayback(impl);
+                    if (impl.isSeekPending()) {
+                        impl.restartPlayback();
                     }
                     break;
                 case 2:
                 case 3:
                     break;
                 case 4:
-                    ExoPlayerPlugin2.onPlaybackReady(impl);
+                    impl.onPlayerPrepared();
                     break;
                 case 5:
                     impl.mListeners.onFinished(PlayerInterface.StopReason.COMPLETE);
@@ -76,7 +76,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
                     break;
             }
             // Runs for every state, including after the unknown-state abort.
-            ExoPlayerPlugin2.notifyPlayerStateChanged(impl, playbackState);
+            impl.onBufferStateChanged(playbackState);
         }
     }
 
@@ -98,14 +98,14 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
             boolean recovered = false;
             // When retry is allowed, the error counts as recovered and retryAfterError runs even
             // if canRetry refused the restart.
-            if (ExoPlayerPlugin2.isRetryAllowed(impl)) {
-                if (ExoPlayerPlugin2.canRetry(impl)) {
-                    ExoPlayerPlugin2.restartPlayback(impl);
+            if (impl.markSeekPending()) {
+                if (impl.canRetry()) {
+                    impl.restartPlayback();
                 }
                 recovered = true;
             }
             if (recovered) {
-                ExoPlayerPlugin2.retryAfterError(impl, e);
+                impl.onTextRendererError(e);
                 return;
             }
         }
@@ -114,9 +114,9 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
         if (detector.isMediaCodecError() || TextUtils.equals(causeSimpleName, b_2.class.getSimpleName()) || TextUtils.equals(causeSimpleName, aw.class.getSimpleName())) {
             CoreManager.aLog().w("Media Playback failed:" + impl.failureCount.get());
             boolean recovered2 = false;
-            if (ExoPlayerPlugin2.isRetryAllowed(impl)) {
-                if (ExoPlayerPlugin2.canRetry(impl)) {
-                    ExoPlayerPlugin2.restartPlayback(impl);
+            if (impl.markSeekPending()) {
+                if (impl.canRetry()) {
+                    impl.restartPlayback();
                 }
                 recovered2 = true;
             }
@@ -126,10 +126,10 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
         }
 
         // Not recoverable: stop and report the mapped error
-        ExoPlayerPlugin2.handleStall(impl);
-        // The poller is stopped before the abort so no progress callbacks follow the error report.
-        ExoPlayerPlugin2.stopProgressPoller(impl);
-        impl.abortPlaybackWithError(ExoPlayerPlugin2.getErrorMapper(causeSimpleName).toErrorInfo(new ExoPlayerErrorInfo.Builder(e).withPlaybackItem(impl.mPlaybackItem).build()));
+        impl.resetFailureCount();
+        // The pending resume is dropped before the abort, so no restart follows the error report.
+        impl.clearSeekPending();
+        impl.abortPlaybackWithError(ErrorMapper.createInstance(ErrorMapper.getErrorClass(causeSimpleName)).toErrorInfo(new PlaybackError.Builder(e).withPlaybackItem(impl.mPlaybackItem).build()));
     }
 
     public void onCues(List<com.google.android.exoplayer.i.b_2> cues) {
@@ -137,7 +137,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
-            ExoPlayerPlugin2.handleCues(impl, cues);
+            impl.onCues(cues);
         }
     }
 
@@ -157,7 +157,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
             CoreManager.aLog().w("Reference is null");
         } else {
             // Load errors are delegated directly, without the retry checks used in onPlayerError.
-            ExoPlayerPlugin2.handleLoadError(impl, sourceId, e);
+            impl.onLoadError(sourceId, e);
         }
     }
 
@@ -173,7 +173,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
-            ExoPlayerPlugin2.handleFormatChanged(impl, sourceId, format);
+            impl.onFormatChanged(sourceId, format);
         }
     }
 

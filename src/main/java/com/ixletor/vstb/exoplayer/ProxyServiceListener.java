@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.cpp.PluginAgentCppCoreErrorInfo$Builder;
 import com.ixletor.core.config.exposed.concurrent.FutureCallbackListener;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.cpp.exposed.error.CoreError;
@@ -67,7 +68,7 @@ public final class ProxyServiceListener implements LocalProxyServiceListener {
     public void onServiceStartFailed(CoreError coreError) {
         new StringBuilder("LocalProxyService start failed:").append(coreError);
         listener.onError(playbackItem,
-                new PluginAgentCppCoreErrorInfo.Builder(coreError)
+                new PluginAgentCppCoreErrorInfo$Builder(coreError)
                         .setErrorDescription("Exception while fetching Widevine DRM Init Data")
                         .build()
         );
@@ -84,7 +85,7 @@ public final class ProxyServiceListener implements LocalProxyServiceListener {
             stopListener.onComplete(this, null);
         } else {
             failureListener.onComplete(this,
-                    new PluginAgentCppCoreErrorInfo.Builder(coreError)
+                    new PluginAgentCppCoreErrorInfo$Builder(coreError)
                             .setErrorDescription("Local Proxy Service unexpectedly shutdown")
                             .build()
             );

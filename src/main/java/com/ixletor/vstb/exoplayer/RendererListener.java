@@ -20,7 +20,7 @@ final class RendererListener implements RendererBuilderCallback {
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
-            ExoPlayerPlugin2.handleRenderersBuilt(impl, renderers);
+            impl.onRenderers(renderers);
         }
     }
 
@@ -33,7 +33,7 @@ final class RendererListener implements RendererBuilderCallback {
             // A null mapper falls back to the unknown mapper, so a renderer failure is always
             // reported as an abort.
             ErrorMapper mapper = ErrorMapper.createInstance(ErrorMapper.getErrorClass(simpleName));
-            impl.abortPlaybackWithError((mapper == null ? ErrorMapper.createUnknownMapper() : mapper).toErrorInfo(new ExoPlayerErrorInfo.Builder(e).withMessage("There was an exception setting up the renders").withDetails("ExoPlayer Renderer Exception").build()));
+            impl.abortPlaybackWithError((mapper == null ? ErrorMapper.createUnknownMapper() : mapper).toErrorInfo(new PlaybackError.Builder(e).withMessage("There was an exception setting up the renders").withDetails("ExoPlayer Renderer Exception").build()));
         }
     }
 }

@@ -17,7 +17,7 @@ final class RetryTask extends WeakTask {
         } else {
             // Clears other queued posts of this task so one posting triggers one retry.
             ref.mainHandler.removeCallbacks(this);
-            ExoPlayerPlugin2.retryPlayback(ref);
+            ref.restartPlayback();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.exoplayer;
 
+import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo$Builder;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorCode;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 import com.ixletor.vstb.plugin.media.core.DRMLicenseListener;
@@ -17,7 +18,7 @@ final class WidevineLicenseRequest extends LicenseKeySetHandler {
             final DRMLicenseListener<MediaCacheItemPluginStatusInterface, PluginAgentErrorInfo> listener,
             final String url,
             final String itemId) {
-        super(DrmSchemeIds.WIDEVINE, url, itemId);
+        super(DrmSchemeIds.WIDEVINE_UUID, url, itemId);
         this.listener = listener;
     }
 
@@ -27,7 +28,7 @@ final class WidevineLicenseRequest extends LicenseKeySetHandler {
      */
     @Override
     public void setUrl(final String url) {
-        final PluginAgentErrorInfo error = new PluginAgentErrorInfo.Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_ACQUISITION_ERROR)
+        final PluginAgentErrorInfo error = new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_LICENSE_ACQUISITION_ERROR)
                 .setErrorDescription(url)
                 .build();
 

@@ -8,7 +8,7 @@ import com.ixletor.core.config.exposed.logging.LogLevel;
 import com.ixletor.vstb.exposed.download.v3.media.MediaVerificationConfiguration;
 import com.ixletor.vstb.exposed.model.library.State;
 import com.ixletor.vstb.exposed.player.v4.PlaybackHistoryManager;
-import com.ixletor.vstb.exposed.storage.FileStorageManager.StorageType;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$StorageType;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationProcessor;
 import com.ixletor.vstb.plugin.v2.AbstractConfiguration;
 
@@ -290,7 +290,7 @@ public class LibraryConfiguration extends AbstractConfiguration<LibraryConfigura
         map.put(RuntimeKey.DOWNLOAD_AUTO_PAUSE_ON_STREAMING, Boolean.TRUE.toString());
 
         // Stored as the enum name, "INTERNAL".
-        map.put(RuntimeKey.ANDROID_CACHED_CONTENT_STORAGE_LOCATION, StorageType.INTERNAL.name());
+        map.put(RuntimeKey.ANDROID_CACHED_CONTENT_STORAGE_LOCATION, FileStorageManager$StorageType.INTERNAL.name());
 
         map.put(RuntimeKey.USER_ACCESS_TOKEN_ENCODE_BASE64, Boolean.FALSE.toString());
 

@@ -7,7 +7,7 @@ import com.ixletor.vstb.PluginRegistryListener;
 import com.ixletor.vstb.VstbService2;
 import com.ixletor.vstb.exposed.LibraryConfiguration.StartupKey;
 import com.ixletor.vstb.exposed.model.library.State;
-import com.ixletor.vstb.plugin.VstbPluginManager;
+import com.ixletor.vstb.plugin.v2.PluginManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ final class InternalServiceListenerImpl implements PluginRegistryListener {
             theInstance.setState(State.NotRunning);
             final CountDownLatch theLatch = new CountDownLatch(1);
             final PluginRegistry theRegistry = PluginRegistry.getInstance();
-            final VstbPluginManager thePluginManager = theRegistry.getPluginManager();
+            final PluginManager thePluginManager = theRegistry.getPluginManager();
             thePluginManager.unloadPlugins(new UnloadLatchListener(this, theLatch));
 
             try {

@@ -45,7 +45,6 @@ import com.ixletor.vstb.hidden.extensions.ILibraryFactory;
 import com.ixletor.vstb.plugin.VstbPlugin;
 import com.ixletor.vstb.plugin.VstbPluginManager;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess.LoginProcessType;
 import com.ixletor.vstb.DefaultFileStorageManager;
 import com.ixletor.vstb.LibraryDataReset;
 import com.ixletor.vstb.VstbService2;
@@ -473,7 +472,7 @@ public class LibraryManager
 
 		// upgradeRequired is set by StartRunnable when the stored library version is older than
 		// getVersion().
-		final LoginProcessType theLoginType = LoginProcessType.fromLibraryManagerMode(pAssociation.getMode());
+		final LoginProcess.LoginProcessType theLoginType = LoginProcess.LoginProcessType.fromLibraryManagerMode(pAssociation.getMode());
 		LoginProcess theLoginProcess = getPluginManager().getProcessFactory().getLoginProcess(theLoginType, 
 						pAssociation.getUser().getId(), upgradeRequired, new LoginResponseListener(this, pAssociation));
 		// The outcome arrives in LoginResponseListener, which calls onAssociationSuccess or
@@ -730,7 +729,7 @@ public class LibraryManager
 		}
 		else
 		{
-			theManager = mVstbService.getFileStorageManagerService().getFileStorageManager();
+			theManager = mVstbService.getFileStorageManagerService().getStorageManager();
 		}
 		return theManager;
 	}

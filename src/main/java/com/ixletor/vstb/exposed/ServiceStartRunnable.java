@@ -9,7 +9,7 @@ import com.ixletor.vstb.PluginRegistry;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.library.State;
-import com.ixletor.vstb.plugin.VstbPluginManager;
+import com.ixletor.vstb.plugin.v2.PluginManager;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ class ServiceStartRunnable extends WeakRunnable<LibraryManager> {
             pManager.setState(State.PreAssociating);
             final Context theContext = manager.getCore().getContext();
             final PluginRegistry registry = PluginRegistry.getInstance();
-            final VstbPluginManager pluginManager = registry.getPluginManager();
+            final PluginManager pluginManager = registry.getPluginManager();
             pluginManager.onLibraryInitializing(configuration);
             try {
                 pManager.startService(theContext, configuration);

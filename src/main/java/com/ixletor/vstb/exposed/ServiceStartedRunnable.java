@@ -4,7 +4,7 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.vstb.PluginRegistry;
 import com.ixletor.vstb.exposed.LibraryConfiguration.StartupKey;
-import com.ixletor.vstb.plugin.VstbPluginManager;
+import com.ixletor.vstb.plugin.v2.PluginManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ class ServiceStartedRunnable extends WeakRunnable<InternalServiceListenerImpl> {
             theInstance.mVstbService.startForeground(theInstance.foregroundId, theInstance.foregroundNotification);
         }
         final PluginRegistry theRegistry = PluginRegistry.getInstance();
-        final VstbPluginManager thePluginManager = theRegistry.getPluginManager();
+        final PluginManager thePluginManager = theRegistry.getPluginManager();
         // Whether loading succeeded or failed is handled in PluginsLoadedListener.
         thePluginManager.loadPlugins(pObject.vstbService, new PluginsLoadedListener(this, theInstance));
     }

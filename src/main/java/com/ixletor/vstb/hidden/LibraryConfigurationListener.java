@@ -3,8 +3,8 @@ package com.ixletor.vstb.hidden;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
 import com.ixletor.core.config.exposed.logging.ILogger;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
-import com.ixletor.vstb.plugin.v2.AbstractConfiguration$AbstractConfigurationListenerAdapter;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
+import com.ixletor.vstb.plugin.v2.AbstractConfiguration;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Simple listener to listen to library configuration changes
  *
  */
-public class LibraryConfigurationListener extends AbstractConfiguration$AbstractConfigurationListenerAdapter<LibraryConfiguration$RuntimeKey> {
+public class LibraryConfigurationListener extends AbstractConfiguration.AbstractConfigurationListenerAdapter<LibraryConfiguration.RuntimeKey> {
 
     /**
      * Table read by decodeString. Each entry is a delta added to a running value, and entry 44,
@@ -29,7 +29,7 @@ public class LibraryConfigurationListener extends AbstractConfiguration$Abstract
      * Other keys are ignored.
      */
     @Override
-    public void onRuntimeConfigChanged(final LibraryConfiguration$RuntimeKey key, final Object value)
+    public void onRuntimeConfigChanged(final LibraryConfiguration.RuntimeKey key, final Object value)
     {
         switch (key)
         {
@@ -42,7 +42,7 @@ public class LibraryConfigurationListener extends AbstractConfiguration$Abstract
     }
 
     @Override
-    public void onRuntimeConfigChanged(final LibraryConfiguration$RuntimeKey key, final String value)
+    public void onRuntimeConfigChanged(final LibraryConfiguration.RuntimeKey key, final String value)
     {
         switch (key)
         {
@@ -55,7 +55,7 @@ public class LibraryConfigurationListener extends AbstractConfiguration$Abstract
     }
 
     @Override
-    public void onRuntimeConfigChanged(final LibraryConfiguration$RuntimeKey key, final JSONObject value)
+    public void onRuntimeConfigChanged(final LibraryConfiguration.RuntimeKey key, final JSONObject value)
     {
         switch (key)
         {

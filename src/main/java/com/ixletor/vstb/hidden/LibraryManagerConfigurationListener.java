@@ -2,7 +2,6 @@ package com.ixletor.vstb.hidden;
 
 import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.library.LibraryManagerListenerModel;
 
@@ -25,7 +24,7 @@ public class LibraryManagerConfigurationListener extends LibraryManagerListenerM
 
         // The location already stored at startup is applied before registering the listener, which
         // only reacts to changes. A null result leaves the coordinates as they were.
-        final ReverseGeoLocation userLocation = ReverseGeoLocation.newInstanceFromObject(libraryConfiguration.getRuntimeParameter(LibraryConfiguration$RuntimeKey.USER_LOCATION));
+        final ReverseGeoLocation userLocation = ReverseGeoLocation.newInstanceFromObject(libraryConfiguration.getRuntimeParameter(LibraryConfiguration.RuntimeKey.USER_LOCATION));
         if (userLocation != null) {
             LibraryManager
                     .getInstance()

@@ -15,7 +15,7 @@ import java.util.List;
 public final class CategoryListingResponse extends AbstractOpenVideoNetworkRequestActionResponse implements CategoryListingActionResponse {
     private List<CatalogItem> catalogItems;
 
-    public CategoryListingResponse(DrmAudioRenderer request, OpenVideoObjectParser object, ErrorInfo error, ArrayList<CatalogItem> catalogItems) {
+    public CategoryListingResponse(CategoryListingRequestAction request, OpenVideoObjectParser object, ErrorInfo error, ArrayList<CatalogItem> catalogItems) {
         super(request, object, error);
         // The list reference is stored as passed, not copied, so later changes to it show through
         // getCatalogItems().

@@ -256,6 +256,14 @@ public final class ContentRecord extends JsonDataObject {
 		return getItemJson().optLong(decodeString(encodedStrings[55], encodedStrings[56], (short) (encodedStrings[56] | 0x61)), -1L);
 	}
 
+	/**
+	 * The expiry time doubles as the authentication expiry; 0 when the record has none.
+	 */
+	public final Long getAuthenticationExpiry() {
+		Long expiry = getExpiryTime();
+		return expiry > 0 ? expiry : 0L;
+	}
+
 	public final String getAuthToken() {
 		return getItemJson().optString(decodeString(encodedStrings[7], encodedStrings[142], (short) (encodedStrings[142] | 0xb2)), null);
 	}

@@ -52,7 +52,7 @@ public final class DeviceSecurityChecker implements DeviceSecurityService
 
 	@Override
 	public boolean isTimeTrusted() {
-		return new com.ixletor.vstb.TrustedTimeChecker().isTimeTrusted();
+		return new com.ixletor.vstb.DeviceSecurityChecker().isTimeTrusted();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.ixletor.vstb.openvideoservice.exposed.network.action.plugin.LoginActi
 import com.ixletor.vstb.openvideoservice.exposed.network.action.plugin.VersionCheckActionResponse;
 
 /**
- * This is the Implementation of EnhancedLoginActionResponse that is returned by a EnhancedLoginRequestAction
+ * This is the Implementation of EnhancedLoginActionResponse that is returned by a TrustedTimeChecker
  * after receiving a VersionCheckResponse from the VersionCheckRequest and 
  * a LoginActionResponse from the LoginRequest
  * 
@@ -23,7 +23,7 @@ final public class EnhancedLoginResponse extends AbstractOpenVideoNetworkRequest
 	 * This is the constructor of the EnhancedLoginResponse
 	 * 
 	 * @param enhancedLoginRequest
-	 * 					The EnhancedLoginRequestAction for which the response will be returned
+	 * 					The TrustedTimeChecker for which the response will be returned
 	 * 
 	 * @param versionCheckResponse
 	 * 					The VersionCheckActionResponse that was received from the server after the
@@ -33,7 +33,7 @@ final public class EnhancedLoginResponse extends AbstractOpenVideoNetworkRequest
 	 * 					The LoginActionResponse that was received from the server after login request
 	 * **/
 
-	public EnhancedLoginResponse(EnhancedLoginRequestAction enhancedLoginRequest,
+	public EnhancedLoginResponse(TrustedTimeChecker enhancedLoginRequest,
 			VersionCheckActionResponse versionCheckResponse, LoginActionResponse logInResponse) {
 		// The parser and error info are passed as null, so the outcome of the combined request
 		// lies only in the two nested responses, and callers must inspect those.
@@ -43,7 +43,7 @@ final public class EnhancedLoginResponse extends AbstractOpenVideoNetworkRequest
 	}
 	
 	/**
-	 * This is the getter of the VersionCheckActionResponse of the EnhancedLoginRequestAction
+	 * This is the getter of the VersionCheckActionResponse of the TrustedTimeChecker
 	 * 
 	 * @return The VersionCheckActionResponse that was received from the server after the
 	 * first version check request
@@ -55,7 +55,7 @@ final public class EnhancedLoginResponse extends AbstractOpenVideoNetworkRequest
 	}
 	
 	/**
-	 * This is the getter of the LoginActionResponse of the EnhancedLoginRequestAction
+	 * This is the getter of the LoginActionResponse of the TrustedTimeChecker
 	 * 
 	 * @return The LoginActionResponse that was received from the server after login request
 	 * **/

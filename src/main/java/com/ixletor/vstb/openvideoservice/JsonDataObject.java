@@ -67,6 +67,20 @@ public abstract class JsonDataObject {
     }
 
     /**
+     * @return the wrapped JSON object as received
+     */
+    public final JSONObject getRootJson() {
+        return data;
+    }
+
+    /**
+     * @return the decrypted embedded item, or an empty object when there is none
+     */
+    public final JSONObject getItemJson() {
+        return parseEmbeddedJson();
+    }
+
+    /**
      * Gets the timestamp of the object
      *
      * @return Timestamp (in milliseconds) at which the object was created

@@ -20,7 +20,7 @@ final class LoginResponseDispatcher extends OpenVideoLoginAction {
 	
 		// The error is always null here, so any failure must come from the response content.
 		ErrorInfo error = null;
-		mResponseHandler.onFinished(error, response);
+		mResponseHandler.onFinished(null, response);
 		return;
 		
 	}

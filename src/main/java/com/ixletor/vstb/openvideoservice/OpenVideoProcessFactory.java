@@ -28,7 +28,7 @@ public final class OpenVideoProcessFactory implements ProcessFactory {
             MediaItem mediaToAuthenticate, ProcessResponseListener<MediaAuthenticationRequestProcessResponse> responseListener) {
         // Unsupported items get null instead of a process, so every caller has to handle a null
         // return.
-        MediaAuthenticationProcess authProcess = new MediaAuthenticationProcess(requestType, mediaToAuthenticate, responseListener);
+        RendererIndex authProcess = new RendererIndex(requestType, mediaToAuthenticate, responseListener);
         if (!authProcess.isSupported()) {
             CoreManager.aLog().w("MediaItem: " + mediaToAuthenticate + " is not supported by OpenVideoPlugin");
             authProcess = null;

@@ -106,7 +106,7 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
                     rightsObjectType = RightsObjectType.STREAMING;
                 }
             }
-            ContentRecord rightsRecord = getRightsInfo().getCachedRightsObject(rightsObjectType, this.proxyClient);
+            ContentRecord rightsRecord = getRightsInfo().requestRights(rightsObjectType, this.proxyClient);
             if (rightsRecord != null) {
                 long now = System.currentTimeMillis();
                 // getStartTime() is treated as the record's expiry instant here, and the record is
@@ -169,7 +169,7 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
         // to that object's single format and DRM description. The format parameters at the end
         // then describe only it, and cExp carries the stored record's getStartTime() value.
         if (requestType == RightsRequestActionType.DOWNLOAD) {
-            DrmLicenseManager drmLicenseManager = new DrmLicenseManager();
+            RightsObjectStore drmLicenseManager = new RightsObjectStore();
             ContentRecord rightsObject = drmLicenseManager.getRightsObject(rightsItem.getId(), RightsObjectType.DOWNLOAD, this.proxyClient);
             if (rightsObject != null) {
                 MediaContainerDescriptor descriptor = new MediaContainerDescriptor(rightsObject.getFormat().getMediaFormat(),
@@ -185,9 +185,9 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
         Map<String,String> licenseSessionIdentifiers = new HashMap<String,String>();
         DeviceSession session = LibraryManager.getInstance().getDeviceSession();
         // The instanceof check alone already excludes null. The session id is sent only when the
-        // device session is a BaseManifestCallback.
-        if (session != null && session instanceof BaseManifestCallback) {
-            licenseSessionIdentifiers.put("sessionId", ((BaseManifestCallback) session).getSessionId());
+        // device session is a JsonDeviceSession.
+        if (session != null && session instanceof JsonDeviceSession) {
+            licenseSessionIdentifiers.put("sessionId", ((JsonDeviceSession) session).getSessionId());
         }
         licenseSessionIdentifiers.put("uniqueId", CoreManager.aCore().getDeviceInfo().getUniqueID());
         String subscriberId = new OpenVideoSettings().getQuickplayId();
@@ -212,7 +212,7 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
         }
         requestParameters.putAll(drmPreIdentifiers);
 
-        Map<String,String> accessTokens = CacheManagerFactory.getAccessTokenParameters();
+        Map<String,String> accessTokens = RequestParameters.getAccessTokenParameters();
         requestParameters.putAll(accessTokens);
 
         // proxy client info, left out for the placeholder client
@@ -279,11 +279,11 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
             // An unset server-side-check setting counts as false.
             boolean useServerSideCheck = pluginConfig.getRuntimeParameterBoolean(
                     OpenVideoServiceConfiguration.RuntimeKey.ROAMING_CHECK_USE_SERVER_SIDE_CHECK, false);
-            Map<String, String> locationParams = CacheManagerFactory.getLocationParameters(useServerSideCheck);
+            Map<String, String> locationParams = RequestParameters.getLocationParameters(useServerSideCheck);
             requestParameters.putAll(locationParams);
         }
         // Uses mediaDescriptors as possibly replaced above for a download.
-        Map<String,String> formatParameters = CacheManagerFactory.getMediaFormatParameters(mediaDescriptors, getRequestActionType());
+        Map<String,String> formatParameters = RequestParameters.getMediaFormatParameters(mediaDescriptors, getRequestActionType());
         requestParameters.putAll(formatParameters);
 
         return requestParameters;
@@ -320,7 +320,7 @@ public final class OpenVideoRightsRequest extends AbstractRightsRequestAction im
         try {
             if (object != null) {
                 if (this.updateCache) {
-                    DrmLicenseManager drmLicenseManager = new DrmLicenseManager();
+                    RightsObjectStore drmLicenseManager = new RightsObjectStore();
                     drmLicenseManager.storeRightsObject(this.cachedRightsObject, this.proxyClient);
                 }
             }

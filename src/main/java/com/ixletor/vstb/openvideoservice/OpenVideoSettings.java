@@ -193,7 +193,7 @@ public final class OpenVideoSettings {
      * Overwrites the whole stored list rather than appending. A null list throws
      * NullPointerException.
      */
-    public void setPreviousLoggedInUsers(ArrayList<String> previousLoggedInUsers) {
+    public void setPreviousLoggedInUsers(List<String> previousLoggedInUsers) {
         JSONArray previousLoggedInUsersJsonArray = new JSONArray();
         for (String previousLoggedInUser: previousLoggedInUsers) {
             previousLoggedInUsersJsonArray.put(previousLoggedInUser);

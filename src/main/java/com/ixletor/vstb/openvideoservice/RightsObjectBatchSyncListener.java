@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * error.
  */
 public interface RightsObjectBatchSyncListener {
-    public void onSuccess(ArrayList ids);
+    public void onSuccess(ArrayList<SessionInfo> ids);
     public void onFailure(ErrorInfo errorInfo);
 }

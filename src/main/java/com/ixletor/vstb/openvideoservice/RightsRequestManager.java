@@ -2,6 +2,7 @@ package com.ixletor.vstb.openvideoservice;
 
 import com.ixletor.core.config.exposed.concurrent.SerialTaskExecutorQueue;
 import com.ixletor.vstb.openvideoservice.exposed.network.action.plugin.RightsRequestAction;
+import com.ixletor.vstb.openvideoservice.exposed.network.action.base.ActionResponseListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public final class RightsRequestManager  {
 	 * Use to submit a request to the serial executor pool
 	 * Will be processed and dispatched to the listener when complete
 	 */
-	public final void submitRequest(RightsRequestAction request, RightsRequestHandler.ResponseListener completionListener) {
+	public final void submitRequest(RightsRequestAction request, ActionResponseListener<ItemActionResponse> completionListener) {
 		// Only AbstractRightsRequestAction implementations are accepted; any other type throws
 		// ClassCastException. The task is tracked before it is queued, so it is already listed
 		// when it starts.

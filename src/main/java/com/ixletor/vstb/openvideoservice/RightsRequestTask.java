@@ -20,7 +20,7 @@ public final class RightsRequestTask extends SerialTaskExecutorQueue.Task {
 	//Timeout that fires if the request has not completed in time
 	ScheduledFuture<?> scheduledTimeout;
 
-	protected RightsRequestTask(AbstractRightsRequestAction action, RightsRequestHandler.ResponseListener listener)
+	protected RightsRequestTask(AbstractRightsRequestAction action, ActionResponseListener<ItemActionResponse> listener)
 	{
 		super();
 

@@ -30,12 +30,12 @@ public final class TokenValidationAction extends AbstractRightsRequestAction {
         // The whole response body is wrapped, so timestamp handling follows JsonDataObject's
         // rules.
         TokenValidationInfo validationInfo = new TokenValidationInfo(parser.getJSONObject());
-        this.notifySuccess(new LicenseServerException(this, parser, null, validationInfo));
+        this.notifySuccess(new ContentDescriptorActionResponse(this, parser, null, validationInfo));
     }
 
     @Override
     public final void handleFailedJsonResponse(OpenVideoObjectParser parser, ErrorInfo errorInfo) {
-        this.notifySuccess(new LicenseServerException(this, parser, errorInfo, null));
+        this.notifySuccess(new ContentDescriptorActionResponse(this, parser, errorInfo, null));
     }
 
     /**

@@ -19,7 +19,7 @@ final class VersionCheckResponseDispatcher extends VersionCheckAction2 {
 		
 		// The error is always null here, so any failure must come from the response content.
 		ErrorInfo error = null;
-		mResponseHandler.onFinished(error, response);
+		mResponseHandler.onFinished(null, response);
 		return;
 	}
 

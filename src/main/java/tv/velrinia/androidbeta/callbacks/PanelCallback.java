@@ -9,18 +9,18 @@ import android.support.v4.app.Fragment;
 public interface PanelCallback {
 
 
-    void onOpen();
+    void onLoginSequenceComplete();
 
-    void onOpenWithArgs(Bundle args);
+    void onDataCallback(Bundle data);
 
-    void onFragmentPanel(Fragment primaryFragment, boolean slide);
+    void onFragmentCallback(Fragment fragment, boolean clearBackStack);
 
-    void onExpanded(boolean expanded);
+    void resetToSplash(boolean registrationComplete);
 
-    void onVisibility(boolean visible);
+    void setProgressVisible(boolean visible);
 
-    void onTitle(String title);
+    void showFailNotification(String message);
 
-    void onClose();
+    void retryActivation();
 
 }

@@ -1,10 +1,14 @@
 package tv.velrinia.androidbeta.content;
 
 /**
- * Builds raw SQL fragments by string formatting. Callers pass them as the whole selection or
- * order-by text, with no bound arguments.
+ * Builds SQL fragments. Values go in as bound arguments: whereEquals(key) gives "key=?" for the
+ * caller's selection arguments; only the int form writes its value into the text.
  */
 public class SqlClauses {
+
+  public static final String whereEquals(String key) {
+    return key + "=?";
+  }
 
   public static final String whereEquals(String key, String value) {
     // single quotes are doubled so the value cannot end the SQL string literal

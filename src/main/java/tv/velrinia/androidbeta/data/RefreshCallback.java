@@ -5,6 +5,6 @@ package tv.velrinia.androidbeta.data;
  */
 public interface RefreshCallback {
 
-    void onRefresh();
+    void onCancel();
 
 }

@@ -21,15 +21,15 @@ public interface ViewCallback {
 
     void onFlagsChanged(boolean error, boolean connection);
 
-    void onFlagsChangedWithView(boolean error, boolean connection, View view);
+    void onPopupVisibility(boolean error, boolean connection, View view);
 
-    void onRestoreState(Bundle savedInstanceState);
+    void onPageRequest(Bundle savedInstanceState);
 
     void onFragmentShown(Fragment fragment);
 
     void onTitleChanged(String title);
 
-    void onMessage(String message);
+    void showMessage(String message);
 
     void onStatesChanged(boolean main, boolean ancillary);
 

@@ -34,7 +34,7 @@ class DownloadEnqueuer
         CoreManager.aLog().e("Enter");
         final UserContentItem contentItem = task.getContentItem();
         final String contentUuid = contentItem.getContentUuid();
-        ApiRequestHelper.getRelated(contentUuid, new EnqueueRequestCallback(this));
+        ApiRequestHelper.updateDownloadTitle(contentUuid, new EnqueueRequestCallback(this));
     }
 
     final void enqueueDownload()

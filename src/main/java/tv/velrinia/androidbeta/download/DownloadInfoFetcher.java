@@ -68,7 +68,7 @@ class DownloadInfoFetcher
     private void fetchDownloadAbleInfo()
     {
         if (isManagerStarted()) {
-            ApiRequestHelper.getTitleDetail(task.getContentItem().getContentUuid(), new DownloadAbleCallback(this));
+            ApiRequestHelper.fetchDownloadAble(task.getContentItem().getContentUuid(), new DownloadAbleCallback(this));
         }
     }
 

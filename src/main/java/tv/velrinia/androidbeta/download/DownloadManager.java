@@ -267,7 +267,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
         if (!contentItem.isDownloaded()) {
             aLog().w("contentItem not set as Download ; Resetting it ");
             // The rebuilt item, with the download flag set, is what gets queued.
-            UserContentItem item = new ContentItemBuilder(contentItem).setDownload(true).build();
+            UserContentItem item = new ContentItemBuilder(contentItem).download(true).build();
             startDownload(new DownloadTask2(item, listener));
         } else {
             startDownload(new DownloadTask2(contentItem, listener));
@@ -651,7 +651,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param task the task to set active or inactive
      * @param active the active flag
      */
-    private synchronized void setTaskActive(final DownloadTask2 task , final boolean active){
+    synchronized void setTaskActive(final DownloadTask2 task , final boolean active){
         task.setActive(active);
     }
 
@@ -759,7 +759,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
         }
     }
 
-    private static void logItems(final Map<String, DownloadTask2> container) {
+    static void logItems(final Map<String, DownloadTask2> container) {
         if (container == null || container.size() == 0) {
             aLog().d("items empty ");
         } else {

@@ -20,7 +20,7 @@ import tv.velrinia.androidbeta.models.UserContentItem;
 
 /**
  * Per-item download state. It holds the content item strongly and the listener only weakly. The
- * media cache item is reached by the cacheId that updateFromCacheItem sets after a successful
+ * media cache item is reached by the cacheId that setCacheItem sets after a successful
  * enqueue.
  */
 public class DownloadTask2
@@ -81,7 +81,7 @@ public class DownloadTask2
 
     /**
      * Looks the item up by cacheId through the manager instead of the weak reference, so it is
-     * null until updateFromCacheItem has run.
+     * null until setCacheItem has run.
      */
     public MediaCacheItem getCacheItem()
     {
@@ -168,7 +168,7 @@ public class DownloadTask2
      * The item and its download status must be non-null. Stored progress uses the same 0 to 100
      * scale as getProgress2.
      */
-    protected void updateFromCacheItem(MediaCacheItem item)
+    protected void setCacheItem(MediaCacheItem item)
     {
         CoreManager.aLog().d("Enter %s %s", getContentId(), item);
         cachedState = item.getState();
@@ -297,6 +297,6 @@ public class DownloadTask2
 
     public void postProgress(UserContentItem item, float progress)
     {
-        mainHandler.post(new ProgressTask(this, this, item, progress));
+        mainHandler.post(new ProgressEvent(this, this, item, progress));
     }
 }

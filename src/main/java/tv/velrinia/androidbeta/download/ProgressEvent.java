@@ -1,18 +1,18 @@
 package tv.velrinia.androidbeta.download;
 
-import tv.velrinia.androidbeta.common.util.TargetTask;
 import tv.velrinia.androidbeta.models.UserContentItem;
+import tv.velrinia.androidbeta.util2.WeakCallback;
 
 /**
  * Delivers a download progress update to the listener of a task.
  */
-class ProgressEvent extends TargetTask<DownloadTask2> {
+class ProgressEvent extends WeakCallback<DownloadTask2> {
     final DownloadTask2 task;
     final UserContentItem contentItem;
     final float progress;
 
     /**
-     * The listener comes from task; target is only handed to TargetTask, so the two may differ.
+     * The listener comes from task; target is only handed to WeakCallback, so the two may differ.
      */
     ProgressEvent(DownloadTask2 task, DownloadTask2 target, UserContentItem contentItem, float progress) {
         super(target);
@@ -22,12 +22,12 @@ class ProgressEvent extends TargetTask<DownloadTask2> {
     }
 
     @Override
-    public void handle(DownloadTask2 target) {
+    public void onTargetAvailable(DownloadTask2 target) {
         // The listener is read when the event is handled, not when it is built. A null listener
         // means the update is dropped.
         DownloadStateListener listener = task.getListener();
         if (listener != null) {
-            listener.onDownloadProgress(contentItem, progress);
+            listener.onContentItemProgress(contentItem, progress);
         }
     }
 }

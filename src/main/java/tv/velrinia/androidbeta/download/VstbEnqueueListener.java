@@ -33,7 +33,7 @@ class VstbEnqueueListener implements FutureListener
         CoreManager.aLog().d("vstb_enqueue");
         // Must run before the manager is told, since later lookups of the cache item go through
         // the cacheId set here.
-        owner.task.updateFromCacheItem(result);
+        owner.task.setCacheItem(result);
         owner.manager.onDownloadEnqueued(owner.task);
     }
 

@@ -114,4 +114,77 @@ public class AccountSettings {
     public void setLive(boolean live) {
         this.live = live;
     }
+
+    private boolean blocking;
+
+    public boolean isBlocking() {
+        return blocking;
+    }
+
+    public void setBlocking(boolean blocking) {
+        this.blocking = blocking;
+    }
+    private String blockingMessage;
+
+    public void setBlockingMessage(String blockingMessage) {
+        this.blockingMessage = blockingMessage;
+    }
+    private boolean cancelPlan;
+
+    public void setCancelPlan(boolean cancelPlan) {
+        this.cancelPlan = cancelPlan;
+    }
+    private String cancelPlanMessage;
+
+    public void setCancelPlanMessage(String cancelPlanMessage) {
+        this.cancelPlanMessage = cancelPlanMessage;
+    }
+    private boolean expired;
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+    private long expiredOn;
+
+    public void setExpiredOn(long expiredOn) {
+        this.expiredOn = expiredOn;
+    }
+    private boolean ios;
+
+    public boolean isIos() {
+        return ios;
+    }
+
+    public void setIos(boolean ios) {
+        this.ios = ios;
+    }
+    private boolean managePlan;
+
+    public void setManagePlan(boolean managePlan) {
+        this.managePlan = managePlan;
+    }
+    private long nextBillOn;
+
+    public void setNextBillOn(long nextBillOn) {
+        this.nextBillOn = nextBillOn;
+    }
+    private long now;
+
+    public void setNow(long now) {
+        this.now = now;
+    }
+    private boolean recurring;
+
+    public boolean isRecurring() {
+        return recurring;
+    }
+
+    public void setRecurring(boolean recurring) {
+        this.recurring = recurring;
+    }
+    private boolean voucherCode;
+
+    public void setVoucherCode(boolean voucherCode) {
+        this.voucherCode = voucherCode;
+    }
 }

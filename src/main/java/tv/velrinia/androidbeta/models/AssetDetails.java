@@ -57,4 +57,30 @@ public class AssetDetails {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    private String banner;
+
+    public void setBanner(String banner) {
+        this.banner = banner;
+    }
+    private int counter;
+
+    public void setCounter(int counter) {
+        this.counter = counter;
+    }
+    private String cover;
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+    private String logo;
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+    private String type;
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -25,16 +25,16 @@ public class ContentItemBuilder {
         item.duration = p.duration;
     }
 
-    public ContentItemBuilder withTitle(String p){
+    public ContentItemBuilder userId(String p){
         item.userId  = p;
         return this;
     }
 
-    public ContentItemBuilder withSynopsis(String p){
+    public ContentItemBuilder contentUuid(String p){
         item.contentUuid  = p;
         return this;
     }
-    public ContentItemBuilder withThumbnailUrl(String p){
+    public ContentItemBuilder contentAssetId(String p){
         item.contentAssetId  = p;
         return this;
     }
@@ -43,7 +43,7 @@ public class ContentItemBuilder {
      * Clears bit 2 and sets bit 1, keeping the other bits. For example, 2 becomes 1 and 6 becomes
      * 5.
      */
-    public ContentItemBuilder withFlagOne(){
+    public ContentItemBuilder catalogContent(){
         item.contentType  = item.contentType&(~2);
         item.contentType  = item.contentType|(1);
         return this;
@@ -53,46 +53,46 @@ public class ContentItemBuilder {
      * Clears bit 1 and sets bit 2, keeping the other bits. For example, 1 becomes 2 and 5 becomes
      * 6.
      */
-    public ContentItemBuilder withFlagTwo(){
+    public ContentItemBuilder downloadContent(){
         item.contentType  = item.contentType&(~1);
         item.contentType  = item.contentType|(2);
         return this;
     }
 
-    public ContentItemBuilder withEnabled(boolean p){
+    public ContentItemBuilder download(boolean p){
         item.isDownload  = p;
         return this;
     }
 
 
     /**
-     * Replaces every bit, including any set by withFlagOne or withFlagTwo.
+     * Replaces every bit, including any set by catalogContent or downloadContent.
      */
-    public ContentItemBuilder withFlags(int p){
+    public ContentItemBuilder contentType(int p){
         item.contentType  = p;
         return this;
     }
 
-    public ContentItemBuilder withStreamUrl(String p){
+    public ContentItemBuilder title(String p){
         item.title  = p;
         return this;
     }
 
-    public ContentItemBuilder withBitrate(int p){
+    public ContentItemBuilder season(int p){
         item.season  = p;
         return this;
     }
 
-    public ContentItemBuilder withDuration(int p){
+    public ContentItemBuilder episode(int p){
         item.episode  = p;
         return this;
     }
-    public ContentItemBuilder withLanguage(String p){
+    public ContentItemBuilder posterUrl(String p){
         item.posterUrl  = p;
         return this;
     }
 
-    public ContentItemBuilder withTimestamp(long p){
+    public ContentItemBuilder duration(long p){
         item.duration  = p;
         return this;
     }

@@ -165,4 +165,93 @@ public class DownloadItem2 {
     public void setRating(int rating) {
         this.rating = rating;
     }
+
+    private String cueId;
+
+    public String getCueId() {
+        return cueId;
+    }
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+    private boolean downloadable;
+
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public void setDownloadable(boolean downloadable) {
+        this.downloadable = downloadable;
+    }
+    private int index;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+    private int percentageCompleted;
+
+    public void setPercentageCompleted(int percentageCompleted) {
+        this.percentageCompleted = percentageCompleted;
+    }
+    private int position;
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+    private int runningTime;
+
+    public void setRunningTime(int runningTime) {
+        this.runningTime = runningTime;
+    }
+    private String runningTimeFriendly;
+
+    public void setRunningTimeFriendly(String runningTimeFriendly) {
+        this.runningTimeFriendly = runningTimeFriendly;
+    }
+    private String seasonEpisode;
+
+    public void setSeasonEpisode(String seasonEpisode) {
+        this.seasonEpisode = seasonEpisode;
+    }
+    private String streamId;
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
+    }
+    private boolean streamable;
+
+    public void setStreamable(boolean streamable) {
+        this.streamable = streamable;
+    }
+    private String titleId;
+
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
+    }
+    private boolean trial;
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+    private int trialDuration;
+
+    public void setTrialDuration(int trialDuration) {
+        this.trialDuration = trialDuration;
+    }
+    private String seasonNumber;
+
+    public String getSeasonNumber() {
+        return seasonNumber;
+    }
+    private String episodeNumber;
+
+    public String getEpisodeNumber() {
+        return episodeNumber;
+    }
 }

@@ -11,6 +11,8 @@ public class FilterOptions {
 
     public static List<FilterOptions> allCategories = new ArrayList<>();
     public static List<FilterOptions> selectedCategories = new ArrayList<>();
+    public static List<FilterOptions> genres = new ArrayList<>();
+    public static List<FilterOptions> languages = new ArrayList<>();
 
     private String code;
 
@@ -32,5 +34,16 @@ public class FilterOptions {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+    private String tag;
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

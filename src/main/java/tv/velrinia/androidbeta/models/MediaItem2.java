@@ -653,4 +653,227 @@ public class MediaItem2 implements Serializable {
     public void setSortOrder(int s) {
         this.sortOrder = s;
     }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+    private String assetId;
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public void setAssetId(String assetId) {
+        this.assetId = assetId;
+    }
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+    private boolean bookmark;
+
+    public void setBookmark(boolean bookmark) {
+        this.bookmark = bookmark;
+    }
+
+    public boolean isBookmarked() {
+        return bookmark;
+    }
+    private int position;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+    private boolean downloadable;
+
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public void setDownloadable(boolean downloadable) {
+        this.downloadable = downloadable;
+    }
+    private int episodeCount;
+
+    public int getEpisodeCount() {
+        return episodeCount;
+    }
+
+    public void setEpisodeCount(int episodeCount) {
+        this.episodeCount = episodeCount;
+    }
+    private List<String> genres;
+
+    public List<String> getGenres() {
+        return genres;
+    }
+
+    public void setGenres(List<String> genres) {
+        this.genres = genres;
+    }
+    private ArrayList<SessionCredentials> images;
+
+    public ArrayList<SessionCredentials> getImages() {
+        return images;
+    }
+
+    public void setImages(ArrayList<SessionCredentials> images) {
+        this.images = images;
+    }
+    private String imdbRating;
+
+    public String getImdbRating() {
+        return imdbRating;
+    }
+
+    public void setImdbRating(String imdbRating) {
+        this.imdbRating = imdbRating;
+    }
+    private String languages;
+
+    public void setLanguages(String languages) {
+        this.languages = languages;
+    }
+    private String lastEpisodeId;
+
+    public void setLastEpisodeId(String lastEpisodeId) {
+        this.lastEpisodeId = lastEpisodeId;
+    }
+    private String locale;
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+    private String people;
+
+    public void setPeople(String people) {
+        this.people = people;
+    }
+    private String as;
+
+    public void setAs(String as) {
+        this.as = as;
+    }
+    private int percentageCompleted;
+
+    public void setPercentageCompleted(int percentageCompleted) {
+        this.percentageCompleted = percentageCompleted;
+    }
+
+    public String getPosterUrl() {
+        return posterUrl;
+    }
+    private String runningTime;
+
+    public void setRunningTime(String runningTime) {
+        this.runningTime = runningTime;
+    }
+    private String runningTimeFriendly;
+
+    public void setRunningTimeFriendly(String runningTimeFriendly) {
+        this.runningTimeFriendly = runningTimeFriendly;
+    }
+    private int seasons;
+
+    public void setSeasons(int seasons) {
+        this.seasons = seasons;
+    }
+    private String shortDescription;
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
+    }
+    private String streamId;
+
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
+    }
+    private boolean streamable;
+
+    public void setStreamable(boolean streamable) {
+        this.streamable = streamable;
+    }
+    private boolean trial;
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+    private int trialDuration;
+
+    public void setTrialDuration(int trialDuration) {
+        this.trialDuration = trialDuration;
+    }
+    private boolean watched;
+
+    public void setWatched(boolean watched) {
+        this.watched = watched;
+    }
+    private String contentUuid;
+
+    public String getContentUuid() {
+        return contentUuid;
+    }
+    private String cuid;
+
+    public String getCuid() {
+        return cuid;
+    }
+    private String mediaId;
+
+    public String getMediaId() {
+        return mediaId;
+    }
+    private String titleId;
+
+    public String getTitleId() {
+        return titleId;
+    }
+    private int resumePosition;
+
+    public int getResumePosition() {
+        return resumePosition;
+    }
+    private int maxDelayMs;
+
+    public int getMaxDelayMs() {
+        return maxDelayMs;
+    }
+    private boolean resumable;
+
+    public boolean isResumable() {
+        return resumable;
+    }
+    private int startMode;
+
+    public int getStartMode() {
+        return startMode;
+    }
+    private String duration;
+
+    public String getDuration() {
+        return duration;
+    }
 }

@@ -37,4 +37,25 @@ public class PageInfo {
     public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }
+
+    private String page;
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+    private int pages;
+
+    public void setPages(int pages) {
+        this.pages = pages;
+    }
+    private int size;
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+    private int total;
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
 }

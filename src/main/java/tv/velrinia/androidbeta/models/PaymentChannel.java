@@ -72,4 +72,53 @@ public class PaymentChannel {
     public void setRating(int rating) {
         this.rating = rating;
     }
+
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+    private String paymentMethod;
+
+    public void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+    private String paymentMethodCode;
+
+    public void setPaymentMethodCode(String paymentMethodCode) {
+        this.paymentMethodCode = paymentMethodCode;
+    }
+    private String paymentType;
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+    private String paymentUrl;
+
+    public String getPaymentUrl() {
+        return paymentUrl;
+    }
+
+    public void setPaymentUrl(String paymentUrl) {
+        this.paymentUrl = paymentUrl;
+    }
+    private int price;
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+    private String scheme;
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+    private String verifyUrl;
+
+    public String getVerifyUrl() {
+        return verifyUrl;
+    }
+
+    public void setVerifyUrl(String verifyUrl) {
+        this.verifyUrl = verifyUrl;
+    }
 }

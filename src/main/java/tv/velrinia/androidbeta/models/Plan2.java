@@ -93,4 +93,35 @@ public class Plan2 implements Serializable{
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
+
+    private String cname;
+
+    public void setCname(String cname) {
+        this.cname = cname;
+    }
+    private String currency;
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+    private String description;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    private String price;
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+    private boolean recurrence;
+
+    public void setRecurrence(boolean recurrence) {
+        this.recurrence = recurrence;
+    }
+    private String region;
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
 }

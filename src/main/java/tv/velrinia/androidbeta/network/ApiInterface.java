@@ -1,6 +1,6 @@
 package tv.velrinia.androidbeta.network;
 
-import e.h_2;
+import rx.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -35,7 +35,7 @@ public interface ApiInterface {
 
     //--------------------------------------------------login start --------------------------------
     @GET("setup")
-    h_2<SetupStatus> getSetupRx(@Header("device-signature") String deviceSinature, @Header("Authorization") String token);
+    Observable<SetupStatus> getSetupRx(@Header("device-signature") String deviceSinature, @Header("Authorization") String token);
 
     /**
      * Same request as getSetupRx, returned as a Call for callback-style use.
@@ -47,7 +47,7 @@ public interface ApiInterface {
      * Unlike most endpoints here, client activation sends no device-signature header.
      */
     @POST("client/activate")
-    h_2<ClientActivateStatus> postClientActivateRx(@Body ClientActivateRequest bodyState);
+    Observable<ClientActivateStatus> postClientActivateRx(@Body ClientActivateRequest bodyState);
 
     @POST("client/activate")
     Call<ClientActivateStatus> postClientActivate(@Body ClientActivateRequest bodyState);
@@ -65,14 +65,14 @@ public interface ApiInterface {
     Call<SignUpVerifyPhoneStatus> postSignUpVerifyPhone(@Header("device-signature") String deviceSinature, @Body SignUpVerifyPhoneRequest otpRequest);
 
     @POST("otp/resend")
-    h_2<SignUpdateStatus> postRxOTPResend(@Header("device-signature") String deviceSinature, @Body SignUpRequest signUpRequest);
+    Observable<SignUpdateStatus> postRxOTPResend(@Header("device-signature") String deviceSinature, @Body SignUpRequest signUpRequest);
 
     /**
      * Identical in path, headers and body to postRxOTPResend; RetrofitClient.subscribeOtpResend
      * uses this one.
      */
     @POST("otp/resend")
-    h_2<SignUpdateStatus> postOTPResendRx(@Header("device-signature") String deviceSinature, @Body SignUpRequest signUpRequest);
+    Observable<SignUpdateStatus> postOTPResendRx(@Header("device-signature") String deviceSinature, @Body SignUpRequest signUpRequest);
 
     /**
      * Call<Void> discards any response body; only the status reaches the callback.

@@ -2,7 +2,7 @@ package tv.velrinia.androidbeta.network;
 
 import android.content.Context;
 
-import e.t;
+import rx.Subscriber;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -19,7 +19,7 @@ import tv.velrinia.androidbeta.data.ValueCallback;
  *
  */
 
-public  class ProgressSubscriber<T> extends t<T> implements RefreshCallback{
+public  class ProgressSubscriber<T> extends Subscriber<T> implements RefreshCallback{
     private ValueCallback listener ;
     private Context context;
     private ProgressDialogHandler progressHandler;
@@ -64,17 +64,17 @@ public  class ProgressSubscriber<T> extends t<T> implements RefreshCallback{
      * Shows the dialog when this override is invoked.
      */
     @Override
-    public void c() {
+    public void onStart() {
         showProgress();
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
         hideProgress();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof SocketTimeoutException || !(e instanceof ConnectException)) {
             // no error-specific handling
         }
@@ -83,7 +83,7 @@ public  class ProgressSubscriber<T> extends t<T> implements RefreshCallback{
     }
 
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         // Values are dropped when no listener was given.
         if ( listener != null){
             listener.onValue(t);
@@ -92,8 +92,8 @@ public  class ProgressSubscriber<T> extends t<T> implements RefreshCallback{
 
     @Override
     public void onCancel() {
-        if (!b()){
-            this.d_();
+        if (!isUnsubscribed()){
+            this.unsubscribe();
         }
 
     }

@@ -2,8 +2,9 @@ package tv.velrinia.androidbeta.network;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import e.h_2;
-import e.t;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 
@@ -75,30 +76,30 @@ public class RetrofitClient {
     /**
      * Shared by the subscribe helpers so every request is wired to its subscriber the same way.
      */
-    private static <T> void subscribeRx(h_2<T> ob, t<T> sub) {
-        ob.b(e.g.a_2.a())
-            .c(e.g.a_2.a())
-            .a(e.a.b.a_2.a())
-            .b(sub);
+    private static <T> void subscribeRx(Observable<T> ob, Subscriber<T> sub) {
+        ob.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(e.a.b.a_2.a())
+            .subscribe(sub);
     }
 
-    public static void subscribeOtpResend(t<SignUpdateStatus> sub, String deviceSinature, SignUpRequest signUpRequest) {
+    public static void subscribeOtpResend(Subscriber<SignUpdateStatus> sub, String deviceSinature, SignUpRequest signUpRequest) {
         // A fresh ApiInterface per call picks up any environment change made since the last
         // request.
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
-        h_2<SignUpdateStatus> ob = apiInterface.postOTPResendRx(deviceSinature, signUpRequest);
+        Observable<SignUpdateStatus> ob = apiInterface.postOTPResendRx(deviceSinature, signUpRequest);
         subscribeRx(ob, sub);
     }
 
-    public static void subscribeSetup(t<SetupStatus> sub, String deviceSinature, String authToken) {
+    public static void subscribeSetup(Subscriber<SetupStatus> sub, String deviceSinature, String authToken) {
        ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
-       h_2<SetupStatus> ob = apiInterface.getSetupRx(deviceSinature, authToken);
+       Observable<SetupStatus> ob = apiInterface.getSetupRx(deviceSinature, authToken);
        subscribeRx(ob, sub);
     }
 
-    public static void subscribeClientActivate(t<ClientActivateStatus> sub, ClientActivateRequest clientActivateRequest) {
+    public static void subscribeClientActivate(Subscriber<ClientActivateStatus> sub, ClientActivateRequest clientActivateRequest) {
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
-        h_2<ClientActivateStatus> ob = apiInterface.postClientActivateRx(clientActivateRequest);
+        Observable<ClientActivateStatus> ob = apiInterface.postClientActivateRx(clientActivateRequest);
         subscribeRx(ob, sub);
     }
 }

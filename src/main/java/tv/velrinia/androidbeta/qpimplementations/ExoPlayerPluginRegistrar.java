@@ -8,7 +8,7 @@ import com.ixletor.vstb.exposed.LibraryManager;
 public class ExoPlayerPluginRegistrar {
 
     /**
-     * Registers a new ExoPlayerVstbPlugin on every call, next to the plugins registered in start2.
+     * Registers a new ExoPlayerVstbPlugin on every call, next to the plugins registered in start.
      */
     public static void registerExoPlayer(Context context) {
         LibraryManager.getInstance().getPluginManager().registerPlugin(new ExoPlayerVstbPlugin());

@@ -13,7 +13,7 @@ import com.ixletor.vstb.exposed.model.library.Mode;
 
 import java.lang.ref.WeakReference;
 
-import tv.velrinia.androidbeta.common.CurrentUser;
+import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
@@ -51,7 +51,7 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
         // lines below.
         VstbLibraryManager.mainHandler.post(new StartupSuccessRunnable(this, host));
         Association association = LibraryManager.getInstance().getAssociation();
-        CurrentUser.setVstbLibraryUser(association.getUser().getId());
+        SessionManager.setVstbLibraryUser(association.getUser().getId());
         // An offline association records no metrics and does not dismiss the dialog. At most it
         // schedules a switch to online.
         if (association.getMode() == Mode.Offline) {
@@ -66,9 +66,9 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
             // Seconds since app start as a double, e.g. 2,500 ms gives 2.5.
             AppConfig.startupMetrics.put("TimeToVstbInit", Double.valueOf(((double) (Long.valueOf(System.currentTimeMillis()).longValue() - AppConfig.startTimeMillis.longValue())) / 1000.0d));
             AppConfig.startupMetrics.put("Status", "success");
-            VstbLibraryManager.applyExtendedAttributes(host, LibraryManager.getInstance().getDeviceSession().getExtendedAttributes());
+            host.applyBitrateConfig(LibraryManager.getInstance().getDeviceSession().getExtendedAttributes());
             host.recordStartupMetrics(VstbLibraryManager.getContext());
-            EventLoggerManager.getInstance().setUserAccountInfo(AppConstants.accountId, null, "Registered");
+            EventLoggerManager.getInstance().setUserAccountInfo(AppConstants.spAccountId, null, "Registered");
             if (host.loadingDialog != null && host.loadingDialog.isShowing()) {
                 host.loadingDialog.dismiss();
             }
@@ -112,9 +112,9 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
         CastEventNotifier.getInstance().register();
         AppConfig.startupMetrics.put("TimeToVstbInit", Double.valueOf(((double) (Long.valueOf(System.currentTimeMillis()).longValue() - AppConfig.startTimeMillis.longValue())) / 1000.0d));
         AppConfig.startupMetrics.put("Status", "success");
-        VstbLibraryManager.applyExtendedAttributes(host, LibraryManager.getInstance().getDeviceSession().getExtendedAttributes());
+        host.applyBitrateConfig(LibraryManager.getInstance().getDeviceSession().getExtendedAttributes());
         host.recordStartupMetrics(VstbLibraryManager.getContext());
-        EventLoggerManager.getInstance().setUserAccountInfo(AppConstants.accountId, null, "Registered");
+        EventLoggerManager.getInstance().setUserAccountInfo(AppConstants.spAccountId, null, "Registered");
         if (host.loadingDialog != null && host.loadingDialog.isShowing()) {
             host.loadingDialog.dismiss();
         }

@@ -91,7 +91,7 @@ public class MediaAuthProcessor implements MediaAuthenticationProcessor {
             } else {
                 // A false return means the call was not placed, so the listener is failed here and
                 // the callback never runs.
-                if (!ApiRequestHelper.getProfile(new AccountTokenCallback(this, futureListener,
+                if (!ApiRequestHelper.fetchAccountToken(new AccountTokenCallback(this, futureListener,
                         mediaAuthenticationRequestProcess))) {
                     notifyError(futureListener, "No Valid Account Found !");
                 }
@@ -201,7 +201,7 @@ public class MediaAuthProcessor implements MediaAuthenticationProcessor {
 
             // Add additional parameters that are needed
             mMediaAuthParams.put("catalogId", evergent.getCountryOfRegistration());
-            mMediaAuthParams.put("prefLanguage", AppConstants.prefLanguage);
+            mMediaAuthParams.put("prefLanguage", AppConstants.language);
 
             // Stamped only on a successful store, which starts the TTL window.
             mMediaAuthParamsUpdateTime = SystemClock.elapsedRealtime();

@@ -124,7 +124,7 @@ class PlaybackListener implements PlaybackControllerListener {
                 event.setAssetId(downloadItem2.getAssetId());
                 event.setSeasonNumber(downloadItem2.getSeasonNumber());
                 event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                event.setCueid(downloadItem2.getCueid());
+                event.setCueid(downloadItem2.getCueId());
             } else {
                 event.setAssetId(listener.mediaItem.getContentUuid());
             }
@@ -343,7 +343,7 @@ class PlaybackListener implements PlaybackControllerListener {
                     event.setAssetId(downloadItem2.getAssetId());
                     event.setSeasonNumber(downloadItem2.getSeasonNumber());
                     event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                    event.setCueid(downloadItem2.getCueid());
+                    event.setCueid(downloadItem2.getCueId());
                 } else {
                     event.setAssetId(listener.mediaItem.getContentUuid());
                 }
@@ -386,7 +386,7 @@ class PlaybackListener implements PlaybackControllerListener {
                 event.setAssetId(downloadItem2.getAssetId());
                 event.setSeasonNumber(downloadItem2.getSeasonNumber());
                 event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                event.setCueid(downloadItem2.getCueid());
+                event.setCueid(downloadItem2.getCueId());
             } else {
                 event.setAssetId(listener.mediaItem.getContentUuid());
             }

@@ -41,11 +41,10 @@ import java.util.TimeZone;
 
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
-import tv.velrinia.androidbeta.common.utils.DownloadHelper;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.Episode;
-import tv.velrinia.androidbeta.models.MediaItem;
+import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.views.activity.PlayerActivity;
 
 /**
@@ -54,9 +53,9 @@ import tv.velrinia.androidbeta.views.activity.PlayerActivity;
  */
 public class PlaybackSession {
     static PlaybackSession instance;
-    MediaItem mediaItem;
+    MediaItem2 mediaItem;
     int mediaIndex;
-    DownloadHelper downloadHelper;
+    PlaybackProgressReporter downloadHelper;
     Context context;
     PlaybackController playbackController;
     PlaybackControllerState playbackState;
@@ -116,7 +115,7 @@ public class PlaybackSession {
     /**
      * An index of 0 or more picks an episode of mediaItem. -1 or lower plays the item itself.
      */
-    public void setMediaItem(MediaItem mediaItem, int mediaIndex) {
+    public void setMediaItem(MediaItem2 mediaItem, int mediaIndex) {
         this.mediaItem = mediaItem;
         this.mediaIndex = mediaIndex;
     }
@@ -177,7 +176,7 @@ public class PlaybackSession {
         if (!this.download) {
             if (this.mediaIndex > -1) {
                 if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0)) {
-                    return ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
+                    return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
                 }
             } else {
                 return this.mediaItem.getAssetId();
@@ -197,14 +196,14 @@ public class PlaybackSession {
         if (this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0) {
             return "";
         }
-        return ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
+        return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
     }
 
     public int getDuration() {
         return (int) this.playbackController.getDuration();
     }
 
-    public MediaItem getMediaItem() {
+    public MediaItem2 getMediaItem() {
         return this.mediaItem;
     }
 
@@ -221,7 +220,7 @@ public class PlaybackSession {
         }
         if (this.mediaIndex > -1) {
             if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null)) {
-                Episode episode = (Episode) this.mediaItem.getEpisodes().get(this.mediaIndex);
+                DownloadItem2 episode = (DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex);
                 if (episode != null) {
                     return episode.getResumePosition();
                 }
@@ -261,9 +260,9 @@ public class PlaybackSession {
                 this.playbackController = new PlaybackController(context, this.catalogItem);
                 this.playbackController.setAutoDetermineInitialPlaybackTime(false);
                 if (this.mediaIndex > -1) {
-                    this.maxDelayMs = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-                    this.resumable = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-                    this.startMode = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+                    this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
+                    this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
+                    this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
                 } else {
                     this.maxDelayMs = this.mediaItem.getMaxDelayMs();
                     this.resumable = this.mediaItem.isResumable();
@@ -339,11 +338,11 @@ public class PlaybackSession {
             logEvent("deliveryMethod~Streaming");
         }
         logEvent(new StringBuilder().append("deviceID~").append(AppConstants.deviceId).toString());
-        logEvent(new StringBuilder().append("accountId~").append(AppConstants.accountId).toString());
+        logEvent(new StringBuilder().append("accountId~").append(AppConstants.spAccountId).toString());
         logEvent(new StringBuilder().append("contentUUID~").append(getContentUuid()).toString());
         if (!this.download) {
             if (this.mediaIndex > -1) {
-                logEvent("streamUUID~" + ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
+                logEvent("streamUUID~" + ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
             } else {
                 logEvent("streamUUID~" + this.mediaItem.getStreamId());
             }
@@ -393,9 +392,9 @@ public class PlaybackSession {
         this.playbackController = new PlaybackController(this.context, this.catalogItem);
         this.playbackController.setAutoDetermineInitialPlaybackTime(false);
         if (this.mediaIndex > -1) {
-            this.maxDelayMs = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-            this.resumable = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-            this.startMode = ((Episode) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+            this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
+            this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
+            this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
         } else {
             this.maxDelayMs = this.mediaItem.getMaxDelayMs();
             this.resumable = this.mediaItem.isResumable();
@@ -442,7 +441,7 @@ public class PlaybackSession {
     }
 
     // Appends a numbered log line; every 20 lines the buffer is written to disk, every 100 it is also uploaded
-    private void logEvent(String event) {
+    void logEvent(String event) {
         if (AppConfig.s3LogEnabled) {
             // Line format is sequence~unix seconds~event, e.g. 7~1000~deviceOS~30.
             String logLine = Integer.toString(this.logSequence) + "~" + ((int) (System.currentTimeMillis() / 1000)) + "~" + event;
@@ -466,7 +465,7 @@ public class PlaybackSession {
      * buffer either way, so those lines are dropped. An IOException is printed and uploading is
      * still reset.
      */
-    private void flushLogs(boolean upload) {
+    void flushLogs(boolean upload) {
         this.uploading = true;
         try {
             if (!TextUtils.isEmpty(this.logPath)) {
@@ -488,7 +487,7 @@ public class PlaybackSession {
      * Uploads under the file's own name to the playback-logs bucket. Credentials are built for
      * AP_NORTHEAST_1 while the client region is set to US_EAST_1.
      */
-    private void uploadLogFile(String logFile) {
+    void uploadLogFile(String logFile) {
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(this.context, "YOUR_COGNITO_IDENTITY_POOL_ID", Regions.AP_NORTHEAST_1);
         AmazonS3 s3 = new AmazonS3Client(credentialsProvider);
         s3.setRegion(Region.getRegion(Regions.US_EAST_1));

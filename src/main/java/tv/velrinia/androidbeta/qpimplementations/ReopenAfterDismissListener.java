@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import tv.velrinia.androidbeta.util2.AppUtils;
-import tv.velrinia.androidbeta.models.MediaItem;
+import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -14,11 +14,11 @@ import tv.velrinia.androidbetaapp.R;
 class ReopenAfterDismissListener implements DialogInterface.OnDismissListener {
     final VstbLibraryManager host;
     final Context context;
-    final MediaItem mediaItem;
+    final MediaItem2 mediaItem;
     final int index;
     final String contentId;
 
-    ReopenAfterDismissListener(VstbLibraryManager host, Context context, MediaItem mediaItem, int index, String contentId) {
+    ReopenAfterDismissListener(VstbLibraryManager host, Context context, MediaItem2 mediaItem, int index, String contentId) {
         this.host = host;
         this.context = context;
         this.mediaItem = mediaItem;

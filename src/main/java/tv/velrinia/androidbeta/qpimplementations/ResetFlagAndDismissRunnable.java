@@ -1,6 +1,6 @@
 package tv.velrinia.androidbeta.qpimplementations;
 
-import tv.velrinia.androidbeta.common.LoadingState;
+import tv.velrinia.androidbeta.util.MediaJsonParser;
 
 /**
  * Clears the loading flag, then dismisses the host's loading dialog only if it exists and is still
@@ -15,7 +15,7 @@ class ResetFlagAndDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoadingState.isLoading = false;
+        MediaJsonParser.isLoading = false;
         if (this.host.loadingDialog != null && this.host.loadingDialog.isShowing()) {
             this.host.loadingDialog.dismiss();
         }

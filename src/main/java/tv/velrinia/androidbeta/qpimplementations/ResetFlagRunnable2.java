@@ -1,9 +1,9 @@
 package tv.velrinia.androidbeta.qpimplementations;
 
-import tv.velrinia.androidbeta.common.LoadingState;
+import tv.velrinia.androidbeta.util.MediaJsonParser;
 
 /**
- * Clears the shared LoadingState flag when run on a handler.
+ * Clears the shared MediaJsonParser.isLoading flag when run on a handler.
  */
 class ResetFlagRunnable2 implements Runnable {
     final VstbLibraryManager host;
@@ -14,6 +14,6 @@ class ResetFlagRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        LoadingState.isLoading = false;
+        MediaJsonParser.isLoading = false;
     }
 }

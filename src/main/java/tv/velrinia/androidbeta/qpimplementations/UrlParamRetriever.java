@@ -26,12 +26,12 @@ public class UrlParamRetriever implements OpenVideoUrlParamRetriever {
         switch (action) {
             case 704:
                 params.put("travellingSession", AppConstants.travellingSession);
-                params.put("psUat", AppConstants.psUat);
+                params.put("psUat", AppConstants.sessionToken);
                 params.put("locale", "eng");
                 params.put("channelPartnerId", AppConstants.channelPartnerId);
                 params.put("catalogId", AppConstants.catalogId);
-                params.put("psHmac", AppConstants.psHmac);
-                params.put("psSessionExpiryTime", AppConstants.psSessionExpiryTime);
+                params.put("psHmac", AppConstants.hmac);
+                params.put("psSessionExpiryTime", AppConstants.sessionExpiryTime);
                 params.put("proxiedDeviceName", "castClient");
                 break;
         }

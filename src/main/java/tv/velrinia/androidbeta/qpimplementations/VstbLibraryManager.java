@@ -135,9 +135,9 @@ public class VstbLibraryManager {
      * qpEnv preference do not apply until a new process starts. Plugins and a state listener are
      * added again on every call, and the stored listener is replaced.
      */
-    public void start2(final Context context, final Mode mode, final StartupListener startListener) {
+    public void start(final Context context, final Mode mode, final StartupListener startListener) {
         CoreManager.aLog().w("EVID: %s Mode: %s listener %s",
-                AppConstants.evid, mode, startListener);
+                AppConstants.spAccountId, mode, startListener);
 
         this.listener = startListener;
 
@@ -208,10 +208,10 @@ public class VstbLibraryManager {
 
         User user;
         // An empty or null evid starts the library with an anonymous User.
-        if (TextUtils.isEmpty(AppConstants.evid)) {
+        if (TextUtils.isEmpty(AppConstants.spAccountId)) {
             user = new User();
         } else {
-            user = new User(AppConstants.evid);
+            user = new User(AppConstants.spAccountId);
         }
         CoreManager.aLog().d("start_lib_seq user: %s mode: %s", user.getId(), mode);
         LibraryManager.getInstance().start(configuration, new Association(user, mode));
@@ -222,7 +222,7 @@ public class VstbLibraryManager {
      * one. Online mode turns network requests back on first. When the library is NotRunning only
      * that flag changes and no associate call is made.
      */
-    public void associate2(String evid, Mode mode) {
+    public void associate(String evid, Mode mode) {
         User user = evid != null ? new User(evid) : new User();
         Association newAssociation = new Association(user, mode);
         CoreManager.aLog().d("start_lib_seq user user: %s", user.getId());
@@ -379,12 +379,12 @@ public class VstbLibraryManager {
                     }
                 }
             }
-            AppConfig.startupAttributes.put("VSTBUrl", AppConstants.vstbUrl);
+            AppConfig.startupMetrics.put("VSTBUrl", AppConstants.vstbUrl);
 
-            NewRelic.recordEvent("AppStartup", AppConfig.startupAttributes);
+            NewRelic.recordEvent("AppStartup", AppConfig.startupMetrics);
             //Record them as metrics as well
-            NewRelic.recordMetric("AppStartTime", "AppStartup", (double) AppConfig.startupAttributes.get("TimeToDiscover"));
-            NewRelic.recordMetric("VstbStartTime", "AppStartup", (double) AppConfig.startupAttributes.get("TimeToVstbInit"));
+            NewRelic.recordMetric("AppStartTime", "AppStartup", (double) AppConfig.startupMetrics.get("TimeToDiscover"));
+            NewRelic.recordMetric("VstbStartTime", "AppStartup", (double) AppConfig.startupMetrics.get("TimeToVstbInit"));
 
         }
     }

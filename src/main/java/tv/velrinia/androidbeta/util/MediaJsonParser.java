@@ -135,7 +135,7 @@ public class MediaJsonParser {
                             item.setTitle(obj.getString("title"));
                         }
                         if (obj.has("poster")) {
-                            item.setPoster(obj.getString("poster"));
+                            item.setPosterUrl(obj.getString("poster"));
                         }
 
                         items.add(item);
@@ -250,7 +250,7 @@ public class MediaJsonParser {
                 item.setRunningTimeFriendly(object.getString("running_time_friendly"));
             }
             if (object.has("poster")) {
-                item.setPoster(object.getString("poster"));
+                item.setPosterUrl(object.getString("poster"));
             }
             if (object.has("streamable")) {
                 item.setStreamable(object.getBoolean("streamable"));
@@ -300,7 +300,7 @@ public class MediaJsonParser {
             if (object.has("meta")) {
                 JSONObject subObj = object.getJSONObject("meta");
                 if (subObj.has("ageRating")) {
-                    item.setAgeRating(subObj.getString("ageRating"));
+                    item.setRating(subObj.getString("ageRating"));
                 }
                 if (subObj.has("releaseYear")) {
                     item.setReleaseYear(subObj.getString("releaseYear"));
@@ -388,8 +388,8 @@ public class MediaJsonParser {
             if (object.has("bookmark")) {
                 item.setBookmark(object.getBoolean("bookmark"));
                 if (item.isBookmarked()) {
-                    if (!AppConfig.bookmarkIds.contains(item.getId())) {
-                        AppConfig.bookmarkIds.add(item.getId());
+                    if (!AppConfig.watchLaterIds.contains(item.getId())) {
+                        AppConfig.watchLaterIds.add(item.getId());
                     }
                 }
             }
@@ -698,13 +698,13 @@ public class MediaJsonParser {
             AppConstants.hmac = jObject.getString("hmac");
         }
         if (jObject.has("session")) {
-            AppConstants.session = jObject.getString("session");
+            AppConstants.sessionToken = jObject.getString("session");
         }
         if (jObject.has("expiry")) {
-            AppConstants.expiry = jObject.getString("expiry");
+            AppConstants.sessionExpiryTime = jObject.getString("expiry");
         }
         if (jObject.has("travel")) {
-            AppConstants.travel = jObject.getString("travel");
+            AppConstants.travellingSession = jObject.getString("travel");
         }
         if (jObject.has("resourceId")) {
             assetId = jObject.getString("resourceId");
@@ -750,7 +750,7 @@ public class MediaJsonParser {
      * Only the first matching layout is restored: the play button, then the episode play button,
      * then a FabButton stored in the tag. Nothing happens for a null view.
      */
-    private static void resetLoadingViews(View playImageView) {
+    static void resetLoadingViews(View playImageView) {
         isLoading = false;
         if (playImageView != null && playImageView.findViewById(R.id.progressBarLoading) != null && playImageView.findViewById(R.id.btnPlayImg) != null) {
             playImageView.findViewById(R.id.progressBarLoading).setVisibility(View.GONE);

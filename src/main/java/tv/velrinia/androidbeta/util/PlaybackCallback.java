@@ -49,7 +49,7 @@ final class PlaybackCallback implements ItemCallback {
         // has no uuid. index must be below the download list size.
         String contentId = "";
         if (index > -1) {
-            ArrayList<DownloadItem2> downloadItems = item.getDownloadItems();
+            ArrayList<DownloadItem2> downloadItems = item.getEpisodes();
             if (downloadItems != null) {
                 DownloadItem2 itemToPlay = downloadItems.get(index);
                 if (itemToPlay != null) {
@@ -76,7 +76,7 @@ final class PlaybackCallback implements ItemCallback {
             // own asset is used.
             if (playIndex > -1) {
                 vstbManager.playMediaAsset(context, item, playIndex,
-                        item.getDownloadItems().get(playIndex).getAssetId());
+                        item.getEpisodes().get(playIndex).getAssetId());
             } else {
                 vstbManager.playMediaAsset(context, item, playIndex,
                         item.getAssetId());

@@ -58,13 +58,13 @@ public class SessionManager {
         AppConstants.qpEnvUrl = PrefsHelper.getSecureString(context, "qpEnv", "http://media-platform.example/vstb/app");
 
         // The device id is computed once per process, and again after clearSession empties it.
-        if (TextUtils.isEmpty(AppConstants.deviceUniqueId)) {
+        if (TextUtils.isEmpty(AppConstants.deviceId)) {
             final DefaultDeviceInfoImplementation deviceInfo = new DefaultDeviceInfoImplementation(context);
-            AppConstants.deviceUniqueId = deviceInfo.getUniqueID();
+            AppConstants.deviceId = deviceInfo.getUniqueID();
         }
 
         return (!TextUtils.isEmpty(AppConstants.deviceSignature)
-                && !TextUtils.isEmpty(AppConstants.authToken));
+                && !TextUtils.isEmpty(AppConstants.accessToken));
     }
 
     /**
@@ -74,7 +74,7 @@ public class SessionManager {
      */
     public static void clearSession(Context context) {
         AppConstants.deviceSignature = "";
-        AppConstants.authToken = "";
+        AppConstants.accessToken = "";
         AppConstants.email = "";
         AppConstants.sku = "";
         AppConstants.activated = false;
@@ -94,7 +94,7 @@ public class SessionManager {
         AppConstants.apiEnvironment = "prod";
         AppConstants.qpEnvUrl = "http://media-platform.example/vstb/app";
 
-        AppConstants.deviceUniqueId = "";
+        AppConstants.deviceId = "";
 
         AppConstants.sessionToken = "";
         AppConstants.registrationChannelPartnerId = "";
@@ -140,7 +140,7 @@ public class SessionManager {
 
             String authToken = signInStatus.getToken();
             if (!TextUtils.isEmpty(authToken)) {
-                AppConstants.authToken = authToken;
+                AppConstants.accessToken = authToken;
                 authTokenOk = true;
             }
         }
@@ -158,7 +158,7 @@ public class SessionManager {
 
             if (AppConstants.signInStatus != null) {
                 String authToken = AppConstants.signInStatus.getToken();
-                if (!TextUtils.isEmpty(authToken)) AppConstants.authToken = authToken;
+                if (!TextUtils.isEmpty(authToken)) AppConstants.accessToken = authToken;
             }
 
             // Set even when nothing was parsed, so a missing status is not retried until

@@ -17,7 +17,7 @@ class SignUpUpdateListener implements ValueCallback<SignUpdateStatus> {
     SignUpUpdateListener(ConciergePopup p) { this.popup = p; }
 
     @Override
-    public void onUpdate (SignUpdateStatus status) {
+    public void onValue (SignUpdateStatus status) {
 
         Errors[] errors = status.getErrors();
         if (errors != null) {

@@ -25,7 +25,7 @@ class VerifyEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The response arrives later through popup.updateCallback.
-        RetrofitClient.subscribeOtpResend(new ProgressSubscriber(popup.updateCallback, popup.context), AppConstants.OTP_RESEND_TYPE, new SignUpRequest(email, null, null, country, null, null));
+        RetrofitClient.subscribeOtpResend(new ProgressSubscriber(popup.updateCallback, popup.context), AppConstants.deviceSignature, new SignUpRequest(email, null, null, country, null, null));
         // The popup is hidden at once without setting dismissed, so it can show again.
         if (popup.listener != null)
             popup.listener.onPopupVisibility(false, false, null);

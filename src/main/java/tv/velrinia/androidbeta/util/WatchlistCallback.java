@@ -5,7 +5,7 @@ import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.ItemCallback;
 
 /**
- * Adds or removes a server bookmark, chosen by enabled. The local watchlistIds follow only once
+ * Adds or removes a server bookmark, chosen by enabled. The local watchLaterIds follow only once
  * onSelect runs.
  */
 final class WatchlistCallback implements ItemCallback {
@@ -32,9 +32,9 @@ final class WatchlistCallback implements ItemCallback {
     @Override
     public void onSelect(String s) {
         if (enabled) {
-            AppConfig.watchlistIds.add(contentId);
+            AppConfig.watchLaterIds.add(contentId);
         } else {
-            AppConfig.watchlistIds.remove(contentId);
+            AppConfig.watchLaterIds.remove(contentId);
         }
     }
 

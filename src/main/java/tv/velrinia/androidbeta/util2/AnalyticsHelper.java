@@ -30,7 +30,7 @@ public class AnalyticsHelper {
     public static boolean trackingEnabled = true;
     public static boolean identified = false;
     public static String lastEventName;
-    public static String sku, payee, country;
+    public static String sku, payee, country, price;
     public static String userId;
     public static Bundle sessionProperties;
 
@@ -58,10 +58,10 @@ public class AnalyticsHelper {
         if (!AppConfig.analyticsDisabled) {
             // The email falls back from the profile's basic email to its Facebook email. It is
             // cached in AppConstants.email only when non-empty.
-            if (TextUtils.isEmpty(AppConstants.email) && AppConstants.userProfile.getBasic() != null) {
-                String emailAddress = AppConstants.userProfile.getBasic().getEmail();
-                if (TextUtils.isEmpty(emailAddress) && AppConstants.userProfile.getBasic().getFacebook() != null) {
-                    emailAddress = AppConstants.userProfile.getBasic().getFacebook().getEmail();
+            if (TextUtils.isEmpty(AppConstants.email) && AppConstants.signInStatus.getBasic() != null) {
+                String emailAddress = AppConstants.signInStatus.getBasic().getEmail();
+                if (TextUtils.isEmpty(emailAddress) && AppConstants.signInStatus.getBasic().getFacebook() != null) {
+                    emailAddress = AppConstants.signInStatus.getBasic().getFacebook().getEmail();
                 }
                 if (!TextUtils.isEmpty(emailAddress)) {
                     AppConstants.email = emailAddress;
@@ -72,21 +72,21 @@ public class AnalyticsHelper {
             // endDateMillis is epoch milliseconds as text, so "86400000" formats as
             // 1970-01-02T00:00:00.000+0000 on a UTC device. Non-numeric text throws
             // NumberFormatException.
-            if (!TextUtils.isEmpty(AppConstants.endDateMillis)) {
-                Date endDate = new Date(Long.parseLong(AppConstants.endDateMillis));
+            if (!TextUtils.isEmpty(AppConstants.subscriptionExpDateTime)) {
+                Date endDate = new Date(Long.parseLong(AppConstants.subscriptionExpDateTime));
                 endDateStr = sdf.format(endDate);
             }
             com.segment.analytics.Traits userTrait = new Traits()
-                    .putEmail(AppConstants.email).putUsername(AppConstants.evid)
+                    .putEmail(AppConstants.email).putUsername(AppConstants.spAccountId)
                     .putValue("device_type", deviceType).putValue("os_platform", "Android").putValue("os_version", Build.VERSION.RELEASE)
                     .putValue("deviceId", AppConstants.deviceId).putValue("screen_dimensions", screenDimensions)
                     .putValue("app_version", "Pre Beta 1.69").putValue("anonymousId", AppConstants.deviceId)
-                    .putValue("evid", AppConstants.evid).putValue("username", AppConstants.email).putValue("email", AppConstants.email)
-                    .putValue("country", AppConstants.country).putValue("sku", AppConstants.sku).putValue("payee", AppConstants.payee)
-                    .putValue("duration", AppConstants.duration).putValue("endDate", endDateStr).putValue("autoRenew", AppConstants.autoRenew ? "True" : "False")
+                    .putValue("evid", AppConstants.spAccountId).putValue("username", AppConstants.email).putValue("email", AppConstants.email)
+                    .putValue("country", AppConstants.country).putValue("sku", AppConstants.sku).putValue("payee", AppConstants.payeeType)
+                    .putValue("duration", AppConstants.subscriptionDuration).putValue("endDate", endDateStr).putValue("autoRenew", AppConstants.recurringSubscription ? "True" : "False")
                     .putValue("account_status", AppConstants.accountStatus);
             AppUtils.removeNullEntries(userTrait);
-            Analytics.with(appContext).identify(AppConstants.evid, userTrait, null);
+            Analytics.with(appContext).identify(AppConstants.spAccountId, userTrait, null);
         }
     }
 
@@ -114,21 +114,21 @@ public class AnalyticsHelper {
             //~~ add event name to the bundle for Krux ~~
             properties.putString("name", event.getName());
 
-            if (!TextUtils.isEmpty(AppConstants.evid)) {
+            if (!TextUtils.isEmpty(AppConstants.spAccountId)) {
                 // Captured once, from the first event with a non-empty evid, and reused after
                 // that. Later changes to sku, country or status are not picked up while this stays
                 // non-null.
                 if (sessionProperties == null) {
                     sessionProperties = new Bundle();
-                    sessionProperties.putString("user_id", AppConstants.evid);
+                    sessionProperties.putString("user_id", AppConstants.spAccountId);
                     sessionProperties.putString("country", AppConstants.country);
                     sessionProperties.putString("sku", AppConstants.sku);
-                    sessionProperties.putString("payee", AppConstants.payee);
+                    sessionProperties.putString("payee", AppConstants.payeeType);
                     sessionProperties.putString("account_status", AppConstants.accountStatus);
-                    sessionProperties.putBoolean("autoRenew", AppConstants.autoRenew);
-                    sessionProperties.putString("duration", AppConstants.duration);
+                    sessionProperties.putBoolean("autoRenew", AppConstants.recurringSubscription);
+                    sessionProperties.putString("duration", AppConstants.subscriptionDuration);
                 }
-                segProperties.putValue("evid", AppConstants.evid);
+                segProperties.putValue("evid", AppConstants.spAccountId);
             }
             if (isTrackEvent) {
                 Analytics.with(appContext).track(event.getName(), segProperties);

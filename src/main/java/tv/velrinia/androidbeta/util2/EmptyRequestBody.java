@@ -16,6 +16,6 @@ final class EmptyRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(c.i sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
     }
 }

@@ -1,8 +1,7 @@
 package com.ixletor.cpp.internal.download;
 
 import com.ixletor.cpp.exposed.download.CachedMediaItemListener;
-import com.ixletor.cpp.exposed.error.CoreError$Builder;
-import com.ixletor.cpp.exposed.error.CoreError$Code;
+import com.ixletor.cpp.exposed.error.CoreError;
 import com.ixletor.cpp.exposed.error.CoreException;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +36,7 @@ abstract class CachedMediaItemImpl$CoreRunnable implements Runnable {
                 item.mDownloadActive = false;
                 CachedMediaItemListener listener = item.getListener();
                 if(listener != null) {
-                    listener.onDownloadFailed((new CoreError$Builder(CoreError$Code.UNKNOWN)).setErrorDescription("Unknown Exception while executing command").setException(e).build());
+                    listener.onDownloadFailed((new CoreError.Builder(CoreError.Code.UNKNOWN)).setErrorDescription("Unknown Exception while executing command").setException(e).build());
                 }
             }
 

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import com.ixletor.cpp.exposed.core.Core;
 import com.ixletor.cpp.exposed.download.CachedMediaItem;
-import com.ixletor.cpp.exposed.download.CachedMediaItem$CacheStatus;
+import com.ixletor.cpp.exposed.download.CachedMediaItem.CacheStatus;
 import com.ixletor.cpp.exposed.download.CachedMediaItemListener;
 import com.ixletor.cpp.exposed.download.MediaTrack;
 import com.ixletor.cpp.exposed.download.MediaTrackType;
 import com.ixletor.cpp.exposed.error.CoreError;
-import com.ixletor.cpp.exposed.error.CoreError$Builder;
-import com.ixletor.cpp.exposed.error.CoreError$Code;
+import com.ixletor.cpp.exposed.error.CoreError.Builder;
+import com.ixletor.cpp.exposed.error.CoreError.Code;
 import com.ixletor.cpp.exposed.error.CoreException;
 
 import java.io.File;
@@ -96,13 +96,13 @@ public class CachedMediaItemImpl implements CachedMediaItem {
      * least one track is cached. Otherwise the completion flag picks COMPLETE or PARTIAL.
      */
     @Override
-    public CachedMediaItem$CacheStatus getCacheStatus() {
-        CachedMediaItem$CacheStatus retval = CachedMediaItem$CacheStatus.NONE;
+    public CachedMediaItem.CacheStatus getCacheStatus() {
+        CachedMediaItem.CacheStatus retval = CachedMediaItem.CacheStatus.NONE;
 
         File localMedia = new File(getLocalUrl());
 
         if (localMedia.exists() && (localMedia.length() != 0) && (mCachedMediaTracks.size() != 0)) {
-            retval = mDownloadComplete ? CachedMediaItem$CacheStatus.COMPLETE : CachedMediaItem$CacheStatus.PARTIAL;
+            retval = mDownloadComplete ? CachedMediaItem.CacheStatus.COMPLETE : CachedMediaItem.CacheStatus.PARTIAL;
         }
         return retval;
     }
@@ -162,7 +162,7 @@ public class CachedMediaItemImpl implements CachedMediaItem {
                     // This posts again, so onDownloadStarted arrives after this runnable returns.
                     item.activateDownload();
                 } catch (Exception e) {
-                    item.deactivateDownload(new CoreError$Builder(CoreError$Code.UNKNOWN).setErrorDescription("Unknown Exception while trying to download track").setException(e).build());
+                    item.deactivateDownload(new CoreError.Builder(CoreError.Code.UNKNOWN).setErrorDescription("Unknown Exception while trying to download track").setException(e).build());
                 }
             }
         });
@@ -183,7 +183,7 @@ public class CachedMediaItemImpl implements CachedMediaItem {
                     mCachedMediaTracks = Collections.unmodifiableList(mMediaDownloader.getCachedTracks());
                     item.activateDownload();
                 } catch (Exception e) {
-                    item.deactivateDownload(new CoreError$Builder(CoreError$Code.UNKNOWN).setErrorDescription("Unknown Exception while trying to sideload track").setException(e).build());
+                    item.deactivateDownload(new CoreError.Builder(CoreError.Code.UNKNOWN).setErrorDescription("Unknown Exception while trying to sideload track").setException(e).build());
                 }
             }
         });

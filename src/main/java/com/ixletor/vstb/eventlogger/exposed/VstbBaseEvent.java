@@ -1,6 +1,6 @@
 package com.ixletor.vstb.eventlogger.exposed;
 
-import com.google.a.ab;
+import com.google.gson.JsonObject;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientContentParam;
 import com.ixletor.vstb.eventlogger.hidden.events.model.ContentParam;
@@ -39,7 +39,7 @@ public abstract class VstbBaseEvent extends BaseEvent implements VstbBaseEventPr
     private UserParam user;
     
     private String externalSessionID;
-    private ab customData;
+    private JsonObject customData;
     
     /**
      * Transient, so it is excluded from default serialization, unlike customData above.
@@ -188,7 +188,7 @@ public abstract class VstbBaseEvent extends BaseEvent implements VstbBaseEventPr
     /**
      * Package-private, unlike setCustomData, which sets the separate per-event JSON.
      */
-    void setEventCustomData(ab customData) {
+    void setEventCustomData(JsonObject customData) {
         this.customData = customData;
     }
     

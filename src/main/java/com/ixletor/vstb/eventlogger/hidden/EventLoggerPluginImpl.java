@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.a.k;
 import com.google.a.t;
 import com.ixletor.vstb.eventlogger.exposed.BaseEvent;
-import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager$IEventLoggerPlugin;
-import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager$IEventLoggerPluginResponder;
+import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
+import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.hidden.consumer.EventNetworkDispatcherImpl;
 import com.ixletor.vstb.eventlogger.hidden.consumer.IEventDispatcher;
 import com.ixletor.vstb.eventlogger.hidden.persistence.EventSqliteStorageDAO;
@@ -16,14 +16,14 @@ import com.ixletor.vstb.eventlogger.hidden.persistence.IEventLoggerDAO;
  * Process-wide singleton; init() must run before logEvent or logEventAsync, which throw
  * IllegalStateException otherwise.
  */
-public final class EventLoggerPluginImpl implements EventLoggerManager$IEventLoggerPlugin {
+public final class EventLoggerPluginImpl implements EventLoggerManager.IEventLoggerPlugin {
 
     private static EventLoggerPluginImpl sLoggerInstance = null;
     private static k jsonProcessor = null;
 
     private IEventDispatcher mEventDispatcher;
     private IEventLoggerDAO mEventDao;
-    private EventLoggerManager$IEventLoggerPluginResponder mPluginResponder;
+    private EventLoggerManager.IEventLoggerPluginResponder mPluginResponder;
 
     // private constructor for singleton pattern
     private EventLoggerPluginImpl() {
@@ -38,7 +38,7 @@ public final class EventLoggerPluginImpl implements EventLoggerManager$IEventLog
     }
 
     @Override
-    public final void init(Context pContext, EventLoggerManager$IEventLoggerPluginResponder pLoggerPluginResponder) {
+    public final void init(Context pContext, EventLoggerManager.IEventLoggerPluginResponder pLoggerPluginResponder) {
         mPluginResponder = pLoggerPluginResponder;
         jsonProcessor = new t().a();
 

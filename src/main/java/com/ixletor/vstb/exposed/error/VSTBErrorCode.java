@@ -1,7 +1,6 @@
 package com.ixletor.vstb.exposed.error;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
-import com.ixletor.core.config.exposed.error.ErrorInfo.GenericBuilder.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +10,7 @@ import java.util.Map;
  * Error codes specific to the VSTB library
  *
  */
-public enum VSTBErrorCode implements ErrorCode {
+public enum VSTBErrorCode implements ErrorInfo.GenericBuilder.ErrorCode {
     /** Unknown or unspecified error */
     GENERAL_UNKNOWN_ERROR(1001),
     /** Invalid parameter exception */

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
-import com.ixletor.core.config.exposed.error.ErrorInfo.GenericBuilder;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;

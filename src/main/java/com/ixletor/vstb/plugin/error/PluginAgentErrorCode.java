@@ -1,11 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder$ErrorCode;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 
 /**
  * Error codes enumeration for all the plugin agent methods
  */
-public enum PluginAgentErrorCode implements ErrorInfo$GenericBuilder$ErrorCode {
+public enum PluginAgentErrorCode implements ErrorInfo.GenericBuilder.ErrorCode {
 
     /**
      * Codes for this domain sit in the 9100 range, beside 9200 for the player and 9300 for the

@@ -1,11 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 
 /**
  * GenericBuilder for plugin agent error information
  */
-public class PluginAgentErrorInfo$Builder extends ErrorInfo$GenericBuilder<PluginAgentErrorInfo, PluginAgentErrorInfo$Builder> {
+public class PluginAgentErrorInfo$Builder extends ErrorInfo.GenericBuilder<PluginAgentErrorInfo, PluginAgentErrorInfo$Builder> {
 
     /**
      * using the same reference of error code for creating corresponding instance for PluginAgentErrorInfo

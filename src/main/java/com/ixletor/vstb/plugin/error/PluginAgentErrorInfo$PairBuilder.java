@@ -1,13 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder$ErrorCode;
 
 public abstract class PluginAgentErrorInfo$PairBuilder<E extends ErrorInfo, GB extends PluginAgentErrorInfo$PairBuilder<E, GB>>
-        extends ErrorInfo$GenericBuilder<E, GB> {
+        extends ErrorInfo.GenericBuilder<E, GB> {
 
-    protected PluginAgentErrorInfo$PairBuilder(ErrorInfo$GenericBuilder$ErrorCode errorCode) {
+    protected PluginAgentErrorInfo$PairBuilder(ErrorInfo.GenericBuilder.ErrorCode errorCode) {
         super(errorCode);
     }
 

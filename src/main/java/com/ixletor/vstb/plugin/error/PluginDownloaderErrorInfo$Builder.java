@@ -1,11 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 
 /**
  * GenericBuilder for plugin downloader error information
  */
-public class PluginDownloaderErrorInfo$Builder extends ErrorInfo$GenericBuilder<PluginDownloaderErrorInfo, PluginDownloaderErrorInfo$Builder> {
+public class PluginDownloaderErrorInfo$Builder extends ErrorInfo.GenericBuilder<PluginDownloaderErrorInfo, PluginDownloaderErrorInfo$Builder> {
     /**
      * using the same reference of error code for creating corresponding instance for PluginDownloaderErrorInfo
      */

@@ -1,13 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder$ErrorCode;
 
 public abstract class PluginDownloaderErrorInfo$PairBuilder<E extends ErrorInfo, GB extends PluginDownloaderErrorInfo$PairBuilder<E, GB>>
-        extends ErrorInfo$GenericBuilder<E, GB> {
+        extends ErrorInfo.GenericBuilder<E, GB> {
 
-    protected PluginDownloaderErrorInfo$PairBuilder(ErrorInfo$GenericBuilder$ErrorCode errorCode) {
+    protected PluginDownloaderErrorInfo$PairBuilder(ErrorInfo.GenericBuilder.ErrorCode errorCode) {
         super(errorCode);
     }
 

@@ -1,11 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder$ErrorCode;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 
 /**
  * Error codes enumeration for all the plugin player methods
  */
-public enum PluginPlayerErrorCode implements ErrorInfo$GenericBuilder$ErrorCode {
+public enum PluginPlayerErrorCode implements ErrorInfo.GenericBuilder.ErrorCode {
     /**
      * Codes for this domain sit in the 9200 range, beside 9100 for the agent and 9300 for the
      * downloader.

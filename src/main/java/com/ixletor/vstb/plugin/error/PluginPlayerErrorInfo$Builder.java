@@ -1,11 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 
 /**
  * GenericBuilder for plugin player error information
  */
-public class PluginPlayerErrorInfo$Builder extends ErrorInfo$GenericBuilder<PluginPlayerErrorInfo, PluginPlayerErrorInfo$Builder> {
+public class PluginPlayerErrorInfo$Builder extends ErrorInfo.GenericBuilder<PluginPlayerErrorInfo, PluginPlayerErrorInfo$Builder> {
     /**
      * using the same reference of error code for creating corresponding instance for PluginPlayerErrorInfo
      */

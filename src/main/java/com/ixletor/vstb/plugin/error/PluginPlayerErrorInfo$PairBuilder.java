@@ -1,13 +1,11 @@
 package com.ixletor.vstb.plugin.error;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder$ErrorCode;
 
 public abstract class PluginPlayerErrorInfo$PairBuilder<E extends ErrorInfo, B extends PluginPlayerErrorInfo$PairBuilder<E, B>>
-        extends ErrorInfo$GenericBuilder<E, B> {
+        extends ErrorInfo.GenericBuilder<E, B> {
 
-    protected PluginPlayerErrorInfo$PairBuilder(ErrorInfo$GenericBuilder$ErrorCode errorCode) {
+    protected PluginPlayerErrorInfo$PairBuilder(ErrorInfo.GenericBuilder.ErrorCode errorCode) {
         super(errorCode);
     }
 

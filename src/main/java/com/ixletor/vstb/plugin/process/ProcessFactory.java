@@ -3,13 +3,10 @@ package com.ixletor.vstb.plugin.process;
 import com.ixletor.vstb.exposed.model.media.MediaItem;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess$LoginProcessType;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess$RequestType;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 
 /**
@@ -30,7 +27,7 @@ public interface ProcessFactory {
      *            A response listener which receives the result of the login request process.
      * @return An instance of {@link LoginProcess} which can process the login request.
      */
-    public LoginProcess getLoginProcess(LoginProcess$LoginProcessType loginProcessType, String prioritizedDeviceId, boolean promoteLogin,
+    public LoginProcess getLoginProcess(LoginProcess.LoginProcessType loginProcessType, String prioritizedDeviceId, boolean promoteLogin,
             ProcessResponseListener<LoginProcessResponse> listener);
 
     /**
@@ -44,7 +41,7 @@ public interface ProcessFactory {
      *            The listener which will receive the result of the media authentication process.
      * @return An instance of {@link MediaAuthenticationRequestProcess} which can process the request.
      */
-    public MediaAuthenticationRequestProcess getMediaAuthenticationRequestProcess(MediaAuthenticationRequestProcess$RequestType requestType, MediaItem mediaItem,
+    public MediaAuthenticationRequestProcess getMediaAuthenticationRequestProcess(MediaAuthenticationRequestProcess.RequestType requestType, MediaItem mediaItem,
             ProcessResponseListener<MediaAuthenticationRequestProcessResponse> listener);
 
     /**
@@ -57,7 +54,7 @@ public interface ProcessFactory {
      *            The listener of the response from processing the media verification request.
      * @return An instance of {@link MediaVerificationProcess} which can process a media verification request.
      */
-    public MediaVerificationProcess getMediaVerificationProcess(MediaVerificationProcess$RequestType requestType,
+    public MediaVerificationProcess getMediaVerificationProcess(MediaVerificationProcess.RequestType requestType,
             ProcessResponseListener<MediaVerificationProcessResponse> responseListener);
 
     /**

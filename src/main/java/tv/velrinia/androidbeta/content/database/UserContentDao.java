@@ -80,9 +80,8 @@ public class UserContentDao {
     if (db == null) {
       CoreManager.aLog().e("unable to get writable db");
     } else {
-      String whereClause = SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID, userId)
-          + " AND " + SqlClauses
-          .whereEquals(UserContentColumns.COLUMN_CONTENT_ASSET_ID, contentAssetId);
+      String whereClause = SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID)
+          + " AND " + SqlClauses.whereEquals(UserContentColumns.COLUMN_CONTENT_ASSET_ID);
       Cursor cursor = SQLiteInstrumentation.query(db, true,
           // distinct query
           UserContentDbHelper.USER_CONTENT_ITEM_TABLE_NAME,
@@ -91,7 +90,7 @@ public class UserContentDao {
           // selection
           whereClause,
           // selectionArgs
-          null,
+          new String[] {userId, contentAssetId},
           // groupBy
           null,
           // having
@@ -124,15 +123,13 @@ public class UserContentDao {
       return false;
     } else {
       String whereClause =
-          SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID, userContent.getUserId())
-              + " AND " + SqlClauses.whereEquals(
-              UserContentColumns.COLUMN_CONTENT_ASSET_ID,
-              userContent.getContentAssetId());
+          SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID)
+              + " AND " + SqlClauses.whereEquals(UserContentColumns.COLUMN_CONTENT_ASSET_ID);
       long ret = SQLiteInstrumentation.update(db,
           UserContentDbHelper.USER_CONTENT_ITEM_TABLE_NAME,
           toContentValues(userContent),
           whereClause,
-          null);
+          new String[] {userContent.getUserId(), userContent.getContentAssetId()});
       // update returns the number of changed rows. Above 1 means duplicates, and all of them were
       // overwritten.
       if (ret == 0) {
@@ -154,13 +151,12 @@ public class UserContentDao {
       return false;
     } else {
       String whereClause =
-          SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID, userContent.getUserId())
-              + " AND " + SqlClauses.whereEquals(UserContentColumns.COLUMN_CONTENT_ASSET_ID,
-              userContent.getContentAssetId());
+          SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID)
+              + " AND " + SqlClauses.whereEquals(UserContentColumns.COLUMN_CONTENT_ASSET_ID);
       long ret = SQLiteInstrumentation.delete(db, UserContentDbHelper.USER_CONTENT_ITEM_TABLE_NAME,
           whereClause,
           // whereArgs
-          null);
+          new String[] {userContent.getUserId(), userContent.getContentAssetId()});
       if (ret == 0) {
         return false;
       } else if (ret > 1) {
@@ -181,7 +177,7 @@ public class UserContentDao {
       CoreManager.aLog().e("unable to get writable db");
       return Collections.emptyList();
     } else {
-      String selection = SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID, userId) + " AND "
+      String selection = SqlClauses.whereEquals(UserContentColumns.COLUMN_USER_ID) + " AND "
           + SqlClauses.whereEquals(UserContentColumns.COLUMN_CONTENT_IS_DOWNLOADED, 1);
       String orderBy = null;
       if (orderByLatest) {
@@ -195,7 +191,7 @@ public class UserContentDao {
           // selection
           selection,
           // selectionArgs
-          null,
+          new String[] {userId},
           // groupBy
           null,
           // having

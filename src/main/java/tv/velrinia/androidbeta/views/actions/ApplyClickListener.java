@@ -25,7 +25,7 @@ class ApplyClickListener implements View.OnClickListener {
             jsonCallback.onResult(filterView.buildFilter());
         }
         if (filterView.closeListener != null) {
-            filterView.closeListener.onClose();
+            filterView.closeListener.onHide();
         }
     }
 }

@@ -18,7 +18,7 @@ class BranchLinkCallback implements Branch.BranchLinkCreateListener {
         // On an error no share sheet opens. The flag is still reset below so the user can try
         // again.
         if (error == null) {
-            ((ViewCallback) owner.activity).shareLink(owner.item.getTitle(), url);
+            ((ViewCallback) owner.activity).onNamedValue(owner.item.getTitle(), url);
         }
         // allow sharing again after a short delay
         new Handler().postDelayed(new ResetFlagRunnable(this), 1000);

@@ -104,8 +104,8 @@ public class DiscoverOverflowDialog extends Dialog {
 
         // With registration state 4 the dialog is restricted, and item flags and icons are not
         // synced from AppConfig.
-        if (AppConstants.currentUser != null &&
-                SessionManager.getRegistrationState(AppConstants.currentUser) == 4) {
+        if (AppConstants.signInStatus != null &&
+                SessionManager.getRegistrationState(AppConstants.signInStatus) == 4) {
             restricted = true;
         }
         if (!restricted) {

@@ -15,7 +15,7 @@ class UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (filterView.closeListener != null) {
-            filterView.closeListener.onClose();
+            filterView.closeListener.onHide();
         }
     }
 }

@@ -22,7 +22,7 @@ class BackStackChangedListener implements FragmentManager.OnBackStackChangedList
         Fragment f = activity.fragmentManager.findFragmentById(R.id.fragment_container);
         // An empty container leaves the back button state unchanged.
         if (f != null) {
-            activity.loadBackButtonState(f);
+            activity.updateNavForFragment(f);
         }
     }
 }

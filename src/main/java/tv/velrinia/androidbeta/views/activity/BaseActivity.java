@@ -60,6 +60,9 @@ public abstract class BaseActivity extends BaseNetworkActivity {
     private com.google.android.libraries.cast.companionlibrary.cast.a.c_2 castConsumer;
     com.google.android.libraries.cast.companionlibrary.widgets.b_2 miniController;
     MenuItem mediaRouteMenuItem;
+    boolean castReady;
+    MenuItem introAnchor;
+    com.google.android.libraries.cast.companionlibrary.widgets.e_2.Overlay introOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +70,7 @@ public abstract class BaseActivity extends BaseNetworkActivity {
 
         // If the in-memory token or account id is empty, reload the saved session so that later
         // API calls carry credentials.
-        if (TextUtils.isEmpty(AppConstants.accessToken) || TextUtils.isEmpty(AppConstants.accountId))
+        if (TextUtils.isEmpty(AppConstants.accessToken) || TextUtils.isEmpty(AppConstants.spAccountId))
             SessionManager.restoreSession(this);
 
         com.google.android.libraries.cast.companionlibrary.cast.a_2.a(this);
@@ -81,15 +84,15 @@ public abstract class BaseActivity extends BaseNetworkActivity {
 
         // This runs only if the account id is still empty after the first restore. On a successful
         // restore, both API clients are pointed at the saved environment.
-        if (TextUtils.isEmpty(AppConstants.accountId)) {
+        if (TextUtils.isEmpty(AppConstants.spAccountId)) {
             boolean result = SessionManager.restoreSession(getApplicationContext());
 
             if (result) {
-                ApiRequestHelper.setEnvironment(AppConstants.environment);
+                ApiRequestHelper.setEnvironment(AppConstants.apiEnvironment);
 
                 // Any name other than "staging" or "nightly" falls to production. The chosen name
                 // is also written to secure prefs.
-                switch (AppConstants.environment) {
+                switch (AppConstants.apiEnvironment) {
                     case "staging":
                         RetrofitClient.setEnvironment(Environment2.STAGING);
                         ApiRequestHelper.setEnvironment("staging");
@@ -175,8 +178,9 @@ public abstract class BaseActivity extends BaseNetworkActivity {
         // The Cast button is added only when the cast menu is not hidden and a user profile exists
         // with a registration status other than 0.
         if (!AppConfig.hideCastMenu)
-            if (AppConstants.userProfile != null && AppConstants.userProfile.getRegistration_status() != 0)
+            if (AppConstants.signInStatus != null && AppConstants.signInStatus.getRegistration_status() != 0)
                 mediaRouteMenuItem = castManager.addMediaRouterButton(menu, R.id.media_route_menu_item);
+        castReady = mediaRouteMenuItem != null;
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -224,10 +228,28 @@ public abstract class BaseActivity extends BaseNetworkActivity {
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         // The Bearer value is built from the static session fields, so they must hold the current
         // token and account id when this is called.
-        apiInterface.postLogout(AppConstants.accountId, "Bearer " + AppConstants.accessToken)
+        apiInterface.postLogout(AppConstants.spAccountId, "Bearer " + AppConstants.accessToken)
                 .enqueue(new VoidResponseCallback(this));
     }
 
+
+    // Shows the cast introduction over the route button once a cast device is around.
+    void showIntroOverlay() {
+        introAnchor = mediaRouteMenuItem;
+        if (introOverlay == null) {
+            refreshCastControls();
+        }
+    }
+
+    // The confirm dialog's button: the session is over, so sign out and start again.
+    void onActionButtonClick() {
+        logoutAndRestart();
+    }
+
+    // The logout request has finished, whatever its result.
+    void onRequestFinished() {
+        logoutAndRestart();
+    }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void refreshCastControls() {
@@ -335,7 +357,7 @@ public abstract class BaseActivity extends BaseNetworkActivity {
         bundle.putBoolean(getResources().getString(R.string.bundleKeyIsNegativeImage), true);
 
         confirmDialog.setArguments(bundle);
-        confirmDialog.setListener(new GeneralMainClickListener(BaseActivity.this));
+        confirmDialog.setConfirmClickListener(new GeneralMainClickListener(BaseActivity.this));
     }
 
     private ProgressDialog createProgressDialog(boolean isCancelable) {

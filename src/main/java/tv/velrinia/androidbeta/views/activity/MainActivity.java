@@ -36,6 +36,7 @@ import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerStat
 import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
+import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
 import tv.velrinia.androidbeta.util2.AnalyticsHelper;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
@@ -103,6 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     FrameLayout renderArea;
 
     PlaybackSession player;
+    boolean expanded;
 
     private RelativeLayout detailPopupContainer;
     private TitleDetailPopup detailPopupView;
@@ -176,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         profileUnderline.setVisibility(View.VISIBLE);
     }
 
-    private void updateNavForFragment(Fragment f) {
+    void updateNavForFragment(Fragment f) {
         // Matching is by simple class name. Fragments of other classes leave the bottom nav
         // highlight unchanged.
         String fragmentName = f.getClass().getSimpleName();
@@ -244,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void showFragmentNoStack(Fragment f) {
+    void showFragmentNoStack(Fragment f) {
         showFragment(f, false);
     }
 
@@ -286,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // case.
         toolbarVisible = (toolbar.getVisibility() == View.VISIBLE);
         if (toolbarVisible) {
-            showTopAndBottomBars(false, false);
+            onFlagsChanged(false, false);
         }
     }
 
@@ -295,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         detailPopupContainer.setVisibility(View.GONE);
         detailPopupShowing = false;
         if (toolbarVisible) {
-            showTopAndBottomBars(true, true);
+            onFlagsChanged(true, true);
         }
     }
 
@@ -318,6 +320,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         }
+    }
+
+    // Opens the episode's details and plays it.
+    void playEpisode(String episodeId) {
+        MediaJsonParser.loadWithConnectionCheck(this, this, episodeId, null, this, true);
+    }
+
+    // Loads the screen on show again, after a failed request.
+    void retry() {
+        Fragment f = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (f instanceof TrackedFragment) {
+            ((TrackedFragment) f).reload();
+        }
+    }
+
+    // The player dialog was cancelled: playback stops; leaving full screen also hides the player.
+    void exitPlayback(boolean isExitFullscreen) {
+        if (isExitFullscreen) {
+            stopPlayer();
+        } else if (player != null) {
+            player.stopPlayback(getApplicationContext());
+        }
+    }
+
+    // The player dialog was confirmed: a paused playback goes on.
+    void continuePlayback() {
+        if (player != null && player.getPlaybackController() != null
+                && player.getPlaybackController().getState().equals(PlaybackControllerState.PAUSED)) {
+            player.getPlaybackController().play();
+        }
+    }
+
+    // Back from full screen: the player goes on in the small render area.
+    final void minimizePlayer() {
+        expanded = false;
+        showPlayerView();
     }
 
     final void hidePlayerView() {
@@ -361,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
 
-    private void fadeOutView(ImageView v) {
+    void fadeOutView(ImageView v) {
         Animation animation = new AlphaAnimation(1.0f, 0.0f); // Change alpha from fully visible to invisible
         animation.setInterpolator(new AccelerateInterpolator());
         // Fading out takes 300 ms, and fading in below takes 100 ms.
@@ -371,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void fadeInView(ImageView v) {
+    void fadeInView(ImageView v) {
         Animation animation = new AlphaAnimation(0.0f, 1.0f); // Change alpha from fully invisible to visible
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(100);
@@ -589,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 player.getPlaybackController().play();
         }
         if (!detailPopupShowing) {
-            showTopAndBottomBars(true, true);
+            onFlagsChanged(true, true);
         }
 
     }
@@ -624,7 +662,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         backButton.setVisibility(View.GONE);
-        toolbarTitle.setPadding((int)(ScreenUtils.convertDpToPixel(this, 15f)), 0, 0, 0);
+        toolbarTitle.setPadding((int)(ScreenUtils.dpToPx(this, 15f)), 0, 0, 0);
         Log.i("MainActivity", "onBackPressed");
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -686,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * button again, but only showTopAndBottomBars brings the bottom nav back.
      */
     @Override
-    public void openFragment(Fragment f) {
+    public void onFragmentShown(Fragment f) {
 
 
         showFragmentNoStack(f);
@@ -704,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDismissPopup() {
+    public void onHide() {
         dismissPopup();
     }
 
@@ -718,7 +756,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * tag that showFragment sets.
      */
     @Override
-    public void onFlipViewChanged(boolean isFlip, boolean isVisible, View flipView) {
+    public void onPopupVisibility(boolean isFlip, boolean isVisible, View flipView) {
         if (!isVisible && flipView == null) {
             String tag = DiscoverFragment.class.getSimpleName();
             DiscoverFragment dFragment = (DiscoverFragment) fragmentManager.findFragmentByTag(tag);
@@ -727,7 +765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDismissDetailPopup() {
+    public void onDismiss() {
         Log.i("MainActivity", "onDismissDetailPopup");
         if (discoverFragment instanceof DiscoverFragment) {
             ((DiscoverFragment) discoverFragment).refreshAdapter();
@@ -736,7 +774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showTopAndBottomBars(boolean showTopAndBottom, boolean animation) {
+    public void onFlagsChanged(boolean showTopAndBottom, boolean animation) {
         resetAppBarScroll();
         if (showTopAndBottom) {
             // The 60dp bottom padding keeps content above the bottom nav. It is removed when the
@@ -753,21 +791,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCollectionSelected(String collectionKey, String collectionId) {
+    public void onPairSet(String collectionKey, String collectionId) {
     }
 
     @Override
-    public void updateToolbarTitle(String str) {
+    public void onTitleChanged(String str) {
         setToolbarTitle(str);
     }
 
     @Override
-    public void navigateBack() {
+    public void onReset() {
         onBackPressed();
     }
 
     @Override
-    public void showShareDialog(String from, String code) {
+    public void onNamedValue(String from, String code) {
         ShareAppDialog fragment = new ShareAppDialog();
         Bundle args = new Bundle();
         args.putString(getResources().getString(R.string.bundleKeyFrom), from);
@@ -777,7 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showConfirmDialog(String from, String code) {
+    public void onPairShown(String from, String code) {
         InfoConfirmDialog fragment = new InfoConfirmDialog();
         Bundle args = new Bundle();
         args.putString(getResources().getString(R.string.bundleKeyFrom), from);
@@ -787,7 +825,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPlayerDialogResult(boolean cancelled, boolean isExitFullscreen) {
+    public void onStatesChanged(boolean cancelled, boolean isExitFullscreen) {
         if (cancelled) {
             exitPlayback(isExitFullscreen);
         } else {
@@ -796,17 +834,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onEpisodeSelected(String episodeId) {
+    public void showMessage(String episodeId) {
         playEpisode(episodeId);
     }
 
     @Override
-    public void onRetry() {
+    public void onAction() {
         retry();
     }
 
     @Override
-    public void openConcierge(Bundle bundle) {
+    public void onPageRequest(Bundle bundle) {
 		
 		Intent intent;
         // Value 1 opens the account screen with the paywall flag, and 2 opens onboarding. Anything
@@ -831,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void switchToTabletMode() {
+    public void onLoad() {
         startActivity(new Intent(this, TabletLoadingActivity.class));
         // Finishing keeps the phone layout out of the back stack once the tablet flow starts.
         finish();

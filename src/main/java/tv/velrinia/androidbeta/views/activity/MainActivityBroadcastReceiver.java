@@ -30,7 +30,7 @@ class MainActivityBroadcastReceiver extends BroadcastReceiver {
                 String error = intent.getExtras().getString(
                         context.getResources().getString(R.string.bundleKeyFrom));
                 if (!TextUtils.isEmpty(error)) {
-                    activity.displayError(error);
+                    activity.showError(error);
                 }
             } else if (intent.getAction().equals(activity.getResources().getString(R.string.actionShowPaywall))) {
                 // A new paywall dialog is created on every broadcast, shown with the tag

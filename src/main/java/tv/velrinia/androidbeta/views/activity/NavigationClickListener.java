@@ -31,20 +31,20 @@ class NavigationClickListener implements View.OnClickListener {
                 if (activity.pendingFragment == null) {
                     activity.pendingFragment = new BrowseLandingFragment();
                 }
-                activity.manageFragmentBackStack(activity.pendingFragment);
+                activity.showFragmentNoStack(activity.pendingFragment);
                 break;
 
             case R.id.btnDiscover:
                 activity.backButton.setVisibility(View.GONE);
                 activity.selectDiscoverTab();
-                activity.manageFragmentBackStack(activity.discoverFragment);
+                activity.showFragmentNoStack(activity.discoverFragment);
                 break;
 
             case R.id.btnProfile:
                 activity.backButton.setVisibility(View.GONE);
                 activity.toolbarTitle.setPadding((int) ScreenUtils.dpToPx(activity, 15.0F), 0, 0, 0);
                 activity.selectProfileTab();
-                activity.manageFragmentBackStack(new MeFragment());
+                activity.showFragmentNoStack(new MeFragment());
                 break;
 
             default:

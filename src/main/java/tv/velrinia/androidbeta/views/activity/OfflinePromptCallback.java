@@ -21,7 +21,7 @@ class OfflinePromptCallback implements DialogCallback {
     }
 
     @Override
-    public void onOfflineConfirmed() {
+    public void onConfirm() {
         final BaseNetworkActivity activity = activityRef.get();
         if (activity != null) {
             // Written first, because isOfflineMode and onOfflineMode read this preference.
@@ -38,7 +38,7 @@ class OfflinePromptCallback implements DialogCallback {
     }
 
     @Override
-    public void onOfflineCancelled() {
+    public void onCancel() {
         BaseNetworkActivity activity = activityRef.get();
         if (activity != null) {
             activity.dismissDialogs();

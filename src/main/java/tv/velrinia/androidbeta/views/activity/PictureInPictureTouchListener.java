@@ -29,7 +29,7 @@ class PictureInPictureTouchListener implements View.OnTouchListener {
             // supportTapCount keep the last point. Returning true makes the later MOVE and UP
             // events arrive here.
             case MotionEvent.ACTION_DOWN:
-                activity.stopHideHandler(activity.dismissButton);
+                activity.fadeInView(activity.dismissButton);
                 activity.pendingRefresh = false;
                 activity.discoverTapCount = (int) event.getRawX();
                 activity.settingsTapCount = (int) event.getRawY();
@@ -94,7 +94,7 @@ class PictureInPictureTouchListener implements View.OnTouchListener {
                 }
 
                 // The dismiss button handler is stopped on DOWN and restarted on every UP.
-                activity.startHideHandler(activity.dismissButton);
+                activity.fadeOutView(activity.dismissButton);
                 return true;
 
             case MotionEvent.ACTION_MOVE:

@@ -75,7 +75,7 @@ class PlayerListener implements PlaybackControllerListener {
                 bundle.putString(activity.getString(R.string.bundleKeyType), activity.getString(R.string.connection_difficulty_description));
                 bundle.putInt(activity.getString(R.string.bundleKeyImageId), R.drawable.ic_no_connection);
                 infoConfirmDialog.setArguments(bundle);
-                infoConfirmDialog.setListener(new WeakFinishCallback(activity));
+                infoConfirmDialog.setCallback(new WeakFinishCallback(activity));
                 infoConfirmDialog.show(activity.getSupportFragmentManager(), "tv.velrinia.android.CONTENT_EXPIRY_DIALOGUE");
                 return;
             }

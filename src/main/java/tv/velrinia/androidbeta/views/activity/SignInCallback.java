@@ -39,10 +39,10 @@ class SignInCallback implements Callback<SignInStatus> {
             // A successful response with an empty token does nothing: nothing is stored, nothing
             // opens and no dialog is shown.
             if (!TextUtils.isEmpty(tokenReceived)) {
-                AppConstants.token = tokenReceived;
+                AppConstants.accessToken = tokenReceived;
                 // The token and the status string are both stored, and the static copies are set,
                 // before openMainScreen runs.
-                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.token);
+                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.accessToken);
 
                 String registrationStatus = status.getRegistration_status();
                 com.google.a.k gson = new com.google.a.k();

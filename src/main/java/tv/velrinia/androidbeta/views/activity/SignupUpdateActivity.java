@@ -163,7 +163,7 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
         ApiInterface service = RetrofitClient.getRetrofit().create(ApiInterface.class);
         SignUpRequest verifyRequest = new SignUpRequest(email, inputNo, keyCountryCode, country, facebookId, facebookToken);
         // SignInCallback receives the result with this activity.
-        service.postSignIn(AppConstants.appId, verifyRequest).enqueue(new SignInCallback(this));
+        service.postSignIn(AppConstants.deviceSignature, verifyRequest).enqueue(new SignInCallback(this));
     }
 
     private void handleLoginResult(boolean loginNeeded, String email, String inputNo, String keyCountryCode, String country, String facebookId, String facebookToken) {
@@ -231,16 +231,16 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
     }
 
     @Override
-    public void onComplete() {
+    public void retryActivation() {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void showFailNotification(String msg) {
         showToast(msg);
     }
 
     @Override
-    public void popBackStack() {
+    public void onLoginSequenceComplete() {
         // The pop above is queued, so this count still includes the entry being popped. The
         // activity finishes only if the stack was already empty.
         fragmentManager.popBackStack();
@@ -250,12 +250,12 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
     }
 
     @Override
-    public void showFragment(Fragment fragment, boolean removeFragment) {
+    public void onFragmentCallback(Fragment fragment, boolean removeFragment) {
         replaceFragment(fragment, removeFragment);
     }
 
     @Override
-    public void handleLoginBundle(Bundle bundle) {
+    public void onDataCallback(Bundle bundle) {
         if (bundle != null) {
             // A null bundle does nothing. A missing loginNeeded counts as false, which opens the
             // main screen.
@@ -270,7 +270,7 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
     }
 
     @Override
-    public void closeAll(boolean isCoppa) {
+    public void resetToSplash(boolean isCoppa) {
         // With isCoppa the whole activity closes. Otherwise every entry is popped at once and the
         // activity stays open.
         if (isCoppa) {

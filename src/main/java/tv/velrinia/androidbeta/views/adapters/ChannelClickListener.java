@@ -38,7 +38,7 @@ class ChannelClickListener implements View.OnClickListener {
             Fragment fragment = new TabletChannelDetailFragment();
             fragment.setArguments(bundle);
             if (adapter.listener != null) {
-                adapter.listener.showFragment(fragment);
+                adapter.listener.onFragmentShown(fragment);
             }
         }
         else {
@@ -51,7 +51,7 @@ class ChannelClickListener implements View.OnClickListener {
             fragment.setArguments(bundle);
             // With no listener, neither path shows anything.
             if (adapter.listener != null) {
-                adapter.listener.showFragment(fragment);
+                adapter.listener.onFragmentShown(fragment);
             }
         }
     }

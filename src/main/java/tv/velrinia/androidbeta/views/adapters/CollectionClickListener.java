@@ -40,7 +40,7 @@ class CollectionClickListener implements View.OnClickListener {
 
             // Without a navigator the tap changes only the analytics position.
             if (adapter.navigator != null) {
-                adapter.navigator.showFragment(fragment);
+                adapter.navigator.onFragmentShown(fragment);
             }
         }
         else {

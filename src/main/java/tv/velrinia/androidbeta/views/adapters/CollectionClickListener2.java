@@ -54,7 +54,7 @@ class CollectionClickListener2 implements View.OnClickListener {
             collectionFragment.setArguments(bundle);
             // Without a navigator the fragment is built but never shown.
             if(adapter.navigator!=null) {
-                adapter.navigator.openFragment(collectionFragment);
+                adapter.navigator.onFragmentShown(collectionFragment);
             }
         }
         else {

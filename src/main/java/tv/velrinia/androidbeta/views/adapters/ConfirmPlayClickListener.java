@@ -52,7 +52,7 @@ class ConfirmPlayClickListener implements View.OnClickListener {
                     dialog.setArguments(bundle);
 
                     // set the callback
-                    dialog.setOnConfirmListener(new ConfirmDialogClickListener(this, view, dialog));
+                    dialog.setConfirmClickListener(new ConfirmDialogClickListener(this, view, dialog));
 
                     // launch
                     dialog.show(((AppCompatActivity)adapter.activity).getSupportFragmentManager(), "confirmDialog");

@@ -69,8 +69,8 @@ public class FeedAdapter extends SelectableAdapter {
         }
 
         // check for a locked user
-        if(AppConstants.currentUser!=null) {
-            if(SessionManager.getRegistrationState(AppConstants.currentUser)== 4) {
+        if(AppConstants.signInStatus!=null) {
+            if(SessionManager.getRegistrationState(AppConstants.signInStatus)== 4) {
                 isLocked=true;
             }
         }
@@ -331,7 +331,7 @@ public class FeedAdapter extends SelectableAdapter {
                         holder.downloadButton.setVisibility(View.GONE);
                     }
                     else {
-                        if(AppConfig.downloadDisabled || !video.isDownloadable()) {
+                        if(AppConfig.downloadsDisabled || !video.isDownloadable()) {
                             holder.downloadButton.setVisibility(View.GONE);
                         }
                         else {

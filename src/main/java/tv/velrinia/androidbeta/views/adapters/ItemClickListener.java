@@ -38,7 +38,7 @@ class ItemClickListener implements View.OnClickListener {
         // here, passing true.
         if(adapter.isTablet) {
             if(adapter.listener!=null) {
-                adapter.listener.openAsset(item.getId(), key);
+                adapter.listener.onPairSet(item.getId(), key);
             }
         }
         else {

@@ -46,7 +46,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
 
                 // On tablets nothing happens when no navigator was given.
                 if (owner.navigator != null) {
-                    owner.navigator.openAsset(item.getId(), imageUrl);
+                    owner.navigator.onPairSet(item.getId(), imageUrl);
                 }
 
             } else {

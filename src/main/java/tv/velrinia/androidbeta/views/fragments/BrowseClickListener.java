@@ -16,11 +16,11 @@ class BrowseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Navigation is made visible before leaving. The tablet flag picks which browse fragment
         // opens.
-        fragment.browseListener.setNavigationVisible(true, true);
+        fragment.browseListener.onFlagsChanged(true, true);
         if (fragment.isTablet) {
-            fragment.browseListener.openFragment(new TabletBrowseFragment());
+            fragment.browseListener.onFragmentShown(new TabletBrowseFragment());
         } else {
-            fragment.browseListener.openFragment(new BrowseLandingFragment());
+            fragment.browseListener.onFragmentShown(new BrowseLandingFragment());
         }
     }
 }

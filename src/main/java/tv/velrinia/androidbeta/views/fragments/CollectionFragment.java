@@ -82,7 +82,7 @@ public class CollectionFragment extends TrackedFragment implements JsonCallback 
         self = this;
         // Navigation stays hidden while this page is shown. onResume hides it again and onDestroy
         // restores it.
-        listener.setNavigationVisible(false, false);
+        listener.onFlagsChanged(false, false);
 
         if (isTablet) {
             rootView = inflater.inflate(R.layout.fragment_tablet_browse_collections, container, false);
@@ -276,12 +276,12 @@ public class CollectionFragment extends TrackedFragment implements JsonCallback 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener.setNavigationVisible(true, true);
+        listener.onFlagsChanged(true, true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        listener.setNavigationVisible(false, false);
+        listener.onFlagsChanged(false, false);
     }
 }

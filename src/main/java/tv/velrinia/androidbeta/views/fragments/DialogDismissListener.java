@@ -22,11 +22,11 @@ class DialogDismissListener implements View.OnClickListener {
         dialog.dismiss();
 
         if (fragment.callback != null) {
-            fragment.callback.onConfirmed();
+            fragment.callback.onConfirm();
         }
 
         if (fragment.listener != null) {
-            fragment.listener.onPageClosed();
+            fragment.listener.onLoginSequenceComplete();
         }
     }
 }

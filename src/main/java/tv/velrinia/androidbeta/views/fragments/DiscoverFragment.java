@@ -92,7 +92,7 @@ public class DiscoverFragment extends TrackedFragment {
             setupFeedAdapter();
         }
         // listener is used unguarded here, relying on onAttach having run first.
-        listener.setPageTitle(activity.getResources().getString(R.string.discover_small));
+        listener.onTitleChanged(activity.getResources().getString(R.string.discover_small));
         refreshing = false;
         loadingMore = false;
         recyclerView.setOnTouchListener(new LoadingTouchBlocker(this));
@@ -181,7 +181,7 @@ public class DiscoverFragment extends TrackedFragment {
     final void loadAccountStatus() {
         // The registration request runs only when a user is loaded and the registration status is
         // not 0.
-        if ((AppConstants.currentUser != null) && (AppConstants.currentUser.getRegistration_status() != 0)) {
+        if ((AppConstants.signInStatus != null) && (AppConstants.signInStatus.getRegistration_status() != 0)) {
             JsonLoadTask loader = new JsonLoadTask(registrationLoader, context);
             AsyncTaskInstrumentation.execute(loader, null, null, null);
         }
@@ -224,7 +224,7 @@ public class DiscoverFragment extends TrackedFragment {
     public void loadAccountInfo() {
         ApiInterface mApiService = RetrofitClient.getClient().create(ApiInterface.class);
         // The access token is sent with a "Bearer " prefix. SignInCallback receives the response.
-        mApiService.getAccountMe(AppConstants.clientKey, "Bearer " + AppConstants.accessToken).enqueue(new SignInCallback(this));
+        mApiService.getAccountMe(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken).enqueue(new SignInCallback(this));
     }
 
     public void startSession() {

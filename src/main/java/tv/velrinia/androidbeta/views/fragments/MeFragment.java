@@ -105,10 +105,10 @@ public class MeFragment extends TrackedFragment
 
         // listener is set only in onAttach, so every use of it is guarded.
         if (listener != null) {
-            listener.setPageTitle(getResources().getString(R.string.mainNavMe));
+            listener.onTitleChanged(getResources().getString(R.string.mainNavMe));
         }
         if (listener != null) {
-            listener.showToolbar(true, true);
+            listener.onFlagsChanged(true, true);
         }
     }
 
@@ -174,8 +174,8 @@ public class MeFragment extends TrackedFragment
      */
     private void reloadProfile() {
         if (listener != null) {
-            listener.clearSession();
-            listener.showLogin(true, false);
+            listener.onLoad();
+            listener.onStatesChanged(true, false);
         }
     }
 
@@ -205,7 +205,7 @@ public class MeFragment extends TrackedFragment
                     choiceBundle.putInt("choice", 1);
                     fragInfo.setArguments(choiceBundle);
                     if (listener != null) {
-                        listener.openFragment(fragInfo);
+                        listener.onFragmentShown(fragInfo);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class MeFragment extends TrackedFragment
                 fragInfo.setArguments(choiceBundle);
 
                 if (listener != null) {
-                    listener.openFragment(fragInfo);
+                    listener.onFragmentShown(fragInfo);
                 }
             }
             break;
@@ -228,7 +228,7 @@ public class MeFragment extends TrackedFragment
                 fragInfo.setArguments(choiceBundle);
 
                 if (listener != null) {
-                    listener.openFragment(fragInfo);
+                    listener.onFragmentShown(fragInfo);
                 }
             }
             break;
@@ -238,16 +238,16 @@ public class MeFragment extends TrackedFragment
                 choiceBundle.putInt("choice", 4);
                 fragInfo.setArguments(choiceBundle);
                 if (listener != null) {
-                    listener.openFragment(fragInfo);
+                    listener.onFragmentShown(fragInfo);
                 }
             }
             break;
             case 5: {
                 if (listener != null) {
                     SettingsFragment settingsFragment = new SettingsFragment();
-                    listener.openFragment(settingsFragment);
+                    listener.onFragmentShown(settingsFragment);
                     // Only the settings destination sets a page title here.
-                    listener.setPageTitle(getString(R.string.settings_caps));
+                    listener.onTitleChanged(getString(R.string.settings_caps));
                 }
             }
             break;
@@ -260,7 +260,7 @@ public class MeFragment extends TrackedFragment
             case 7: {
                 SupportFragment fragSubs = new SupportFragment();
                 if (listener != null) {
-                    listener.openFragment(fragSubs);
+                    listener.onFragmentShown(fragSubs);
                 }
             }
         }

@@ -40,7 +40,7 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
 
                 confirmDialog.show(fragment.getFragmentManager(), "confirmDialog");
                 // Confirming restarts the app through the host activity.
-                confirmDialog.setOnConfirmClickListener(new RestartClickListener(this));
+                confirmDialog.setConfirmClickListener(new RestartClickListener(this));
             }
         }
 

@@ -205,7 +205,7 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
     public void onDestroy() {
         super.onDestroy();
         // Reverses the setActive(false, false) made in onResume.
-        browseListener.setActive(true, true);
+        browseListener.onFlagsChanged(true, true);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
             removeButton.setLayoutParams(lp);
         }
         // Undone in onDestroy with setActive(true, true).
-        browseListener.setActive(false, false);
+        browseListener.onFlagsChanged(false, false);
         AnalyticsEvent trackingEvent = null;
         // One page-load event per list. Any other choice sends no event.
         if (choice == 1){
@@ -421,11 +421,11 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
                 break;
             case 2:
                 selectedIds = ((SelectableAssetAdapter) adapter).getSelectedIds();
-                AppConfig.watchLaterItems.removeAll(selectedIds);
+                AppConfig.watchLaterIds.removeAll(selectedIds);
                 break;
             case 3:
                 selectedIds = ((SelectableAssetAdapter) adapter).getSelectedIds();
-                AppConfig.playlistItems.removeAll(selectedIds);
+                AppConfig.favoriteIds.removeAll(selectedIds);
                 break;
             case 4:
                 selectedIds = ((PlaylistAdapter) adapter).getSelectedIds();

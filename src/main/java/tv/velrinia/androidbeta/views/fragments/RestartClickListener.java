@@ -13,6 +13,6 @@ class RestartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // listener is the activity cast in SettingsFragment.onAttach.
-        parent.fragment.listener.restartApp();
+        parent.fragment.listener.onLoad();
     }
 }

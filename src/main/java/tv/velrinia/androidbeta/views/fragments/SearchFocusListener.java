@@ -24,7 +24,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
                 event.setBehavior("search");
                 event.setSource("page_load_browse");
                 AnalyticsHelper.trackEvent(event, AnalyticsHelper.trackingEnabled);
-                fragment.listener.onShowFragment(new BrowseFragment());
+                fragment.listener.onFragmentShown(new BrowseFragment());
             }
         } else {
             this.fragment.showNoInternetDialog();

@@ -36,7 +36,7 @@ class SignInCallback implements Callback<SignInStatus> {
 
                 // With no listener the error message is dropped.
                 if (fragment.listener != null) {
-                    fragment.listener.onDismiss(message);
+                    fragment.listener.showMessage(message);
                 }
             } else {
                 int status = signInStatus.getRegistration_status();
@@ -62,7 +62,7 @@ class SignInCallback implements Callback<SignInStatus> {
         } else {
             // A non-2xx reply takes its message from the error body.
             if (fragment.listener != null) {
-                fragment.listener.onDismiss(
+                fragment.listener.showMessage(
                         ErrorMessages.messageFromResponse(fragment.context,
                                 response.errorBody()));
             }
@@ -74,7 +74,7 @@ class SignInCallback implements Callback<SignInStatus> {
         t.printStackTrace();
         // Transport failure: the listener gets a connection message built from the throwable.
         if (fragment.listener != null) {
-            fragment.listener.onDismiss(
+            fragment.listener.showMessage(
                     ErrorMessages.connectionMessage(fragment.context, t.toString()));
         }
     }

@@ -28,11 +28,7 @@ public class SupportFragment$$ViewBinder<T extends SupportFragment> implements V
     // to clear for it. The debouncing listener collapses rapid repeat taps into one closePage
     // call.
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View clickedView) {
-        target.closePage();
-      }
-    });
+    view.setOnClickListener(new CloseClickListener(this, target));
   }
 
   @Override public void unbind(T target) {

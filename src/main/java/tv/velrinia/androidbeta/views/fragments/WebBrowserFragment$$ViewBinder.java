@@ -32,11 +32,7 @@ public class WebBrowserFragment$$ViewBinder<T extends WebBrowserFragment> implem
     // btnUp is not kept as a field; it only receives a debouncing click handler, so a quick double
     // tap calls closePage once.
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View clickedView) {
-        target.closePage();
-      }
-    });
+    view.setOnClickListener(new WebCloseClickListener(this, target));
   }
 
   /**

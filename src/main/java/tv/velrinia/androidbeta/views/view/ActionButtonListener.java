@@ -25,8 +25,8 @@ class ActionButtonListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.btnClose) {
-      if (popup.listener != null) {
-        popup.listener.onClose();
+      if (popup.callback != null) {
+        popup.callback.onHide();
       }
     } else if (AppUtils.isNetworkConnected(popup.context)) {
       // Restricted titles show the paywall instead of running the tapped action.
@@ -60,8 +60,8 @@ class ActionButtonListener implements View.OnClickListener {
             // While the coming-soon flag is set, share only shows a notice, and nothing happens
             // when there is no listener.
             if (AppConfig.featureComingSoon) {
-              if (popup.listener != null) {
-                popup.listener.showComingSoon(popup.context.getString(R.string.comingSoon), popup.context.getString(R.string.downloadComingSoon));
+              if (popup.callback != null) {
+                popup.callback.onPairShown(popup.context.getString(R.string.comingSoon), popup.context.getString(R.string.downloadComingSoon));
               }
             } else {
               popup.shareContent();

@@ -162,7 +162,7 @@ public class DownloadableListView extends RecyclerView
                 alertDialogArguments.putString(ctx.getString(R.string.bundleKeyFrom), ctx.getString(R.string.prefDataTitle));
                 alertDialogArguments.putString(ctx.getString(R.string.bundleKeyType), ctx.getString(R.string.prefDataStreamDesc));
                 alertDialog.setArguments(alertDialogArguments);
-                alertDialog.setConfirmListener(new SelectionClickListener(this, alertDialog));
+                alertDialog.setConfirmClickListener(new SelectionClickListener(this, alertDialog));
 
                 // Showing the dialog needs a FragmentActivity for its support fragment manager.
                 if (ctx instanceof FragmentActivity) {

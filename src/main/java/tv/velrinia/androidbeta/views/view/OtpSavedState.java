@@ -15,7 +15,7 @@ class OtpSavedState extends View.BaseSavedState {
         super(superState);
     }
 
-    private OtpSavedState(Parcel in) {
+    OtpSavedState(Parcel in) {
         super(in);
         this.text = in.readString();
     }

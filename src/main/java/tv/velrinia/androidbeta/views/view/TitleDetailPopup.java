@@ -154,7 +154,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
     public TitleDetailPopup(Context context, MediaItem2 mediaItem, String thumbNailUrl, Activity activity, ViewCallback callback, boolean firstLoad) {
         super(context);
-        clickListener = new ButtonClickListener(this);
+        clickListener = new ActionButtonListener(this);
         this.context = context;
         this.activity = activity;
         this.mediaItem = mediaItem;
@@ -257,9 +257,9 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
         // restricted must be set before loadDetails runs, because loadDetails reads it to choose
         // the favorite and watchlist icons.
-        if (AppConstants.currentUser != null) {
+        if (AppConstants.signInStatus != null) {
             //check the registration state of this user
-            int mCurrUserRegId = SessionManager.getRegistrationState(AppConstants.currentUser);
+            int mCurrUserRegId = SessionManager.getRegistrationState(AppConstants.signInStatus);
             if (mCurrUserRegId == 4) {
                 //registration state 4 puts the view in restricted mode
                 restricted = true;
@@ -357,7 +357,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         // during the binding below.
         posterFooter.post(new TopOffsetRunnable(this , appBarLayoutParamsNonHooq));
 
-        PosterPlayListener listener = new PosterPlayListener(this);
+        ConfirmDialogClickListener listener = new ConfirmDialogClickListener(this);
         playButton.setOnClickListener(listener);
         playLabel.setOnClickListener(listener);
 
@@ -459,7 +459,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
             seasonButton.setOnClickListener(new ToggleClickListener(this));
             expandArrow.setOnClickListener(new ExpandArrowClick(this));
         } else {
-            if (AppConfig.downloadDisabled||!mediaItem.isDownloadable()) {
+            if (AppConfig.downloadsDisabled||!mediaItem.isDownloadable()) {
                 //downloads disabled or content not downloadable: streaming only
                 downloadButton.setVisibility(View.GONE);
             } else {
@@ -677,7 +677,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
                 if (android.os.Build.VERSION.SDK_INT >= 16) {
                     textView.setBackground(getResources().getDrawable(R.color.divider));
                 }
-                textView.setLayoutParams(new TagLayoutParams(25,25));
+                textView.setLayoutParams(new SizeLayoutParams(25,25));
                 textView.setTextColor(getResources().getColor(R.color.darkPrimary));
                 // Padding is in raw pixels, not dp.
                 textView.setPadding(30, 30, 30, 30);
@@ -693,13 +693,13 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     }
 
     private void loadRelatedItems(){
-        RelatedLoadCallback callback = new RelatedLoadCallback(this);
+        TrackListCallback callback = new TrackListCallback(this);
         JsonLoadTask loadTask = new JsonLoadTask(callback, context, false);
         loadTask.execute(null, null, null);
     }
 
     private void loadContent(String contentID){
-        ContentLoadCallback callback = new ContentLoadCallback(this, contentID);
+        ConfigCallback callback = new ConfigCallback(this, contentID);
         JsonLoadTask loadTask = new JsonLoadTask(callback, context);
         loadTask.execute(null, null, null);
     }
@@ -729,7 +729,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
             }else {
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onHide();
                 }
             }
         } else {
@@ -819,7 +819,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
         if (AppConfig.downloadComingSoon) {
             if (callback!=null) {
-                callback.showAlert(context.getString(R.string.comingSoon),
+                callback.onPairShown(context.getString(R.string.comingSoon),
                         context.getString(R.string.downloadComingSoon));
             }
             return;
@@ -1076,7 +1076,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
                     args.putString(context.getString(R.string.bundleKeyFrom), context.getString(R.string.prefDataTitle));
                     args.putString(context.getString(R.string.bundleKeyType), context.getString(R.string.prefDataStreamDesc));
                     dialog.setArguments(args);
-                    dialog.setConfirmListener(new DownloadPromptListener(this, dialog));
+                    dialog.setConfirmClickListener(new DownloadPromptListener(this, dialog));
                     // Without a FragmentActivity the dialog cannot be shown, so the request is
                     // returned to the presenter at once without asking. With a null context
                     // nothing happens and the request stays pending.

@@ -2,8 +2,8 @@ package com.ixletor.vstb.eventlogger.exposed.client;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam$UserActionStatus;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam$UserActionType;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientContentParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
 import com.ixletor.vstb.eventlogger.hidden.events.base.AppStateBaseEvent;
@@ -26,16 +26,16 @@ public interface ClientEventReporter {
      */
     public void logErrorEvent(EventErrorParam errorParam, String contextMetadata, ReverseGeoLocation reverseGeoLocation, JSONObject replaceThisWithJSON);
     /**
-     * Accepts the core ErrorInfo directly; EventErrorParam$Builder(ErrorInfo) maps the same type
+     * Accepts the core ErrorInfo directly; EventErrorParam.Builder(ErrorInfo) maps the same type
      * into an EventErrorParam.
      */
     public void logErrorEvent(ErrorInfo errorInfo);
 
-    public void logUserLoginEvent(ClientAppStateParam$UserActionType userActionType, ClientAppStateParam$UserActionStatus userActionStatus);
-    public void logUserLoginEvent(ClientAppStateParam$UserActionType userActionType, ClientAppStateParam$UserActionStatus userActionStatus, ReverseGeoLocation reverseGeoLocation, JSONObject contextMetadata);
+    public void logUserLoginEvent(ClientAppStateParam.UserActionType userActionType, ClientAppStateParam.UserActionStatus userActionStatus);
+    public void logUserLoginEvent(ClientAppStateParam.UserActionType userActionType, ClientAppStateParam.UserActionStatus userActionStatus, ReverseGeoLocation reverseGeoLocation, JSONObject contextMetadata);
 
-    public void logUserLogoutEvent(ClientAppStateParam$UserActionType userActionType);
-    public void logUserLogoutEvent(ClientAppStateParam$UserActionType userActionType, ReverseGeoLocation reverseGeoLocation, JSONObject contextMetadata);
+    public void logUserLogoutEvent(ClientAppStateParam.UserActionType userActionType);
+    public void logUserLogoutEvent(ClientAppStateParam.UserActionType userActionType, ReverseGeoLocation reverseGeoLocation, JSONObject contextMetadata);
 
     /**
      * The purchase amount is passed as a String, paired with a separate currency code.

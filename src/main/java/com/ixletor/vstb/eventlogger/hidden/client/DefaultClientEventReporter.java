@@ -12,12 +12,12 @@ import com.ixletor.vstb.eventlogger.exposed.client.events.UserLoginEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.UserLogoutEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.UserPurchaseEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam$UserActionStatus;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam$UserActionType;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientContentParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientPurchaseParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam$Builder;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
 import com.ixletor.vstb.eventlogger.hidden.events.base.AppStateBaseEvent;
 
 import org.json.JSONObject;
@@ -69,14 +69,14 @@ public class DefaultClientEventReporter implements ClientEventReporter
     }
 
     @Override
-    public void logUserLoginEvent(ClientAppStateParam$UserActionType loginMode,
-            ClientAppStateParam$UserActionStatus loginStatus) {
+    public void logUserLoginEvent(ClientAppStateParam.UserActionType loginMode,
+            ClientAppStateParam.UserActionStatus loginStatus) {
         logUserLoginEvent(loginMode, loginStatus, null, null);
     }
 
     @Override
-    public void logUserLoginEvent(ClientAppStateParam$UserActionType loginMode,
-            ClientAppStateParam$UserActionStatus loginStatus, ReverseGeoLocation location,
+    public void logUserLoginEvent(ClientAppStateParam.UserActionType loginMode,
+            ClientAppStateParam.UserActionStatus loginStatus, ReverseGeoLocation location,
             JSONObject customData) {
 
         UserLoginEvent loginEvent = new UserLoginEvent();
@@ -93,12 +93,12 @@ public class DefaultClientEventReporter implements ClientEventReporter
     }
 
     @Override
-    public void logUserLogoutEvent(ClientAppStateParam$UserActionType logoutMode) {
+    public void logUserLogoutEvent(ClientAppStateParam.UserActionType logoutMode) {
         logUserLogoutEvent(logoutMode, null, null);
     }
 
     @Override
-    public void logUserLogoutEvent(ClientAppStateParam$UserActionType logoutMode, ReverseGeoLocation location,
+    public void logUserLogoutEvent(ClientAppStateParam.UserActionType logoutMode, ReverseGeoLocation location,
             JSONObject customData) {
         UserLogoutEvent logoutEvent = new UserLogoutEvent();
 
@@ -158,7 +158,7 @@ public class DefaultClientEventReporter implements ClientEventReporter
     public void logErrorEvent(ErrorInfo coreError) {
         // Converts a core ErrorInfo into the event error model, then takes the common path with no
         // screen, location or custom data.
-        EventErrorParam errorParam = new EventErrorParam$Builder(coreError).build();
+        EventErrorParam errorParam = new EventErrorParam.Builder(coreError).build();
         logErrorEvent(errorParam);
     }
 

@@ -11,10 +11,10 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.network.NetworkPriority;
 import com.ixletor.core.config.exposed.network.NetworkRequest;
 import com.ixletor.core.config.exposed.util.SystemServiceUtils;
-import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager$IEventLoggerPluginResponder;
+import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerVstbPlugin;
 import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
-import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration$RuntimeKey;
+import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
 import com.ixletor.vstb.eventlogger.hidden.network.EventNetworkResultListenerImpl;
 import com.ixletor.vstb.eventlogger.hidden.network.EventNetworkResultListenerImpl$DispatchResultListener;
 import com.ixletor.vstb.eventlogger.hidden.persistence.DataRecord;
@@ -94,9 +94,9 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
     private final Runnable                               mDispatchRunnable                    = new EventNetworkDispatcherImpl$DispatchRunnable(this);
     private final Runnable                               mCheckMaxBatchSizeRunnable           = new EventNetworkDispatcherImpl$CheckMaxBatchSizeRunnable(
                                                                                                       this);
-    private EventLoggerManager$IEventLoggerPluginResponder mEventResponder                    = null;
+    private EventLoggerManager.IEventLoggerPluginResponder mEventResponder                    = null;
 
-    public EventNetworkDispatcherImpl(IEventLoggerDAO eventDAO, EventLoggerManager$IEventLoggerPluginResponder eventResponder) {
+    public EventNetworkDispatcherImpl(IEventLoggerDAO eventDAO, EventLoggerManager.IEventLoggerPluginResponder eventResponder) {
         sEventDAO = eventDAO;
         mEventResponder = eventResponder;
         // From here on every DB change calls onChanged, even before startDispatchingProcess. Those
@@ -261,7 +261,7 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
         if (registeredPlugin != null) {
             config = registeredPlugin.getConfiguration();
             if (config != null) {
-                eventServerUrl = config.getRuntimeParameterString(EventReporterConfiguration$RuntimeKey.EVENT_REPORTING_SERVER_URL);
+                eventServerUrl = config.getRuntimeParameterString(EventReporterConfiguration.RuntimeKey.EVENT_REPORTING_SERVER_URL);
             }
         }
         return eventServerUrl;
@@ -279,7 +279,7 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
         if (registeredPlugin != null) {
             config = registeredPlugin.getConfiguration();
             if (config != null) {
-                authToken = config.getRuntimeParameterString(EventReporterConfiguration$RuntimeKey.EVENT_REPORTING_AUTHENTICATION_KEY);
+                authToken = config.getRuntimeParameterString(EventReporterConfiguration.RuntimeKey.EVENT_REPORTING_AUTHENTICATION_KEY);
             }
         }
         return authToken;

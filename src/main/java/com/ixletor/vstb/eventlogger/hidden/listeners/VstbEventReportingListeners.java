@@ -6,15 +6,15 @@ import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerVstbPlugin;
 import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
-import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration$RuntimeKey;
+import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
 import com.ixletor.vstb.eventlogger.hidden.events.concrete.VstbLibraryStartEvent;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.core.DeviceSession;
 import com.ixletor.vstb.exposed.model.core.VersionUpgradeInformation;
 import com.ixletor.vstb.exposed.model.library.Association;
 import com.ixletor.vstb.exposed.model.library.LibraryManagerListener;
-import com.ixletor.vstb.plugin.v2.AbstractConfiguration$AbstractConfigurationListenerAdapter;
+import com.ixletor.vstb.plugin.v2.AbstractConfiguration;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * credentials up to date.
  *
  */
-public class VstbEventReportingListeners extends AbstractConfiguration$AbstractConfigurationListenerAdapter implements LibraryManagerListener {
+public class VstbEventReportingListeners extends AbstractConfiguration.AbstractConfigurationListenerAdapter implements LibraryManagerListener {
 
     /**
      * Order at startup: the start event is queued first, then the client location is applied, then
@@ -36,7 +36,7 @@ public class VstbEventReportingListeners extends AbstractConfiguration$AbstractC
         /*
          * At library startup, apply the client specified location if one is configured.
          */
-        ReverseGeoLocation clientSpecifiedLocation = ReverseGeoLocation.newInstanceFromObject(LibraryManager.getInstance().getConfiguration().getRuntimeParameter(LibraryConfiguration$RuntimeKey.USER_LOCATION));
+        ReverseGeoLocation clientSpecifiedLocation = ReverseGeoLocation.newInstanceFromObject(LibraryManager.getInstance().getConfiguration().getRuntimeParameter(LibraryConfiguration.RuntimeKey.USER_LOCATION));
         // A null location leaves whatever location the EventLoggerManager already holds.
         if (clientSpecifiedLocation != null) {
             EventLoggerManager.getInstance().setClientSpecifiedLocation(clientSpecifiedLocation);
@@ -111,11 +111,11 @@ public class VstbEventReportingListeners extends AbstractConfiguration$AbstractC
                 // Each value is applied only when present, so a configuration without authToken
                 // still updates the URL and keeps the previous key.
                 if (serverUrl != null) {
-                    eventReporterConfiguration.setRuntimeParameter(EventReporterConfiguration$RuntimeKey.EVENT_REPORTING_SERVER_URL, serverUrl);
+                    eventReporterConfiguration.setRuntimeParameter(EventReporterConfiguration.RuntimeKey.EVENT_REPORTING_SERVER_URL, serverUrl);
                 }
 
                 if (authToken != null) {
-                    eventReporterConfiguration.setRuntimeParameter(EventReporterConfiguration$RuntimeKey.EVENT_REPORTING_AUTHENTICATION_KEY, authToken);
+                    eventReporterConfiguration.setRuntimeParameter(EventReporterConfiguration.RuntimeKey.EVENT_REPORTING_AUTHENTICATION_KEY, authToken);
                 }
             }
         }

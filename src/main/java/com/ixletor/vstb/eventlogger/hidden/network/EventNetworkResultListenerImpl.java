@@ -7,11 +7,11 @@ import com.ixletor.core.config.exposed.error.NetworkErrorInfo;
 import com.ixletor.core.config.exposed.network.NetworkRequest;
 import com.ixletor.core.config.exposed.network.NetworkResponse;
 import com.ixletor.core.config.exposed.network.impl.NetworkResponseListenerModel;
-import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager$IEventLoggerPluginResponder;
+import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.hidden.consumer.EventNetworkDispatcherImpl;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.core.DeviceSession;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +34,7 @@ public class EventNetworkResultListenerImpl extends NetworkResponseListenerModel
      */
     private List<Integer> mEventIds;
 
-    private EventLoggerManager$IEventLoggerPluginResponder mEventResponder;
+    private EventLoggerManager.IEventLoggerPluginResponder mEventResponder;
 
     // To hold network result listener
     private WeakReference<EventNetworkResultListenerImpl$DispatchResultListener> mNetworkActionListener;
@@ -42,7 +42,7 @@ public class EventNetworkResultListenerImpl extends NetworkResponseListenerModel
     // 12 hours
     private static final long DEVICE_SESSION_STALE_INTERVAL = 43200000L;
 
-    public EventNetworkResultListenerImpl(EventLoggerManager$IEventLoggerPluginResponder responder, List<Integer> eventIds, EventNetworkResultListenerImpl$DispatchResultListener actionListener) {
+    public EventNetworkResultListenerImpl(EventLoggerManager.IEventLoggerPluginResponder responder, List<Integer> eventIds, EventNetworkResultListenerImpl$DispatchResultListener actionListener) {
         mEventResponder = responder;
         mEventIds = eventIds;
         // Held weakly so this listener does not keep the dispatcher alive; once it has been
@@ -105,7 +105,7 @@ public class EventNetworkResultListenerImpl extends NetworkResponseListenerModel
                         break;
                     }
 
-                    ErrorInfo errorInfo = new VSTBErrorInfo$Builder(VSTBErrorCode.LIBRARY_DEVICE_SESSION_STALE)
+                    ErrorInfo errorInfo = new VSTBErrorInfo.Builder(VSTBErrorCode.LIBRARY_DEVICE_SESSION_STALE)
                             .setErrorDescription("{\"name\":\"LOG_EVENT\",\"response\":\"authentication failed\",\"status\":2}")
                             .build();
 

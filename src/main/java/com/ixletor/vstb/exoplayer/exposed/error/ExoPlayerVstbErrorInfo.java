@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
+import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo$PairBuilder;
 
 /** Represents an error that occurred within the plugin. */
 @SuppressWarnings("serial")
@@ -44,5 +45,18 @@ public class ExoPlayerVstbErrorInfo extends ErrorInfo {
 
 	ExoPlayerVstbErrorInfo(Parcel in) {
 		super(in);
+	}
+
+	/** Builds the plugin's error, and with build(code, message) the player error that wraps it. */
+	public static class Builder extends PluginPlayerErrorInfo$PairBuilder<ExoPlayerVstbErrorInfo, Builder> {
+
+		public Builder(ExoPlayerVstbErrorCode errorCode) {
+			super(errorCode);
+		}
+
+		@Override
+		protected ExoPlayerVstbErrorInfo createInstance() {
+			return new ExoPlayerVstbErrorInfo(mDomain, mErrorCode);
+		}
 	}
 }

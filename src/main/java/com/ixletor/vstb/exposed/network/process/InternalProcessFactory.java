@@ -7,13 +7,13 @@ import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.NetworkRequestProcess;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess$LoginProcessType;
+import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 
 import java.lang.ref.WeakReference;
@@ -61,7 +61,7 @@ public class InternalProcessFactory implements ProcessFactory {
 	}
 
 	@Override
-	public LoginProcess getLoginProcess(LoginProcess$LoginProcessType processType, String credentials, boolean isLoginSave,
+	public LoginProcess getLoginProcess(LoginProcess.LoginProcessType processType, String credentials, boolean isLoginSave,
 			ProcessResponseListener<LoginProcessResponse> callbacks) {
 		return new LoginProcessGenerator(new WeakReference<InternalProcessFactory>(this), processType, credentials,
 				isLoginSave, callbacks);
@@ -69,7 +69,7 @@ public class InternalProcessFactory implements ProcessFactory {
 	}
 
 	@Override
-	public MediaAuthenticationRequestProcess getMediaAuthenticationRequestProcess(final MediaAuthenticationRequestProcess$RequestType requestType,
+	public MediaAuthenticationRequestProcess getMediaAuthenticationRequestProcess(final MediaAuthenticationRequestProcess.RequestType requestType,
 			final MediaItem mediaItem, final ProcessResponseListener<MediaAuthenticationRequestProcessResponse> callbacks) {
 		final StatisticLoggerUtility statsLogger = new StatisticLoggerUtility(mediaItem);
 		// The plugin delegate reports to this handle, so post-processors and the completion or
@@ -111,7 +111,7 @@ public class InternalProcessFactory implements ProcessFactory {
 	}
 
 	@Override
-	public MediaVerificationProcess getMediaVerificationProcess(final MediaVerificationProcess$RequestType requestType,
+	public MediaVerificationProcess getMediaVerificationProcess(final MediaVerificationProcess.RequestType requestType,
 			final ProcessResponseListener<MediaVerificationProcessResponse> callbacks) {
 		return new MediaVerificationProcessGenerator(new WeakReference<InternalProcessFactory>(this), requestType,
 				callbacks);

@@ -3,7 +3,7 @@ package com.ixletor.vstb.exposed.network.process;
 import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess$LoginProcessType;
+import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 
 import java.lang.ref.WeakReference;
@@ -19,10 +19,10 @@ class LoginProcessGenerator implements LoginProcess {
 	private final WeakReference<InternalProcessFactory> factoryReference;
 	private final ProcessResponseListener<LoginProcessResponse> completionHandler;
 	private boolean rememberLogin;
-	private LoginProcess$LoginProcessType loginType;
+	private LoginProcess.LoginProcessType loginType;
 	private String credential;
 
-	LoginProcessGenerator(WeakReference<InternalProcessFactory> factoryReference, LoginProcess$LoginProcessType processType,
+	LoginProcessGenerator(WeakReference<InternalProcessFactory> factoryReference, LoginProcess.LoginProcessType processType,
 			String credentials, boolean rememberLogin,
 			ProcessResponseListener<LoginProcessResponse> callbacks) {
 		this.factoryReference = factoryReference;

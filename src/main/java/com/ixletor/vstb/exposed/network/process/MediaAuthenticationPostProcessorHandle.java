@@ -5,7 +5,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListenerRequester;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.statistic.StatisticLoggerUtility;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
@@ -52,7 +52,7 @@ class MediaAuthenticationPostProcessorHandle implements
 						@Override
 						public void run() {
 							CoreManager.aLog().e("Media Authentication Request has Locked up!");
-							ErrorInfo error = new VSTBErrorInfo$Builder(VSTBErrorCode.SERVER_ACTION_FAILED)
+							ErrorInfo error = new VSTBErrorInfo.Builder(VSTBErrorCode.SERVER_ACTION_FAILED)
 									.setErrorDescription("Aborted request due to post-processor timeout! "
 											+ "- Check your post-processor, use callback to notify either success of fail.")
 							.build();

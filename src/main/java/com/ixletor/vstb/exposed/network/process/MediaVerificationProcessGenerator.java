@@ -7,7 +7,7 @@ import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 
 import java.lang.ref.WeakReference;
@@ -27,17 +27,17 @@ class MediaVerificationProcessGenerator implements ProcessResponseListener<Media
 	private final Queue<MediaVerificationProcess> processes = new LinkedList<MediaVerificationProcess>();
 	private final AtomicBoolean cancelled = new AtomicBoolean(false);
 	private final ProcessResponseListener<MediaVerificationProcessResponse> completionHandler;
-	private final DefaultMediaVerificationProcessRequestResponse$ResponseBuilder responseBuilder;
+	private final DefaultMediaVerificationProcessRequestResponse.ResponseBuilder responseBuilder;
 	private final WeakReference<InternalProcessFactory> factoryReference;
-	private final MediaVerificationProcess$RequestType requestType;
+	private final MediaVerificationProcess.RequestType requestType;
 
 	public MediaVerificationProcessGenerator(WeakReference<InternalProcessFactory> processFactoryReference,
-			MediaVerificationProcess$RequestType requestType, ProcessResponseListener<MediaVerificationProcessResponse> callbacks) {
+			MediaVerificationProcess.RequestType requestType, ProcessResponseListener<MediaVerificationProcessResponse> callbacks) {
 		this.factoryReference = processFactoryReference;
 		this.requestType = requestType;
 		this.completionHandler = new ProcessCompletionHandler<MediaVerificationProcessResponse>(
 				processFactoryReference, callbacks);
-		this.responseBuilder = new DefaultMediaVerificationProcessRequestResponse$ResponseBuilder(requestType);
+		this.responseBuilder = new DefaultMediaVerificationProcessRequestResponse.ResponseBuilder(requestType);
 	}
 
 	@Override

@@ -16,6 +16,6 @@ class PlaybackController$1 extends WeakRunnable<PlaybackController> {
 
 	@Override
 	protected void safeRun(final PlaybackController referent) {
-		PlaybackController.applyPendingRestart(referent);
+		PlaybackController.performPrepare(referent);
 	}
 }

@@ -16,6 +16,6 @@ class PlaybackController$2 extends WeakRunnable<PlaybackController> {
 
 	@Override
 	protected void safeRun(final PlaybackController referent) {
-		referent.updatePlayerState();
+		PlaybackController.performPlay(referent);
 	}
 }

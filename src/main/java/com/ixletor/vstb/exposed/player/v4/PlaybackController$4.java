@@ -16,6 +16,6 @@ class PlaybackController$4 extends WeakRunnable<PlaybackController> {
 		// Removes any other queued posts of this task first, so repeated posts collapse into one
 		// run.
 		referent.handler.removeCallbacks(this);
-		referent.runPendingAction();
+		PlaybackController.shutdownPlayer(referent);
 	}
 }

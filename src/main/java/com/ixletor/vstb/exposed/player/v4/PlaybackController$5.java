@@ -19,7 +19,7 @@ class PlaybackController$5 extends WeakRunnable<PlaybackController> {
 	public void safeRun(final PlaybackController referent) {
 		// Player listeners are released before the error is handled, so player events stop
 		// reaching the controller while it fails.
-		PlaybackController.releasePlayerListeners(referent);
-		PlaybackController.handleError(referent, errorInfo);
+		PlaybackController.saveProgressBookmark(referent);
+		PlaybackController.reportError(referent, errorInfo);
 	}
 }

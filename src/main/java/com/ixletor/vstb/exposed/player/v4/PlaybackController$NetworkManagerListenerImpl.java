@@ -17,7 +17,7 @@ final class PlaybackController$NetworkManagerListenerImpl implements NetworkMana
 	/** The controller internal reference. **/
 	private final WeakReference<PlaybackController> controllerReference;
 
-	private PlaybackController$NetworkManagerListenerImpl(final WeakReference<PlaybackController> referent) {
+	PlaybackController$NetworkManagerListenerImpl(final WeakReference<PlaybackController> referent) {
 		controllerReference = referent;
 	}
 
@@ -38,7 +38,7 @@ final class PlaybackController$NetworkManagerListenerImpl implements NetworkMana
 					final PlaybackRefreshAction refreshAction = internalReference.refreshActionSelector
 							.shouldPerformRefreshAction(internalReference.playbackItem, networkStatus);
 					/* perform the suggested refresh action */
-					PlaybackController.handleRefreshAction(internalReference, refreshAction);
+					PlaybackController.performRefreshAction(internalReference, refreshAction);
 				}
 			}
 		}

@@ -68,7 +68,7 @@ class PlaybackController$PlaybackBackgroundTaskListenerImpl implements PlaybackT
 		if (internalReference != null) {
 			// A finished background task routes its suggested action through the same handler that
 			// network changes use.
-			PlaybackController.handleRefreshAction(internalReference, refreshAction);
+			PlaybackController.performRefreshAction(internalReference, refreshAction);
 		}
 	}
 

@@ -23,7 +23,7 @@ class PlaybackController$PlaybackControllerInternalReferenceImpl implements
 	/**
 	 * Holds the controller only weakly, so this object does not keep it alive.
 	 */
-	private PlaybackController$PlaybackControllerInternalReferenceImpl(
+	PlaybackController$PlaybackControllerInternalReferenceImpl(
 			final WeakReference<PlaybackController> reference) {
 		controllerReference = reference;
 	}
@@ -46,7 +46,7 @@ class PlaybackController$PlaybackControllerInternalReferenceImpl implements
 		final PlaybackController playbackController = getPlaybackController();
 		if (playbackController != null) {
 			// Shutdown goes through the controller's error handling with the given error.
-			PlaybackController.handleError(playbackController, errorInfo);
+			PlaybackController.reportError(playbackController, errorInfo);
 		}
 	}
 

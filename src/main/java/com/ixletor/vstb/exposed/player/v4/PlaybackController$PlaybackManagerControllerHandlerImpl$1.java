@@ -47,7 +47,7 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 			// The old player is detached before the swap, so it can no longer send events into the
 			// controller.
 			if (oldPlayer != null) {
-				PlaybackController.releasePlayerListeners(playbackController);
+				PlaybackController.saveProgressBookmark(playbackController);
 
 				// Remove the player listener
 				oldPlayer.removeListener(playbackController.playerInterfaceListener);
@@ -115,11 +115,11 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 																					// exception)!
 				}
 			}
-			PlaybackController.refreshPlaybackView(playbackController);
+			PlaybackController.resetPlaybackStatistics(playbackController);
 
 			// Variant and playback state are applied only when initialization produced no error;
 			// otherwise the failure is reported instead.
-			VSTBErrorInfo preparationError = PlaybackController.getInitializationError(playbackController);
+			VSTBErrorInfo preparationError = PlaybackController.checkOutputRestrictions(playbackController);
 			if (preparationError == null) {
 				/* Notify the current video state */
 				final VariantSessionInformation variantInformation = playerInterface
@@ -136,7 +136,7 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 				case PREPARED:
 				case PREPARING:
 				case NOT_RUNNING:
-					playbackController.pausePlayback();
+					playbackController.pause();
 					break;
 				case STARTED:
 					playbackController.play();
@@ -153,7 +153,7 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 					playbackController.networkManagerListener);
 
 			// Verify the network state on initialization.
-			final NetworkStatus currentNetworkStatus = PlaybackController.currentNetworkStatus();
+			final NetworkStatus currentNetworkStatus = PlaybackController.getCurrentNetworkStatus();
 			// If the network changed between preparation and now, the selector decides whether a
 			// refresh is needed.
 			if (playbackController.lastPreparingNetworkStatus != currentNetworkStatus) {
@@ -165,8 +165,8 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 										+ currentNetworkStatus + ")");
 				final PlaybackRefreshAction refreshAction = playbackController.refreshActionSelector
 						.shouldPerformRefreshAction(handlerImpl.getPlaybackItem(),
-								PlaybackController.currentNetworkStatus());
-				PlaybackController.handleRefreshAction(playbackController, refreshAction);
+								PlaybackController.getCurrentNetworkStatus());
+				PlaybackController.performRefreshAction(playbackController, refreshAction);
 			}
 			// The status recorded at preparation becomes the last known status, even when a
 			// refresh was triggered above.

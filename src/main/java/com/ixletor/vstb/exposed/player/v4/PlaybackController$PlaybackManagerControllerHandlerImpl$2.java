@@ -31,7 +31,7 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$2 extends
 			playbackProperties = playbackController.getPlaybackItem().getPlaybackItemCore().getMediaAuthenticationObject()
 					.getPlaybackProperties();
 			if (playbackProperties != null) {
-				playbackController.applyMediaProperties(playbackProperties);
+				PlaybackController.applyMediaPlaybackProperties(playbackController, playbackProperties);
 			}
 		}
 
@@ -40,10 +40,10 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$2 extends
 		// itself.
 		if (playbackController.authRefreshPending) {
 
-			playbackController.onAuthenticationReady();
+			PlaybackController.clearAuthRefreshPending(playbackController);
 
-			if (playbackController.resumeOnAuthorized) {
-				playbackController.onPlaybackAuthorized();
+			if (playbackController.playbackEnded) {
+				PlaybackController.clearPlaybackEnded(playbackController);
 
 				if (playbackController.getState() != PlaybackControllerState.PREPARING
 						&& !playbackController.restartPending) {

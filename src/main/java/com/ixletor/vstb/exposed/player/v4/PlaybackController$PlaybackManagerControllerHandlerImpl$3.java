@@ -25,6 +25,6 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$3 extends
 		// Mark a pending restart and remember the current state and network status.
 		playbackController.restartPending = true;
 		playbackController.pendingState = playbackController.getState();
-		playbackController.lastPreparingNetworkStatus = PlaybackController.currentNetworkStatus();
+		playbackController.lastPreparingNetworkStatus = PlaybackController.getCurrentNetworkStatus();
 	}
 }

@@ -6,7 +6,6 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
 import com.ixletor.vstb.exposed.model.media.playlist.MediaPlaylist;
 import com.ixletor.vstb.exposed.player.v4.info.PluginInformation;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
@@ -39,7 +38,7 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 				@Override
 				public void safeRun(PlaybackController$PlaybackManagerControllerHandlerImpl safeRef) {
 					
-					controller.configureWithPlayer(player, pluginInformation);
+					new PlaybackController$PlaybackManagerControllerHandlerImpl$1(PlaybackController$PlaybackManagerControllerHandlerImpl.this, safeRef, controller, player, pluginInformation).run();
 				}
 				
 			});
@@ -55,7 +54,7 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 		if (controller == null) {
 			CoreManager.aLog().w("Critical error for dead player " + error);
 		} else {
-			controller.handleFailure(error);
+			PlaybackController.postError(controller, error);
 			}
 	}
 
@@ -68,7 +67,7 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 				@Override
 				public void safeRun(PlaybackController$PlaybackManagerControllerHandlerImpl safeRef) {
 					
-					controller.checkRetrievalState();
+					new PlaybackController$PlaybackManagerControllerHandlerImpl$2(PlaybackController$PlaybackManagerControllerHandlerImpl.this, safeRef, controller).run();
 				}
 				
 			});
@@ -138,7 +137,7 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 				@Override
 				public void safeRun(PlaybackController$PlaybackManagerControllerHandlerImpl safeRef) {
 					
-					controller.prepareForPlayerSwapTransition();
+					new PlaybackController$PlaybackManagerControllerHandlerImpl$3(PlaybackController$PlaybackManagerControllerHandlerImpl.this, safeRef, controller).run();
 				}
 				
 			});
@@ -157,13 +156,13 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 					// Shutdown may continue only while a restart is pending. A shutdown notice
 					// without one is reported as an unknown player error.
 					if (controller.restartPending == true) {
-						controller.shutdownPlayerForTransitionPart2();
+						PlaybackController.shutdownPlayer(controller);
 						
 					} else {
-						VSTBErrorInfo error = new VSTBErrorInfo$Builder(	VSTBErrorCode.PLAYER_UNKNOWN_ERROR	)
+						VSTBErrorInfo error = new VSTBErrorInfo.Builder(	VSTBErrorCode.PLAYER_UNKNOWN_ERROR	)
 													.setErrorDescription("Failed to notify the player to swap because the player wasn't prepared to swap")
 																.build();
-						controller.errorInfoErrorHandler(error);
+						PlaybackController.reportError(controller, error);
 
 					}
 				}
@@ -186,7 +185,7 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 					controller.restartPending = false;
 					// The new player resumes at the saved position. It starts playing only if
 					// STARTED was the pending state.
-					controller.seek(controller.transitionedPosition);
+					controller.seek(PlaybackController.getHistoryResumeTime(controller));
 
 					if (controller.pendingState == PlaybackControllerState.STARTED) {
 						controller.play();
@@ -217,10 +216,10 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 					public void safeRun(PlaybackController$PlaybackManagerControllerHandlerImpl safeRef) {
 
 						
-						VSTBErrorInfo error = controller.showDrmPromptForRouteChangeIfNeeded();
+						VSTBErrorInfo error = PlaybackController.checkOutputRestrictions(controller);
 
 						if(error != null) {
-							controller.handleFailure(error);
+							PlaybackController.postError(controller, error);
 							}
 						
 					}
@@ -246,10 +245,10 @@ final class PlaybackController$PlaybackManagerControllerHandlerImpl extends Play
 						// route changes are not reported to them.
 						controller.listenerModel.onOutputRouteChanged(from, to);
 
-						VSTBErrorInfo error = controller.showDrmPromptForRouteChangeIfNeeded();
+						VSTBErrorInfo error = PlaybackController.checkOutputRestrictions(controller);
 
 						if (error != null) {
-							controller.handleFailure(error);
+							PlaybackController.postError(controller, error);
 							}
 						
 					}

@@ -5,7 +5,6 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
 import com.ixletor.vstb.exposed.model.media.playlist.MediaPlaylist;
 import com.ixletor.vstb.exposed.player.v4.info.definition.BufferedRange;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
@@ -20,10 +19,7 @@ import com.ixletor.vstb.exposed.player.v4.info.track.ClosedCaptionTrack;
 import com.ixletor.vstb.exposed.player.v4.info.track.SubtitleTrack;
 import com.ixletor.vstb.hidden.player.v4.system.LocationServiceChecker;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$BufferState;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$SeekingState;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$State;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$StopReason;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterfaceListener;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +40,7 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 	}
 
 	@Override
-	public void onStateChanged(PlayerInterface$State state) {
+	public void onStateChanged(PlayerInterface.State state) {
 		PlaybackController controller = controllerReference.get();
 
 		if (controller != null) {
@@ -58,7 +54,7 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 			case PAUSED:
 				controller.setState(PlaybackControllerState.PAUSED);
 				// Pausing also counts as a playback stop for the controller.
-				controller.onPlaybackStopped();
+				PlaybackController.saveProgressBookmark(controller);
 				break;
 			case CLOSING:
 			case CLOSED:
@@ -68,11 +64,11 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 				if (!controller.restartPending) {
 					CoreManager.aLog().e("Player has unexpecedly entered closing state... triggering rapid shutdown");
 
-					VSTBErrorInfo error = new VSTBErrorInfo$Builder( VSTBErrorCode.PLAYER_UNKNOWN_ERROR )
+					VSTBErrorInfo error = new VSTBErrorInfo.Builder( VSTBErrorCode.PLAYER_UNKNOWN_ERROR )
 
 					.setErrorDescription( "Failed to swap the player because the player wasn't prepared to swap" )
 							.build();
-					controller.errorInfoErrorHandler(error);
+					PlaybackController.reportError(controller, error);
 				} else {
 					controller.setState(PlaybackControllerState.PREPARING);
 				}
@@ -83,10 +79,10 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 
 					CoreManager.aLog().w("Playback Controller has become associated with a player that is NOT running! - What happened here!?");
 
-					VSTBErrorInfo error = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR)
+					VSTBErrorInfo error = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR)
 												.setErrorDescription("Playback Controller has shifted into Not Running State unexpectedly.")
 															.build();
-					controller.errorInfoErrorHandler(error);
+					PlaybackController.reportError(controller, error);
 
 					break;
 
@@ -94,11 +90,11 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 
 					CoreManager.aLog().w("Playback Controller has become associated with a player that is Preparing!!");
 
-					VSTBErrorInfo banana = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR)
+					VSTBErrorInfo banana = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR)
 												.setErrorDescription("Playback Controller has shifted into Preparing State unexpectedly")
 																	.build();
 
-					controller.errorInfoErrorHandler(banana);
+					PlaybackController.reportError(controller, banana);
 
 				break;
 
@@ -111,18 +107,18 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 	}
 
 	@Override
-	public void onBufferingStateChanged(PlayerInterface$BufferState state) {
+	public void onBufferingStateChanged(PlayerInterface.BufferState state) {
 
 		PlaybackController controller = controllerReference.get();
 
 		if (controller != null) {
 		    // Listeners see buffering only for EMPTY. Every other buffer state reports false.
-		    controller.listenerModel.onBufferingStateChanged(state == PlayerInterface$BufferState.EMPTY);
+		    controller.listenerModel.onBufferingStateChanged(state == PlayerInterface.BufferState.EMPTY);
 		}
 	}
 
 	@Override
-	public void onSeekingStateChanged(final PlayerInterface$SeekingState state) {
+	public void onSeekingStateChanged(final PlayerInterface.SeekingState state) {
 		final PlaybackController controller = controllerReference.get();
 
 		if (controller != null) {
@@ -133,16 +129,16 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 				public void safeRun(PlaybackController$PlayerInterfaceListenerImpl safeRef) {
 					// Seek state is refreshed and the pending seek is closed before deciding how
 					// to report it.
-					controller.updateSeekState();
-					controller.endSeek();
+					PlaybackController.clearLastSampleTime(controller);
+					PlaybackController.clearSeekPending(controller);
 
 					// A seek that finishes while the controller is PREPARING continues the reset
 					// through initializeReset and isn't reported to listeners. Otherwise listeners
 					// learn whether a seek is ACTIVE.
-					if (state == PlayerInterface$SeekingState.NONE && controller.getState() == PlaybackControllerState.PREPARING) {
-						controller.initializeReset();
+					if (state == PlayerInterface.SeekingState.NONE && controller.getState() == PlaybackControllerState.PREPARING) {
+						PlaybackController.onPrepareComplete(controller);
 					} else {
-						controller.listenerModel.onSeekingStateChanged(state == PlayerInterface$SeekingState.ACTIVE);
+						controller.listenerModel.onSeekingStateChanged(state == PlayerInterface.SeekingState.ACTIVE);
 					}
 				}
 			});
@@ -169,14 +165,14 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 	}
 
 	@Override
-	public void onFinished(PlayerInterface$StopReason reason) {
+	public void onFinished(PlayerInterface.StopReason reason) {
 		PlaybackController controller = controllerReference.get();
 
 		if (controller != null) {
 			// Only COMPLETE is acted on, and other stop reasons are ignored here.
 			switch (reason) {
 				case COMPLETE:
-					controller.onPlaybackStopped();
+					PlaybackController.saveProgressBookmark(controller);
 
 					// When initiateAdPostRollCheck returns true, finishPlayback isn't called here.
 					// Playback is finished only when no post-roll check is started.
@@ -201,9 +197,9 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 			// that tick is neither forwarded nor used for seek notification.
 			ErrorInfo error = LocationServiceChecker.check(controller.playbackItem );
 			if ( error != null ) {
-				controller.handleFailure(error);
+				PlaybackController.postError(controller, error);
 			} else {
-				controller.sendSeekNotify();
+				PlaybackController.updateViewedTime(controller);
 				controller.listenerModel.onPlaybackProgress(currentTime, totalTime);
 			}
 		}
@@ -217,9 +213,9 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 			// This uses the same location check as the progress updates.
 			ErrorInfo error = LocationServiceChecker.check(controller.playbackItem );
 			if ( error != null ) {
-				controller.handleFailure(error);
+				PlaybackController.postError(controller, error);
 			} else {
-				controller.sendSeekNotify();
+				PlaybackController.updateViewedTime(controller);
 				controller.listenerModel.onPlaybackBufferedDurationChanged(bufferedRange);
 			}
 		}
@@ -253,15 +249,15 @@ class PlaybackController$PlayerInterfaceListenerImpl implements PlayerInterfaceL
 			if (controller.restartPending == false) {
 
 				// The plugin error info seeds the builder, and only the description is set here.
-				VSTBErrorInfo error = new VSTBErrorInfo$Builder(errorInfo)
+				VSTBErrorInfo error = new VSTBErrorInfo.Builder(errorInfo)
 											.setErrorDescription("The player plugin failed playback and cannot continue")
 																.build();
 
-				controller.errorInfoErrorHandler(error);
+				PlaybackController.reportError(controller, error);
 
 			} else {
 					CoreManager.aLog().w("Swallowing Error as preparing for player swap");
-					controller.shutdownPlayerForTransitionPart2();
+					PlaybackController.shutdownPlayer(controller);
 			}
 		}
 	}

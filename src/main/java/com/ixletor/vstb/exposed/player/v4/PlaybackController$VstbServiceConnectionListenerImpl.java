@@ -2,7 +2,7 @@ package com.ixletor.vstb.exposed.player.v4;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.ServiceListener;
 import com.ixletor.vstb.VstbService2;
@@ -24,7 +24,7 @@ class PlaybackController$VstbServiceConnectionListenerImpl
     this(paramPlaybackController);
   }
   
-  private PlaybackController$VstbServiceConnectionListenerImpl(PlaybackController paramPlaybackController)
+  PlaybackController$VstbServiceConnectionListenerImpl(PlaybackController paramPlaybackController)
   {
     this.controllerReference = new WeakReference(paramPlaybackController);
   }
@@ -58,7 +58,7 @@ class PlaybackController$VstbServiceConnectionListenerImpl
     // reported as a failed bind.
     if (localPlaybackController.getState() != PlaybackControllerState.NOT_RUNNING)
     {
-      PlaybackController.access$7100(localPlaybackController, ((VSTBErrorInfo$Builder)new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription("Failed to bind VSTB Service.")).build());
+      PlaybackController.postError(localPlaybackController, ((VSTBErrorInfo.Builder)new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription("Failed to bind VSTB Service.")).build());
     }
   }
 }

@@ -51,6 +51,7 @@ import com.ixletor.vstb.hidden.player.v4.ad.AdTrackerListener;
 import com.ixletor.vstb.hidden.player.v4.ad.PlaybackAdTracker;
 import com.ixletor.vstb.hidden.player.v4.item.DefaultPlaybackProperties;
 import com.ixletor.vstb.hidden.player.v4.system.AudioSessionMonitor;
+import com.ixletor.vstb.hidden.player.v4.system.AudioSessionMonitor$AudioRoute;
 import com.ixletor.vstb.hidden.player.v4.system.DefaultVisualTextStyleSelector;
 import com.ixletor.vstb.hidden.player.v4.system.LocationServiceChecker;
 import com.ixletor.vstb.hidden.player.v4.task.PlaybackTaskManager;
@@ -61,7 +62,7 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 import com.ixletor.vstb.InstanceCache;
 import com.ixletor.vstb.BoundServiceConnection;
 import com.ixletor.vstb.PlaybackCacheStore;
-import com.ixletor.vstb.VstbService;
+import com.ixletor.vstb.VstbService2;
 import com.ixletor.vstb.PluginRegistry;
 
 import java.lang.ref.WeakReference;
@@ -160,6 +161,7 @@ public final class PlaybackController {
      * When set, shutdownPlayer returns to PREPARING and keeps the service connection.
      */
     boolean restartPending;
+    PlaybackControllerState pendingState;
     /**
      * When set, the next play request asks for an authentication refresh instead of playing.
      */
@@ -212,7 +214,7 @@ public final class PlaybackController {
 	long lastSampleTime;
 
     /** AudioRoute **/
-    AudioSessionMonitor.AudioRoute audioRoute = AudioSessionMonitor.AudioRoute.INTERNAL_SPEAKERS;
+    AudioSessionMonitor$AudioRoute audioRoute = AudioSessionMonitor$AudioRoute.INTERNAL_SPEAKERS;
 
     /** Video Route **/
     VideoRoute videoRoute = VideoRoute.INTERNAL_DISPLAY;
@@ -279,7 +281,7 @@ public final class PlaybackController {
 	 * or shuts down and releases the service connection.
 	 */
 	static void shutdownPlayer(PlaybackController controller) {
-		VstbService service = null;
+		VstbService2 service = null;
 		// Does nothing once NOT_RUNNING, so a repeated shutdown without a pending restart has no
 		// effect.
 		if (controller.getState() != PlaybackControllerState.NOT_RUNNING) {
@@ -484,7 +486,7 @@ public final class PlaybackController {
 				return new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_POLICY_VIOLATION_OUTPUT)
 						.setErrorDescription("Playback is not allowed due to video output violation").build();
 			}
-			if (controller.audioRoute != AudioSessionMonitor.AudioRoute.INTERNAL_SPEAKERS
+			if (controller.audioRoute != AudioSessionMonitor$AudioRoute.INTERNAL_SPEAKERS
 					&& !controller.getOutputPolicy().contains(PlaybackOutputPolicy.ALLOW_EXTERNAL_AUDIO)) {
 				CoreManager.aLog().w("Disabling Playback due to Audio Output Policy Violation");
 				return new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_POLICY_VIOLATION_OUTPUT)
@@ -620,7 +622,7 @@ public final class PlaybackController {
 		this.playbackItem.getPlaybackItemCore().setMediaPlaybackProperties(playbackProperties.getPlayerInitializationSettings());
 
 		// Give the plugins a chance to alter our PlaybackController
-		PluginRegistry.getInstance().getPluginEventNotifier().notifyOnPlaybackControllerCreated(new WeakReference<>(this), listenerModel);
+		PluginRegistry.getInstance().getPluginManager().notifyOnPlaybackControllerCreated(new WeakReference<>(this), listenerModel);
 
 		// initialize time
 		this.autoDetermineInitialTime = true;
@@ -1294,7 +1296,7 @@ public final class PlaybackController {
 		}
 
 		// Determine if we have a service
-		VstbService service = serviceConnector.getService();
+		VstbService2 service = serviceConnector.getService();
 		if (service == null) {
 			throw new IllegalStateException("VSTB Service is null");
 		}
@@ -2010,7 +2012,7 @@ public final class PlaybackController {
 						controller.setState(PlaybackControllerState.PREPARING);
 
 						// Bind to the VSTB service
-						controller.serviceConnector = InstanceCache.createServiceConnection(new PlaybackController$VstbServiceConnectionListenerImpl(controller));
+						controller.serviceConnector = InstanceCache.getInstance(new PlaybackController$VstbServiceConnectionListenerImpl(controller));
 						// On a failed bind the error path takes over; the connector stays
 						// assigned.
 						if (!controller.serviceConnector.bind()) {

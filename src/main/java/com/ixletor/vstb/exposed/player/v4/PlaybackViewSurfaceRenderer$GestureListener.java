@@ -1,6 +1,6 @@
 package com.ixletor.vstb.exposed.player.v4;
 
-import com.ixletor.vstb.hidden.player.v4.utilities.DebugGestureOverlayView$DebugGestureOverlayViewListener;
+import com.ixletor.vstb.hidden.player.v4.utilities.DebugGestureOverlayView;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the renderer weakly; once the renderer is collected, gestures do nothing.
  */
 public class PlaybackViewSurfaceRenderer$GestureListener
-  implements DebugGestureOverlayView$DebugGestureOverlayViewListener
+  implements DebugGestureOverlayView.DebugGestureOverlayViewListener
 {
   private final WeakReference<PlaybackViewSurfaceRenderer> rendererReference;
   

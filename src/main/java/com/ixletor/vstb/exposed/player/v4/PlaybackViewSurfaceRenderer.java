@@ -8,11 +8,10 @@ import android.widget.FrameLayout;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.BuildDefinitions;
-import com.ixletor.vstb.exposed.LibraryConfiguration$StartupKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.hidden.player.v4.PlaybackControllerInternalReference;
 import com.ixletor.vstb.hidden.player.v4.utilities.DebugGestureOverlayView;
-import com.ixletor.vstb.hidden.player.v4.utilities.DebugGestureOverlayView$DebugGestureOverlayViewListener;
 import com.ixletor.vstb.hidden.player.v4.utilities.DebugOverlayView;
 
 /**
@@ -22,7 +21,7 @@ import com.ixletor.vstb.hidden.player.v4.utilities.DebugOverlayView;
 public class PlaybackViewSurfaceRenderer
   extends FrameLayout
 {
-  private final DebugGestureOverlayView$DebugGestureOverlayViewListener gestureListener = new PlaybackViewSurfaceRenderer$GestureListener(this);
+  private final DebugGestureOverlayView.DebugGestureOverlayViewListener gestureListener = new PlaybackViewSurfaceRenderer$GestureListener(this);
   private PlaybackControllerInternalReference controllerReference;
   private DebugGestureOverlayView gestureOverlayView;
   private DebugOverlayView debugOverlayView;
@@ -99,7 +98,7 @@ public class PlaybackViewSurfaceRenderer
   public boolean shouldSetSecureSurface()
   {
     // Any value other than "true" (ignoring case), including a missing one, gives false.
-    return Boolean.parseBoolean(LibraryManager.getInstance().getConfiguration().getStartupParameter(LibraryConfiguration$StartupKey.ANDROID_REQUIRE_SECURE_SURFACE));
+    return Boolean.parseBoolean(LibraryManager.getInstance().getConfiguration().getStartupParameter(LibraryConfiguration.StartupKey.ANDROID_REQUIRE_SECURE_SURFACE));
   }
   
   public void setDebugOverlayButtonOnClickListener(View.OnClickListener paramOnClickListener)
@@ -127,7 +126,7 @@ public class PlaybackViewSurfaceRenderer
     return (this.debugOverlayView != null) && (this.debugOverlayView.isViewEnabled());
   }
   
-  protected DebugGestureOverlayView$DebugGestureOverlayViewListener getGestureOverlayViewListener()
+  protected DebugGestureOverlayView.DebugGestureOverlayViewListener getGestureOverlayViewListener()
   {
     return this.gestureListener;
   }

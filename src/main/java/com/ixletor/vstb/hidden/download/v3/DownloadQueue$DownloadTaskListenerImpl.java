@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.download.v3;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
-import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState$LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState.LicenseState;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
 
@@ -241,7 +241,7 @@ final class DownloadQueue$DownloadTaskListenerImpl implements DownloadTaskListen
 	}
 
 	@Override
-	public final void onLicenseRequestCompleted(IDownloadTask task, MediaCacheItemState$LicenseState state) {
+	public final void onLicenseRequestCompleted(IDownloadTask task, LicenseState state) {
 		DownloadQueue queue = this.queueRef.get();
 		switch (queue == null ? 54 : 33) {
 		case 33: 

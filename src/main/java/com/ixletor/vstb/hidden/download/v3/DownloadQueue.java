@@ -7,7 +7,7 @@ import com.ixletor.core.config.exposed.Postable;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.concurrent.SerialThreadPool;
 import com.ixletor.core.config.exposed.device.DeviceSecurityResults;
-import com.ixletor.vstb.exposed.LibraryConfiguration$StartupKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
 import com.ixletor.vstb.exposed.download.v3.core.DownloadPolicy;
@@ -16,7 +16,7 @@ import com.ixletor.vstb.exposed.download.v3.core.DownloadSuspendReason;
 import com.ixletor.vstb.exposed.download.v3.item.DownloadRequest;
 import com.ixletor.vstb.exposed.download.v3.policy.DownloadPolicyValidator;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.media.MediaItem;
 import com.ixletor.vstb.hidden.download.v3.core.CacheItemInternal;
 import com.ixletor.vstb.hidden.download.v3.core.DownloadStatusInternal;
@@ -46,13 +46,13 @@ public class DownloadQueue implements DownloadPolicyListener {
 	 * becomes 1, and both are reported. Tasks without a status are skipped and not reported.
 	 */
 	final void updateTaskPriorities() {
-		final List<DownloadTask> oldQueue = new ArrayList<DownloadTask>();
+		final List<IDownloadTask> oldQueue = new ArrayList<IDownloadTask>();
 		for (int i = 0; i < queuedTasks.size(); i++) {
 			oldQueue.add(queuedTasks.get(i));
 		}
 		// Only tasks whose stored priority differed are collected. The first listener argument
 		// holds the same task objects, so priorities read through it are already the new ones.
-		List<DownloadTask> changedItemsQueue = new ArrayList<DownloadTask>();
+		List<IDownloadTask> changedItemsQueue = new ArrayList<IDownloadTask>();
 		
 		for (int i = 0; i < queuedTasks.size(); i++) {
 			DownloadTask dt = queuedTasks.get(i);
@@ -216,12 +216,12 @@ public class DownloadQueue implements DownloadPolicyListener {
                     // Boolean.parseBoolean yields false for null or anything other than "true"
                     // (any case), which turns the security check off.
                     boolean isDeviceSecurityRequired = Boolean.parseBoolean(LibraryManager.getInstance().getConfiguration()
-                            .getStartupParameter(LibraryConfiguration$StartupKey.REQUIRE_SECURE_DEVICE));
+                            .getStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE));
                     final DeviceSecurityResults securityResults = CoreManager.aCore().getDeviceInfo().getDeviceSecurityResults();
                     if (isDeviceSecurityRequired && !securityResults.isSecure()) {
                         byte contextKey = (byte) enqueueStrings[23];
                         listenerModel.onTaskEnqueueFailed(request, 
-                                new VSTBErrorInfo$Builder(VSTBErrorCode.GENERAL_DEVICE_NOT_SECURE)
+                                new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_DEVICE_NOT_SECURE)
                                         .setErrorDescription(decodeEnqueueString((byte) enqueueStrings[63], (byte) enqueueStrings[18], (byte) 48).intern())
                                         .setContextData(decodeEnqueueString((byte) (enqueueStrings[63] - 1), contextKey, (byte) (contextKey + 1)).intern(),
                                                 securityResults.getDeviceSecurityFailures())
@@ -238,7 +238,7 @@ public class DownloadQueue implements DownloadPolicyListener {
     
                         if (alreadyQueued) {
                             byte valueKey = (byte) enqueueStrings[63];
-                            listenerModel.onTaskEnqueueFailed(request, new VSTBErrorInfo$Builder(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED)
+                            listenerModel.onTaskEnqueueFailed(request, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED)
                                 .setErrorDescription(decodeEnqueueString(valueKey, (byte) (valueKey | 0x4c), (byte) (enqueueSeed | 0x27)).intern())
                                 .build());
                             return;
@@ -256,7 +256,7 @@ public class DownloadQueue implements DownloadPolicyListener {
                     }
 			    } catch (RuntimeException e) {
                     byte valueKey = (byte) enqueueStrings[63];
-                    listenerModel.onTaskEnqueueFailed(request, new VSTBErrorInfo$Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR)
+                    listenerModel.onTaskEnqueueFailed(request, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR)
                               .setErrorDescription(decodeEnqueueString(valueKey, (byte) (valueKey | 0x4c), (byte) (enqueueSeed | 0x27)).intern())
                               .setException(e).build()); 
                     return;

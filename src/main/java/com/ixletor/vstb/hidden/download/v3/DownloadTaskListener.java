@@ -1,7 +1,7 @@
 package com.ixletor.vstb.hidden.download.v3;
 
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
-import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState$LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState.LicenseState;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
 /**
@@ -37,6 +37,6 @@ public interface DownloadTaskListener {
 
 	public void onLicenseRequestStarted(IDownloadTask task);
 
-	public void onLicenseRequestCompleted(IDownloadTask task, MediaCacheItemState$LicenseState state);
+	public void onLicenseRequestCompleted(IDownloadTask task, LicenseState state);
 
 }

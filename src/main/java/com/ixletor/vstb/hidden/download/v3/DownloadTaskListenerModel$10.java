@@ -1,6 +1,6 @@
 package com.ixletor.vstb.hidden.download.v3;
 
-import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState$LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState.LicenseState;
 
 import java.util.Iterator;
 
@@ -12,9 +12,9 @@ class DownloadTaskListenerModel$10 implements Runnable {
 
 	final DownloadTaskListenerModel model;
 	final IDownloadTask task;
-	final MediaCacheItemState$LicenseState state;
+	final LicenseState state;
 
-	DownloadTaskListenerModel$10(final DownloadTaskListenerModel model, final IDownloadTask task, final MediaCacheItemState$LicenseState state) {
+	DownloadTaskListenerModel$10(final DownloadTaskListenerModel model, final IDownloadTask task, final LicenseState state) {
 		this.model = model;
 		this.task = task;
 		this.state = state;

@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.download.v3;
 
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
 /**
  * Wraps one notifier. It runs the notifier and, on a RuntimeException, reports a
@@ -37,7 +37,7 @@ class DownloadTaskListenerModel$11 implements Runnable {
 			byte keyCopy = key;
 			// The description is the decoded prefix followed by the exception message, and a null
 			// message appends the text "null". The exception itself is kept on the error.
-			final VSTBErrorInfo errorInfo = new VSTBErrorInfo$Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decode(key, keyCopy, keyCopy).intern() + exception.getMessage()).setException(exception).build();
+			final VSTBErrorInfo errorInfo = new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decode(key, keyCopy, keyCopy).intern() + exception.getMessage()).setException(exception).build();
 			// This goes through the model, so failure listeners are reached in a separate posted
 			// run, not inline here.
 			this.model.onTaskFailed(task, errorInfo);

@@ -3,7 +3,7 @@ package com.ixletor.vstb.hidden.download.v3;
 import com.ixletor.core.config.exposed.ListenerModel;
 import com.ixletor.core.config.exposed.Postable;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
-import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState$LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState.LicenseState;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
 /**
@@ -76,7 +76,7 @@ public class DownloadTaskListenerModel<T extends DownloadTaskListener> extends L
 	}
 
 	@Override
-	public void onLicenseRequestCompleted(final IDownloadTask task, final MediaCacheItemState$LicenseState state) {
+	public void onLicenseRequestCompleted(final IDownloadTask task, final LicenseState state) {
 		Runnable notifier = new DownloadTaskListenerModel$10(this, task, state);
 		post(new DownloadTaskListenerModel$11(this, notifier, task));
 	}

@@ -36,7 +36,7 @@ class ControllerHandlerRemovalTask extends WeakRunnable<PlaybackManager>
         // When safeRun is given null, no handler is removed and only a warning is logged.
         if(theManager != null)
         {
-            theManager.removeControllerHandler(controllerHandler);
+            PlaybackManager.startPlayerRequest(theManager, controllerHandler);
         }
         else
         {

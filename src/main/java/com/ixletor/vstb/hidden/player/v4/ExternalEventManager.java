@@ -13,6 +13,7 @@ import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.system.RemoteControlReceiver;
 import com.ixletor.vstb.hidden.player.v4.system.AudioFocusManager;
+import com.ixletor.vstb.hidden.player.v4.system.AudioFocusManager$AudioFocusManagerListener;
 import com.ixletor.vstb.hidden.player.v4.system.MediaSessionCallback;
 import com.ixletor.vstb.hidden.player.v4.system.MediaSessionCallbackAdapter;
 import com.ixletor.vstb.hidden.player.v4.system.MediaSessionCallbackAdapterImpl;
@@ -25,7 +26,7 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
  * the media session and, below API 21, the remote-control receiver listener. moveToPlayingState,
  * moveToPausedState and shutdown acquire and release these in step with playback.
  */
-public class ExternalEventManager implements AudioFocusManager.AudioFocusManagerListener
+public class ExternalEventManager implements AudioFocusManager$AudioFocusManagerListener
 {
     // =================================================================================================================
     // CLASS VARIABLES
@@ -98,7 +99,7 @@ public class ExternalEventManager implements AudioFocusManager.AudioFocusManager
             ComponentName mediaSessionReceiver          = new ComponentName(context, RemoteControlReceiver.class);
             MediaSessionCompat session                  = new MediaSessionCompat(context , getClass().getSimpleName(), mediaSessionReceiver, null);
 
-            MediaSessionCallback sessionCallback        = MediaSessionCallback.newInstance(callbackAdapter);
+            MediaSessionCompat.Callback sessionCallback = MediaSessionCallback.newInstance(callbackAdapter);
             session.setCallback(sessionCallback);
 
             // MediaSessionCompat needs these flags to deliver media button and transport control

@@ -2,9 +2,9 @@ package com.ixletor.vstb.hidden.player.v4;
 
 class PlaybackManager$12$1
         implements Runnable {
-    final PlaybackManager$12 owner;
+    final PlaybackManagerAuthenticationRequestListenerImpl owner;
 
-    PlaybackManager$12$1(PlaybackManager$12 playbackManager$12) {
+    PlaybackManager$12$1(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12) {
         this.owner = playbackManager$12;
     }
 
@@ -19,7 +19,7 @@ class PlaybackManager$12$1
                 playbackManagerControllerHandler.notifyMediaAuthenticationRefreshComplete();
             } else {
                 playbackManagerControllerHandler.notifyMediaAuthenticationObjectAcquisitionComplete();
-                PlaybackManager.access$8000(this.owner.manager, (PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject());
+                PlaybackManager.prepareDrmAgent(this.owner.manager, (PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject());
             }
         } else {
             this.owner.manager.releaseAssociator((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject(), null);

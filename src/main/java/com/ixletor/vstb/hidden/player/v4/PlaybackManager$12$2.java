@@ -9,10 +9,10 @@ class PlaybackManager$12$2
     private static int seed = 63;
     private static int counterState = 0;
     private static int counterStep = 1;
-    final PlaybackManager$12 owner;
+    final PlaybackManagerAuthenticationRequestListenerImpl owner;
     final VSTBErrorInfo errorInfo;
 
-    PlaybackManager$12$2(PlaybackManager$12 playbackManager$12, VSTBErrorInfo vSTBErrorInfo) {
+    PlaybackManager$12$2(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12, VSTBErrorInfo vSTBErrorInfo) {
         this.owner = playbackManager$12;
         this.errorInfo = vSTBErrorInfo;
     }

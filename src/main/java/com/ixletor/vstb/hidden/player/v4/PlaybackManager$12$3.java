@@ -11,11 +11,11 @@ class PlaybackManager$12$3
     private static int counterStep = 1;
     private static final byte[] ENCODED = new byte[]{37, 108, -121, 72, -20, 0, -20, 1, 7, -13, -7, 87, -69, -7, 1, 0, -10, 73, -72, 3, -10, -5, 5, -1, -30, 9, -26, 21, -1, -4, -10, 28, -22, -15, 11, -8, 0, -15, 36, -31, 4, -4, -11, -7, 12, 41, 24, -46, -31, 4, -4, -11, -7, 12, 67, -50, -36, 1, 10, -4, -16, -2, 2, -5, 80, -53, -20, -15, -6, 11, 4, -4, 67, -43, -39, 3, -13, 9, 6, -13, 1, -19, 19, -1, 66, -72, -11, -5, 80, -30, 9, -26, 21, -1, -4, -10, 28, -22, -15, 11, -8, 0, -15, 36, -31, 4, -4, -11, -7, 12, 41, 24, -46, -31, 4, -4, -11, -7, 12, 67, -50, -36, 1, 10, -4, -16, -2, 2, -5, 80, -53, -20, -15, -6, 11, 4, -4, 67, -72, 3, -10, -5, 5, -1, 66, -86, 3, 77, -75, -7, 3, -13, 9, 6, -13, 1, -19, 19, 67, -72, -11, -5, 80};
     private static int seed = 146;
-    final PlaybackManager$12 owner;
+    final PlaybackManagerAuthenticationRequestListenerImpl owner;
     final PlaybackManagerControllerHandler controllerHandler;
     final MediaAuthenticationRequestProcessResponse processResponse;
 
-    PlaybackManager$12$3(PlaybackManager$12 playbackManager$12, PlaybackManagerControllerHandler playbackManagerControllerHandler, MediaAuthenticationRequestProcessResponse mediaAuthenticationRequestProcessResponse) {
+    PlaybackManager$12$3(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12, PlaybackManagerControllerHandler playbackManagerControllerHandler, MediaAuthenticationRequestProcessResponse mediaAuthenticationRequestProcessResponse) {
         this.owner = playbackManager$12;
         this.controllerHandler = playbackManagerControllerHandler;
         this.processResponse = mediaAuthenticationRequestProcessResponse;
@@ -28,7 +28,7 @@ class PlaybackManager$12$3
         // Success still needs access$6800 to accept the handler and the associator's DRM agent
         // plugin interface. When it refuses, only an error is logged, and processing is neither
         // completed nor failed.
-        switch (PlaybackManager.access$6800(this.controllerHandler,
+        switch (PlaybackManager.validateDeviceSecurity(this.controllerHandler,
                 ((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject()).getDRMAgentPluginInterface()) ? 0 : 1) {
             case 1:
                 CoreManager.aLog().e(decode((short) 17, (byte) ENCODED[5], (byte) ENCODED[7]).intern());

@@ -3,10 +3,10 @@ package com.ixletor.vstb.hidden.player.v4;
 class PlaybackManager$13$1
   implements Runnable
 {
-  PlaybackManager$13$1(PlaybackManager$13 owner) {
+  PlaybackManager$13$1(PlayerSwapInitializationListener owner) {
       this.owner = owner;
   }
-  final PlaybackManager$13 owner;
+  final PlayerSwapInitializationListener owner;
 
   @Override
   public void run()
@@ -16,6 +16,6 @@ class PlaybackManager$13$1
     // call below runs either way.
     if (this.owner.associator.getPlaybackItem().getPlaybackItemCore().getMediaAuthenticationObject() != null)
       controllerHandler.notifyMediaAuthenticationRefreshComplete();
-    PlaybackManager.access$8000(this.owner.manager, this.owner.associator);
+    PlaybackManager.prepareDrmAgent(this.owner.manager, this.owner.associator);
   }
 }

@@ -8,7 +8,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
     final VSTBErrorInfo errorInfo;
     
-    PlaybackManager$13$2(PlaybackManager$13 _owner, VSTBErrorInfo errorInfo) {
+    PlaybackManager$13$2(PlayerSwapInitializationListener _owner, VSTBErrorInfo errorInfo) {
         this.owner = _owner;
         this.errorInfo = errorInfo;
     }
@@ -18,7 +18,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     
     /**
      * Logs the failure, then releases the owner's associator with the same error info. It runs on
-     * the manager's serial pool, because PlaybackManager$13.onError posts it there.
+     * the manager's serial pool, because PlayerSwapInitializationListener.onError posts it there.
      */
     @Override
     public void run() {
@@ -62,5 +62,5 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     
     private static final byte[] encodedStrings = {91, -74, 63, 105, -44, 1, 4, -2, 83, -40, -36, 6, -10, 12, 9, -18, 12, -4, 8, 72, -40, -36, 6, -10, 12, 9, -10, 4, -16, 26, -18, 12, -5, 2, 79, -78, 10, 71, -47, -27, 12, -23, 24, 2, -1, -7, 41, -43, 2, -5, 3, 4, 4, 1, 8, -12, 83, -67, -16, 17, 70, -83, 6, 80};
     private static int keyOffset = 151;
-    /*package*/ final PlaybackManager$13 owner;
+    /*package*/ final PlayerSwapInitializationListener owner;
 }

@@ -9,14 +9,12 @@ import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.hidden.player.v4.item.PlaybackItemCore;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentServiceCallbackHandler;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess$RequestType;
 
 import java.lang.ref.WeakReference;
 
@@ -73,7 +71,7 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 						return;
 					}
 					MediaAuthenticationRequestProcess mediaAuthenticationRequestProcess = LibraryManager.getInstance().getPluginManager().getProcessFactory()
-						.getMediaAuthenticationRequestProcess(MediaAuthenticationRequestProcess$RequestType.PlaybackAuthenticationRequest, playbackItem,
+						.getMediaAuthenticationRequestProcess(MediaAuthenticationRequestProcess.RequestType.PlaybackAuthenticationRequest, playbackItem,
 							new PlaybackManager$DRMAgentServiceCallbackHandlerImplementation$1(this, manager, playbackItemCore, listenerModel));
 					// The stored object was missing or no longer valid, so the cache is bypassed
 					// and a fresh request is made.
@@ -96,7 +94,7 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 			reportUnknownError(listenerModel);
 			return;
 		}
-		deliverError(null, new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION)
+		deliverError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION)
 			.setErrorDescription(decodeString((byte) encodedBytes[61], (byte) -encodedBytes[48], (short) encodedBytes[172])).build());
 	}
 
@@ -104,7 +102,7 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 	 * Fails the listener model with PLAYER_UNKNOWN_ERROR and a fixed description.
 	 */
 	private static void reportUnknownError(FutureListenerModel<MediaAuthenticationObject> listenerModel) {
-		VSTBErrorInfo$Builder builder = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR);
+		VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR);
 		byte valueKey = (byte) encodedBytes[83];
 		deliverError(listenerModel, builder.setErrorDescription(decodeString(valueKey, (byte) (valueKey | 0x22), (short) encodedBytes[61])).build());
 	}

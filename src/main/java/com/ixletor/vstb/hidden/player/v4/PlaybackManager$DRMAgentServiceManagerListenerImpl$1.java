@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentService;
 
@@ -28,12 +28,12 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$1
 			15, -12, -3, 14, 7, -1, 70, -26, -7, -2, 8, 2, 69, -83, 6, 80, -79, 12, -12, 13, -8, -2, 6, 78, -44, -23, 2,
 			-4, 9, 33, -51, 2, 13, 4, -8, -5, 12, 7, 3, -18, 12, -5, 2, 79, -49, -18, -11, -3, 17, -13, 0};
 	private static int keySeed = 15;
-	final PlaybackManager$DRMAgentServiceManagerListenerImpl owner;
+	final PlaybackManagerDRMAgentServiceManagerListenerImpl owner;
 	final DRMAgentServiceRequest request;
 	final DRMAgentService service;
 	final PlaybackManager manager;
 
-	PlaybackManager$DRMAgentServiceManagerListenerImpl$1(PlaybackManager$DRMAgentServiceManagerListenerImpl owner, DRMAgentServiceRequest request, DRMAgentService service, PlaybackManager manager) {
+	PlaybackManager$DRMAgentServiceManagerListenerImpl$1(PlaybackManagerDRMAgentServiceManagerListenerImpl owner, DRMAgentServiceRequest request, DRMAgentService service, PlaybackManager manager) {
 		this.owner = owner;
 		this.request = request;
 		this.service = service;
@@ -43,10 +43,10 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$1
 	@Override
 	public void run() {
 		// The associator is not null-checked. A null one fails at its first call, outside the try.
-		final PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.access$4500(this.request);
+		final PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(this.request);
 		// The handler shares the owner's weak manager reference and gets a new weak reference to
 		// this associator.
-		this.service.setCallbackHandler(new PlaybackManager$DRMAgentServiceCallbackHandlerImplementation(this.owner.managerRef, new WeakReference<>(associator)));
+		this.service.setCallbackHandler(new PlaybackManager$DRMAgentServiceCallbackHandlerImplementation(this.owner.managerReference, new WeakReference<>(associator)));
 
 		// The pending-request flag is cleared and the service stored before the controller check,
 		// so the service stays set on every later path.
@@ -60,20 +60,20 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$1
 			if (!associator.isAssociatedWithPlaybackController()) {
 				// With no playback controller the initialization listener gets
 				// PLAYER_INVALID_ASSOCIATION; the associator is not released here.
-				VSTBErrorInfo$Builder errorBuilder = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION);
+				VSTBErrorInfo.Builder errorBuilder = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION);
 				byte invalidLengthKey = (byte) encodedBytes[202];
 				short indexKey = (short) encodedBytes[76];
 				PlaybackManager.invokeInitializationListener(associator,
 					errorBuilder.setErrorDescription(decodeString(invalidLengthKey, indexKey, (byte) (indexKey & 0x26)).intern()).build());
 			}
 			else {
-				PlaybackManager.access$8100(this.manager, associator);
+				PlaybackManager.requestPlayerInterface(this.manager, associator);
 			}
 		} catch (Exception e) {
 			CoreManager.aLog().e(decodeString((byte) encodedBytes[22], (short) encodedBytes[9], (byte) -encodedBytes[48]).intern() + Log.getStackTraceString(e));
 
 			PlaybackManager playbackManager = this.manager;
-			VSTBErrorInfo$Builder errorBuilder = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR);
+			VSTBErrorInfo.Builder errorBuilder = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR);
 			byte unknownLengthKey = (byte) -encodedBytes[4];
 			short indexKey = (short) (unknownLengthKey | 0x80);
 			playbackManager.releaseAssociator(associator,

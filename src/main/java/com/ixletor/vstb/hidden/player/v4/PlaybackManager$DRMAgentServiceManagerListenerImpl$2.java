@@ -8,12 +8,12 @@ import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
  */
 class PlaybackManager$DRMAgentServiceManagerListenerImpl$2
 	implements Runnable {
-	final PlaybackManager$DRMAgentServiceManagerListenerImpl owner;
+	final PlaybackManagerDRMAgentServiceManagerListenerImpl owner;
 	final DRMAgentServiceRequest request;
 	final PlaybackManager manager;
 	final VSTBErrorInfo errorInfo;
 
-	PlaybackManager$DRMAgentServiceManagerListenerImpl$2(PlaybackManager$DRMAgentServiceManagerListenerImpl owner, DRMAgentServiceRequest request, PlaybackManager manager, VSTBErrorInfo errorInfo) {
+	PlaybackManager$DRMAgentServiceManagerListenerImpl$2(PlaybackManagerDRMAgentServiceManagerListenerImpl owner, DRMAgentServiceRequest request, PlaybackManager manager, VSTBErrorInfo errorInfo) {
 		this.owner = owner;
 		this.request = request;
 		this.manager = manager;
@@ -22,7 +22,7 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$2
 
 	@Override
 	public void run() {
-		PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.access$4500(this.request);
+		PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(this.request);
 		// The pending-request flag is cleared first. The associator is released only when the
 		// initialization listener call returns false.
 		associator.setDRMAgentAssociationRequested(false);

@@ -3,11 +3,11 @@ package com.ixletor.vstb.hidden.player.v4;
 import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
 
 class PlaybackManager$DRMAgentServiceManagerListenerImpl$3 implements Runnable {
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final DRMAgentServiceRequest request;
     final PlaybackManager playbackManager;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$3(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$3(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             DRMAgentServiceRequest request, PlaybackManager manager) {
         listener = impl;
         this.request = request;
@@ -18,7 +18,7 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$3 implements Runnable {
     public void run() {
         // The preparation flag is cleared before selectPlayerInterface runs, so the selection sees
         // no preparation still pending for this associator.
-        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         associator.setDRMAgentPreparationRequested(false);
         PlaybackManager.selectPlayerInterface(associator);
     }

@@ -13,13 +13,13 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$4 implements Runnable {
             12, -7, -14, 36, -4, 7, 4, -35, 16, 11, 2, -15, -8, 0, -71, 70, -9, 16, -85, 80, -15, 10, 2, -18, 12, -1,
             -17, -3, -70, 82, -7, -81, 64, 1, -71, 65, 7, 1, 2, -16, -3, -70, 68, 7, 1, -84};
     private static int offsetBase = 76;
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final DRMAgentServiceRequest request;
     final FutureWaitHandler waitHandler;
     final PlaybackManager playbackManager;
     final VSTBErrorInfo errorInfo;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$4(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$4(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             DRMAgentServiceRequest request, FutureWaitHandler handler, PlaybackManager manager, VSTBErrorInfo info) {
         listener = impl;
         this.request = request;
@@ -30,7 +30,7 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$4 implements Runnable {
 
     @Override
     public void run() {
-        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         // With no player interface there is nothing to release. The handler is completed at once,
         // so whoever waits on the close is not left blocked.
         if (associator.getPlayerInterface() == null) {

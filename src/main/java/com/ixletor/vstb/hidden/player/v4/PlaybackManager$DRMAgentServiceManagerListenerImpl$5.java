@@ -16,12 +16,12 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$5 implements Runnable {
     private static int offsetBase = 6;
     private static int decodeState = 0;
     private static int decodeParity = 1;
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final DRMAgentServiceRequest request;
     final PlaybackManager playbackManager;
     final VSTBErrorInfo errorInfo;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$5(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$5(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             DRMAgentServiceRequest request, PlaybackManager manager, VSTBErrorInfo info) {
         listener = impl;
         this.request = request;
@@ -33,7 +33,7 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$5 implements Runnable {
     public void run() {
         int proceed = 1;
         int skip = 0;
-        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         // The association flag and the service are cleared before any listener is invoked, so
         // those callbacks already see the associator as disassociated.
         associator.setDRMAgentAssociationRequested(false);

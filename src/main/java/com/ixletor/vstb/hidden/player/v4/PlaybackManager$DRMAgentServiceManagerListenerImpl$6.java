@@ -3,11 +3,11 @@ package com.ixletor.vstb.hidden.player.v4;
 import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
 
 class PlaybackManager$DRMAgentServiceManagerListenerImpl$6 implements Runnable {
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final DRMAgentServiceRequest request;
     final PlaybackManager playbackManager;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$6(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$6(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             DRMAgentServiceRequest request, PlaybackManager manager) {
         listener = impl;
         this.request = request;
@@ -16,9 +16,9 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$6 implements Runnable {
 
     @Override
     public void run() {
-        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         // Runs on the serial pool. A request that is not an associator fails here at the cast, not
         // in the callback.
-        playbackManager.handleDrmAgentReloadRequired(associator);
+        PlaybackManager.requestPlayerSwap(playbackManager, associator);
     }
 }

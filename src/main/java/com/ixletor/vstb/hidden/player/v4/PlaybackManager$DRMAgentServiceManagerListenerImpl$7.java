@@ -3,10 +3,10 @@ package com.ixletor.vstb.hidden.player.v4;
 import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceRequest;
 
 class PlaybackManager$DRMAgentServiceManagerListenerImpl$7 implements Runnable {
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final DRMAgentServiceRequest request;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$7(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$7(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             DRMAgentServiceRequest request) {
         listener = impl;
         this.request = request;
@@ -14,7 +14,7 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$7 implements Runnable {
 
     @Override
     public void run() {
-        PlaybackManagerPlayerAgentAssociator associator = PlaybackManager$DRMAgentServiceManagerListenerImpl.asAssociator(request);
+        PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         // A null request casts to null. With no associator or no controller handler there is
         // nobody to notify, so the event is dropped.
         if (associator != null && associator.getControllerHandler() != null) {

@@ -12,10 +12,10 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$9 implements Runnable {
             11, -4, -4, -12, -3, 13, -15, 11, -1, -23, -15, -1, 14, -13, -10, 7, 76, -81, 7, 68, -38, -16, 3, 10, -40,
             0, -11, -8, 82, -50, -30, -11, 12, -4, -7, 76, -10};
     private static int offsetBase = 241;
-    final PlaybackManager$DRMAgentServiceManagerListenerImpl listener;
+    final PlaybackManagerDRMAgentServiceManagerListenerImpl listener;
     final PlaybackManager playbackManager;
 
-    PlaybackManager$DRMAgentServiceManagerListenerImpl$9(PlaybackManager$DRMAgentServiceManagerListenerImpl impl,
+    PlaybackManager$DRMAgentServiceManagerListenerImpl$9(PlaybackManagerDRMAgentServiceManagerListenerImpl impl,
             PlaybackManager manager) {
         listener = impl;
         playbackManager = manager;

@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.player.v4;
 
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 
 /**
@@ -11,7 +11,7 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$1 extends WeakRunnable<PlaybackManagerPlayerAgentAssociator> {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     final PlaybackManager manager;
     final PlayerInterface playerInterface;
 
@@ -21,7 +21,7 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$1 extends WeakRunnable<Pl
      * @param associatorRef the reference anchor for this instance of runnable
      * @param playerInterface the player interface this runnable deals with
      */
-    PlaybackManager$PlayerRequestManagerListenerImpl$1(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
+    PlaybackManager$PlayerRequestManagerListenerImpl$1(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
                                                        PlayerInterface playerInterface, PlaybackManager manager) {
         // The associator is given to WeakRunnable and not kept in a field here.
         super(associatorRef);
@@ -47,9 +47,9 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$1 extends WeakRunnable<Pl
         if (associatorRef.isAssociatedWithPlaybackController()) {
             int next = decodeSeed + 29;
             decodeCursor = next % 128;
-            PlaybackManager.access$6900(associatorRef);
+            PlaybackManager.notifyInitializationComplete(associatorRef);
         } else {
-            PlaybackManager.invokeInitializationListener(associatorRef, new VSTBErrorInfo$Builder(
+            PlaybackManager.invokeInitializationListener(associatorRef, new VSTBErrorInfo.Builder(
                     VSTBErrorCode.PLAYER_INVALID_ASSOCIATION).setErrorDescription(
                     decodeString((byte) encodedBytes[17], (byte) encodedBytes[30], (byte) -encodedBytes[17]).intern()).build()
             );

@@ -10,7 +10,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$2 extends WeakRunnable<PlaybackManagerPlayerAgentAssociator> {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     final PlaybackManager manager;
     final VSTBErrorInfo errorInfo;
 
@@ -20,7 +20,7 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$2 extends WeakRunnable<Pl
      * @param associatorRef the reference anchor for this instance of runnable
      * @param errorInfo the error info of the association failure
      */
-    PlaybackManager$PlayerRequestManagerListenerImpl$2(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
+    PlaybackManager$PlayerRequestManagerListenerImpl$2(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
                                                        VSTBErrorInfo errorInfo, PlaybackManager manager) {
         super(associatorRef);
         this.listenerImpl = listenerImpl;

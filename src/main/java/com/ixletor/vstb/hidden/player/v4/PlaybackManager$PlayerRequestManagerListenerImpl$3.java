@@ -8,7 +8,7 @@ import com.ixletor.core.config.exposed.WeakRunnable;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$3 extends WeakRunnable<PlaybackManagerPlayerAgentAssociator> {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     final PlaybackManager manager;
 
     /**
@@ -16,7 +16,7 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$3 extends WeakRunnable<Pl
      *
      * @param associatorRef the reference anchor for this instance of runnable
      */
-    PlaybackManager$PlayerRequestManagerListenerImpl$3(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef, PlaybackManager manager) {
+    PlaybackManager$PlayerRequestManagerListenerImpl$3(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef, PlaybackManager manager) {
         super(associatorRef);
         this.listenerImpl = listenerImpl;
         this.manager = manager;
@@ -27,7 +27,7 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$3 extends WeakRunnable<Pl
         new StringBuilder().append(decodeString((byte) encodedBytes[26], (byte) encodedBytes[16], (byte) encodedBytes[26]).intern())
                 .append(associatorRef);
         // The associator passed in here is the one held by WeakRunnable, not a new lookup.
-        PlaybackManager.access$6700(associatorRef);
+        PlaybackManager.notifyPreparationComplete(associatorRef);
     }
 
     // Decodes an obfuscated string from the encoded bytes. The counter updates do not affect the result.

@@ -10,7 +10,7 @@ import com.ixletor.vstb.exposed.model.media.playlist.MediaPlaylist;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$4 extends WeakRunnable<PlaybackManagerPlayerAgentAssociator> {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     /**
      * The playlist is passed unchanged to the controller handler.
      */
@@ -22,7 +22,7 @@ class PlaybackManager$PlayerRequestManagerListenerImpl$4 extends WeakRunnable<Pl
      * @param associatorRef the reference anchor for this instance of runnable
      * @param playlist the playlist to distribute
      */
-    PlaybackManager$PlayerRequestManagerListenerImpl$4(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
+    PlaybackManager$PlayerRequestManagerListenerImpl$4(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, PlaybackManagerPlayerAgentAssociator associatorRef,
             MediaPlaylist playlist) {
         super(associatorRef);
         this.listenerImpl = listenerImpl;

@@ -10,12 +10,12 @@ import com.ixletor.vstb.hidden.player.v4.manager.player.PlayerRequest;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$5 implements Runnable {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     final VSTBErrorInfo errorInfo;
     final PlayerRequest request;
     final PlaybackManager manager;
 
-    PlaybackManager$PlayerRequestManagerListenerImpl$5(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, final PlayerRequest request, VSTBErrorInfo errorInfo, PlaybackManager manager) {
+    PlaybackManager$PlayerRequestManagerListenerImpl$5(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, final PlayerRequest request, VSTBErrorInfo errorInfo, PlaybackManager manager) {
         this.listenerImpl = listenerImpl;
         this.request = request;
         this.errorInfo = errorInfo;

@@ -10,10 +10,10 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface;
  */
 class PlaybackManager$PlayerRequestManagerListenerImpl$6 implements Runnable {
 
-    final PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl;
+    final PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl;
     final PlaybackManager manager;
 
-    PlaybackManager$PlayerRequestManagerListenerImpl$6(PlaybackManager$PlayerRequestManagerListenerImpl listenerImpl, PlaybackManager manager) {
+    PlaybackManager$PlayerRequestManagerListenerImpl$6(PlaybackManagerPlayerRequestManagerListenerImpl listenerImpl, PlaybackManager manager) {
         this.listenerImpl = listenerImpl;
         this.manager = manager;
     }

@@ -30,6 +30,7 @@ import com.ixletor.vstb.exposed.player.v4.selector.impl.DefaultPlayerSelector;
 import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceManager;
 import com.ixletor.vstb.hidden.player.v4.manager.player.PlayerRequestManager;
 import com.ixletor.vstb.hidden.player.v4.system.AudioSessionMonitor;
+import com.ixletor.vstb.hidden.player.v4.system.AudioSessionMonitor$AudioRoute;
 import com.ixletor.vstb.hidden.player.v4.system.VideoSessionMonitor;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentPluginInterface;
@@ -615,7 +616,7 @@ public class PlaybackManager {
         }
         // The initial route is reported as a change from internal speakers and the internal
         // display to the current route.
-        controllerHandler.notifyAudioRouteDidChange(AudioSessionMonitor.AudioRoute.INTERNAL_SPEAKERS,
+        controllerHandler.notifyAudioRouteDidChange(AudioSessionMonitor$AudioRoute.INTERNAL_SPEAKERS,
                 manager.audioSessionMonitor.getAudioRoute());
         controllerHandler.notifyVideoRouteDidChange(VideoRoute.INTERNAL_DISPLAY,
                 manager.videoSessionMonitor.getVideoRoute());
@@ -700,7 +701,7 @@ public class PlaybackManager {
     /**
      * Handlers are matched by identity, and the first match in insertion order is returned.
      */
-    private PlaybackManagerPlayerAgentAssociator findAssociator(final PlaybackManagerControllerHandler controllerHandler) {
+    PlaybackManagerPlayerAgentAssociator findAssociator(final PlaybackManagerControllerHandler controllerHandler) {
         for (final PlaybackManagerPlayerAgentAssociator associator : associators) {
             if (associator.getControllerHandler() == controllerHandler) {
                 return associator;
@@ -867,7 +868,7 @@ public class PlaybackManager {
         CoreManager.aLog().w(decodeString((short) encodedStrings[97], encodedStrings[1213], encodedStrings[14]));
     }
 
-    private void requestAuthentication(final PlaybackManagerPlayerAgentAssociator associator, final boolean refreshAuthenticationParameters) {
+    void requestAuthentication(final PlaybackManagerPlayerAgentAssociator associator, final boolean refreshAuthenticationParameters) {
         CoreManager.aLog().i(decodeString((short) 1322, encodedStrings[1342], (byte) -encodedStrings[197]) + associator);
 
         // The listener receives the associator through this Container, not directly.
@@ -1006,7 +1007,7 @@ public class PlaybackManager {
      * Without a controller no player is selected and null is returned. Otherwise the controller's
      * selector is tried first, with DefaultPlayerSelector as the fallback.
      */
-    private static PlayerPluginInterface selectPlayerInterface(final PlaybackManagerPlayerAgentAssociator associator) {
+    static PlayerPluginInterface selectPlayerInterface(final PlaybackManagerPlayerAgentAssociator associator) {
         PlayerPluginInterface playerInterface = null;
         final PlaybackController playbackController = associator.getPlaybackController();
         if (playbackController != null) {

@@ -4,15 +4,15 @@ import com.ixletor.vstb.exposed.player.v4.VideoRoute;
 
 /**
  * Tells the controller handler of every associator that the video route changed. route is the new
- * route and route1 is the old one, in the order PlaybackManagerVideoRouteListener passes them.
+ * route and route1 is the old one, in the order VideoRouteListenerImpl passes them.
  */
 class VideoRouteNotifier implements Runnable
 {
-    final PlaybackManagerVideoRouteListener outerListener;
+    final VideoRouteListenerImpl outerListener;
     final VideoRoute route;
     final VideoRoute route1;
 
-    VideoRouteNotifier(PlaybackManagerVideoRouteListener outerListener, VideoRoute route, VideoRoute route1)
+    VideoRouteNotifier(VideoRouteListenerImpl outerListener, VideoRoute route, VideoRoute route1)
     {
         this.outerListener = outerListener;
         this.route = route;

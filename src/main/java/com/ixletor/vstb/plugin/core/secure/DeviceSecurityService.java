@@ -1,6 +1,6 @@
 package com.ixletor.vstb.plugin.core.secure;
 
-import com.ixletor.core.config.exposed.device.DeviceSecurityResults$SecurityCheck;
+import com.ixletor.core.config.exposed.device.DeviceSecurityResults;
 
 import java.util.List;
 import java.util.Set;
@@ -13,7 +13,7 @@ public interface DeviceSecurityService {
     /**
      * check for the device's security
      */
-    public Set<DeviceSecurityResults$SecurityCheck> isDeviceSecure();
+    public Set<DeviceSecurityResults.SecurityCheck> isDeviceSecure();
 
     /**
      * check for the system clock

@@ -1,6 +1,6 @@
 package com.ixletor.vstb.plugin.error.cpp;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.cpp.exposed.error.CoreError;
 import com.ixletor.cpp.exposed.error.cpp.CPPNativeError;
 
@@ -8,7 +8,7 @@ import com.ixletor.cpp.exposed.error.cpp.CPPNativeError;
  * Builds a CppNativeErrorInfo from a CoreError's native error. If the CoreError or its native
  * error is null, the result uses "Unknown Domain", "Unknown Description" and code -1000.
  */
-public class CppNativeErrorInfo$Builder extends ErrorInfo$GenericBuilder<CppNativeErrorInfo, CppNativeErrorInfo$Builder> {
+public class CppNativeErrorInfo$Builder extends ErrorInfo.GenericBuilder<CppNativeErrorInfo, CppNativeErrorInfo$Builder> {
 	private CoreError coreError;
 
 	public CppNativeErrorInfo$Builder(CoreError coreError) {

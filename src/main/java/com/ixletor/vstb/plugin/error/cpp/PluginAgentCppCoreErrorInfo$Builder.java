@@ -1,10 +1,10 @@
 package com.ixletor.vstb.plugin.error.cpp;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.cpp.exposed.error.CoreError;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorCode;
 
-public class PluginAgentCppCoreErrorInfo$Builder extends ErrorInfo$GenericBuilder<PluginAgentCppCoreErrorInfo, PluginAgentCppCoreErrorInfo$Builder> {
+public class PluginAgentCppCoreErrorInfo$Builder extends ErrorInfo.GenericBuilder<PluginAgentCppCoreErrorInfo, PluginAgentCppCoreErrorInfo$Builder> {
 
 	private PluginAgentErrorCode errorCode = PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR;
 

@@ -1,10 +1,10 @@
 package com.ixletor.vstb.plugin.error.cpp;
 
-import com.ixletor.core.config.exposed.error.ErrorInfo$GenericBuilder;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.cpp.exposed.error.CoreError;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 
-public class PluginDownloaderCppCoreErrorInfo$Builder extends ErrorInfo$GenericBuilder<PluginDownloaderCppCoreErrorInfo, PluginDownloaderCppCoreErrorInfo$Builder> {
+public class PluginDownloaderCppCoreErrorInfo$Builder extends ErrorInfo.GenericBuilder<PluginDownloaderCppCoreErrorInfo, PluginDownloaderCppCoreErrorInfo$Builder> {
 
 	private PluginDownloaderErrorCode errorCode = PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR;
 

@@ -21,7 +21,7 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         // the container is empty, nothing is reported.
         Fragment fragment = activity.fragmentManager.findFragmentById(R.id.fragment_container);
         if (fragment != null) {
-            activity.loadFragment(fragment);
+            activity.updateNavForFragment(fragment);
         }
     }
 }

@@ -35,7 +35,7 @@ class DragTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activity.setFadeInAnimation(activity.dismissZone);
+                activity.fadeIn(activity.dismissZone);
                 activity.dragging = false;
                 activity.downX = (int) event.getRawX();
                 activity.downY = (int) event.getRawY();
@@ -93,8 +93,8 @@ class DragTouchListener implements View.OnTouchListener {
                     // Hit rects are in parent coordinates, so the dismiss zone and the render area
                     // must share a parent for this overlap test to hold.
                     if (Rect.intersects(dismissZoneArea, activityArea)) {
-                        activity.closeRenderAreaAnimation(activity.mRenderArea, false, false);
-                        activity.onDismissed();
+                        activity.positionView(activity.mRenderArea, false, false);
+                        activity.detachPlaybackView();
                     } else {
                         boolean left = false;
                         // The area goes to the half where the finger was released. On a 1280x800
@@ -106,16 +106,16 @@ class DragTouchListener implements View.OnTouchListener {
                         if (event.getRawY() < displayHeight / 2) {
                             top = true;
                         }
-                        activity.closeRenderAreaAnimation(activity.mRenderArea, top, left);
+                        activity.positionView(activity.mRenderArea, top, left);
                     }
                 } else {
                     // A touch that never passed slop snaps the margins back to 0.
                     params.rightMargin = 0;
                     params.bottomMargin = 0;
                     v.setLayoutParams(params);
-                    activity.resetPosition();
+                    activity.hidePlayer();
                 }
-                activity.setFadeOutAnimation(activity.dismissZone);
+                activity.fadeOut(activity.dismissZone);
                 break;
         }
         // Every event is consumed, so this view keeps receiving the MOVE and UP events of the

@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 
-import tv.velrinia.androidbeta.qpimplementations.LibraryStartListener;
+import tv.velrinia.androidbeta.qpimplementations.StartupListener;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbetaapp.R;
 
-class LibraryStartCallback implements LibraryStartListener {
+class LibraryStartCallback implements StartupListener {
     final TabletLoadingActivity activity;
 
     LibraryStartCallback(TabletLoadingActivity activity) {

@@ -26,7 +26,7 @@ class MainActivityReceiver extends BroadcastReceiver {
             // Actions are matched against string resources, so a sender must use the same resource
             // strings. Any other action is ignored.
             if (intent.getAction().equals(activity.getResources().getString(R.string.actionMinimizePlayer))) {
-                activity.minimizePlayer();
+                activity.attachPlaybackView();
             } else if (intent.getAction().equals(activity.getResources().getString(R.string.actionDisplayError))) {
                 Bundle bundle = intent.getExtras();
                 // The error text is carried under bundleKeyFrom. If it is missing or empty,

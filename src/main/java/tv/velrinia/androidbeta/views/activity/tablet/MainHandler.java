@@ -23,7 +23,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message message) {
         TabletMainActivity activity = activityRef.get();
         if (activity != null) {
-            activity.processMessage(message);
+            activity.handleMessage(message);
         }
     }
 }

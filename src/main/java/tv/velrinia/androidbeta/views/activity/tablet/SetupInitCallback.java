@@ -41,8 +41,8 @@ class SetupInitCallback implements Callback<SetupStatus> {
             // A null or empty country leaves the earlier code unchanged, both in AppConstants and
             // in the secure prefs.
             if (!TextUtils.isEmpty(countryCode)) {
-                AppConstants.countryCode = countryCode;
-                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyCountryCode), AppConstants.countryCode);
+                AppConstants.country = countryCode;
+                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyCountryCode), AppConstants.country);
             }
 
             // hasPendingShow takes priority over hasPendingSelection. If neither is set, a success

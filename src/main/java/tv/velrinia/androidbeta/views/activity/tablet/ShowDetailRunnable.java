@@ -28,6 +28,6 @@ class ShowDetailRunnable implements Runnable {
                 apiResponse);
         Fragment fragment = new TabletTitleDetailFragment();
         fragment.setArguments(args);
-        owner.activity.replaceFragment(fragment, true);
+        owner.activity.showFragment(fragment, true);
     }
 }

@@ -40,8 +40,8 @@ class SignInCallback2 implements Callback<SignInStatus> {
 
             // A success with an empty token stores nothing and does not call startLibrary.
             if (!TextUtils.isEmpty(newToken)) {
-                AppConstants.token = newToken;
-                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.token);
+                AppConstants.accessToken = newToken;
+                PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.accessToken);
                 signInStatus.getRegistration_status();
                 Gson gson = new Gson();
                 // Gson serializes the whole status to JSON so it can be kept as one secure string.

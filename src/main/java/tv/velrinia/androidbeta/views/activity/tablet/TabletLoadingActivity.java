@@ -196,7 +196,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
     void startLibrary(boolean initialLogin) {
         String lastUserId = SessionManager.getVstbLibraryUser();
         boolean shouldAssociate = lastUserId != null
-                ? !lastUserId.equals(AppConstants.userId)
+                ? !lastUserId.equals(AppConstants.spAccountId)
                 : true;
         Mode mode = shouldAssociate ? Mode.Online : Mode.Offline;
 
@@ -212,10 +212,10 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
             );
         } else {
             String cachedUserId = quickPlayManager.getUserId();
-            if (!TextUtils.isEmpty(AppConstants.userId)
-                    && !cachedUserId.equals(AppConstants.userId)) {
+            if (!TextUtils.isEmpty(AppConstants.spAccountId)
+                    && !cachedUserId.equals(AppConstants.spAccountId)) {
                 CoreManager.aLog().d("Different User , Trying to assocaite with current User");
-                quickPlayManager.associate(AppConstants.userId, mode);
+                quickPlayManager.associate(AppConstants.spAccountId, mode);
             } else {
                 CoreManager.aLog().d("Alreaady Associated with same user ");
             }
@@ -302,7 +302,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
         ApiInterface apiService =
                 RetrofitClient.getRetrofit().create(ApiInterface.class);
 
-        apiService.postSignIn(AppConstants.apiKey, requestData).enqueue(new SignInCallback(this));
+        apiService.postSignIn(AppConstants.deviceSignature, requestData).enqueue(new SignInCallback(this));
     }
 
     private void signInIfNeeded(boolean register, String email, String phone, String countryCode,
@@ -388,7 +388,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
                 RetrofitClient.getRetrofit().create(ApiInterface.class);
 
         String securityPrefix = "Bearer";
-        apiService.getSetup(AppConstants.apiKey,
+        apiService.getSetup(AppConstants.deviceSignature,
                 securityPrefix + " " + AppConstants.accessToken)
                 .enqueue(new SetupInitCallback(this, clientActivated, continueToMain));
     }
@@ -401,7 +401,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
         ApiInterface apiService =
                 RetrofitClient.getRetrofit().create(ApiInterface.class);
 
-        apiService.postSignIn(AppConstants.apiKey, requestData).enqueue(new SignInCallback2(this));
+        apiService.postSignIn(AppConstants.deviceSignature, requestData).enqueue(new SignInCallback2(this));
     }
 
     private ProgressDialog createProgressDialog() {

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -54,6 +55,7 @@ import tv.velrinia.androidbeta.views.activity.onboardscreens.BoardMainAcivity;
 import tv.velrinia.androidbeta.views.fragments.CollectionFragment;
 import tv.velrinia.androidbeta.views.fragments.MeFragment;
 import tv.velrinia.androidbeta.views.fragments.SupportFragment;
+import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
 import tv.velrinia.androidbeta.views.fragments.ProfileFragment;
 import tv.velrinia.androidbeta.views.fragments.SettingsFragment;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
@@ -68,7 +70,7 @@ import tv.velrinia.androidbetaapp.R;
  */
 public class TabletMainActivity extends BaseActivity implements  ViewCallback, MarkerCallback  {
 
-    private final MessageHandler handler = new MessageHandler(this);
+    private final MainHandler handler = new MainHandler(this);
 
     // view bind
     @Bind(R.id.my_toolbar)
@@ -221,7 +223,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
 
-    private void positionView(View view, boolean isTop, boolean isLeft) {
+    void positionView(View view, boolean isTop, boolean isLeft) {
 
         int dpValue = 18;
         float pixelDPValue = AppUtils.dpToPixels(dpValue, this);
@@ -283,7 +285,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
     }
 
-    private void updateNavForFragment(Fragment frag) {
+    void updateNavForFragment(Fragment frag) {
         // Fragments are matched by simple class name. Any other fragment leaves the tab and
         // highlight unchanged. The profile branch keeps the toolbar content.
         String name = frag.getClass().getSimpleName();
@@ -323,7 +325,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
     @Override
-    public void onBarsVisibilityChanged(boolean shouldShowToolbar, boolean isLandscapeMode) {
+    public void onFlagsChanged(boolean shouldShowToolbar, boolean isLandscapeMode) {
         setBarsVisible(shouldShowToolbar, isLandscapeMode);
     }
 
@@ -346,7 +348,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
     }
 
-    private void showFragment(Fragment fragment, boolean forcePush) {
+    void showFragment(Fragment fragment, boolean forcePush) {
         // No transaction is started on an activity that is finishing or destroyed.
         if (this.isFinishing() || this.isDestroyed()) {
             return;
@@ -488,7 +490,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
             return;
         }
 
-        frag.loadFeedSession();
+        frag.showConciergePopup();
 
     }
 
@@ -581,17 +583,24 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
     // playback
 
+    boolean dragging;
+    int downX;
+    int downY;
+    int deltaX;
+    int deltaY;
+    int touchSlop;
     private int rotation;
     private void setupRenderArea() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Reference value that lets onPause tell a rotation apart from other pauses.
         rotation = wm.getDefaultDisplay().getRotation();
 
+        touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         mRenderArea.setOnTouchListener(new DragTouchListener(this));
 
     }
 
-    private void fadeIn(ImageView aIcon) {
+    void fadeIn(ImageView aIcon) {
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setInterpolator(new AccelerateInterpolator());
         fadeIn.setDuration(500);
@@ -600,7 +609,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
         aIcon.startAnimation(fadeIn);
     }
 
-    private void fadeOut(ImageView aIcon) {
+    void fadeOut(ImageView aIcon) {
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setInterpolator(new AccelerateInterpolator());
         fadeOut.setDuration(300);
@@ -653,7 +662,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
         // A null title id does nothing: no spinner and no message. The id travels under "title" to
         // case 100 of handleMessage.
         if (titleId != null) {
-            showLoading(true);
+            showProgress(true);
             args.putString("title", titleId);
             if (detailId != null) {
                 args.putString("url", detailId);
@@ -774,7 +783,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
     // view callback
     @Override
-    public void onShowFragment(Fragment fragment) {
+    public void onFragmentShown(Fragment fragment) {
         showFragment(fragment, false);
         // The toolbar back button is shown only for Settings. Tab loads and back presses hide it
         // again.
@@ -794,18 +803,18 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
 	@Override
-	public void onDismissPopup()
+	public void onHide()
 	{
 		dismissPopup();
 	}
 
     @Override
-    public void onPageLoaded() {
+    public void onDismiss() {
 
     }
 
     @Override
-    protected void showOfflineDownloads() {
+    protected void onOfflineMode() {
         // Stops playback and empties the render area before switching.
         detachPlaybackView();
         FragmentManager fmgr = getSupportFragmentManager();
@@ -825,7 +834,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
 	@Override
-	public void onCardUpdate(boolean showCard, boolean isBig, View aView)
+	public void onPopupVisibility(boolean showCard, boolean isBig, View aView)
 	{
 		if(isBig)
 		{
@@ -863,12 +872,12 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
     @Override
-    public void onOpenTitle(String title, String thumbnail){
+    public void onNamedValue(String title, String thumbnail){
         openTitleDetail(title, thumbnail);
     }
 
     @Override
-    public void onItemSelected(String tag, String title) {
+    public void onPairSet(String tag, String title) {
 
     }
 
@@ -879,31 +888,31 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
     @Override
-    public void onPopBackStack() {
+    public void onReset() {
         // Asynchronous, unlike the immediate pop in showFragment.
         this.fragmentManager.popBackStack();
     }
 
     @Override
-    public void onLoadingChanged(boolean signedIn, boolean isPopupRequired) {
+    public void onStatesChanged(boolean signedIn, boolean isPopupRequired) {
         // true shows the loading view, passing on the popup flag; false hides it.
         if( signedIn )
         {
-            this.showLoading(isPopupRequired);
+            this.showProgress(isPopupRequired);
         }
         else
         {
-            this.hideLoading();
+            this.hideProgress();
         }
     }
 
     @Override
-    public void onInfoRequested(String from) {
-        this.showInfo(from);
+    public void showMessage(String from) {
+        this.onPairShown(from, null);
     }
 
     @Override
-    public void onShowConfirmDialog(String from, String errorMessage) {
+    public void onPairShown(String from, String errorMessage) {
         InfoConfirmDialog dlg = new InfoConfirmDialog();
 
         Bundle args = new Bundle();
@@ -915,11 +924,14 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     }
 
     @Override
-    public void onRetryRequested() {
-        this.retryLastRequest();
+    public void onAction() {
+        Fragment current = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (current instanceof TrackedFragment) {
+            ((TrackedFragment) current).reload();
+        }
     }
 
-    @Override public void onRestartApp()
+    @Override public void onLoad()
     {
         // The loading activity replaces this one.
         Intent tabletLoading = new Intent(this, TabletLoadingActivity.class);
@@ -932,7 +944,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
      * @param extras
      */
     @Override
-    public void onConciergeAction(Bundle extras) {
+    public void onPageRequest(Bundle extras) {
         Intent intent = null;
         int conciergeBundleKey = extras.getInt(this.getResources().getString(R.string.bundleKeyConcierge));
         // A missing key reads as 0 and falls to the default branch.
@@ -966,7 +978,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
 
     // 100 opens a title, 101 navigates based on intent extras
-    private void handleMessage(Message message){
+    void handleMessage(Message message){
         switch(message.what) {
             case 100: {
                 Bundle data = message.getData();

@@ -59,7 +59,7 @@ class ChannelTitleClickListener implements View.OnClickListener {
         collectionFragment.setArguments(viewInfo);
         if (adapter.listener != null) {
 
-            adapter.listener.showFragment(collectionFragment);
+            adapter.listener.onFragmentShown(collectionFragment);
         }
     }
 }

@@ -59,8 +59,8 @@ public class EpisodeListAdapter extends SelectableAdapter {
         this.selectedPosition = selectedPosition;
         // isPremiumOnly is fixed at construction, so a later change of session mode is not seen
         // until a new adapter is built.
-        if (AppConstants.currentUser != null) {
-            int sessionMode = SessionManager.restoreSession(AppConstants.currentUser);
+        if (AppConstants.signInStatus != null) {
+            int sessionMode = SessionManager.restoreSession(AppConstants.signInStatus);
             if (sessionMode == 4) {
                 isPremiumOnly = true;
             }

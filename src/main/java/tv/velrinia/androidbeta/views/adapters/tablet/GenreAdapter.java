@@ -178,7 +178,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         fragment.setArguments(args);
 
         if (listener != null) {
-            listener.showFragment(fragment);
+            listener.onFragmentShown(fragment);
         } else {
             // Without a listener a dialog is shown instead. The activity must then be an
             // AppCompatActivity or the cast throws.

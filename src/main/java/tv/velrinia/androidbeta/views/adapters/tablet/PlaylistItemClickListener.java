@@ -44,7 +44,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
 
             if (adapter.isTablet) {
                 if (adapter.listener != null) {
-                    adapter.listener.onItemSelected(item.getId(), imageUrl);
+                    adapter.listener.onPairSet(item.getId(), imageUrl);
                 }
             } else {
                 MediaJsonParser.loadWithConnectionCheck(adapter.context, adapter.activity, item.getId(), imageUrl, adapter.listener, false);

@@ -57,7 +57,7 @@ class SeeMoreClickListener implements View.OnClickListener {
         collectionFragment.setArguments(viewInfo);
         if (adapter.listener != null) {
 
-            adapter.listener.showFragment(collectionFragment);
+            adapter.listener.onFragmentShown(collectionFragment);
         }
     }
 }

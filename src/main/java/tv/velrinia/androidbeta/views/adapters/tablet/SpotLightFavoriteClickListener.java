@@ -24,10 +24,10 @@ class SpotLightFavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing when there is no current user, or when restoreSession returns mode 4.
-        if (AppConstants.currentUser == null) {
+        if (AppConstants.signInStatus == null) {
             return;
         }
-        int sessionMode = SessionManager.restoreSession(AppConstants.currentUser);
+        int sessionMode = SessionManager.restoreSession(AppConstants.signInStatus);
         if (sessionMode == 4) {
             return;
         }

@@ -169,7 +169,7 @@ public class TabletLastWatchPagerAdapter extends PagerAdapter {
                         context.getString(
                                 R.string.prefDataStreamDesc));
                 confirmDialog
-                        .setOnConfirmListener(
+                        .setConfirmClickListener(
                                 new LastWatchConfirmClickListener(this, content, position,
                                         pageSource,
                                         confirmDialog));

@@ -12,7 +12,7 @@ class ClientActivateCallback implements ValueCallback<ClientActivateStatus> {
 	}
 
 	@Override
-	public void onSuccess(ClientActivateStatus response) {
+	public void onValue(ClientActivateStatus response) {
 		// The device signature is stored only when no errors are returned. onClientActivated runs
 		// either way and may see the previous signature.
 		if( response.getErrors() == null )

@@ -30,7 +30,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
       if (errors != null) {
         String messageNew = ErrorMessages.messageForErrors(fragment.context, errors);
         if (fragment.listener != null) {
-          fragment.listener.showError(messageNew);
+          fragment.listener.showFailNotification(messageNew);
         }
       } else {
         int registration_status = updateStatus.getRegistration_status();
@@ -48,7 +48,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
       }
     } else {
       if (fragment.listener != null) {
-        fragment.listener.showError(
+        fragment.listener.showFailNotification(
             ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
       }
     }
@@ -57,7 +57,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
   @Override public void onFailure(Call<SignUpdateStatus> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
-      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+      fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }
 }

@@ -15,7 +15,7 @@ class NavigateToAddEmailTask implements Runnable {
 		// Sets the sign-in fragment as target with request code 0, so the add-email page can reach
 		// it through getTargetFragment.
 		f.setTargetFragment(fragment,0);
-		fragment.fragmentCallback.loadFragment(f, false);
+		fragment.fragmentCallback.onFragmentCallback(f, false);
 
 	}
 }

@@ -25,12 +25,12 @@ class NavigateToEmptyPhoneSignupTask implements Runnable {
 		args.putString(fragment.getResources().getString(R.string.keyCountryCode), "");
 
 		if (fragment.fragmentCallback != null) {
-			fragment.fragmentCallback.showLoginPrompt(false);
+			fragment.fragmentCallback.setProgressVisible(false);
 		}
 		// This local shadows the field, so the sign-in fragment is reached through this.fragment
 		// below.
 		Fragment fragment = new tv.velrinia.androidbeta.views.fragments.login.UserPhoneSignupFragment();
 		fragment.setArguments(args);
-		this.fragment.fragmentCallback.loadFragment(fragment, false);
+		this.fragment.fragmentCallback.onFragmentCallback(fragment, false);
 	}
 }

@@ -26,12 +26,12 @@ class NavigateToPhoneSignupTask implements Runnable {
 		args.putString(fragment.getResources().getString(R.string.keyCountryCode), fragment.countryCode);
 
 		if (fragment.fragmentCallback != null) {
-			fragment.fragmentCallback.showLoginPrompt(false);
+			fragment.fragmentCallback.setProgressVisible(false);
 		}
 		// This local shadows the field, so the owning fragment is reached through this.fragment
 		// below.
 		Fragment fragment = new tv.velrinia.androidbeta.views.fragments.login.UserPhoneSignupFragment();
 		fragment.setArguments(args);
-		this.fragment.fragmentCallback.loadFragment(fragment, false);
+		this.fragment.fragmentCallback.onFragmentCallback(fragment, false);
 	}
 }

@@ -13,6 +13,6 @@ class OpenAddEmailRunnable implements Runnable {
     Fragment addEmailFragment = new UserAddEmailFragment();
     // The add-email page gets the confirm fragment as its target, with request code 0.
     addEmailFragment.setTargetFragment(fragment, 0);
-    fragment.listener.addFragment(addEmailFragment, false);
+    fragment.listener.onFragmentCallback(addEmailFragment, false);
   }
 }

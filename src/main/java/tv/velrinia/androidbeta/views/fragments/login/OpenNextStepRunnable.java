@@ -20,7 +20,7 @@ class OpenNextStepRunnable implements Runnable {
     Bundle args = new Bundle();
     // Keys come from string resources, so the receiving page must read the same ones.
     args.putBoolean(fragment.getResources().getString(R.string.bundleKeyIsSignup), false);
-    args.putString(fragment.getResources().getString(R.string.bundleKeyMobileNo), fragment.mobileNo);
+    args.putString(fragment.getResources().getString(R.string.bundleKeyMobileNo), fragment.mobileNumber);
     args.putString(fragment.getResources().getString(R.string.keyCountryCode),
         fragment.countryCode);
     args.putString(fragment.getResources().getString(R.string.keyCountryName),

@@ -12,8 +12,8 @@ class OpenSignInRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(fragment.listener != null) { fragment.listener.setLoading(false); }
+        if(fragment.listener != null) { fragment.listener.setProgressVisible(false); }
         UserPhoneSigninFragment phoneSignInFragment = new UserPhoneSigninFragment();
-        fragment.listener.showFragment(phoneSignInFragment, false);
+        fragment.listener.onFragmentCallback(phoneSignInFragment, false);
     }
 }

@@ -34,6 +34,6 @@ class OpenSignUpVerifyRunnable implements Runnable {
 
         Fragment verifyFragment = new UserVerifyCodeFragment();
         verifyFragment.setArguments(bundle);
-        fragment.listener.showFragment(verifyFragment, false);
+        fragment.listener.onFragmentCallback(verifyFragment, false);
     }
 }

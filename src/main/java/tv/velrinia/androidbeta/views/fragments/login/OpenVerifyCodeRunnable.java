@@ -31,6 +31,6 @@ class OpenVerifyCodeRunnable implements Runnable {
 
         Fragment verifyFragment = new UserVerifyCodeFragment();
         verifyFragment.setArguments(bundle);
-        fragment.listener.showFragment(verifyFragment, false);
+        fragment.listener.onFragmentCallback(verifyFragment, false);
     }
 }

@@ -27,6 +27,6 @@ class OpenWebBrowserRunnable implements Runnable {
         WebBrowserFragment browserFragment = new WebBrowserFragment();
         browserFragment.setArguments(bundle);
         browserFragment.setListener(span.fragment.listener);
-        span.fragment.listener.showFragment(browserFragment, false);
+        span.fragment.listener.onFragmentCallback(browserFragment, false);
     }
 }

@@ -33,7 +33,7 @@ class OtpInputWatcher implements TextChangeListener {
         fragment.next.setAlpha(0.3f);
         fragment.otpInput.setTextColor(
             fragment.getResources().getColor(R.color.white));
-        fragment.otpInput.clear();
+        fragment.otpInput.clearText();
         fragment.state = OtpInputState.NORMAL;
       }
     }

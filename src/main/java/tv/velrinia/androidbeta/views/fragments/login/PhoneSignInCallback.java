@@ -53,8 +53,8 @@ class PhoneSignInCallback implements Callback<SignInStatus> {
             String token = status.getToken();
             // The token is saved before errors are checked, so it is kept even when the body also
             // carries errors.
-            AppConstants.token = token;
-            PrefsHelper.setSecureString(fragment.context, fragment.context.getString(R.string.keyToken), AppConstants.token);
+            AppConstants.accessToken = token;
+            PrefsHelper.setSecureString(fragment.context, fragment.context.getString(R.string.keyToken), AppConstants.accessToken);
 
             Errors[] errors = status.getErrors();
             // When the body has errors, handling ends here: progress is hidden and the message
@@ -62,7 +62,7 @@ class PhoneSignInCallback implements Callback<SignInStatus> {
             if(errors != null) {
                 String error = ErrorMessages.messageForErrors(fragment.context, errors);
                 if(fragment.listener != null) { fragment.listener.setProgressVisible(false); }
-                if(fragment.listener != null) { fragment.listener.showError(error); }
+                if(fragment.listener != null) { fragment.listener.showFailNotification(error); }
             }
             else {
                 int regStatus = status.getRegistration_status();
@@ -130,7 +130,7 @@ class PhoneSignInCallback implements Callback<SignInStatus> {
                                 isSignedIn = false;
                                 LoginManager.getInstance().logOut();
                                 if (fragment.listener != null) {
-                                    fragment.listener.showError("Facebook login failed. Log out from facebook.");
+                                    fragment.listener.showFailNotification("Facebook login failed. Log out from facebook.");
                                 }
                             }
                         } else {
@@ -173,7 +173,7 @@ class PhoneSignInCallback implements Callback<SignInStatus> {
                 LoginManager.getInstance().logOut();
             }
             if(fragment.listener != null) { fragment.listener.setProgressVisible(false); }
-            if(fragment.listener != null) { fragment.listener.showError(ErrorMessages.messageFromResponse(fragment.context, response.errorBody())); }
+            if(fragment.listener != null) { fragment.listener.showFailNotification(ErrorMessages.messageFromResponse(fragment.context, response.errorBody())); }
         }
 
         // signInInProgress is cleared 1000 ms after every response, whatever the outcome. Retrofit
@@ -191,7 +191,7 @@ class PhoneSignInCallback implements Callback<SignInStatus> {
             fragment.listener.setProgressVisible(false);
         }
         t.printStackTrace();
-        if (fragment.listener != null) { fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, t.toString())); }
+        if (fragment.listener != null) { fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, t.toString())); }
 
         new Handler().postDelayed(new SignInFailureResetRunnable(this), 1000);
     }

@@ -64,7 +64,7 @@ class ResendEmailCallback implements Callback<Void> {
                     message += this.fragment.activity.getResources().getString(R.string.error) + " " + errors[i].getCode() + " : " + errors[i].getDetail() + "\n";
                 }
                 if(this.fragment.listener != null) {
-                    this.fragment.listener.showError(message);
+                    this.fragment.listener.showFailNotification(message);
                 }
             }
             catch(Exception exception) { }
@@ -75,7 +75,7 @@ class ResendEmailCallback implements Callback<Void> {
     public void onFailure(Call<Void> call, Throwable throwable) {
         throwable.printStackTrace();
         if(this.fragment.listener != null) {
-            this.fragment.listener.showError(ErrorMessages.connectionMessage(this.fragment.context, throwable.toString()));
+            this.fragment.listener.showFailNotification(ErrorMessages.connectionMessage(this.fragment.context, throwable.toString()));
         }
     }
 }

@@ -19,7 +19,7 @@ class ResendOtpCallback implements Callback<Void> {
   @Override public void onResponse(Call<Void> call, Response<Void> response) {
     // A successful resend is silent. Only failures produce a message.
     if (!response.isSuccessful()) {
-      fragment.listener.showError(
+      fragment.listener.showFailNotification(
           ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
     }
   }
@@ -27,7 +27,7 @@ class ResendOtpCallback implements Callback<Void> {
   @Override public void onFailure(Call<Void> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
-      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+      fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }
 }

@@ -62,7 +62,7 @@ class SendCodeCallback implements Callback<Void> {
                 }
 
                 if (fragment.listener != null) {
-                    fragment.listener.showError(error);
+                    fragment.listener.showFailNotification(error);
                 }
             } catch (Exception e) {
                 // error body could not be read; nothing is shown
@@ -77,7 +77,7 @@ class SendCodeCallback implements Callback<Void> {
     public void onFailure(Call<Void> call, Throwable t) {
         t.printStackTrace();
         if (fragment.listener != null) {
-            fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, t.toString()));
+            fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, t.toString()));
         }
     }
 }

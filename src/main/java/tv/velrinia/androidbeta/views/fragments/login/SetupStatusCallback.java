@@ -18,7 +18,7 @@ class SetupStatusCallback implements ValueCallback<SetupStatus> {
    * Errors take priority. Their messages are shown, and the country code is not touched.
    */
   @Override
-  public void onSuccess(SetupStatus response) {
+  public void onValue(SetupStatus response) {
     String message = "";
     Errors[] errors = response.getErrors();
     if (errors != null) { //show error message
@@ -27,7 +27,7 @@ class SetupStatusCallback implements ValueCallback<SetupStatus> {
         message = message + ErrorMessages.messageForError(fragment.context, errors[i]);
       }
       if (fragment.fragmentCallback != null) {
-        fragment.fragmentCallback.showError(message);
+        fragment.fragmentCallback.showFailNotification(message);
       }
     } else {//check country codes and configure
       String countryCode = response.getCountry();

@@ -45,8 +45,8 @@ class SignInCallback implements Callback<SignInStatus> {
             SignInStatus result = response.body();
             // The token is saved before errors are checked, so a response that carries errors
             // still replaces the stored token.
-            String token = AppConstants.token = result.getToken();
-            PrefsHelper.setSecureString(this.fragment.context, this.fragment.context.getString(R.string.keyToken), AppConstants.token);
+            String token = AppConstants.accessToken = result.getToken();
+            PrefsHelper.setSecureString(this.fragment.context, this.fragment.context.getString(R.string.keyToken), AppConstants.accessToken);
             Errors[] errors = result.getErrors();
             if(errors != null) {
                 // Messages are joined in array order with no separator. An empty array shows an
@@ -59,8 +59,8 @@ class SignInCallback implements Callback<SignInStatus> {
                 }
 
                 if(this.fragment.listener != null) {
-                    this.fragment.listener.setLoading(false);
-                    this.fragment.listener.showError(message);
+                    this.fragment.listener.setProgressVisible(false);
+                    this.fragment.listener.showFailNotification(message);
                 }
             }
             else {
@@ -92,7 +92,7 @@ class SignInCallback implements Callback<SignInStatus> {
                             else {
                                 LoginManager.getInstance().logOut();
                                 if(this.fragment.listener != null) {
-                                    this.fragment.listener.showError("Facebook login failed. Log out from facebook.");
+                                    this.fragment.listener.showFailNotification("Facebook login failed. Log out from facebook.");
                                 }
                             }
                         }
@@ -135,11 +135,11 @@ class SignInCallback implements Callback<SignInStatus> {
             }
 
             if(this.fragment.listener != null) {
-                this.fragment.listener.setLoading(false);
+                this.fragment.listener.setProgressVisible(false);
             }
 
             if(this.fragment.listener != null) {
-                this.fragment.listener.showError(ErrorMessages.messageFromResponse(this.fragment.context, response.errorBody()));
+                this.fragment.listener.showFailNotification(ErrorMessages.messageFromResponse(this.fragment.context, response.errorBody()));
             }
         }
     }
@@ -150,7 +150,7 @@ class SignInCallback implements Callback<SignInStatus> {
         // untouched.
         throwable.printStackTrace();
         if(this.fragment.listener != null) {
-            this.fragment.listener.showError(ErrorMessages.connectionMessage(this.fragment.context, throwable.toString()));
+            this.fragment.listener.showFailNotification(ErrorMessages.connectionMessage(this.fragment.context, throwable.toString()));
         }
     }
 }

@@ -33,7 +33,7 @@ class SignUpCallback implements Callback<SignUpStatus> {
             }
         } else {
             // A non-2xx response shows the message derived from the error body.
-            if(fragment.listener != null) { fragment.listener.showError(ErrorMessages.messageFromResponse(fragment.context, response.errorBody())); }
+            if(fragment.listener != null) { fragment.listener.showFailNotification(ErrorMessages.messageFromResponse(fragment.context, response.errorBody())); }
         }
     }
 
@@ -43,6 +43,6 @@ class SignUpCallback implements Callback<SignUpStatus> {
     @Override
     public void onFailure(Call<SignUpStatus> call, Throwable t) {
         t.printStackTrace();
-        if(fragment.listener != null) { fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, t.toString())); }
+        if(fragment.listener != null) { fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, t.toString())); }
     }
 }

@@ -29,7 +29,7 @@ class SignUpVerifyPhoneCallback extends ApiCallback<SignUpVerifyPhoneStatus> {
         if(error != null) {
             ApiError apiError = error.getApiError();
             if(this.fragment.listener != null) {
-                this.fragment.listener.showError(ErrorMessages.messageFromApiError(this.fragment.context, apiError));
+                this.fragment.listener.showFailNotification(ErrorMessages.messageFromApiError(this.fragment.context, apiError));
             }
         }
     }

@@ -23,37 +23,13 @@ public class UserAddEmailFragment$$ViewBinder<T extends UserAddEmailFragment> im
     target.clearEmail = finder.castView(view, R.id.clearEmail, "field 'clearEmail'");
     // A debouncing listener drops a click that arrives before the previous one has been
     // re-enabled. A fast double tap therefore calls clearEmailText once.
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.clearEmailText(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ClearAddEmailTextListener(this, target));
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.AddEmailCloseListener(this, target));
     view = finder.findRequiredView(source, R.id.done, "method 'addEmail'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.addEmail(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.AddEmailClickListener(this, target));
     view = finder.findRequiredView(source, R.id.skipEmail, "method 'skipEmailHandler'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.skipEmailHandler(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SkipEmailClickListener(this, target));
   }
 
   /**

@@ -27,31 +27,13 @@ public class UserConfirmEmailFragment$$ViewBinder<T extends UserConfirmEmailFrag
     // both, so a missing id reports both uses.
     view = finder.findRequiredView(source, R.id.startTrial, "field 'startTrial' and method 'startTrialHandler'");
     target.startTrial = finder.castView(view, R.id.startTrial, "field 'startTrial'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.startTrialHandler(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.StartTrialClickListener(this, target));
     // btnUp is looked up only to receive clicks. No field holds it, so unbind has nothing to clear
     // for it.
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.CloseConfirmClickListener(this, target));
     view = finder.findRequiredView(source, R.id.skipEmail, "method 'skipEmailHandler'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.skipEmailHandler(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SkipConfirmEmailClickListener(this, target));
   }
 
   /**

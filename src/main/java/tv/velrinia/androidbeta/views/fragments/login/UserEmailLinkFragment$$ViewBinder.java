@@ -22,41 +22,17 @@ public class UserEmailLinkFragment$$ViewBinder<T extends UserEmailLinkFragment> 
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.CloseEmailLinkClickListener(this, target));
     // ok and password are bound only as click targets. Each handler receives the clicked view as
     // p0.
     view = finder.findRequiredView(source, R.id.ok, "method 'load'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.load(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.LoadOnClickListener(this, target));
     view = finder.findRequiredView(source, R.id.password, "method 'inputPassword'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.inputPassword(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.InputPasswordClickListener(this, target));
     // resendEmailLink shares the debouncing behaviour, so a rapid second tap does not trigger a
     // second resend call.
     view = finder.findRequiredView(source, R.id.resendEmail, "method 'resendEmailLink'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.resendEmailLink(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ResendEmailLinkClickListener(this, target));
   }
 
   /**

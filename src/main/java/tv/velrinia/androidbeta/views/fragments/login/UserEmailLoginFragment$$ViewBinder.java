@@ -25,23 +25,11 @@ public class UserEmailLoginFragment$$ViewBinder<T extends UserEmailLoginFragment
     view = finder.findRequiredView(source, R.id.emailInput, "field 'emailInput'");
     target.emailInput = finder.castView(view, R.id.emailInput, "field 'emailInput'");
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ClosePageClickListener(this, target));
     // The id login triggers the login method. It is a separate view from login_button, which is
     // only held as mLoginButton.
     view = finder.findRequiredView(source, R.id.login, "method 'login'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.login(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.LoginClickListener(this, target));
   }
 
   @Override public void unbind(T target) {

@@ -24,41 +24,17 @@ public class UserIncorrectAccountFragment$$ViewBinder<T extends UserIncorrectAcc
     // one does not rename the other.
     view = finder.findRequiredView(source, R.id.createAccount, "field 'createAccount' and method 'createAccount'");
     target.createAccount = finder.castView(view, R.id.createAccount, "field 'createAccount'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.createAccount(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.CreateAccountClickListener(this, target));
     // A click on home calls clearFragmentStack, while the view itself is also kept in the home
     // field.
     view = finder.findRequiredView(source, R.id.home, "field 'home' and method 'clearFragmentStack'");
     target.home = finder.castView(view, R.id.home, "field 'home'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.clearFragmentStack(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ClearFragmentStackClickListener(this, target));
     // btnUp and okay both call closePage. Each has its own debouncing listener.
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.CloseAccountPageListener(this, target));
     view = finder.findRequiredView(source, R.id.okay, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.CloseAccountPageAltListener(this, target));
   }
 
   /**

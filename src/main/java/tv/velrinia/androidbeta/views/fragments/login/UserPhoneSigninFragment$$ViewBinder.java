@@ -41,13 +41,7 @@ public class UserPhoneSigninFragment$$ViewBinder<T extends UserPhoneSigninFragme
     // The same view is both stored in clearEmail and wired to clearEmailText.
     view = finder.findRequiredView(source, R.id.clearEmail, "field 'clearEmail' and method 'clearEmailText'");
     target.clearEmail = finder.castView(view, R.id.clearEmail, "field 'clearEmail'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.clearEmailText(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ClearPhoneSigninEmailListener(this, target));
     view = finder.findRequiredView(source, R.id.login_button, "field 'mLoginButton'");
     target.mLoginButton = finder.castView(view, R.id.login_button, "field 'mLoginButton'");
     view = finder.findRequiredView(source, R.id.loginOption, "field 'loginOption'");
@@ -55,13 +49,7 @@ public class UserPhoneSigninFragment$$ViewBinder<T extends UserPhoneSigninFragme
     // signup is kept as a field and also triggers userSignUp.
     view = finder.findRequiredView(source, R.id.signup, "field 'signup' and method 'userSignUp'");
     target.signup = finder.castView(view, R.id.signup, "field 'signup'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.userSignUp(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.UserSignUpClickListener(this, target));
     view = finder.findRequiredView(source, R.id.loginOptionLayout, "field 'loginOptionLayout'");
     target.loginOptionLayout = finder.castView(view, R.id.loginOptionLayout, "field 'loginOptionLayout'");
     view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
@@ -73,55 +61,19 @@ public class UserPhoneSigninFragment$$ViewBinder<T extends UserPhoneSigninFragme
     // closePage, proceedPhoneLogin, proceedEmailLogin, loadMobileLoginPage, loadEmailLoginPage and
     // loadFacebookLogin are bound only as click handlers. None of these views is kept in a field.
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ClosePhoneSigninPageListener(this, target));
     view = finder.findRequiredView(source, R.id.mobileDone, "method 'proceedPhoneLogin'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.proceedPhoneLogin(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ProceedPhoneLoginListener(this, target));
     view = finder.findRequiredView(source, R.id.emailDone, "method 'proceedEmailLogin'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.proceedEmailLogin(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.ProceedEmailLoginListener(this, target));
     view = finder.findRequiredView(source, R.id.btnMobile, "method 'loadMobileLoginPage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.loadMobileLoginPage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.LoadMobileLoginPageListener(this, target));
     view = finder.findRequiredView(source, R.id.btnEmail, "method 'loadEmailLoginPage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.loadEmailLoginPage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.LoadEmailLoginPageListener(this, target));
     // loginEmailFacebook calls loadFacebookLogin here. The sign-up binder maps the same id to a
     // method named loginEmailFacebook instead.
     view = finder.findRequiredView(source, R.id.loginEmailFacebook, "method 'loadFacebookLogin'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.loadFacebookLogin(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.LoadFacebookLoginListener(this, target));
     // navMobile holds mobileText then mobileUnderline, in that order. Both lookups are required
     // and report the field name navMobile if missing.
     target.navMobile = butterknife.ButterKnife.Finder.<android.view.View>listOf(

@@ -33,51 +33,21 @@ public class UserPhoneSignupFragment$$ViewBinder<T extends UserPhoneSignupFragme
     view = finder.findRequiredView(source, R.id.apiSpinner, "field 'apiSpinner'");
     target.apiSpinner = finder.castView(view, R.id.apiSpinner, "field 'apiSpinner'");
     view = finder.findRequiredView(source, R.id.btnUp, "method 'closePage'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.closePage(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SignUpCloseListener(this, target));
     // The id done calls proceedPhoneLogin. The sign-in binder wires mobileDone to the same method
     // name.
     view = finder.findRequiredView(source, R.id.done, "method 'proceedPhoneLogin'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.proceedPhoneLogin(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SignUpProceedListener(this, target));
     // loginEmailFacebook is only a click target here. Its handler shares the id's name, unlike the
     // sign-in binder.
     view = finder.findRequiredView(source, R.id.loginEmailFacebook, "method 'loginEmailFacebook'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.loginEmailFacebook(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SignUpFacebookListener(this, target));
     // The id login triggers userSignUp, not a login method.
     view = finder.findRequiredView(source, R.id.login, "method 'userSignUp'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.userSignUp(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SignUpSubmitListener(this, target));
     // skip calls skipMobileSignUp and is not stored in a field.
     view = finder.findRequiredView(source, R.id.skip, "method 'skipMobileSignUp'");
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
-      @Override public void doClick(
-        android.view.View p0
-      ) {
-        target.skipMobileSignUp(p0);
-      }
-    });
+    view.setOnClickListener(new tv.velrinia.androidbeta.views.fragments.login.SignUpSkipListener(this, target));
   }
 
   /**

@@ -36,7 +36,7 @@ class UserSplashSignUpCallback implements Callback<SignUpStatus> {
         // The login page is told a login is still needed, along with the current country.
         bundle.putBoolean("loginNeeded", true);
         bundle.putString("country", AppConstants.country);
-        fragment.listener.openLogin(bundle);
+        fragment.listener.onDataCallback(bundle);
       }
     } else {
       // The error body is parsed with the shared Retrofit converter. A conversion failure leaves
@@ -52,7 +52,7 @@ class UserSplashSignUpCallback implements Callback<SignUpStatus> {
     // Loading stops only when an error list exists, even an empty one.
     if (errors != null) {
       if (fragment.listener != null) {
-        fragment.listener.setLoading(false);
+        fragment.listener.setProgressVisible(false);
       }
       String messageNew = "";
       // Two errors give "Error 7 : Bad number\nError 9 : Taken\n". An empty array gives "", and no
@@ -61,17 +61,17 @@ class UserSplashSignUpCallback implements Callback<SignUpStatus> {
         messageNew = messageNew + "Error " + errors[i].getCode() + " : " + errors[i].getDetail() + "\n";
       }
       if (!TextUtils.isEmpty(messageNew) && fragment.listener != null) {
-        fragment.listener.showError(messageNew);
+        fragment.listener.showFailNotification(messageNew);
       }
     }
   }
 
   @Override public void onFailure(Call<SignUpStatus> call, Throwable e) {
     if (fragment.listener != null) {
-      fragment.listener.setLoading(false);
+      fragment.listener.setProgressVisible(false);
     }
     if (fragment.listener != null) {
-      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+      fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }
 }

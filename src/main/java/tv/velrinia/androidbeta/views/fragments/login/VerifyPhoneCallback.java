@@ -32,15 +32,15 @@ class VerifyPhoneCallback implements Callback<SignUpVerifyPhoneStatus> {
         fragment.loadNextPage();
       } else {
         if (fragment.listener != null) {
-          fragment.listener.setLoading(false);
+          fragment.listener.setProgressVisible(false);
         }
         fragment.onVerifyFailed();
       }
     } else {
       // With no listener attached, neither the error nor onVerifyFailed is reached.
       if (fragment.listener != null) {
-        fragment.listener.setLoading(false);
-        fragment.listener.showError(
+        fragment.listener.setProgressVisible(false);
+        fragment.listener.showFailNotification(
             ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
         fragment.onVerifyFailed();
       }
@@ -51,8 +51,8 @@ class VerifyPhoneCallback implements Callback<SignUpVerifyPhoneStatus> {
   public void onFailure(Call<SignUpVerifyPhoneStatus> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
-      fragment.listener.setLoading(false);
-      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+      fragment.listener.setProgressVisible(false);
+      fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }
 }

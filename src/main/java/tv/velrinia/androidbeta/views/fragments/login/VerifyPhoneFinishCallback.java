@@ -31,13 +31,13 @@ class VerifyPhoneFinishCallback implements Callback<SignUpVerifyPhoneStatus> {
         fragment.onVerifySuccess();
         fragment.loadNextPage();
       } else {
-        fragment.listener.setLoading(false);
+        fragment.listener.setProgressVisible(false);
         fragment.onVerifyFailed();
       }
     } else {
       if (fragment.listener != null) {
-        fragment.listener.setLoading(false);
-        fragment.listener.showError(
+        fragment.listener.setProgressVisible(false);
+        fragment.listener.showFailNotification(
             ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
         fragment.onVerifyFailed();
       }
@@ -49,8 +49,8 @@ class VerifyPhoneFinishCallback implements Callback<SignUpVerifyPhoneStatus> {
   public void onFailure(Call<SignUpVerifyPhoneStatus> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
-      fragment.listener.setLoading(false);
-      fragment.listener.showError(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+      fragment.listener.setProgressVisible(false);
+      fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
     // Runs whether or not a listener is attached.
     fragment.onVerifyFailed();

@@ -23,7 +23,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
             bundle.putBoolean(fragment.getResources().getString(R.string.bundleKeyIsTablet), true);
             TabletSearchFragment subFragment = new TabletSearchFragment();
             subFragment.setArguments(bundle);
-            fragment.listener.showFragment(subFragment);
+            fragment.listener.onFragmentShown(subFragment);
         }
     }
 }

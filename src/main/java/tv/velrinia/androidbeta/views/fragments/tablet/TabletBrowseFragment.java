@@ -25,7 +25,7 @@ import tv.velrinia.androidbeta.util2.AnalyticsHelper;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
-import tv.velrinia.androidbeta.listeners.BrowseItemsListener;
+import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AssetDetails;
 import tv.velrinia.androidbeta.models.AssetList;
@@ -57,7 +57,7 @@ public class TabletBrowseFragment extends TrackedFragment {
 
     @Bind(R.id.inputSearch) EditText inputSearch;
 
-    BrowseItemsListener listener;
+    ViewCallback listener;
 
     View rootView;
     EmptyStateView emptyView;
@@ -141,7 +141,7 @@ public class TabletBrowseFragment extends TrackedFragment {
         // The host activity must implement BrowseItemsListener. If it does not, attaching fails
         // with a message naming the activity.
         try {
-            listener = (BrowseItemsListener) activity;
+            listener = (ViewCallback) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement BrowseItemsListener");
         }
@@ -151,8 +151,8 @@ public class TabletBrowseFragment extends TrackedFragment {
         super.onResume();
 
         if (listener != null) {
-            listener.setPageTitle(context.getString(R.string.mainNavBrowse));
-            listener.setNavigationVisible(true, true);
+            listener.onTitleChanged(context.getString(R.string.mainNavBrowse));
+            listener.onFlagsChanged(true, true);
         }
     }
 

@@ -32,7 +32,7 @@ import tv.velrinia.androidbeta.util2.AnalyticsHelper;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
-import tv.velrinia.androidbeta.listeners.BrowseItemsListener;
+import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.MediaItem2;
@@ -64,7 +64,7 @@ public class TabletDiscoverFragment extends TrackedFragment
 
     private TabletDiscoverAdapter adapter;
 
-    BrowseItemsListener listener;
+    ViewCallback listener;
 
     final TabletDiscoverHandler handler = new TabletDiscoverHandler(this);
 
@@ -145,7 +145,7 @@ public class TabletDiscoverFragment extends TrackedFragment
         super.onAttach(activity);
 
         try {
-            listener = (BrowseItemsListener) activity;
+            listener = (ViewCallback) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement BrowseItemsListener");
         }
@@ -155,8 +155,8 @@ public class TabletDiscoverFragment extends TrackedFragment
         super.onResume();
 
         if (listener != null) {
-            listener.setPageTitle(context.getString(R.string.mainNavDiscover));
-            listener.setNavigationVisible(true, true);
+            listener.onTitleChanged(context.getString(R.string.mainNavDiscover));
+            listener.onFlagsChanged(true, true);
         }
 
         // The account is refreshed on every resume, but only when a network is available.
@@ -171,7 +171,7 @@ public class TabletDiscoverFragment extends TrackedFragment
         // Hiding the navigation on pause happens only when this config flag is set.
         if (AppConfig.hideOverlayOnPause) {
             if (listener != null) {
-                listener.setNavigationState(false, false, null);
+                listener.onPopupVisibility(false, false, null);
             }
         }
     }
@@ -275,7 +275,7 @@ public class TabletDiscoverFragment extends TrackedFragment
 
         ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
         // The header value is "Bearer " followed by the stored access token.
-        apiService.getAccountMe(AppConstants.clientId, "Bearer " + AppConstants.accessToken)
+        apiService.getAccountMe(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken)
                 .enqueue(new SignInCallback(this));
     }
 
@@ -317,7 +317,7 @@ public class TabletDiscoverFragment extends TrackedFragment
                     isError = true;
 
                     if (listener != null) {
-                        listener.showErrors(errorResponse);
+                        listener.showMessage(errorResponse);
                     }
                 }
             } catch (JSONException e) {

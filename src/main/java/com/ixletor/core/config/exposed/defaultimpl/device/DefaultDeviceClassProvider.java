@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.ixletor.core.config.exposed.device.DeviceClassProvider;
-import com.ixletor.core.config.exposed.device.IDeviceInfo$DeviceClass;
+import com.ixletor.core.config.exposed.device.IDeviceInfo;
 import com.ixletor.core.config.exposed.util.SystemServiceUtils;
 
 /**
@@ -36,10 +36,10 @@ public class DefaultDeviceClassProvider implements DeviceClassProvider {
      * @return The current device class.
      */
     @Override
-    public IDeviceInfo$DeviceClass getDeviceClass(Context context) {
+    public IDeviceInfo.DeviceClass getDeviceClass(Context context) {
         // Media console is checked first, so a television with a large screen is still
         // MediaConsole. Phone is the fallback, and isPhone is not used to decide it.
-        return isMediaConsoleDevice(context) ? IDeviceInfo$DeviceClass.MediaConsole : (isTablet(context) ? IDeviceInfo$DeviceClass.Tablet : IDeviceInfo$DeviceClass.Phone);
+        return isMediaConsoleDevice(context) ? IDeviceInfo.DeviceClass.MediaConsole : (isTablet(context) ? IDeviceInfo.DeviceClass.Tablet : IDeviceInfo.DeviceClass.Phone);
     }
 
     /**
@@ -53,7 +53,7 @@ public class DefaultDeviceClassProvider implements DeviceClassProvider {
         // Stays unknown only if the class returned matches none of the cases below.
         String name = DEVICE_NAME_UNKNOWN;
 
-        IDeviceInfo$DeviceClass deviceClass = getDeviceClass(context);
+        IDeviceInfo.DeviceClass deviceClass = getDeviceClass(context);
         switch (deviceClass) {
             case MediaConsole:
                 name = DEVICE_NAME_MEDIA_CONSOLE;

@@ -4,6 +4,8 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.concurrent.SerialThreadPool;
 import com.ixletor.vstb.exposed.player.model.ad.AdPlacement;
 import com.ixletor.vstb.exposed.player.model.ad.AdSession;
+import com.ixletor.vstb.exposed.player.model.ad.AdSession$ManagementMode;
+import com.ixletor.vstb.exposed.player.model.ad.AdSession$Listener;
 import com.ixletor.vstb.exposed.player.model.ad.AdSessionListenerModel;
 import com.ixletor.vstb.exposed.player.model.ad.AdType;
 import com.ixletor.vstb.exposed.player.model.ad.CuePoint;
@@ -62,7 +64,7 @@ public class PlaybackAdSession implements AdSession {
 	 * Read again on every startNextCuePoint, so a change applies from the next cue point. It picks
 	 * each cue point's handler and whether the content player is paused and resumed.
 	 */
-	private AdSession.ManagementMode managementMode;
+	private AdSession$ManagementMode managementMode;
 
 	private final List<CuePoint> pendingCuePoints;
 	/**
@@ -123,7 +125,7 @@ public class PlaybackAdSession implements AdSession {
 		this.contentPlayer = contentPlayer;
 		this.contentResumeTime = 0;
 
-		this.managementMode = ManagementMode.AUTOMATIC;
+		this.managementMode = AdSession$ManagementMode.AUTOMATIC;
 
 		threadPool = CoreManager.aCore().newSerialThreadPool();
 		abortRequested = false;
@@ -131,12 +133,12 @@ public class PlaybackAdSession implements AdSession {
 	}
 
 	@Override
-	public AdSession.ManagementMode getManagementMode() {
+	public AdSession$ManagementMode getManagementMode() {
 		return managementMode;
 	}
 
 	@Override
-	public void setManagementMode(ManagementMode newMode){
+	public void setManagementMode(AdSession$ManagementMode newMode){
 		this.managementMode = newMode;
 	}
 
@@ -151,12 +153,12 @@ public class PlaybackAdSession implements AdSession {
 	}
 
 	@Override
-	public void addListener(Listener listener){
+	public void addListener(AdSession$Listener listener){
 		listenerModel.addListener(listener);
 	}
 
 	@Override
-	public void removeListener(Listener listener){
+	public void removeListener(AdSession$Listener listener){
 		listenerModel.removeListener(listener);
 	}
 

@@ -7,9 +7,8 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.core.config.exposed.util.SystemServiceUtils;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$State;
 
 /**
  * Manages audio focus on behalf of a player by requesting and abandoning audio focus.
@@ -63,9 +62,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
       CoreManager.aLog().e(decodeString((byte) ENCODED_STRINGS[21], (byte) (stringKey >>> 2), (short) 102) + result);
 
-      VSTBErrorInfo$Builder builder = new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE);
+      VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE);
       byte descriptionSeed = (byte) -ENCODED_STRINGS[31];
-      ErrorInfo error = ((VSTBErrorInfo$Builder) builder
+      ErrorInfo error = ((VSTBErrorInfo.Builder) builder
           .setErrorDescription(decodeString(descriptionSeed, descriptionSeed, (short) 218)))
           .build();
       listener.onAudioFocusError(error);
@@ -97,7 +96,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
       // listener hears of it before the pause.
       case AudioManager.AUDIOFOCUS_LOSS:
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
-        if (player.getState() == PlayerInterface$State.STARTED) {
+        if (player.getState() == PlayerInterface.State.STARTED) {
           listener.onAudioFocusLoss();
           player.pause();
         }
@@ -118,7 +117,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
   private void resumePlayback() {
     // Only a paused player is resumed; every other state is left as it is.
-    if (player.getState() == PlayerInterface$State.PAUSED) {
+    if (player.getState() == PlayerInterface.State.PAUSED) {
       listener.onAudioFocusGain();
       player.play();
     }

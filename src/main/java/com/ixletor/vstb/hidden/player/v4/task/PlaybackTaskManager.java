@@ -7,7 +7,6 @@ import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackRefreshAction;
 import com.ixletor.vstb.exposed.player.v4.task.AbstractPlaybackBackgroundTask;
-import com.ixletor.vstb.exposed.player.v4.task.AbstractPlaybackBackgroundTask$BackgroundTaskListener;
 import com.ixletor.vstb.exposed.player.v4.task.BackgroundTaskTrigger;
 import com.ixletor.vstb.exposed.task.AbstractBackgroundTask;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * synchronize on this instance.
  */
 public class PlaybackTaskManager extends PlaybackControllerListenerModel implements NetworkManagerListener,
-		AbstractPlaybackBackgroundTask$BackgroundTaskListener
+		AbstractPlaybackBackgroundTask.BackgroundTaskListener
 {
 	public static final String PLAYBACK_CONTROLLER_STATE = null;
 	public static final String PLAYBACK_ITEM = null;

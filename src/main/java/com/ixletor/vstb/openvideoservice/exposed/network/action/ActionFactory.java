@@ -31,7 +31,7 @@ import com.ixletor.vstb.openvideoservice.OpenVideoRightsRequest;
 import com.ixletor.vstb.openvideoservice.CategoryItemDetailsRequest;
 import com.ixletor.vstb.openvideoservice.CategoryListingRequestAction;
 import com.ixletor.vstb.openvideoservice.RoamingCheckRequestAction;
-import com.ixletor.vstb.openvideoservice.EnhancedLoginRequestAction;
+import com.ixletor.vstb.openvideoservice.TrustedTimeChecker;
 import com.ixletor.vstb.openvideoservice.ContentItemDetailsRequest;
 import com.ixletor.vstb.openvideoservice.HandshakeRequest;
 import com.ixletor.vstb.openvideoservice.ContentRecord;
@@ -98,7 +98,7 @@ public class ActionFactory {
 	public EnhancedLoginAction getEnhancedLoginAction(boolean isUserInvite, ActionResponseListener<EnhancedLoginActionResponse> listener) {
 		// Unlike getLoginAction, this takes no login name. Only the invite flag and the listener
 		// reach the action.
-		return new EnhancedLoginRequestAction(isUserInvite, listener);
+		return new TrustedTimeChecker(isUserInvite, listener);
 	}
 
 	/**

@@ -40,5 +40,5 @@ public interface MediaVerificationProcessResponse extends NetworkRequestProcessR
      * Retrieve the type of request processed by the media verification process.
      * @return The type of request processed.
      */
-    public MediaVerificationProcess$RequestType getRequestType();
+    public MediaVerificationProcess.RequestType getRequestType();
 }

@@ -26,7 +26,7 @@ public class DownloadMigrationManager {
     /**
      * Purges every cached item whose downloader plugin id equals relativePluginPath, then reports
      * the purged items to purgeListener. A null relativePluginPath matches no item, but the
-     * store-wide removeContent call below still receives it.
+     * plugin storage path removal below still receives it.
      */
     public void purgeContent(String relativePluginPath, FutureListener<Void> purgeListener) {
         List<MediaCacheItemInternal> purgedCacheItems = new ArrayList<>();
@@ -87,8 +87,8 @@ public class DownloadMigrationManager {
                 sc = InstanceCache.getInstance(null);
                 sc.getService()
                         .getFileStorageManagerService()
-                        .getStore()
-                        .removeContent(relativePluginPath);
+                        .getStorageManager()
+                        .removeStoragePluginPath(relativePluginPath);
             } catch (Exception e) {
                 CoreManager.aLog().e(decode((byte) ENCODED_STRINGS[20], 28, 30) + Log.getStackTraceString(e));
             } finally {

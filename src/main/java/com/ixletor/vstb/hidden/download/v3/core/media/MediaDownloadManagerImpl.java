@@ -36,6 +36,7 @@ import com.ixletor.vstb.exposed.model.library.State;
 import com.ixletor.vstb.exposed.model.media.MediaContainerDescriptor;
 import com.ixletor.vstb.exposed.model.media.MediaItem;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
+import com.ixletor.vstb.exposed.storage.FileStorageManager$FileStorageListener;
 import com.ixletor.vstb.hidden.download.v3.DownloadQueue;
 import com.ixletor.vstb.hidden.download.v3.DownloadQueueListener;
 import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
@@ -160,6 +161,13 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	/** The list of inactive cache items */
 	final List<MediaCacheItem> inactiveCacheItems = new ArrayList<MediaCacheItem>();
 
+	/** Why the queue's tasks are being cancelled: for removal, for a purge, or not at all */
+	enum TaskCancelReason {
+		None,
+		Purging,
+		Removal
+	}
+
 	/** The reason for task cancellation */
 	TaskCancelReason cancelReason = TaskCancelReason.None;
 
@@ -176,7 +184,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	final SerialThreadPool serialThreadPool = CoreManager.aCore().newSerialThreadPool();;
 
 	/** Handles calling back Postable's on the main thread */
-	private final PostableHandler callbackHandler = new PostableHandler(new Handler(Looper.getMainLooper()));
+	final PostableHandler callbackHandler = new PostableHandler(new Handler(Looper.getMainLooper()));
 
 	/** Remover or "PURGE" handler */
 	final MediaRemovalHandler removalHandler;
@@ -187,7 +195,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	/**
 	 * Handles media verifications returns by the media verification manager
 	 */
-	private final MediaDownloadMediaVerificationManagerListener verificationListener = new MediaDownloadMediaVerificationManagerListener();
+	private final MediaDownloadMediaVerificationManagerListener verificationListener = new MediaDownloadMediaVerificationManagerListener(this, (byte) 0);
 
 	/**
 	 * Default constructor
@@ -211,19 +219,19 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
         downloadQueue = new DownloadQueue(context, serialThreadPool);
         // The queue listener is attached in the constructor, so it is present before any task is
         // enqueued through this manager.
-        downloadQueue.addListener(new DownloadQueueListenerImpl());
+        downloadQueue.addListener(new DownloadQueueListenerImpl(this, (byte) 0));
 
 		// Default back task manager
-		taskManager = new DownloadTaskManager(new DownloadBackgroundTaskListenerImpl(new WeakReference<MediaDownloadManagerImpl>(this)));
+		taskManager = new DownloadTaskManager(new DownloadBackgroundTaskListenerImpl(new WeakReference<MediaDownloadManagerImpl>(this), (byte) 0));
 
 		// Remover or PURGE handler
 		removalHandler = new MediaRemovalHandler(serialThreadPool);
 
 		// Set a file storage listner up
-		fileStorageListener = new FileStorageManagerListenerImpl(new WeakReference<MediaDownloadManagerImpl>(this));
+		fileStorageListener = new FileStorageManagerListenerImpl(new WeakReference<MediaDownloadManagerImpl>(this), (byte) 0);
 
 		// Notify that the download manager was created
-		PluginRegistry.getInstance().getCallback().notifyOnMediaDownloadManagerCreated(listenerModel);
+		PluginRegistry.getInstance().getPluginManager().notifyOnMediaDownloadManagerCreated(listenerModel);
 	}
 
 	/**
@@ -266,7 +274,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 				.append(decodeString((byte) ENCODED_STRINGS[258], (byte) ENCODED_STRINGS[52], (short) 1261));
 		// Adding first and then processing means every held request, not just this one, is checked
 		// again against the current cache items.
-		downloadManager.pendingInformationRequests.add(new MediaDownloadInformationRequestContainer(downloadItem, requestObject, callbackListener));
+		downloadManager.pendingInformationRequests.add(new MediaDownloadInformationRequestContainer(downloadItem, requestObject, callbackListener, (byte) 0));
 		downloadManager.processInformationRequests();
 	}
 
@@ -357,7 +365,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	static void postDownloadChange(final MediaDownloadManagerImpl downloadManager, final MediaCacheItem cacheItem, final DownloadChangeAction action) {
 		decodeString((byte) ENCODED_STRINGS[89], (byte) ENCODED_STRINGS[70], (short) (stringSeed | 0x101));
 		(new Object[1])[0] = action;
-		downloadManager.serialThreadPool.post(new DownloadChangeRunnable(downloadManager, action, cacheItem));
+		downloadManager.serialThreadPool.post(new DownloadChangeRunnable(downloadManager, downloadManager, action, cacheItem));
 	}
 
 	/**
@@ -386,7 +394,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 			decodeString((byte) (ENCODED_STRINGS[923] - 1), (byte) ENCODED_STRINGS[464], (short) 1459);
 			// Block until the initialization has run on the serial thread.
 			CountDownLatch aLatch = new CountDownLatch(1);
-			serialThreadPool.post(new InitializeDownloadManagerRunnable(this, id, aLatch));
+			serialThreadPool.post(new InitializeDownloadManagerRunnable(this, this, id, aLatch));
 			try {
 				// Blocks the caller until InitializeDownloadManagerRunnable releases the latch on
 				// the serial pool. If that pool runs one task at a time, a call made from a task
@@ -418,15 +426,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		stopQueue(serialThreadPool, new FutureCallbackListener<Void>() {
 
 			@Override
-			public void onError(final ErrorInfo errorInfo) {
-				synchronized (aLatch) {
-					aLatch.set(Boolean.FALSE);
-					aLatch.notifyAll();
-				}
-			}
-
-			@Override
-			public void onComplete(final Void unusedEmptyVar, final ErrorInfo errorInfo) {
+			public void onComplete(final Object request, final Void unusedEmptyVar) {
 				synchronized (aLatch) {
 					aLatch.set(Boolean.TRUE);
 					aLatch.notifyAll();
@@ -439,8 +439,8 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
         synchronized (aLatch) {
 			try {
 				// The loop covers a callback that finished before this thread began waiting, and
-				// also spurious wakeups. null means still running, TRUE means completed and FALSE
-				// means failed; either result ends the wait, and neither is inspected.
+				// also spurious wakeups. null means still running and TRUE means completed; the
+				// result is not inspected.
 				while (aLatch.get() == null) {
 					aLatch.wait();
 				}
@@ -487,10 +487,10 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public void wipeAllData() {
 		decodeString((byte) -ENCODED_STRINGS[3], (byte) ENCODED_STRINGS[442], (short) (ENCODED_STRINGS[442] | 0x295));
 		final AtomicReference<Boolean> aLatch = new AtomicReference<Boolean>();
-		purgeAllItems(new FutureCallbackListener<Void>() {
+		purgeAllItems(new FutureListener<Void>() {
 
 			@Override
-			public void onError(final ErrorInfo errorInfo) {
+			public void onError(final Object request, final ErrorInfo errorInfo) {
 				synchronized (aLatch) {
 					aLatch.set(Boolean.FALSE);
 					aLatch.notifyAll();
@@ -498,7 +498,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 			}
 
 			@Override
-			public void onComplete(final Void unusedEmptyVar, final ErrorInfo errorInfo) {
+			public void onSuccess(final Object request, final Void unusedEmptyVar) {
 				synchronized (aLatch) {
 					aLatch.set(Boolean.TRUE);
 					aLatch.notifyAll();
@@ -584,7 +584,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		// the calling thread with a null result and a null error, so callbackListener must be
 		// non-null.
 		if (LibraryManager.getInstance().getState() == State.Associated) {
-			serialThreadPool.post(new StartDownloadQueueRunnable(this, callbackListener));
+			serialThreadPool.post(new StartDownloadQueueRunnable(this, this, callbackListener));
 		} else {
 			CoreManager.aLog().w(decodeString((byte) ENCODED_STRINGS[41], (byte) ENCODED_STRINGS[90], (short) 309));
 			callbackListener.onComplete(null, null);
@@ -603,7 +603,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		decodeString((short) 63, (byte) ENCODED_STRINGS[442], (short) 451);
 
 		// Post the stop queue runnable
-		serialThreadPool.post(new DownloadManagerStopDownloadQueueRunnable(this, callbackListener, postable));
+		serialThreadPool.post(new DownloadManagerStopDownloadQueueRunnable(this, this, callbackListener, postable));
 	}
 
 	/**
@@ -635,7 +635,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	 */
 	@Override
 	public void requestQueuedItems(FutureListener<List<MediaCacheItem>> callbackListener) {
-		serialThreadPool.post(new GetQueuedItemsRunnable(this, callbackListener));
+		serialThreadPool.post(new GetQueuedItemsRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -643,7 +643,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	 */
 	@Override
 	public void requestAllCachedItems(final FutureListener<List<MediaCacheItem>> callbackListener) {
-		serialThreadPool.post(new GetAllCachedItemsRunnable(this, callbackListener));
+		serialThreadPool.post(new GetAllCachedItemsRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	 */
 	@Override
 	public void requestDownloadedItems(final FutureListener<List<MediaCacheItem>> callbackListener) {
-		serialThreadPool.post(new GetDownloadedItemsRunnable(this, callbackListener));
+		serialThreadPool.post(new GetDownloadedItemsRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public MediaCacheItem getMediaCacheItem(final String uniqueId) {
 		// Reads directly from a new PlaybackCacheStore on the calling thread, without going
 		// through the serial pool.
-		return new PlaybackCacheStore().getMediaCacheItem(uniqueId);
+		return new PlaybackCacheStore().getCacheItem(uniqueId);
 	}
 
 	/**
@@ -736,7 +736,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		new StringBuilder().append(decodeString((short) 63, (byte) ENCODED_STRINGS[372], (short) 1622)).append(mediaDownloadItem);
 
 		// Post the runnable to actually handle this request
-		serialThreadPool.post(new MediaDownloadInformationRunnable(this, callbackListener, mediaDownloadItem));
+		serialThreadPool.post(new MediaDownloadInformationRunnable(this, this, callbackListener, mediaDownloadItem));
 	}
 
 	/**
@@ -748,7 +748,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		byte lengthOffset = ENCODED_STRINGS[19];
 		byte valueOffset = (byte) (ENCODED_STRINGS[923] - 1);
 		new StringBuilder().append(decodeString(lengthOffset, valueOffset, (short) (valueOffset | 0x3cf))).append(mediaDownloadRequestInformation);
-		serialThreadPool.post(new EnqueueDownloadRunnable(this, mediaDownloadRequestInformation, callbackListener));
+		serialThreadPool.post(new EnqueueDownloadRunnable(this, this, mediaDownloadRequestInformation, callbackListener));
 	}
 
 	/**
@@ -758,7 +758,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public void updateDownloadPolicy(final MediaCacheItem cacheItem, final DownloadPolicy downloadPolicy) {
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[100], (byte) ENCODED_STRINGS[339], (short) (ENCODED_STRINGS[339] | 0x654))).append(downloadPolicy)
 				.append(decodeString((byte) ENCODED_STRINGS[258], (byte) ENCODED_STRINGS[52], (short) (ENCODED_STRINGS[52] | 0x222))).append(cacheItem);
-		serialThreadPool.post(new UpdateDownloadPolicyRunnable(this, cacheItem, downloadPolicy));
+		serialThreadPool.post(new UpdateDownloadPolicyRunnable(this, this, cacheItem, downloadPolicy));
 	}
 
 	/**
@@ -768,7 +768,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public void updateDownloadPolicy(final DownloadPolicy downloadPolicy) {
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[100], (byte) ENCODED_STRINGS[339], (short) (ENCODED_STRINGS[339] | 0x654))).append(downloadPolicy)
 				.append(decodeString((byte) ENCODED_STRINGS[681], (byte) ENCODED_STRINGS[52], (short) 738));
-		serialThreadPool.post(new UpdateAllDownloadPoliciesRunnable(this, downloadPolicy));
+		serialThreadPool.post(new UpdateAllDownloadPoliciesRunnable(this, this, downloadPolicy));
 	}
 
 	/**
@@ -782,7 +782,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[178], (byte) -ENCODED_STRINGS[32], (short) 1045)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
 
-		serialThreadPool.post(new ResumeDownloadRunnable(this, listener, cacheItem));
+		serialThreadPool.post(new ResumeDownloadRunnable(this, this, listener, cacheItem));
 	}
 
 	/**
@@ -794,7 +794,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[135], (byte) ENCODED_STRINGS[463], (short) 1504)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
 
-		serialThreadPool.post(new PauseDownloadRunnable(this, cacheItem, callbackListener));
+		serialThreadPool.post(new PauseDownloadRunnable(this, this, cacheItem, callbackListener));
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		Validate.notNull(cacheItem, decodeString((short) 90, (byte) ENCODED_STRINGS[10], (short) 481));
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[178], (byte) -ENCODED_STRINGS[32], (short) 727)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
-		serialThreadPool.post(new RemoveDownloadRunnable(this, callbackListener, cacheItem));
+		serialThreadPool.post(new RemoveDownloadRunnable(this, this, callbackListener, cacheItem));
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void removeAllItems(final FutureListener<Void> callbackListener) {
 		decodeString((byte) ENCODED_STRINGS[100], (byte) -ENCODED_STRINGS[32], (short) 572);
-		serialThreadPool.post(new RemoveAllDownloadRunnable(this, callbackListener));
+		serialThreadPool.post(new RemoveAllDownloadRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -823,7 +823,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void purgeContent(final String uniqueId, final FutureListener<Void> callbackListener) {
 		decodeString((byte) -ENCODED_STRINGS[148], (byte) ENCODED_STRINGS[463], (short) ENCODED_STRINGS[42]);
-		serialThreadPool.post(new PurgeContentDownloadRunnable(this, callbackListener, uniqueId));
+		serialThreadPool.post(new PurgeContentDownloadRunnable(this, this, callbackListener, uniqueId));
 	}
 
 	/**
@@ -834,7 +834,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		Validate.notNull(cacheItem, decodeString((short) 90, (byte) ENCODED_STRINGS[10], (short) 481));
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[135], (byte) ENCODED_STRINGS[463], (short) 299)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
-		serialThreadPool.post(new PurgeItemDownloadRunnable(this, callbackListener, cacheItem));
+		serialThreadPool.post(new PurgeItemDownloadRunnable(this, this, callbackListener, cacheItem));
 	}
 
 	/**
@@ -843,7 +843,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void purgeAllItems(final FutureListener<Void> callbackListener) {
 		decodeString((byte) ENCODED_STRINGS[97], (byte) ENCODED_STRINGS[463], (short) 414);
-		serialThreadPool.post(new PurgeAllDownloadRunnable(this, callbackListener));
+		serialThreadPool.post(new PurgeAllDownloadRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void purgeItemGlobally(final MediaCacheItem cacheItem, final FutureListener<MediaCacheItem> callbackListener) {
 		Validate.notNull(cacheItem, decodeString((short) 90, (byte) ENCODED_STRINGS[10], (short) 481));
-		serialThreadPool.post(new PurgeItemGloballyRunnable(this, callbackListener, cacheItem));
+		serialThreadPool.post(new PurgeItemGloballyRunnable(this, this, callbackListener, cacheItem));
 	}
 
 	/**
@@ -860,7 +860,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	 */
 	@Override
 	public void purgeAllItemsGlobally(final FutureListener<Void> callbackListener) {
-		serialThreadPool.post(new PurgeAllItemsGloballyRunnable(this, callbackListener));
+		serialThreadPool.post(new PurgeAllItemsGloballyRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -871,7 +871,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		Validate.notNull(cacheItem, decodeString((short) 90, (byte) ENCODED_STRINGS[10], (short) 481));
 		new StringBuilder().append(decodeString((byte) (stringSeed & 0x1f8), (byte) ENCODED_STRINGS[463], (short) 1281)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
-		serialThreadPool.post(new PurgeItemRightsRunnable(this, callbackListener, cacheItem));
+		serialThreadPool.post(new PurgeItemRightsRunnable(this, this, callbackListener, cacheItem));
 	}
 
 	/**
@@ -880,7 +880,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void purgeAllRights(final FutureListener<Void> callbackListener) {
 		decodeString((byte) ENCODED_STRINGS[100], (byte) ENCODED_STRINGS[463], (short) 547);
-		serialThreadPool.post(new PurgeAllRightsRunnable(this, callbackListener));
+		serialThreadPool.post(new PurgeAllRightsRunnable(this, this, callbackListener));
 	}
 
 	/**
@@ -898,7 +898,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public void requestMediaCacheItemState(final MediaCacheItem mediaCacheItem, final FutureListener<MediaCacheItemState> callbackListener) {
 		new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[97], (byte) ENCODED_STRINGS[90], (short) 1201)).append(mediaCacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
-		serialThreadPool.post(new RequestMediaCacheItemStateRunnable(this, mediaCacheItem, callbackListener));
+		serialThreadPool.post(new RequestMediaCacheItemStateRunnable(this, this, mediaCacheItem, callbackListener));
 	}
 
 	/**
@@ -909,7 +909,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	public void refreshRights(final MediaCacheItem cacheItem, final FutureListener<MediaCacheItem> newCacheItem) {
 		new StringBuilder().append(decodeString((short) 62, (byte) -ENCODED_STRINGS[32], (short) 1056)).append(cacheItem)
 				.append(decodeString((byte) ENCODED_STRINGS[263], (byte) ENCODED_STRINGS[52], (short) 884));
-		serialThreadPool.post(new RefreshRightsRunnable(this, newCacheItem, cacheItem));
+		serialThreadPool.post(new RefreshRightsRunnable(this, this, newCacheItem, cacheItem));
 	}
 	
 	/**
@@ -926,7 +926,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	@Override
 	public void setCustomPolicyValidator(final MediaCacheItem cacheItem, final CustomDownloadPolicyValidator validator) {
 		Validate.notNull(cacheItem, decodeString((short) 90, (byte) ENCODED_STRINGS[10], (short) 481));
-		serialThreadPool.post(new SetCustomPolicyRunnable(this, cacheItem, validator));
+		serialThreadPool.post(new SetCustomPolicyRunnable(this, this, cacheItem, validator));
 	}
 
 	@Override
@@ -1116,7 +1116,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 
 
 	/** Listener for file storage events **/
-    FileStorageManager.FileStorageListener fileStorageListener;
+    FileStorageManager$FileStorageListener fileStorageListener;
 
     protected Map<String, MediaDownloadPluginInterface> getSupportedPlugins(MediaDownloadItem item, Map<String, MediaDownloadPluginInterface> downloadManagerPlugins) {
         final Map<String, MediaDownloadPluginInterface> compatiblePlugins = new HashMap<String, MediaDownloadPluginInterface>();
@@ -1166,7 +1166,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		activeOperationCount--;
 		if ((activeOperationCount) <= 0) {
 			activeOperationCount = 0;
-            serialThreadPool.post(new MediaDownloadManagerOnContentPurgeFinishedRunnable(this, remoteUrl));
+            serialThreadPool.post(new MediaDownloadManagerOnContentPurgeFinishedRunnable(this, this, remoteUrl));
 		}
 	}
 	
@@ -1175,7 +1175,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		activeOperationCount--;
 		if ((activeOperationCount) <= 0) {
 			activeOperationCount = 0;
-			serialThreadPool.post(new MediaDownloadManagerOnItemPurgeFinishedRunnable(this, uniqueId));
+			serialThreadPool.post(new MediaDownloadManagerOnItemPurgeFinishedRunnable(this, this, uniqueId));
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 				.append(decodeString((byte) -ENCODED_STRINGS[312], (byte) ENCODED_STRINGS[52], (short) (ENCODED_STRINGS[52] | 0x522))).append(cacheItemPluginStatus.getLicenseEndDate());
 
 		final PlaybackCacheStore playbackCacheStore = new PlaybackCacheStore();
-		playbackCacheStore.putItemId(cacheItem);
+		playbackCacheStore.saveCacheItem(cacheItem);
 		return mediaCacheItemState;
 	}
 
@@ -1197,7 +1197,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 	 * Puts the stored enqueued items back on the download queue; interrupted or failed items are queued again.
 	 */
 	static void restoreQueuedItems(final MediaDownloadManagerImpl downloadManager, final String id) {
-		List queuedItems = new PlaybackCacheStore(id).getItemsInStates(CachedState.getEnqueuedStates());
+		List queuedItems = new PlaybackCacheStore(id).getCacheItemsByStates(CachedState.getEnqueuedStates());
 		// Items are sorted with EnqueuedItemComparator before enqueueing, so the restored queue
 		// order follows that comparator rather than the order in the store.
 		Collections.sort(queuedItems, new EnqueuedItemComparator(downloadManager));
@@ -1266,7 +1266,7 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		if (registeredDownloadPlugins.size() == 0) {
 			downloadManager.onItemPurgeFinished(uniqueId);
 		} else {
-			downloadManager.serialThreadPool.post(new PluginItemPurgeRunnable(downloadManager, uniqueId, registeredDownloadPlugins));
+			downloadManager.serialThreadPool.post(new PluginItemPurgeRunnable(downloadManager, downloadManager, uniqueId, registeredDownloadPlugins));
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.ixletor.vstb.hidden.download.v3.core.media;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.logging.ILogger;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
-import com.ixletor.vstb.plugin.v2.AbstractConfiguration$AbstractConfigurationListenerAdapter;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
+import com.ixletor.vstb.plugin.v2.AbstractConfiguration;
 
 import java.lang.ref.WeakReference;
 
@@ -11,12 +11,12 @@ import java.lang.ref.WeakReference;
  * Holds the service only weakly, so being registered with the library configuration does not keep
  * the service reachable.
  */
-final class MediaDownloadManagerService$LibraryConfigurationListenerImpl extends AbstractConfiguration$AbstractConfigurationListenerAdapter<LibraryConfiguration$RuntimeKey> {
+final class MediaDownloadManagerService$LibraryConfigurationListenerImpl extends AbstractConfiguration.AbstractConfigurationListenerAdapter<LibraryConfiguration.RuntimeKey> {
     private static final byte[] encodedStrings = {88, 34, -20, 64, -13, -13, -11, 14, 67, -87, 3, 10, 1, -21, 13, -16, 81, -80, -3, -7, 82, -79, 10, -15, 11, -8, -4, -7, 5, 5, -69, -7, 5, -15, 5, 0, -1, -32, -15, 76, -80, -3, -7, 82, -82, -4, 1, 10, -4, -16, -2, 81, -69, 0, -13, -2, 8, -1, -4, -10, 73, -81, -1, 76, -80, -9, 7, -2, 74, -84, 11, -3, -1, -15, 11, -11, 9, -4, -13, -13, -11, 14, 67, -72, -11, -5, 80, -86, 10, 1, 67, -45, -28, -22, 87, -9};private static int decodeStateA = 59;private static int decodeStateB = 0;private static int decodeStateC = 1;private final WeakReference<MediaDownloadManagerService> serviceRef;public MediaDownloadManagerService$LibraryConfigurationListenerImpl(MediaDownloadManagerService mediaDownloadManagerService) {this.serviceRef = new WeakReference<>(mediaDownloadManagerService);
     }
 
     @Override
-    public final void onRuntimeConfigChanged(LibraryConfiguration$RuntimeKey runtimeKey, String value) {
+    public final void onRuntimeConfigChanged(LibraryConfiguration.RuntimeKey runtimeKey, String value) {
         MediaDownloadManagerService mediaDownloadManagerService = this.serviceRef.get();
         // The service has already been collected, so the change is logged and ignored.
         if (mediaDownloadManagerService == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.ServiceLifecycleListener;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.library.Association;
 import com.ixletor.vstb.exposed.model.library.Mode;
@@ -109,7 +109,7 @@ public class MediaDownloadManagerService implements ServiceLifecycleListener {
         } else {
             // NumberUtils.toInt falls back to 5 when the parameter is null or not an integer. For
             // example, "3" gives 3, while null or "abc" gives 5.
-            this.mediaDownloadManager.setMaximumConcurrentDownloads(NumberUtils.toInt(configuration.getRuntimeParameterString(LibraryConfiguration$RuntimeKey.DOWNLOAD_DEFAULT_MAX_CONCURRENT_DOWNLOADS), 5));
+            this.mediaDownloadManager.setMaximumConcurrentDownloads(NumberUtils.toInt(configuration.getRuntimeParameterString(LibraryConfiguration.RuntimeKey.DOWNLOAD_DEFAULT_MAX_CONCURRENT_DOWNLOADS), 5));
         }
     }
 

@@ -4,6 +4,7 @@ import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import com.ixletor.vstb.plugin.media.core.DRMLicenseListener;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.download.v3.MediaCacheItemPluginStatusInterface;
@@ -51,7 +52,7 @@ class MediaDownloadTask$MediaDRMLicenseListener implements DRMLicenseListener<Me
             mediaDownloadTask.authenticationObject = authenticationObject;
             // Only Expired fails the task; every other license state starts the download.
             if(response.getLicenseState() == MediaCacheItemState.LicenseState.Expired){
-                mediaDownloadTask.notifyDownloadFailure(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_EXPIRED).setErrorDescription(decodeText(TEXT_DATA[8], (byte) (TEXT_DATA[8] | 0x22), TEXT_DATA[91]).intern()).build());
+                mediaDownloadTask.notifyDownloadFailure(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_EXPIRED).setErrorDescription(decodeText(TEXT_DATA[8], (byte) (TEXT_DATA[8] | 0x22), TEXT_DATA[91]).intern()).build());
             }else{
                 mediaDownloadTask.startDownload();
             }
@@ -70,7 +71,7 @@ class MediaDownloadTask$MediaDRMLicenseListener implements DRMLicenseListener<Me
     public void onLicenseRequestFailed(PluginDownloaderErrorInfo error) {
         MediaDownloadTask mediaDownloadTask = taskRef.get();
         if(mediaDownloadTask != null){
-            mediaDownloadTask.notifyDownloadFailure(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR).setErrorDescription(decodeText(TEXT_DATA[72], (short) 81, TEXT_DATA[47]).intern()).setInternalError(error).build());
+            mediaDownloadTask.notifyDownloadFailure(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR).setErrorDescription(decodeText(TEXT_DATA[72], (short) 81, TEXT_DATA[47]).intern()).setInternalError(error).build());
         }else{
             CoreManager.aLog().w(decodeText(TEXT_DATA[47], TEXT_DATA[47], TEXT_DATA[11]).intern());
         }

@@ -7,6 +7,7 @@ import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
 import com.ixletor.vstb.plugin.core.download.DownloadTaskPluginInterface;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.download.v3.MediaDownloadTaskPluginInterface;
 import com.ixletor.vstb.plugin.process.ProcessFactory;
@@ -75,7 +76,7 @@ public class MediaDownloadTask extends DownloadTask{
                         ErrorInfo error = response.getError();
                         if(error != null){
                             // A failed confirmation ends the task without starting the download.
-                            notifyDownloadFailure(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_CONFIRMATION_FAILED).setErrorDescription(decodeConfirmationText(CONFIRMATION_TEXT_DATA[16], (byte) -CONFIRMATION_TEXT_DATA[6], CONFIRMATION_TEXT_DATA[16]).intern()).setInternalError(error).build());
+                            notifyDownloadFailure(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_CONFIRMATION_FAILED).setErrorDescription(decodeConfirmationText(CONFIRMATION_TEXT_DATA[16], (byte) -CONFIRMATION_TEXT_DATA[6], CONFIRMATION_TEXT_DATA[16]).intern()).setInternalError(error).build());
                         }else{
                             startDownload();
                         }
@@ -94,11 +95,11 @@ public class MediaDownloadTask extends DownloadTask{
                         // content is therefore reported as invalid content even when an error is
                         // also set. A null token or null URL skips this check.
                         if(authenticationObject != null && authenticationObject.getContentUrl() != null && !authenticationObject.getContentUrl().equals(getCacheItem().getRemoteUrl())){
-                            notifyDownloadFailure(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_INVALID_CONTENT_ERROR).setErrorDescription(decodeAuthenticationText(AUTHENTICATION_TEXT_DATA[36], AUTHENTICATION_TEXT_DATA[36], AUTHENTICATION_TEXT_DATA[37]).intern()).build());
+                            notifyDownloadFailure(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_INVALID_CONTENT_ERROR).setErrorDescription(decodeAuthenticationText(AUTHENTICATION_TEXT_DATA[36], AUTHENTICATION_TEXT_DATA[36], AUTHENTICATION_TEXT_DATA[37]).intern()).build());
                             return;
                         }
                         if(error != null){
-                            notifyDownloadFailure(new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR).setErrorDescription(decodeAuthenticationText(AUTHENTICATION_TEXT_DATA[37], AUTHENTICATION_TEXT_DATA[37], AUTHENTICATION_TEXT_DATA[36]).intern()).setInternalError(error).build());
+                            notifyDownloadFailure(new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_DOWNLOAD_LICENSE_FAILURE_ERROR).setErrorDescription(decodeAuthenticationText(AUTHENTICATION_TEXT_DATA[37], AUTHENTICATION_TEXT_DATA[37], AUTHENTICATION_TEXT_DATA[36]).intern()).setInternalError(error).build());
                         }else{
                             // This is the local token, not the field. The field is only set once
                             // the license request completes. The listener holds the task weakly,

@@ -31,10 +31,10 @@ import org.apache.commons.lang3.StringUtils;
 
 	final List<MediaCacheItemInternal> items;
 	final MediaVerificationHandler handler;
-	final MediaVerificationResponseImpl.ResponseBuilder builder;
+	final MediaVerificationResponseImpl$ResponseBuilder builder;
 	List<MediaCacheItem> missingItems = new ArrayList<>();
 
-	MediaVerificationHandler$MediaMissingVerification(MediaVerificationHandler handler, ArrayList<MediaCacheItemInternal> validItems, MediaVerificationResponseImpl.ResponseBuilder builder)
+	MediaVerificationHandler$MediaMissingVerification(MediaVerificationHandler handler, ArrayList<MediaCacheItemInternal> validItems, MediaVerificationResponseImpl$ResponseBuilder builder)
 	{
 
 		this.handler = handler;

@@ -24,12 +24,12 @@ class MediaVerificationHandler$RemoveMediaCacheItemManager implements Runnable
 
 	private final MediaVerificationHandler handler;
 	private final List<MediaCacheItem> items;
-	private final MediaVerificationResponseImpl.ResponseBuilder builder;
+	private final MediaVerificationResponseImpl$ResponseBuilder builder;
 	private AtomicInteger pendingCount;
 	private final Set<String> cacheIds = new HashSet<>();
 	private final Set<String> removedIds = new HashSet<>();
 
-	public MediaVerificationHandler$RemoveMediaCacheItemManager(final MediaVerificationHandler h, final MediaVerificationResponseImpl.ResponseBuilder builder, final List<MediaCacheItem> items)
+	public MediaVerificationHandler$RemoveMediaCacheItemManager(final MediaVerificationHandler h, final MediaVerificationResponseImpl$ResponseBuilder builder, final List<MediaCacheItem> items)
 	{
 
 		this.handler = h;

@@ -176,7 +176,7 @@ class MediaVerificationHandler
 			expiredMediaItemList.addAll(responseExpiredList);
 		}
 
-		MediaVerificationResponseImpl.ResponseBuilder responseBuilder = new MediaVerificationResponseImpl.ResponseBuilder(this.response.getRequestType());
+		MediaVerificationResponseImpl$ResponseBuilder responseBuilder = new MediaVerificationResponseImpl$ResponseBuilder(this.response.getRequestType());
 
 		responseBuilder.setUpdatedMediaItemList(response.getUpdatedMediaItemList());
 		responseBuilder.setExpiredMediaItemList(expiredMediaItemList);
@@ -204,7 +204,7 @@ class MediaVerificationHandler
 	}
 
 	/* Removes the expired and/or missing items when auto removal is configured, otherwise finishes right away */
-	static void removeItemsOrFinish(final MediaVerificationHandler handler, final MediaVerificationResponseImpl.ResponseBuilder builder)
+	static void removeItemsOrFinish(final MediaVerificationHandler handler, final MediaVerificationResponseImpl$ResponseBuilder builder)
 	{
 		List<MediaCacheItem> allRemovableList = new ArrayList<>();
 		if (LibraryManager.getInstance().getConfiguration()

@@ -5,7 +5,7 @@ import com.ixletor.core.config.exposed.network.INetworkManager;
 import com.ixletor.core.config.exposed.network.NetworkStatus;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 
 import java.lang.ref.WeakReference;
@@ -41,12 +41,12 @@ class MediaVerificationManager$InternalMediaVerificationProcessListener implemen
         {
             // Handle error
             ErrorInfo error = response.getError();
-            MediaVerificationProcess$RequestType requestType = response.getRequestType();
+            MediaVerificationProcess.RequestType requestType = response.getRequestType();
             if (error != null)
             {
                 // Manual requests never wait for the network; their network errors are reported
                 // right away.
-                if (error.getNetworkError() != null && requestType != MediaVerificationProcess$RequestType.REQUEST_TYPE_MANUAL)
+                if (error.getNetworkError() != null && requestType != MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL)
                 {
                     INetworkManager networkManager = LibraryManager.getInstance().getNetworkManager();
                     

@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.download.v3.core.media;
 
 import com.ixletor.vstb.exposed.storage.FileStorageManager$FileStorageListener;
 import com.ixletor.vstb.exposed.storage.FileStorageManager$StorageType;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ class MediaVerificationManager$MediaVerificationFileStorageListener implements F
         }
         
         // startVerification drops this request while the manager is not running.
-        verificationManager.startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_MEDIA_STORAGE_STATE_CHANGE);
+        verificationManager.startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_MEDIA_STORAGE_STATE_CHANGE);
     }
     
     @Override
@@ -41,7 +41,7 @@ class MediaVerificationManager$MediaVerificationFileStorageListener implements F
             return;
         }
         
-        verificationManager.startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_MEDIA_STORAGE_STATE_CHANGE);
+        verificationManager.startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_MEDIA_STORAGE_STATE_CHANGE);
     }
     
     @Override

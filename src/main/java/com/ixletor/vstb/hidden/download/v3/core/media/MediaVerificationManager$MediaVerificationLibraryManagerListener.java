@@ -1,9 +1,9 @@
 package com.ixletor.vstb.hidden.download.v3.core.media;
 
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.library.LibraryManagerListenerModel;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ class MediaVerificationManager$MediaVerificationLibraryManagerListener extends L
         if (timestamp <= 0)
         {
             // App hasn't done verification before.
-            verificationManager.startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_STARTUP);
+            verificationManager.startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_STARTUP);
         }
         else
         {
@@ -43,7 +43,7 @@ class MediaVerificationManager$MediaVerificationLibraryManagerListener extends L
             
             long diff = currentTime - timestamp;
             
-            Long intervalConfigTime = LibraryManager.getInstance().getConfiguration().getRuntimeParameterLong(LibraryConfiguration$RuntimeKey.DOWNLOAD_MEDIA_VERIFICATION_INTERVAL_MS);
+            Long intervalConfigTime = LibraryManager.getInstance().getConfiguration().getRuntimeParameterLong(LibraryConfiguration.RuntimeKey.DOWNLOAD_MEDIA_VERIFICATION_INTERVAL_MS);
             long interval = intervalConfigTime != null ? intervalConfigTime : 0;
             
             // Example: with an interval of 3600000 ms and the last finish 30 minutes ago, diff is
@@ -53,12 +53,12 @@ class MediaVerificationManager$MediaVerificationLibraryManagerListener extends L
             if (diff < interval)
             {
                 // Less than interval milliseconds since last verification, so request startup only verification.
-                verificationManager.startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_STARTUP);
+                verificationManager.startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_STARTUP);
             }
             else
             {
                 // More than interval milliseconds since last verification, so request startup - interval verification.
-                verificationManager.startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_STARTUP_INTERVAL);
+                verificationManager.startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_STARTUP_INTERVAL);
             }
         }
     }

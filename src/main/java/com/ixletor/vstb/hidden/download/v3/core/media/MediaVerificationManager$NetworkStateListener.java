@@ -3,7 +3,7 @@ package com.ixletor.vstb.hidden.download.v3.core.media;
 import com.ixletor.core.config.exposed.network.INetworkManager;
 import com.ixletor.core.config.exposed.network.NetworkManagerListener;
 import com.ixletor.core.config.exposed.network.NetworkStatus;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 
 import java.lang.ref.WeakReference;
 
@@ -14,10 +14,10 @@ class MediaVerificationManager$NetworkStateListener implements NetworkManagerLis
     
     private final WeakReference<MediaVerificationManager> manager;
     private final INetworkManager networkManager;
-    private final MediaVerificationProcess$RequestType requestType;
+    private final MediaVerificationProcess.RequestType requestType;
     
     public MediaVerificationManager$NetworkStateListener(MediaVerificationManager mmVerificationManager, INetworkManager networkManager,
-            MediaVerificationProcess$RequestType requestType)
+            MediaVerificationProcess.RequestType requestType)
     {
         this.manager = new WeakReference<MediaVerificationManager>(mmVerificationManager);
         this.networkManager = networkManager;

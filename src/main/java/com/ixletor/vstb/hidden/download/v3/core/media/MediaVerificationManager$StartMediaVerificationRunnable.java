@@ -1,6 +1,6 @@
 package com.ixletor.vstb.hidden.download.v3.core.media;
 
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 
 import java.lang.ref.WeakReference;
 
@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference;
  */
 class MediaVerificationManager$StartMediaVerificationRunnable implements Runnable
 {
-    private final MediaVerificationProcess$RequestType requestType;
+    private final MediaVerificationProcess.RequestType requestType;
     private final WeakReference<MediaVerificationManager> manager;
     
-    public MediaVerificationManager$StartMediaVerificationRunnable(MediaVerificationManager mmVerificationManager, MediaVerificationProcess$RequestType requestType)
+    public MediaVerificationManager$StartMediaVerificationRunnable(MediaVerificationManager mmVerificationManager, MediaVerificationProcess.RequestType requestType)
     {
         this.requestType = requestType;
         this.manager = new WeakReference<MediaVerificationManager>(mmVerificationManager);

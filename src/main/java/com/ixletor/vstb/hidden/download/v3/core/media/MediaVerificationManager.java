@@ -3,11 +3,11 @@ package com.ixletor.vstb.hidden.download.v3.core.media;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.concurrent.SerialThreadPool;
 import com.ixletor.vstb.PreferenceStore;
-import com.ixletor.vstb.exposed.LibraryConfiguration$RuntimeKey;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess$RequestType;
+import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -175,7 +175,7 @@ public class MediaVerificationManager
             intervalFuture.cancel(true);
         }
         
-        Long config = LibraryManager.getInstance().getConfiguration().getRuntimeParameterLong(LibraryConfiguration$RuntimeKey.DOWNLOAD_MEDIA_VERIFICATION_INTERVAL_MS);
+        Long config = LibraryManager.getInstance().getConfiguration().getRuntimeParameterLong(LibraryConfiguration.RuntimeKey.DOWNLOAD_MEDIA_VERIFICATION_INTERVAL_MS);
         // A missing setting counts as 0, which turns interval verification off.
         long interval = config == null ? 0 : config;
         
@@ -184,7 +184,7 @@ public class MediaVerificationManager
             // The first run comes one full interval after scheduling. For example, 3600000 ms
             // gives a first run after an hour, then one every hour.
             intervalFuture = CoreManager.aCore().getScheduledThreadPool().scheduleAtFixedRate(new MediaVerificationManager$StartMediaVerificationRunnable(this,
-                MediaVerificationProcess$RequestType.REQUEST_TYPE_INTERVAL), interval, interval, TimeUnit.MILLISECONDS);
+                MediaVerificationProcess.RequestType.REQUEST_TYPE_INTERVAL), interval, interval, TimeUnit.MILLISECONDS);
         }
     }
     
@@ -192,7 +192,7 @@ public class MediaVerificationManager
      * The request is dropped silently when not running. Otherwise the process is created and
      * started later on the serial thread.
      */
-    protected final void startVerification(final MediaVerificationProcess$RequestType type)
+    protected final void startVerification(final MediaVerificationProcess.RequestType type)
     {
         if (running.get() == false)
         {
@@ -202,7 +202,7 @@ public class MediaVerificationManager
         serialThreadPool.submit(new Runnable()
         {
             private final MediaVerificationManager manager = MediaVerificationManager.this;
-            private final MediaVerificationProcess$RequestType requestType = type;
+            private final MediaVerificationProcess.RequestType requestType = type;
             
             @Override
             public void run()
@@ -243,7 +243,7 @@ public class MediaVerificationManager
         }
         
         // Initiate the request on internal thread.
-        startVerification(MediaVerificationProcess$RequestType.REQUEST_TYPE_MANUAL);
+        startVerification(MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL);
     }
     
     private static final byte[] encodedData = { 49, -121, -18, 61, -23, 2, -4, 9, 66, -85, 18, -12, 10, 4, -2, 7, 3, -18, 12, -5, 2, 79, -66, -11,

@@ -16,11 +16,11 @@ class PluginRemoveCachedItemsListener implements GenericFutureListener<Void, Plu
             7, 5, -84, 49, 18, 11, 3, -17, 13, 0, -85, 37, 26, 7, 2, -8, -2, -69, 69, 8, 2, -83, 79, -5, 8, -15, 1, 4,
             -79};
 
-    final RemoveCachedItemsTask outer;
+    final PluginItemPurgeRunnable outer;
     final MediaDownloadPluginInterface plugin;
     final MediaDownloadManagerImpl manager;
 
-    PluginRemoveCachedItemsListener(RemoveCachedItemsTask _outer, MediaDownloadPluginInterface _plugin, MediaDownloadManagerImpl _manager) {
+    PluginRemoveCachedItemsListener(PluginItemPurgeRunnable _outer, MediaDownloadPluginInterface _plugin, MediaDownloadManagerImpl _manager) {
         outer = _outer;
         plugin = _plugin;
         manager = _manager;

@@ -7,9 +7,9 @@ import com.ixletor.core.config.exposed.WeakRunnable;
  * in that order.
  */
 class PurgeRefreshTask extends WeakRunnable<MediaDownloadManagerImpl> {
-    final CachePurgeListener outer;
+    final PurgeMediaItemListener outer;
 
-    PurgeRefreshTask(CachePurgeListener _outer, MediaDownloadManagerImpl manager) {
+    PurgeRefreshTask(PurgeMediaItemListener _outer, MediaDownloadManagerImpl manager) {
         super(manager);
         outer = _outer;
     }

@@ -11,9 +11,9 @@ class RightsPurgedFailTask extends WeakRunnable<MediaDownloadManagerImpl> {
     private static final byte[] encodedBytes = {84, -94, 25, -92, 83, 2, -18, 0, 2, 0, -1, 1, -1, 37, -3, -11, 2, 5, -7,
             -71, 50, 23, -2, 1, 12, -1, -83, 70, 9, 3, -82, 73, 11, -15, 8, -77};
 
-    final PluginPurgeFutureListener outer;
+    final PurgeItemLicenseListener outer;
 
-    RightsPurgedFailTask(PluginPurgeFutureListener _outer, MediaDownloadManagerImpl manager) {
+    RightsPurgedFailTask(PurgeItemLicenseListener _outer, MediaDownloadManagerImpl manager) {
         super(manager);
         outer = _outer;
     }

@@ -10,9 +10,9 @@ class RightsPurgedTask extends WeakRunnable<MediaDownloadManagerImpl> {
     private static final byte[] encodedBytes = {40, -120, -83, 18, 83, 2, -18, 0, 2, 0, -1, 1, -1, 37, -3, -11, 2, 5, -7,
             -71, 50, 23, -2, 1, 12, -1, -83, 70, 9, 3, -82, 73, 11, -15, 8, -77};
 
-    final PluginPurgeFutureListener outer;
+    final PurgeItemLicenseListener outer;
 
-    RightsPurgedTask(PluginPurgeFutureListener _outer, MediaDownloadManagerImpl manager) {
+    RightsPurgedTask(PurgeItemLicenseListener _outer, MediaDownloadManagerImpl manager) {
         super(manager);
         outer = _outer;
     }

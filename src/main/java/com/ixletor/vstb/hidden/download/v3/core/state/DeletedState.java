@@ -33,19 +33,19 @@ public class DeletedState extends TaskState {
         // Logged as an error and reported through actionFail, so a start request is answered as
         // failed rather than dropped.
         CoreManager.aLog().e(decode((byte) STRING_DATA[3], (byte) STRING_DATA[5], (short) 204));
-        super.actionFail(TaskState$TaskAction.Start);
+        super.actionFail(TaskAction.Start);
     }
 
     @Override
     public synchronized void pause() {
         CoreManager.aLog().e(decode((byte) STRING_DATA[3], (byte) STRING_DATA[5], (short) 842));
-        super.actionFail(TaskState$TaskAction.Pause);
+        super.actionFail(TaskAction.Pause);
     }
 
     @Override
     public synchronized void suspend() {
         CoreManager.aLog().e(decode((byte) STRING_DATA[3], (byte) STRING_DATA[96], (short) STRING_DATA[3]));
-        super.actionFail(TaskState$TaskAction.Suspend);
+        super.actionFail(TaskAction.Suspend);
     }
 
     @Override

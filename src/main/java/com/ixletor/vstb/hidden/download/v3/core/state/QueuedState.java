@@ -7,6 +7,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorCode;
 import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo;
+import com.ixletor.vstb.plugin.error.PluginDownloaderErrorInfo$Builder;
 
 /**
  * State of a task that is waiting to become active. It leaves to Paused, Downloading, Failed,
@@ -129,7 +130,7 @@ public class QueuedState extends TaskState {
                 String errorDescription = decodeString(encodedStrings[67], encodedStrings[22], (short) (encodedStrings[22] | 0x10d));
                 CoreManager.aLog().w(errorDescription);
 
-                PluginDownloaderErrorInfo pluginError = new PluginDownloaderErrorInfo.Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR) //
+                PluginDownloaderErrorInfo pluginError = new PluginDownloaderErrorInfo$Builder(PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR) //
                                                             .setErrorDescription(decodeString((byte) -encodedStrings[324], encodedStrings[15], 160)) //
                                                             .build();
                 

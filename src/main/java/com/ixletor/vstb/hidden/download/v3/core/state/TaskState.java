@@ -26,8 +26,19 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
      */
     public static final long MAX_ACTION_DURATION_IN_SECONDS = 60L * 2L;
 
+    /**
+     * The action a state waits on the plugin to confirm.
+     */
+    public enum TaskAction {
+        NONE,
+        Start,
+        Pause,
+        Suspend,
+        Cancel
+    }
+
     protected long mActionTriggerTime = 0L;
-    protected TaskState$TaskAction mOnGoingAction = TaskState$TaskAction.NONE;
+    protected TaskAction mOnGoingAction = TaskAction.NONE;
 
     protected DownloadTask mDownloadTask;
 
@@ -42,15 +53,15 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
      * while any other action is pending is reported through actionFail.
      */
     public synchronized void start(){
-        if (mOnGoingAction == TaskState$TaskAction.NONE) {
+        if (mOnGoingAction == TaskAction.NONE) {
             decodeString((short) 55, (byte) 59, (short) 601);
-            mOnGoingAction = TaskState$TaskAction.Start;
+            mOnGoingAction = TaskAction.Start;
             // Read by checkPluginResponseDelay to tell how long the plugin has taken to answer
             // this action.
             mActionTriggerTime = System.nanoTime();
             mDownloadTask.internal_start();
-        } else if (mOnGoingAction != TaskState$TaskAction.Start) {
-            actionFail(TaskState$TaskAction.Start);
+        } else if (mOnGoingAction != TaskAction.Start) {
+            actionFail(TaskAction.Start);
         } else {
             decodeString(ENCODED_TABLE[6], (byte) (ENCODED_TABLE[6] | 0x39), (short) 183);
             getListener().onTaskStarted(mDownloadTask);
@@ -58,13 +69,13 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
     }
 
     public synchronized void pause() {
-        if (mOnGoingAction == TaskState$TaskAction.NONE) {
+        if (mOnGoingAction == TaskAction.NONE) {
             decodeString((short) 55, (byte) 59, (short) 473);
-            mOnGoingAction = TaskState$TaskAction.Pause;
+            mOnGoingAction = TaskAction.Pause;
             mActionTriggerTime = System.nanoTime();
             mDownloadTask.internal_pause();
-        } else if (mOnGoingAction != TaskState$TaskAction.Pause) {
-            actionFail(TaskState$TaskAction.Pause);
+        } else if (mOnGoingAction != TaskAction.Pause) {
+            actionFail(TaskAction.Pause);
         } else {
             byte seed = (byte) (ENCODED_TABLE[206] | 0x38);
             decodeString(ENCODED_TABLE[206], seed, (short) (seed | 0x200));
@@ -77,14 +88,14 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
      * recorded action and in the listener callback used on a repeat call.
      */
     public synchronized void suspend() {
-        if(mOnGoingAction == TaskState$TaskAction.NONE) {
+        if(mOnGoingAction == TaskAction.NONE) {
             decodeString((byte) -ENCODED_TABLE[197], (byte) (ENCODED_TABLE[23] - 1), (short) 348);
-            mOnGoingAction = TaskState$TaskAction.Suspend;
+            mOnGoingAction = TaskAction.Suspend;
             mActionTriggerTime = System.nanoTime();
             mDownloadTask.internal_pause();
         }
-        else if (mOnGoingAction != TaskState$TaskAction.Suspend) {
-            actionFail(TaskState$TaskAction.Suspend);
+        else if (mOnGoingAction != TaskAction.Suspend) {
+            actionFail(TaskAction.Suspend);
         }
         else {
             decodeString(ENCODED_TABLE[27], (byte) (ENCODED_TABLE[27] | 0x3b), (short) 268);
@@ -93,14 +104,14 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
     }
 
     public synchronized void cancel() {
-        if (mOnGoingAction == TaskState$TaskAction.NONE) {
+        if (mOnGoingAction == TaskAction.NONE) {
             byte offset = (byte) -ENCODED_TABLE[43];
             decodeString(offset, (byte) (offset + 5), (short) ENCODED_TABLE[134]);
-            mOnGoingAction = TaskState$TaskAction.Cancel;
+            mOnGoingAction = TaskAction.Cancel;
             mActionTriggerTime = System.nanoTime();
             mDownloadTask.internal_cancel();
-        } else if (mOnGoingAction != TaskState$TaskAction.Cancel) {
-            actionFail(TaskState$TaskAction.Cancel);
+        } else if (mOnGoingAction != TaskAction.Cancel) {
+            actionFail(TaskAction.Cancel);
         } else {
             byte seed = (byte) (ENCODED_TABLE[55] | 0x3a);
             decodeString(ENCODED_TABLE[55], seed, (short) (seed | 0x304));
@@ -183,7 +194,7 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
      * Leaves the pending action as it is and reports DOWNLOAD_INVALID_STATE. The message names
      * this state, the rejected action, the cached state and the pending action.
      */
-    protected void actionFail(TaskState$TaskAction actionReceived) {
+    protected void actionFail(TaskAction actionReceived) {
 
         String errorMessage = decodeString(ENCODED_TABLE[219], ENCODED_TABLE[348], (short) 283) +
                 this +
@@ -208,7 +219,7 @@ public abstract class TaskState implements DownloadTaskPluginInterface.Downloade
     public void checkPluginResponseDelay(long seconds) {
         long triggerTime = mActionTriggerTime;
         // A trigger time of 0 means no action was timed, or the delay for it was already reported.
-        if (mOnGoingAction != TaskState$TaskAction.NONE && triggerTime != 0) {
+        if (mOnGoingAction != TaskAction.NONE && triggerTime != 0) {
 
             // A negative gap, from a reading older than the trigger time, never exceeds the limit.
             long timeInSeconds = TimeUnit.NANOSECONDS.toSeconds(seconds - triggerTime);

@@ -177,7 +177,7 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
      * @param typeName the media type
      * @return an unmodifiable list containing MediaInfo objects.
      */
-    public List<QPM3U8MediaInfo> getMediaInfoObjects(QPM3U8MediaInfo.QPM3U8MediaInfoType typeName) {
+    public List<QPM3U8MediaInfo> getMediaInfoObjects(QPM3U8MediaInfo$QPM3U8MediaInfoType typeName) {
         return getMediaInfoObjects(typeName, null);
     }
 
@@ -188,7 +188,7 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
      * @param groupId Nullable
      * @return an unmodifiable list containing MediaInfo objects.
      */
-    public List<QPM3U8MediaInfo> getMediaInfoObjects(QPM3U8MediaInfo.QPM3U8MediaInfoType typeName, String groupId) {
+    public List<QPM3U8MediaInfo> getMediaInfoObjects(QPM3U8MediaInfo$QPM3U8MediaInfoType typeName, String groupId) {
         List<QPM3U8MediaInfo> result = new ArrayList<QPM3U8MediaInfo>();
         for (QPM3U8MediaInfo info : mediaInfos) {
             // Type is compared by identity. With a non-null groupId, entries with no group are
@@ -208,7 +208,7 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
      * @param name String
      * @return the MediaInfo object otherwise null
      */
-    public QPM3U8MediaInfo getMediaInfoObject(QPM3U8MediaInfo.QPM3U8MediaInfoType typeName, String groupId, String name) {
+    public QPM3U8MediaInfo getMediaInfoObject(QPM3U8MediaInfo$QPM3U8MediaInfoType typeName, String groupId, String name) {
         // Returns the first match in insertion order, which is parse order for parsed content.
         for (QPM3U8MediaInfo info : getMediaInfoObjects(typeName, groupId)) {
             if (info.getName().equals(name)) return info;

@@ -9,23 +9,23 @@ import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentService;
  * as the safeRun argument.
  */
 class DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$1
-        extends WeakRunnable<DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl> {
+        extends WeakRunnable<DRMAgentPluginServiceListenerImpl> {
     private static int seqCounterA = 0;
     private static int seqCounterB = 1;
     private static final byte[] encodedBytes = {12, -52, 21, 66, -12, 81, -80, -9, 7, -2};
     private static int seed = 54;
-    final DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl listenerImpl;
+    final DRMAgentPluginServiceListenerImpl listenerImpl;
     final DRMAgentService dRMAgentService;
 
-    DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$1(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl impl,
-            DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl reference, DRMAgentService service) {
+    DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$1(DRMAgentPluginServiceListenerImpl impl,
+            DRMAgentPluginServiceListenerImpl reference, DRMAgentService service) {
         super(reference);
         listenerImpl = impl;
         dRMAgentService = service;
     }
 
     @Override
-    protected void safeRun(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl) {
+    protected void safeRun(DRMAgentPluginServiceListenerImpl dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl) {
         // The service is stored on the tracker before the manager check. It is kept even when the
         // manager is gone and the rest is skipped.
         dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl.stateTracker.setService(dRMAgentService);
@@ -36,7 +36,7 @@ class DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$1
         }
         // The service listener is attached before access$6900 is handed the tracker.
         dRMAgentService.addListener(new DRMAgentServiceManager$DRMAgentServiceListenerImpl(dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl.stateTracker, dRMAgentServiceManager, (byte) 0));
-        DRMAgentServiceManager.access$6900(dRMAgentServiceManager, dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl.stateTracker);
+        dRMAgentServiceManager.onServiceAcquired(dRMAgentServiceManager$DRMAgentPluginServiceListenerImpl.stateTracker);
     }
 
     // Decodes an obfuscated string from encodedBytes.

@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.player.v4.manager.agent;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorCode;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 
@@ -10,7 +10,7 @@ import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
  * Posted by onServiceFailed. It reports the failure to the manager together with the tracker.
  */
 class DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2
-        extends WeakRunnable<DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl> {
+        extends WeakRunnable<DRMAgentPluginServiceListenerImpl> {
     private static int seqCounterA = 0;
     private static int seqCounterB = 1;
     private static final byte[] encodedBytes = {103, 62, 122, -68, -17, -12, -3, 18, -12, 83, -69, 6, -7, -2, 8, 2, 69, -72,
@@ -18,34 +18,34 @@ class DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2
             -7, 76, -72, -9, 84, -77, 0, -4, 85, -64, -10, 1, -2, -7, 19, 2, 69, -67, -16, 17, 70, -83, 6, 80, -85, 14,
             6, 0, -9, 80, -78, -5, 2, 5, -4, 2, 85, -85, 14, -5, 4, 12, -18, 12, -5, 2, -9, 84, -77, -6, 10, 1};
     private static int seed = 131;
-    final DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl listenerImpl;
+    final DRMAgentPluginServiceListenerImpl listenerImpl;
     final PluginAgentErrorInfo pluginAgentErrorInfo2;
 
-    DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl impl,
-            DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl reference, PluginAgentErrorInfo info) {
+    DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl$2(DRMAgentPluginServiceListenerImpl impl,
+            DRMAgentPluginServiceListenerImpl reference, PluginAgentErrorInfo info) {
         super(reference);
         listenerImpl = impl;
         pluginAgentErrorInfo2 = info;
     }
 
     @Override
-    protected void safeRun(DRMAgentServiceManager$DRMAgentPluginServiceListenerImpl managerListenerImpl) {
+    protected void safeRun(DRMAgentPluginServiceListenerImpl managerListenerImpl) {
         DRMAgentServiceManager dRMAgentServiceManager = managerListenerImpl.managerRef.get();
         // Without a manager, the failure is only logged.
         if (dRMAgentServiceManager == null) {
             CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName()
                     + decodeString((byte) 43, (byte) encodedBytes[33], (byte) encodedBytes[22]).intern());
         } else if (pluginAgentErrorInfo2.getPluginAgentErrorCode() == PluginAgentErrorCode.PLUGIN_AGENT_OUTPUT_VIOLATION_ERROR) {
-            DRMAgentServiceManager.access$6600(dRMAgentServiceManager, listenerImpl.stateTracker,
-                    new VSTBErrorInfo$Builder(pluginAgentErrorInfo2).setErrorDescription(decodeString((byte) encodedBytes[63], (short) 26, 25).intern()).build());
+            dRMAgentServiceManager.onServiceRequestFailed(listenerImpl.stateTracker,
+                    new VSTBErrorInfo.Builder(pluginAgentErrorInfo2).setErrorDescription(decodeString((byte) encodedBytes[63], (short) 26, 25).intern()).build());
         } else {
             DRMAgentServiceStateTracker tracker = listenerImpl.stateTracker;
-            VSTBErrorInfo$Builder builder = new VSTBErrorInfo$Builder(pluginAgentErrorInfo2);
+            VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(pluginAgentErrorInfo2);
             // Decode arguments are read from entries 22, 33, 53 and 63 of encodedBytes. Editing
             // those entries changes which text comes out.
             byte offset = (byte) encodedBytes[22];
             byte lengthKey = (byte) encodedBytes[63];
-            DRMAgentServiceManager.access$6600(dRMAgentServiceManager, tracker,
+            dRMAgentServiceManager.onServiceRequestFailed(tracker,
                     builder.setErrorDescription(decodeString(offset, lengthKey, (byte) (lengthKey + 5)).intern() + pluginAgentErrorInfo2.getRootErrorDescription()
                     + decodeString((byte) 46, (byte) encodedBytes[22], (byte) -encodedBytes[53]).intern()).build());
         }

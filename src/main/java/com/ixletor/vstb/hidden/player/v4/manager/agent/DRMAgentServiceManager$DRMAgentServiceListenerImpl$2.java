@@ -50,7 +50,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl$2 extends WeakRunnable<
         } else if (dRMAgentServiceManager.associatedServices.contains(listenerImpl.tracker)) {
             return;
         }
-        DRMAgentServiceManager.access$6900(dRMAgentServiceManager, listenerImpl.tracker);
+        dRMAgentServiceManager.onServiceAcquired(listenerImpl.tracker);
     }
 
     // Decodes an obfuscated string from encodedBytes.

@@ -3,7 +3,7 @@ package com.ixletor.vstb.hidden.player.v4.manager.agent;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.logging.ILogger;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 
 /**
@@ -92,6 +92,6 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl$3
     }
     // The error keeps the plugin error's data but gets a replaced description before it reaches
     // the manager.
-    DRMAgentServiceManager.disassociateWithError(manager, listenerImpl.tracker, new VSTBErrorInfo$Builder(this.errorInfo).setErrorDescription(decodeString((byte)encodedText[9], (byte)encodedText[9], encodedText[9]).intern()).build());
+    manager.onServiceRequestFailed(listenerImpl.tracker, new VSTBErrorInfo.Builder(this.errorInfo).setErrorDescription(decodeString((byte)encodedText[9], (byte)encodedText[9], encodedText[9]).intern()).build());
   }
 }

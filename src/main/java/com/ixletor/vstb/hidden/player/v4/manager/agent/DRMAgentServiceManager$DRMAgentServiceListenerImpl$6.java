@@ -3,7 +3,7 @@ package com.ixletor.vstb.hidden.player.v4.manager.agent;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.logging.ILogger;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 
 /**
@@ -77,7 +77,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl$6
   {
     listenerImpl.tracker.getService().removeListener(this.listener);
     DRMAgentServiceStateTracker tracker = listenerImpl.tracker;
-    VSTBErrorInfo$Builder builder = new VSTBErrorInfo$Builder(this.errorInfo);
+    VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(this.errorInfo);
     byte b = (byte)-encodedText[9];
     byte b0 = (byte)encodedText[9];
     // The error is set on the tracker before the manager lookup. It is therefore kept even when

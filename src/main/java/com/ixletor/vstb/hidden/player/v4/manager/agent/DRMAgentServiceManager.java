@@ -611,7 +611,7 @@ public class DRMAgentServiceManager {
     }
 
     // Moves a tracker whose service request failed into the closed set and disassociates it.
-    private void onServiceRequestFailed(DRMAgentServiceStateTracker tracker, VSTBErrorInfo errorInfo) {
+    void onServiceRequestFailed(DRMAgentServiceStateTracker tracker, VSTBErrorInfo errorInfo) {
         requestingServices.remove(tracker);
         if (closedServices.contains(tracker)) {
             logWarn(decodeString((short) 2484, encodedStrings[944], (short) 168) + tracker.getRequest() + decodeString((short) 2256, encodedStrings[33], (short) 124));
@@ -624,7 +624,7 @@ public class DRMAgentServiceManager {
     }
 
     // Associates a tracker whose service has been provided, requesting a license first when required.
-    private void onServiceAcquired(DRMAgentServiceStateTracker tracker) {
+    void onServiceAcquired(DRMAgentServiceStateTracker tracker) {
         DRMAgentService service = tracker.getService();
         PlayerPluginInterface playerPluginInterface = tracker.getRequest().getPlayerPluginInterface();
         if (tracker.getRequest().getPlaybackItem() != null && playerPluginInterface != null && requestingServices.contains(tracker)) {

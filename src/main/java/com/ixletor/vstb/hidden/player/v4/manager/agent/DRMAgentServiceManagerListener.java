@@ -34,4 +34,16 @@ public interface DRMAgentServiceManagerListener {
      * Unlike the other callbacks, this one carries no request.
      */
     void onShutdown();
+
+    /**
+     * Completes the will-close wait: the manager closes the service when the listener calls it.
+     */
+    interface Callback extends FutureWaitHandler<Void> {
+        void onDrmAgentWillCloseCallback();
+
+        @Override
+        default void complete(Void data) {
+            onDrmAgentWillCloseCallback();
+        }
+    }
 }

@@ -163,4 +163,8 @@ public class DRMAgentServiceStateTracker {
             value = -table[position] + value + 11;
         }
     }
+
+    public enum OpenState {
+        NOT_OPENED, OPENING, OPENED
+    }
 }

@@ -3,14 +3,13 @@ package com.ixletor.vstb.hidden.player.v4.manager.player;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 
 /**
  * Task posted by onFailed. On the pool thread it stores the player failure on the state tracker.
  * It logs a statistic only if the failure arrives while preparation is in progress.
  */
-class PlayerRequestManager$PlayerInterfaceListenerImpl$1 extends WeakRunnable<PlayerRequestManager$PlayerInterfaceListenerImpl>
+class PlayerRequestManager$PlayerInterfaceListenerImpl$1 extends WeakRunnable<PlayerInterfaceListenerImpl>
 {
     private static int decodeIndex = 0;
     private static int decodeStep = 1;
@@ -20,17 +19,17 @@ class PlayerRequestManager$PlayerInterfaceListenerImpl$1 extends WeakRunnable<Pl
             -5, -79, -3, 1, -18, -3, 6, 17, -17, 9, 6, -21, 17, -4, -11, 24, -20, 13, -19, 17, 2, -13, 11, -15, 17, -13,
             -6, 7, -5, 8, 3, -7, -1};
     private static int decodeSeed = 193;
-    final PlayerRequestManager$PlayerInterfaceListenerImpl listener;
+    final PlayerInterfaceListenerImpl listener;
     final PluginPlayerErrorInfo errorInfo;
     
-    PlayerRequestManager$PlayerInterfaceListenerImpl$1(final PlayerRequestManager$PlayerInterfaceListenerImpl listener, final PlayerRequestManager$PlayerInterfaceListenerImpl owner, final PluginPlayerErrorInfo errorInfo) {
+    PlayerRequestManager$PlayerInterfaceListenerImpl$1(final PlayerInterfaceListenerImpl listener, final PlayerInterfaceListenerImpl owner, final PluginPlayerErrorInfo errorInfo) {
+        super(owner);
         this.listener = listener;
         this.errorInfo = errorInfo;
-        super(owner);
     }
     
     @Override
-    protected void safeRun(final PlayerRequestManager$PlayerInterfaceListenerImpl target) {
+    protected void safeRun(final PlayerInterfaceListenerImpl target) {
         // The manager is held only weakly. If it has been collected, a warning is logged and the
         // error is dropped without touching the tracker.
         final PlayerRequestManager playerRequestManager = target.managerRef.get();
@@ -40,7 +39,7 @@ class PlayerRequestManager$PlayerInterfaceListenerImpl$1 extends WeakRunnable<Pl
         }
         // The description joins the plugin error's domain, error code and root description, with
         // fixed text between them.
-        VSTBErrorInfo vstbErrorInfo = new VSTBErrorInfo$Builder(this.errorInfo).setErrorDescription(decryptString((byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[4] - 1), (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[4] - 1 - 4), (byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[22]) + this.errorInfo.getDomain() + decryptString((byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28], (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28] | 0x32), (byte)(-PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[53])) + this.errorInfo.getErrorCode() + decryptString((byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28], (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28] | 0x32), (byte)(-PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[40])) + this.errorInfo.getRootErrorDescription()).build();
+        VSTBErrorInfo vstbErrorInfo = new VSTBErrorInfo.Builder(this.errorInfo).setErrorDescription(decryptString((byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[4] - 1), (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[4] - 1 - 4), (byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[22]) + this.errorInfo.getDomain() + decryptString((byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28], (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28] | 0x32), (byte)(-PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[53])) + this.errorInfo.getErrorCode() + decryptString((byte)PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28], (byte)(PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[28] | 0x32), (byte)(-PlayerRequestManager$PlayerInterfaceListenerImpl$1.encodedBytes[40])) + this.errorInfo.getRootErrorDescription()).build();
         // The error is stored before the preparing check, so it is recorded whether or not a
         // statistic follows.
         target.stateTracker.setDisassociationError(vstbErrorInfo);

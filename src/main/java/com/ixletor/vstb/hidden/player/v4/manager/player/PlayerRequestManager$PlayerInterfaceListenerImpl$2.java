@@ -2,12 +2,12 @@ package com.ixletor.vstb.hidden.player.v4.manager.player;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$State;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 
 /**
  * Task posted by onStateChanged. It applies one player state change on the pool thread.
  */
-class PlayerRequestManager$PlayerInterfaceListenerImpl$2 extends WeakRunnable<PlayerRequestManager$PlayerInterfaceListenerImpl>
+class PlayerRequestManager$PlayerInterfaceListenerImpl$2 extends WeakRunnable<PlayerInterfaceListenerImpl>
 {
     private static final byte[] encodedBytes = {43, -95, 5, 16, -80, 4, 11, -24, 20, -13, 82, -73, -10, 83, -67, -9, -3, -4, 14,
             1, -25, 3, -3, -1, -8, 9, 78, -83, -1, 19, -19, 15, 43, -28, 11, -24, 20, -13, 82, -48, -21, -13, 12, -9,
@@ -22,17 +22,17 @@ class PlayerRequestManager$PlayerInterfaceListenerImpl$2 extends WeakRunnable<Pl
     private static int decodeSeed = 211;
     private static int decodeIndex = 0;
     private static int decodeStep = 1;
-    final PlayerRequestManager$PlayerInterfaceListenerImpl listener;
-    final PlayerInterface$State state;
+    final PlayerInterfaceListenerImpl listener;
+    final PlayerInterface.State state;
     
-    PlayerRequestManager$PlayerInterfaceListenerImpl$2(final PlayerRequestManager$PlayerInterfaceListenerImpl listener, final PlayerRequestManager$PlayerInterfaceListenerImpl owner, final PlayerInterface$State state) {
+    PlayerRequestManager$PlayerInterfaceListenerImpl$2(final PlayerInterfaceListenerImpl listener, final PlayerInterfaceListenerImpl owner, final PlayerInterface.State state) {
+        super(owner);
         this.listener = listener;
         this.state = state;
-        super(owner);
     }
     
     @Override
-    protected void safeRun(final PlayerRequestManager$PlayerInterfaceListenerImpl target) {
+    protected void safeRun(final PlayerInterfaceListenerImpl target) {
         final PlayerRequestManager playerRequestManager = target.managerRef.get();
         // If the weakly held manager has been collected, the state change is ignored apart from a
         // warning.

@@ -8,24 +8,24 @@ import com.ixletor.vstb.exposed.model.media.playlist.MediaPlaylist;
  * Task posted by onMediaDescriptorAvailable. It forwards the playlist to the manager's listener,
  * paired with the tracker's current request.
  */
-class PlayerRequestManager$PlayerInterfaceListenerImpl$3 extends WeakRunnable<PlayerRequestManager$PlayerInterfaceListenerImpl>
+class PlayerRequestManager$PlayerInterfaceListenerImpl$3 extends WeakRunnable<PlayerInterfaceListenerImpl>
 {
     private static int decodeIndex = 0;
     private static int decodeStep = 1;
     private static final byte[] encodedBytes = {35, -117, -58, -98, -73, -10, 83, -78, -7, 9, 0, -19, -1, 1, -13, 13, -9, 11, -2,
             69, -84, 5, 79};
     private static int decodeSeed = 120;
-    final PlayerRequestManager$PlayerInterfaceListenerImpl listener;
+    final PlayerInterfaceListenerImpl listener;
     final MediaPlaylist playlist;
     
-    PlayerRequestManager$PlayerInterfaceListenerImpl$3(final PlayerRequestManager$PlayerInterfaceListenerImpl listener, final PlayerRequestManager$PlayerInterfaceListenerImpl owner, final MediaPlaylist playlist) {
+    PlayerRequestManager$PlayerInterfaceListenerImpl$3(final PlayerInterfaceListenerImpl listener, final PlayerInterfaceListenerImpl owner, final MediaPlaylist playlist) {
+        super(owner);
         this.listener = listener;
         this.playlist = playlist;
-        super(owner);
     }
     
     @Override
-    protected void safeRun(final PlayerRequestManager$PlayerInterfaceListenerImpl target) {
+    protected void safeRun(final PlayerInterfaceListenerImpl target) {
         final PlayerRequestManager playerRequestManager = target.managerRef.get();
         // If the manager has been collected, only a warning is logged and the playlist is dropped.
         if (playerRequestManager == null) {

@@ -8,23 +8,23 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
  * Runs on the manager's thread pool to finish handling a created player. The listener passed to
  * safeRun is the target supplied to the WeakRunnable constructor.
  */
-class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$1 extends WeakRunnable<PlayerRequestManager$PlayerPluginInterfaceListenerImpl> {
+class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$1 extends WeakRunnable<PlayerPluginInterfaceListenerImpl> {
     private static int roundCounter = 0;
     private static int roundState = 1;
     private static final byte[] encodedBytes = {113, 53, -2, 82, 73, 10, -83, 78, 7, -9, 0, 19, 1, -1, 13, -13, 9, -11, 2, -69,
             84, -5, -79};
     private static int decodeSeed = 244;
     final PlayerInterface player;
-    final PlayerRequestManager$PlayerPluginInterfaceListenerImpl listener;
+    final PlayerPluginInterfaceListenerImpl listener;
     
-    PlayerRequestManager$PlayerPluginInterfaceListenerImpl$1(final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl, final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl2, final PlayerInterface player) {
+    PlayerRequestManager$PlayerPluginInterfaceListenerImpl$1(final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl, final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl2, final PlayerInterface player) {
+        super(playerPluginInterfaceListenerImpl2);
         this.listener = playerPluginInterfaceListenerImpl;
         this.player = player;
-        super(playerPluginInterfaceListenerImpl2);
     }
     
     @Override
-    protected void safeRun(final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
+    protected void safeRun(final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
         // The manager may have been collected after onPlayerCreated posted this runnable, so it is
         // looked up again here.
         final PlayerRequestManager playerRequestManager = (PlayerRequestManager)playerPluginInterfaceListenerImpl.managerRef.get();
@@ -33,7 +33,7 @@ class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$1 extends WeakRunna
             return;
         }
         // Hands this listener's tracker and the created player to access$6800.
-        PlayerRequestManager.access$6800(playerRequestManager, playerPluginInterfaceListenerImpl.tracker, this.player);
+        playerRequestManager.handlePlayerCreated(playerPluginInterfaceListenerImpl.tracker, this.player);
     }
     
     // Decodes an obfuscated string from encodedBytes.

@@ -3,34 +3,34 @@ package com.ixletor.vstb.hidden.player.v4.manager.player;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 
 /**
  * Runs on the manager's thread pool to report a failed player creation against this listener's
  * tracker.
  */
-class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$2 extends WeakRunnable<PlayerRequestManager$PlayerPluginInterfaceListenerImpl> {
+class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$2 extends WeakRunnable<PlayerPluginInterfaceListenerImpl> {
     private static int roundState = 0;
     private static int roundCounter = 1;
     private static final byte[] encodedBytes = {0, -110, -122, 0, 28, -11, 24, -20, 13, -82, 67, 15, -13, -4, 19, -11, 6, -1, -78,
             70, -5, 8, 3, -7, -1, -68, 73, 5, 5, -10, -5, 1, -69, 48, 28, -11, 24, -20, 13, -82, 48, 28, 9, -14, 2, 5,
             73, 10, -83, 78, 7, -9, 0, 19, 1, -1, 13, -13, 9, -11, 2, -69, 84, -5, -79};
     private static int decodeSeed = 22;
-    final PlayerRequestManager$PlayerPluginInterfaceListenerImpl listener;
+    final PlayerPluginInterfaceListenerImpl listener;
     final PluginPlayerErrorInfo errorInfo;
 
     PlayerRequestManager$PlayerPluginInterfaceListenerImpl$2(
-            final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl,
-            final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl2,
+            final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl,
+            final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl2,
             final PluginPlayerErrorInfo errorInfo) {
+        super(playerPluginInterfaceListenerImpl2);
         this.listener = playerPluginInterfaceListenerImpl;
         this.errorInfo = errorInfo;
-        super(playerPluginInterfaceListenerImpl2);
     }
 
     @Override
-    protected void safeRun(final PlayerRequestManager$PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
+    protected void safeRun(final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
         // Checked again because the manager may be collected between posting and running.
         final PlayerRequestManager playerRequestManager = (PlayerRequestManager) playerPluginInterfaceListenerImpl.managerRef.get();
         if (playerRequestManager == null) {
@@ -39,7 +39,7 @@ class PlayerRequestManager$PlayerPluginInterfaceListenerImpl$2 extends WeakRunna
         }
         // Every plugin failure is reported as PLAYER_UNKNOWN_ERROR, and the plugin's error info is
         // kept as the internal error.
-        PlayerRequestManager.access$4500(playerRequestManager, playerPluginInterfaceListenerImpl.tracker, new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription(decodeString((byte) encodedBytes[0], (byte) encodedBytes[6], (byte) encodedBytes[50]).intern()).setInternalError(this.errorInfo).build());
+        playerRequestManager.handleAssociationFailure(playerPluginInterfaceListenerImpl.tracker, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription(decodeString((byte) encodedBytes[0], (byte) encodedBytes[6], (byte) encodedBytes[50]).intern()).setInternalError(this.errorInfo).build());
     }
 
     // Decodes an obfuscated string from encodedBytes.

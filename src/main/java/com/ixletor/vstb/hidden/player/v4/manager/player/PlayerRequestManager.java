@@ -9,6 +9,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorCode;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
+import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo$Builder;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface;
 
@@ -630,7 +631,7 @@ public class PlayerRequestManager {
             
             // A player that is already CLOSING is not aborted again.
             if (tracker.getPlayerInterface().getState() != PlayerInterface.State.CLOSING) {
-                tracker.getPlayerInterface().abortPlaybackWithError(new PluginPlayerErrorInfo.Builder(PluginPlayerErrorCode.PLUGIN_PLAYER_VSTB_FORCED_SHUTDOWN).setErrorDescription(decodeString((short) 2119, (short) encodedBytes[141], encodedBytes[10])).build());
+                tracker.getPlayerInterface().abortPlaybackWithError(new PluginPlayerErrorInfo$Builder(PluginPlayerErrorCode.PLUGIN_PLAYER_VSTB_FORCED_SHUTDOWN).setErrorDescription(decodeString((short) 2119, (short) encodedBytes[141], encodedBytes[10])).build());
             }
             
             // Don't do anything else... just make sure the player actually gets shutdown first.

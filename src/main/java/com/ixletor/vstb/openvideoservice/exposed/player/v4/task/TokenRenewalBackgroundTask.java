@@ -61,7 +61,7 @@ public class TokenRenewalBackgroundTask extends AbstractPlaybackBackgroundTask {
 
         if (contentItem != null) {
             PlaybackContext playbackContext = new PlaybackContext(playbackItem, contentItem);
-            TokenValidationAction.create(playbackContext).executeAsync(new ActionResponseListener<ItemActionResponse>() {
+            TokenValidationAction.create(playbackContext).startRequest(new ActionResponseListener<ItemActionResponse>() {
                 @Override
                 public void onComplete(ItemActionResponse httpResponse) {
 

@@ -11,7 +11,7 @@ import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.download.v3.core.media.IntentChannel.request.IntentRequest;
 
 import java.lang.ref.WeakReference;
@@ -122,7 +122,7 @@ label0:
                 IntentRequest intentrequest = (IntentRequest)((java.util.Map.Entry)iterator.next()).getValue();
                 byte offset = (byte)(ENCODED_STRINGS[0] - 1);
                 short start = (short)ENCODED_STRINGS[6];
-                VSTBErrorInfo vstberrorinfo = (new VSTBErrorInfo$Builder(VSTBErrorCode.LIBRARY_INVALID_STATE)).setErrorDescription(decode(offset, start, (byte)(start | 0x2e))).build();
+                VSTBErrorInfo vstberrorinfo = (new VSTBErrorInfo.Builder(VSTBErrorCode.LIBRARY_INVALID_STATE)).setErrorDescription(decode(offset, start, (byte)(start | 0x2e))).build();
                 // Built without a sequence number, so it carries 0. It goes straight to the
                 // request rather than being broadcast.
                 Bundle bundle = (new MediaDownloadIntentResponseBuilder()).setErrorResponse(vstberrorinfo).build().getExtras();
@@ -166,7 +166,7 @@ label0:
         }
         int mix = flowParity + 7;
         flowCounter = mix % 128;
-        VSTBErrorInfo vstberrorinfo = (new VSTBErrorInfo$Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR)).setErrorDescription(decode((byte)(ENCODED_STRINGS[197] + 1), (short)88, 21)).build();
+        VSTBErrorInfo vstberrorinfo = (new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR)).setErrorDescription(decode((byte)(ENCODED_STRINGS[197] + 1), (short)88, 21)).build();
         Bundle bundle = (new MediaDownloadIntentResponseBuilder()).setErrorResponse(vstberrorinfo).build().getExtras();
         intentrequest.handleResponse(bundle);
     }

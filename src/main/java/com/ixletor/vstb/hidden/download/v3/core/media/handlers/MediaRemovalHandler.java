@@ -12,7 +12,7 @@ import com.ixletor.vstb.PlaybackCacheStore;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
-import com.ixletor.vstb.exposed.error.VSTBErrorInfo$Builder;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.library.State;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackCacheItem;
 import com.ixletor.vstb.hidden.download.v3.core.media.MediaCacheItemInternal;
@@ -103,7 +103,7 @@ public class MediaRemovalHandler {
                     // With no playback manager there is nothing to stop, so the service is bound
                     // and removal goes on at once.
                     if (playbackManager != null) {
-                        playbackManager.shutdownPlaybackOfItem(playbackItem, new VSTBErrorInfo$Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE).setErrorDescription(decodeString((short) (seed & 0x39f), (byte) stringTable[234], (byte) -stringTable[99])).build(), new MediaRemovalHandler$5(this, connection, item, cacheStorePath, deleteFromStore));
+                        playbackManager.shutdownPlaybackOfItem(playbackItem, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE).setErrorDescription(decodeString((short) (seed & 0x39f), (byte) stringTable[234], (byte) -stringTable[99])).build(), new MediaRemovalHandler$5(this, connection, item, cacheStorePath, deleteFromStore));
                     } else {
                         connection.bind();
                         this.removeItem(item, cacheStorePath, deleteFromStore);
@@ -117,7 +117,7 @@ public class MediaRemovalHandler {
                     logger.w(decodeString(tableValue, start, (byte) (start + 3)));
                 }
             } catch (Exception e) {
-                this.failures.add(new Pair(item, ((VSTBErrorInfo$Builder) new VSTBErrorInfo$Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString((short) 333, (byte) (stringTable[234] - 1), (byte) (seed & 0x2f))).setException(e)).build()));
+                this.failures.add(new Pair(item, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString((short) 333, (byte) (stringTable[234] - 1), (byte) (seed & 0x2f))).setException(e)).build()));
                 CoreManager.aLog().e(decodeString((short) 364, 59, (byte) (seed & 0x2f)) + item + decodeString((short) stringTable[98], 60, (byte) stringTable[97]) + e);
                 deleteFromStore(item, cacheStorePath, deleteFromStore);
                 this.postable.post(new MediaRemovalHandler$4(this, cacheStorePath, deleteFromStore));

@@ -16,7 +16,6 @@ import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.download.v3.MediaCacheItemPluginStatusInterface;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentProxyLicenseData;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentService;
-import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentService$MediaAuthenticationRequester;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface;
 
@@ -70,7 +69,7 @@ public class ClearDRMAgent extends DRMAgentService
     }
 
     @Override
-    protected void handleOpenRequest(PlayerPluginInterface player, PlayerInterface streamingPlayer, DRMAgentService$MediaAuthenticationRequester requester,
+    protected void handleOpenRequest(PlayerPluginInterface player, PlayerInterface streamingPlayer, DRMAgentService.MediaAuthenticationRequester requester,
             final GenericFutureListener<Object, PluginAgentErrorInfo> futureListener)
     {
         // There is nothing to prepare before playback, so success is reported immediately with no

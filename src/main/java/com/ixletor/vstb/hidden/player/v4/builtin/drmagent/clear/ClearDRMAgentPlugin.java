@@ -10,7 +10,6 @@ import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 import com.ixletor.vstb.plugin.error.PluginAgentFutureListenerModel;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentPluginInterface;
-import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentPluginInterface$DRMAgentPluginServiceListener;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface;
 
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class ClearDRMAgentPlugin implements DRMAgentPluginInterface
     }
 
     @Override
-    public void requestDRMAgentService(Context context, PlaybackItem playbackItem, DRMAgentPluginInterface$DRMAgentPluginServiceListener listener)
+    public void requestDRMAgentService(Context context, PlaybackItem playbackItem, DRMAgentPluginInterface.DRMAgentPluginServiceListener listener)
     {
         // Each request gets its own agent for the given context and item. The listener is notified
         // before this method returns.

@@ -1,7 +1,7 @@
 package com.ixletor.vstb.hidden.player.v4.builtin.drmagent.clear;
 
 import com.ixletor.vstb.exposed.download.v3.core.CacheFileState;
-import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState$LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState;
 import com.ixletor.vstb.plugin.media.download.v3.MediaCacheItemPluginStatusInterface;
 
 import java.util.Date;
@@ -19,12 +19,12 @@ public class ClearLicenseStatus implements MediaCacheItemPluginStatusInterface
      * This is the only value that varies. Dates are always null, file state is always NO_DATA and
      * size is 0.
      */
-    private final MediaCacheItemState$LicenseState state;
+    private final MediaCacheItemState.LicenseState state;
 
     /**
      * Private, so instances come only from the newInstance factories.
      */
-    private ClearLicenseStatus(MediaCacheItemState$LicenseState state)
+    private ClearLicenseStatus(MediaCacheItemState.LicenseState state)
     {
         this.state = state;
     }
@@ -36,7 +36,7 @@ public class ClearLicenseStatus implements MediaCacheItemPluginStatusInterface
      */
     public static MediaCacheItemPluginStatusInterface newInstance()
     {
-        return new ClearLicenseStatus(MediaCacheItemState$LicenseState.Valid);
+        return new ClearLicenseStatus(MediaCacheItemState.LicenseState.Valid);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ClearLicenseStatus implements MediaCacheItemPluginStatusInterface
      *            The LicenseState to use
      * @return The new ClearLicenseStatus instance
      */
-    public static MediaCacheItemPluginStatusInterface newInstance(MediaCacheItemState$LicenseState state)
+    public static MediaCacheItemPluginStatusInterface newInstance(MediaCacheItemState.LicenseState state)
     {
         // The state is stored as given. A null state is returned unchanged by getLicenseState.
         return new ClearLicenseStatus(state);
@@ -60,7 +60,7 @@ public class ClearLicenseStatus implements MediaCacheItemPluginStatusInterface
     }
 
     @Override
-    public MediaCacheItemState$LicenseState getLicenseState()
+    public MediaCacheItemState.LicenseState getLicenseState()
     {
         return this.state;
     }

@@ -1,7 +1,7 @@
 package com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative;
 
 import com.ixletor.vstb.exposed.player.v4.info.definition.VideoScalingMode;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$State;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 
 /**
  * Lookup tables mapping enum ordinals to case numbers starting at 1. An entry left at 0 matches no
@@ -29,30 +29,30 @@ class AndroidNativePlayer$18 {
         // The eight states are numbered in declaration order, from NOT_RUNNING as 1 to CLOSED as
         // 8. These numbers are the case labels, so changing one moves that state to a different
         // case.
-        $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State = new int[PlayerInterface$State.values().length];
+        $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State = new int[PlayerInterface.State.values().length];
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.NOT_RUNNING.ordinal()] = 1;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.NOT_RUNNING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.PREPARING.ordinal()] = 2;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.PREPARING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.PREPARED.ordinal()] = 3;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.PREPARED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.STARTED.ordinal()] = 4;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.STARTED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.PAUSED.ordinal()] = 5;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.PAUSED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.FINISHED.ordinal()] = 6;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.FINISHED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.CLOSING.ordinal()] = 7;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.CLOSING.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface$State.CLOSED.ordinal()] = 8;
+            $SwitchMap$com$quickplay$vstb$plugin$media$player$v4$PlayerInterface$State[PlayerInterface.State.CLOSED.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -19,6 +19,6 @@ class AndroidNativePlayer$MediaPlayerListener$1
   public void execute()
     throws Exception
   {
-    AndroidNativePlayer.access$5800(this.player);
+    AndroidNativePlayer.handleCompletion(this.player);
   }
 }

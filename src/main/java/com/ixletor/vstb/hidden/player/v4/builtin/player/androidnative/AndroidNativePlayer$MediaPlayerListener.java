@@ -5,9 +5,7 @@ import android.media.MediaPlayer;
 import com.ixletor.core.config.exposed.util.AndroidApiLevelUtils;
 import com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative.error.NativePlayerErrorInfo$Builder;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorCode;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$BufferState;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$SeekingState;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$State;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 
 import java.lang.ref.WeakReference;
 
@@ -86,11 +84,11 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
         if (player != null) {
             // Buffering reports that arrive while still preparing are ignored and change no buffer
             // state.
-            if (player.getState() == PlayerInterface$State.PREPARING) {
+            if (player.getState() == PlayerInterface.State.PREPARING) {
                 return;
             }
         
-            final PlayerInterface$BufferState bufferState = player.getBufferState();
+            final PlayerInterface.BufferState bufferState = player.getBufferState();
             // Playback position as a fraction of duration, e.g. 30000 of 120000 ms gives 0.25. A
             // zero duration gives NaN (round yields 0) or Infinity (round yields
             // Integer.MAX_VALUE).
@@ -98,7 +96,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
             // Whole-percent position to compare with the buffered percent, e.g. 0.25 becomes 25.
             final int roundedPercentage = Math.round(positionPercentage * 100);
             // Once FULL, the buffer state never changes here again.
-            switch (bufferState != PlayerInterface$BufferState.FULL ? 24 : 85) {
+            switch (bufferState != PlayerInterface.BufferState.FULL ? 24 : 85) {
                 case 85:
                     break;
                 default:
@@ -110,7 +108,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
                         default: {
                             final byte fullTag = (byte) (encodedData[11] - 1);
                             decodeString(184, fullTag, (byte) (fullTag & 0x5f));
-                            player.setBufferState(PlayerInterface$BufferState.FULL);
+                            player.setBufferState(PlayerInterface.BufferState.FULL);
                             player.cancelBufferingTimeout();
                             return;
                         }
@@ -118,7 +116,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
                     
                     // EMPTY moves to ACTIVE only when the buffer leads playback by at least 2
                     // points, e.g. buffered 27 with position 25.
-                    if (bufferState == PlayerInterface$BufferState.EMPTY) {
+                    if (bufferState == PlayerInterface.BufferState.EMPTY) {
                         decodeString((short) (seedA + 3), (byte) (encodedData[11] - 1), (byte) -encodedData[403]);
                         decodeString(416, encodedData[8], encodedData[147]);
                         // The lead is buffered percent minus position percent; it can be negative
@@ -127,12 +125,12 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
                             decodeString(938, (byte) (encodedData[11] - 1), (byte) -encodedData[195]);
                             decodeString(416, encodedData[8], encodedData[147]);
                             
-                            player.setBufferState(PlayerInterface$BufferState.ACTIVE);
+                            player.setBufferState(PlayerInterface.BufferState.ACTIVE);
                             player.cancelBufferingTimeout();
                         }
                     } else {
                         // States other than EMPTY, ACTIVE and FULL fall through unchanged.
-                        switch (bufferState == PlayerInterface$BufferState.ACTIVE ? 19 : 91) {
+                        switch (bufferState == PlayerInterface.BufferState.ACTIVE ? 19 : 91) {
                             case 91:
                                 break;
                             default:
@@ -142,7 +140,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
                                 if (percent - roundedPercentage < 2) {
                                     decodeString(97, (byte) (encodedData[11] - 1), (byte) -encodedData[195]);
                                     decodeString(416, encodedData[8], encodedData[147]);
-                                    player.setBufferState(PlayerInterface$BufferState.EMPTY);
+                                    player.setBufferState(PlayerInterface.BufferState.EMPTY);
                                     player.scheduleBufferingTimeout();
                                 }
                     
@@ -315,7 +313,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
     public void onPrepared(final MediaPlayerWrapper mp) {
         final AndroidNativePlayer player = playerRef.get();
         if (player != null) {
-            AndroidNativePlayer.access$10900(player);
+            AndroidNativePlayer.postPlayerThreadTask(player);
         }
     }
 
@@ -328,7 +326,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
                 break;
             default:
                 decodeString(841, (byte) (seedA >>> 2), encodedData[283]);
-                player.setSeekingState(PlayerInterface$SeekingState.NONE);
+                player.setSeekingState(PlayerInterface.SeekingState.NONE);
                 break;
         }
     }

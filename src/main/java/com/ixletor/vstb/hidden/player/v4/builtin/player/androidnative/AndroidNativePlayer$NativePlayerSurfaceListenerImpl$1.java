@@ -24,6 +24,6 @@ class AndroidNativePlayer$NativePlayerSurfaceListenerImpl$1 extends AndroidNativ
 
     @Override
     public void execute() throws Exception {
-        AndroidNativePlayer.access$11100(player, holder);
+        AndroidNativePlayer.applyDisplay(player, holder);
     }
 }

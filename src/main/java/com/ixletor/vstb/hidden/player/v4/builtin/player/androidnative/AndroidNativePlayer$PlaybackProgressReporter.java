@@ -2,7 +2,7 @@ package com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.logging.ILogger;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface$SeekingState;
+import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 
 /**
  * Runnable that reposts itself to poll MediaPlayer position and duration once a second and report
@@ -65,7 +65,7 @@ class AndroidNativePlayer$PlaybackProgressReporter extends AndroidNativePlayer$P
                         duration = currentPosition;
                     }
                     // Progress is held back while a seek is active.
-                    if (player.getSeekingState() != PlayerInterface$SeekingState.ACTIVE) {
+                    if (player.getSeekingState() != PlayerInterface.SeekingState.ACTIVE) {
                         player.mListeners.onPlaybackProgressChanged(currentPosition, duration);
                         counter = decodeStateB + 7;
                         decodeStateA = counter % 128;

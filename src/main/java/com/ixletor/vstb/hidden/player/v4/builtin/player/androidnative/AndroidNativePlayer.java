@@ -23,6 +23,7 @@ import com.ixletor.vstb.exposed.player.v4.info.track.SubtitleTrack;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative.error.NativePlayerErrorCode;
 import com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative.error.NativePlayerErrorInfo;
+import com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative.error.NativePlayerErrorInfo$Builder;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorCode;
 import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
@@ -284,7 +285,7 @@ public class AndroidNativePlayer extends PlayerInterface {
         // Calls after close, or after the handler is cleared, are turned into an abort. In CLOSING
         // or CLOSED the abort only logs, so no task runs and no listener is told.
         if (playerHandler == null || state == State.CLOSING || state == State.CLOSED) {
-            abortPlaybackWithError(new NativePlayerErrorInfo.Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
+            abortPlaybackWithError(new NativePlayerErrorInfo$Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
                     .setErrorDescription(decodeString(encodedStrings[522], encodedStrings[1], (short) 1717))
                     .build(PluginPlayerErrorCode.PLUGIN_PLAYER_UNKNOWN_ERROR, decodeString((byte) -encodedStrings[34], (byte) -encodedStrings[605], (short) 1642)));
             return;
@@ -297,7 +298,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void play() {
         State state = getState();
         if (playerHandler == null || state == State.CLOSING || state == State.CLOSED) {
-            abortPlaybackWithError(new NativePlayerErrorInfo.Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
+            abortPlaybackWithError(new NativePlayerErrorInfo$Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
                     .setErrorDescription(decodeString(encodedStrings[610], encodedStrings[1], (short) 1489))
                     .build(PluginPlayerErrorCode.PLUGIN_PLAYER_UNKNOWN_ERROR, decodeString((byte) (encodedStrings[563] + 1), (byte) -encodedStrings[605], (short) 353)));
             return;
@@ -310,7 +311,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void pause() {
         State state = getState();
         if (playerHandler == null || state == State.CLOSING || state == State.CLOSED) {
-            abortPlaybackWithError(new NativePlayerErrorInfo.Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
+            abortPlaybackWithError(new NativePlayerErrorInfo$Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
                     .setErrorDescription(decodeString(encodedStrings[62], encodedStrings[1], (short) 892))
                     .build(PluginPlayerErrorCode.PLUGIN_PLAYER_UNKNOWN_ERROR, decodeString((byte) -encodedStrings[34], (byte) -encodedStrings[605], (short) encodedStrings[68])));
             return;
@@ -404,7 +405,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void seek(long timeOffset, long startOfWindow, long endOfWindow) {
         State state = getState();
         if (playerHandler == null || state == State.CLOSING || state == State.CLOSED) {
-            abortPlaybackWithError(new NativePlayerErrorInfo.Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
+            abortPlaybackWithError(new NativePlayerErrorInfo$Builder(NativePlayerErrorCode.GENERAL_UNKNOWN_ERROR)
                     .setErrorDescription(decodeString((byte) -encodedStrings[531], encodedStrings[1], (short) 263))
                     .build(PluginPlayerErrorCode.PLUGIN_PLAYER_UNKNOWN_ERROR, decodeString((byte) (encodedStrings[563] + 1), (byte) -encodedStrings[605], (short) 418)));
             return;
@@ -637,14 +638,36 @@ public class AndroidNativePlayer extends PlayerInterface {
     // Package
     // ==============================================================
 
+    /**
+     * Called by the play and pause tasks after the media player call; the state change and the
+     * progress reporter already tell the listeners, so nothing further is done here.
+     */
+    final void onPlaybackStarted() {
+    }
+
+    final void onPlaybackPaused() {
+    }
+
     static void postProgressUpdate(AndroidNativePlayer player) {
         player.playerHandler.post(new AndroidNativePlayer$ProgressUpdateTask(player, player));
+    }
+
+    static void notifyTracksUpdated(AndroidNativePlayer player) {
+        if (player.audioTrack != null) {
+            player.mListeners.onAudioTrackChanged(player.audioTrack);
+        }
+        if (player.subtitleTrack != null) {
+            player.mListeners.onSubtitleTrackChanged(player.subtitleTrack);
+        }
+        if (!player.availableClosedCaptionTracks.isEmpty()) {
+            player.mListeners.onClosedCaptionTrackAvailable();
+        }
     }
 
     static void handleCompletion(AndroidNativePlayer player) {
         // Reporting and the timeout are stopped before listeners hear onFinished, so neither fires
         // after completion. Listeners are notified while the state is still the previous one.
-        AndroidNativePlayer$PlaybackProgressReporter.stopReporting(player.progressReporter);
+        AndroidNativePlayer$PlaybackProgressReporter.access$4500(player.progressReporter);
         player.cancelBufferingTimeout();
         player.mListeners.onFinished(StopReason.COMPLETE);
         player.setState(State.FINISHED);
@@ -748,7 +771,7 @@ public class AndroidNativePlayer extends PlayerInterface {
             // caller.
             player.mediaPlayer.setDisplay(holder);
         } catch (Exception e) {
-            player.abortPlaybackWithError(new NativePlayerErrorInfo.Builder(NativePlayerErrorCode.SET_DISPLAY_ERROR)
+            player.abortPlaybackWithError(new NativePlayerErrorInfo$Builder(NativePlayerErrorCode.SET_DISPLAY_ERROR)
                     .setErrorDescription(decodeString(encodedStrings[40], (byte) -encodedStrings[1803], (short) 644)).setException(e)
                     .build(PluginPlayerErrorCode.PLUGIN_PLAYER_PLUGIN_INITIALIZATION_ERROR,
                             decodeString((byte) -encodedStrings[605], (byte) -encodedStrings[1803], (short) 213)));
@@ -766,7 +789,7 @@ public class AndroidNativePlayer extends PlayerInterface {
 
         // The reporter is stopped on the calling thread at once. The remaining cleanup runs later
         // on the main thread.
-        AndroidNativePlayer$PlaybackProgressReporter.stopReporting(progressReporter);
+        AndroidNativePlayer$PlaybackProgressReporter.access$4500(progressReporter);
         mainHandler.post(new AndroidNativePlayer$StopReportingTask(this, this));
     }
 

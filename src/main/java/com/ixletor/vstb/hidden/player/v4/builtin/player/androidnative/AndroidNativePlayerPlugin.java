@@ -9,7 +9,6 @@ import com.ixletor.core.config.exposed.util.AndroidApiLevelUtils;
 import com.ixletor.vstb.exposed.model.media.MediaFormat;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface;
-import com.ixletor.vstb.plugin.media.player.v4.PlayerPluginInterface$PlayerPluginInterfaceListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +30,7 @@ public class AndroidNativePlayerPlugin implements PlayerPluginInterface {
      */
     @Override
     public void requestPlayer(Context context, PlaybackItem playbackItem, ViewGroup videoViewContainer,
-            PlayerPluginInterface$PlayerPluginInterfaceListener playerPluginListener) {
+            PlayerPluginInterface.PlayerPluginInterfaceListener playerPluginListener) {
         ILogger logger = CoreManager.aLog();
         byte valueSeed = (byte) -encodedBytes[12];
         byte lengthSeed = (byte) valueSeed;

@@ -112,7 +112,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
     @Override
     public void prepareAsync() throws IllegalStateException
     {
-        // Returns at once; the OnPreparedListener set below signals when start() may be called.
+        // Returns at once; the MediaPlayerWrapper$OnPreparedListener set below signals when start() may be called.
         player.prepareAsync();
     }
 
@@ -176,7 +176,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
     @Override
     public void seekTo(final int msec) throws IllegalStateException
     {
-        // The seek runs in the background; completion arrives through the OnSeekCompleteListener.
+        // The seek runs in the background; completion arrives through the MediaPlayerWrapper$OnSeekCompleteListener.
         player.seekTo(msec);
     }
 
@@ -268,9 +268,9 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
      */
     @TargetApi(16)
     @Override
-    public TrackInfo[] getTrackInfo() throws IllegalStateException
+    public MediaPlayerWrapper$TrackInfo[] getTrackInfo() throws IllegalStateException
     {
-        TrackInfo[] info;
+        MediaPlayerWrapper$TrackInfo[] info;
         final MediaPlayer.TrackInfo[] tmp = player.getTrackInfo();
         // A null result from the platform stays null here instead of becoming an empty array, so
         // callers must check for both.
@@ -280,7 +280,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
         }
         else
         {
-            info = new TrackInfo[tmp.length];
+            info = new MediaPlayerWrapper$TrackInfo[tmp.length];
             for (int i = 0; i < tmp.length; ++i)
             {
                 info[i] = new MediaPlayerDefaultTrackInfo(tmp[i]);
@@ -318,7 +318,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnPreparedListener(final OnPreparedListener listener)
+    public void setOnPreparedListener(final MediaPlayerWrapper$OnPreparedListener listener)
     {
         // The platform keeps one listener of each kind, so each setter replaces any earlier
         // adapter. The MediaPlayer argument is ignored in favour of this wrapper.
@@ -334,7 +334,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnCompletionListener(final OnCompletionListener listener)
+    public void setOnCompletionListener(final MediaPlayerWrapper$OnCompletionListener listener)
     {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
@@ -348,7 +348,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener)
+    public void setOnBufferingUpdateListener(final MediaPlayerWrapper$OnBufferingUpdateListener listener)
     {
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
         {
@@ -362,7 +362,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnSeekCompleteListener(final OnSeekCompleteListener listener)
+    public void setOnSeekCompleteListener(final MediaPlayerWrapper$OnSeekCompleteListener listener)
     {
         player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener()
         {
@@ -376,7 +376,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener)
+    public void setOnVideoSizeChangedListener(final MediaPlayerWrapper$OnVideoSizeChangedListener listener)
     {
         player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener()
         {
@@ -391,7 +391,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
     @TargetApi(16)
     @Override
-    public void setOnTimedTextListener(final OnTimedTextListener listener)
+    public void setOnTimedTextListener(final MediaPlayerWrapper$OnTimedTextListener listener)
     {
         player.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener()
         {
@@ -405,7 +405,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnErrorListener(final OnErrorListener listener)
+    public void setOnErrorListener(final MediaPlayerWrapper$OnErrorListener listener)
     {
         // The listener's return value goes back unchanged; returning false makes the platform go
         // on to call the completion listener.
@@ -421,7 +421,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
 
 
     @Override
-    public void setOnInfoListener(final OnInfoListener listener)
+    public void setOnInfoListener(final MediaPlayerWrapper$OnInfoListener listener)
     {
         // The return value tells the platform whether the info event was handled.
         player.setOnInfoListener(new MediaPlayer.OnInfoListener()
@@ -438,7 +438,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
     /**
      * An inner (non-static) class, so each instance holds a reference to its enclosing wrapper.
      */
-    public class MediaPlayerDefaultTrackInfo implements TrackInfo
+    public class MediaPlayerDefaultTrackInfo implements MediaPlayerWrapper$TrackInfo
     {
 
         private final MediaPlayer.TrackInfo info;
@@ -470,7 +470,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
          */
         @TargetApi(19)
         @Override
-        public MediaFormat getFormat()
+        public MediaPlayerWrapper$MediaFormat getFormat()
         {
             return new MediaPlayerDefaultMediaFormat(info.getFormat());
         }
@@ -482,7 +482,7 @@ public class MediaPlayerDefaultImpl implements MediaPlayerWrapper
      * Thin adapter over android.media.MediaFormat. The typed getters return no default for a
      * missing key, so check containsKey first.
      */
-    public class MediaPlayerDefaultMediaFormat implements MediaFormat
+    public class MediaPlayerDefaultMediaFormat implements MediaPlayerWrapper$MediaFormat
     {
 
         private final android.media.MediaFormat format;

@@ -1,0 +1,10 @@
+package com.ixletor.core.config.exposed.location;
+
+/**
+ * The precision the granted location permission allows.
+ */
+public enum LocationMode {
+    None,
+    Coarse,
+    Fine
+}

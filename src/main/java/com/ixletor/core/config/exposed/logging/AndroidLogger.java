@@ -1,0 +1,64 @@
+package com.ixletor.core.config.exposed.logging;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Bottom of the logger chain: writes to the Android log under one tag. It also holds the user
+ * logger that StoppableLogger finds through LoggerUtils.getUserLogger.
+ */
+public class AndroidLogger implements ILogger {
+
+    private final String mTag;
+
+    private volatile ILogger mUserLogger;
+
+    public AndroidLogger(String tag, ILogger userLogger) {
+        mTag = tag;
+        mUserLogger = userLogger;
+    }
+
+    public ILogger getUserLogger() {
+        return mUserLogger;
+    }
+
+    public void setUserLogger(ILogger userLogger) {
+        mUserLogger = userLogger;
+    }
+
+    @Override
+    public void v(String message, Object... args) {
+        Log.v(mTag, message);
+    }
+
+    @Override
+    public void d(String message, Object... args) {
+        Log.d(mTag, message);
+    }
+
+    @Override
+    public void i(String message, Object... args) {
+        Log.i(mTag, message);
+    }
+
+    @Override
+    public void w(String message, Object... args) {
+        Log.w(mTag, message);
+    }
+
+    @Override
+    public void e(String message, Object... args) {
+        Log.e(mTag, message);
+    }
+
+    @Override
+    public void p(String perf, Map<String, Object> customDimensions, String message, Object... args) {
+        Log.i(mTag, perf + " " + customDimensions + " " + message);
+    }
+
+    @Override
+    public ILogger getDecorated() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixletor.vstb.openvideoservice.exposed.network.action.plugin;
+
+/**
+ * Response to the OpenVideo BandwidthCheck action.
+ */
+public interface BandwidthCheckActionResponse extends NetworkRequestActionResponse {
+}

@@ -1,0 +1,7 @@
+package com.ixletor.vstb.openvideoservice.exposed.network.action.plugin;
+
+/**
+ * OpenVideo CategoryListing network action.
+ */
+public interface CategoryListingAction extends NetworkRequestAction {
+}

@@ -1,0 +1,167 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import tv.velrinia.androidbeta.callbacks.PanelCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * After the phone is verified: adds an e-mail to the account (start trial) or skips it; either
+ * way the host then signs in with the verified number.
+ */
+public class UserConfirmEmailFragment extends Fragment {
+    PanelCallback listener;
+    Context context;
+    final ConfirmEmailHandler handler = new ConfirmEmailHandler(this);
+    OtpInputState otpState = OtpInputState.NORMAL;
+    boolean isSignup;
+    String mobileNumber;
+    String countryCode;
+    String countryName;
+    String evid;
+
+    FrameLayout bgImageContainer;
+    Spinner emailSpinner;
+    FrameLayout emailSpinnerFrame;
+    LinearLayout emailLayout;
+    EditText emailInput;
+    TextView startTrial;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof PanelCallback) {
+            listener = (PanelCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_user_confirm_email, container, false);
+        ButterKnife.bind(this, rootView);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        isSignup = args.getBoolean(getString(R.string.bundleKeyIsSignup), false);
+        mobileNumber = args.getString(getString(R.string.bundleKeyMobileNo));
+        countryCode = args.getString(getString(R.string.keyCountryCode));
+        countryName = args.getString(getString(R.string.keyCountryName));
+        evid = args.getString(getString(R.string.keyEvid));
+        emailSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
+                new String[]{"", "+ " + getString(R.string.addNewEmail)}));
+        emailSpinner.setOnItemSelectedListener(new EmailSpinnerListener(this));
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        ButterKnife.unbind(this);
+    }
+
+    void handleMessage(Message msg) {
+    }
+
+    void hideProgress() {
+        if (listener != null) {
+            listener.setProgressVisible(false);
+        }
+    }
+
+    void startTrialHandler() {
+        String email = emailInput.getText().toString().trim();
+        if (TextUtils.isEmpty(email)) {
+            if (listener != null) {
+                listener.showFailNotification(getString(R.string.invalidEmailAddr));
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.setProgressVisible(true);
+        }
+        SignUpUpdateRequest request = new SignUpUpdateRequest(evid, AppConstants.accessToken, countryCode,
+                mobileNumber, countryName, email, null);
+        ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
+        if (isSignup) {
+            api.postSignUp(AppConstants.deviceSignature, request)
+                    .enqueue(new ConfirmEmailSignUpCallback(this, email, mobileNumber));
+        } else {
+            api.postSignUpUpdate(AppConstants.deviceSignature, request)
+                    .enqueue(new ConfirmEmailUpdateCallback(this, email));
+        }
+    }
+
+    /** The e-mail step is left out: the host signs in with the verified number. */
+    void skipEmailHandler() {
+        if (listener != null) {
+            Bundle data = new Bundle();
+            data.putBoolean("loginNeeded", true);
+            data.putString("inputNo", mobileNumber);
+            data.putString("countryCode", countryCode);
+            data.putString("country", countryName);
+            listener.onDataCallback(data);
+        }
+    }
+
+    void openVerifyPage(String email, String countryCode, String countryName, OtpInputState otpState) {
+        hideProgress();
+        if (listener == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        Fragment fragment;
+        if (!TextUtils.isEmpty(email)) {
+            args.putString("email", email);
+            fragment = new UserEmailLinkFragment();
+        } else {
+            args.putBoolean(getString(R.string.bundleKeyIsSignup), isSignup);
+            args.putString(getString(R.string.bundleKeyMobileNo), mobileNumber);
+            args.putString(getString(R.string.keyCountryCode), countryCode != null ? countryCode : this.countryCode);
+            args.putString(getString(R.string.keyCountryName), countryName != null ? countryName : this.countryName);
+            fragment = new UserVerifyCodeFragment();
+        }
+        fragment.setArguments(args);
+        listener.onFragmentCallback(fragment, false);
+    }
+
+    void sendEmailCode(String email) {
+        openVerifyPage(email, null, null, otpState);
+    }
+
+    void openAddEmail() {
+        handler.post(new OpenAddEmailRunnable(this));
+    }
+
+    void closePage() {
+        if (listener != null) {
+            listener.onLoginSequenceComplete();
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import tv.velrinia.androidbeta.callbacks.PanelCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Tells the user a sign-in link was e-mailed. "OK" signs in with the e-mail once the link is
+ * opened; the link can be sent again, or a password used instead. Message 101 checks again.
+ */
+public class UserEmailLinkFragment extends Fragment implements Handler.Callback {
+    private static final int MAX_EMAIL_CHECKS = 10;
+
+    PanelCallback listener;
+    Context context;
+    Activity activity;
+    final Handler handler = new Handler(this);
+    String email;
+    private int emailChecks;
+
+    FrameLayout bgImageContainer;
+    TextView userInput;
+    TextView message;
+    TextView title;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        if (context instanceof PanelCallback) {
+            listener = (PanelCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_user_email_link, container, false);
+        ButterKnife.bind(this, rootView);
+        email = getArguments() != null ? getArguments().getString("email") : null;
+        userInput.setText(email);
+        showEmailVerification();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        ButterKnife.unbind(this);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == 101) {
+            handler.postDelayed(new DelayedCheckRunnable(new EmailCheckOwner(this), email), 3000);
+            return true;
+        }
+        return false;
+    }
+
+    void showEmailVerification() {
+        if (listener != null) {
+            listener.setProgressVisible(false);
+        }
+        message.setText(R.string.emailLink);
+    }
+
+    void showProgressBar() {
+        emailChecks = 0;
+        handler.sendEmptyMessage(101);
+    }
+
+    boolean shouldRetryEmailCheck(String email) {
+        return ++emailChecks < MAX_EMAIL_CHECKS;
+    }
+
+    void onEmailVerified() {
+        load();
+    }
+
+    /** Signs in with the e-mail; a confirmed link lets the sign-in through. */
+    void load() {
+        if (listener != null) {
+            listener.setProgressVisible(true);
+        }
+        RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postSignIn(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null))
+                .enqueue(new SignInCallback(this, null, null, null, null, email));
+    }
+
+    void resendEmailLink() {
+        RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postOTPResend(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null))
+                .enqueue(new ResendEmailCallback(this, email, AppConstants.accessToken));
+    }
+
+    void inputPassword() {
+        if (listener != null) {
+            listener.onFragmentCallback(new UserEmailLoginFragment(), false);
+        }
+    }
+
+    void navigateToNextScreen() {
+        if (listener != null) {
+            listener.setProgressVisible(false);
+            Bundle data = new Bundle();
+            data.putBoolean("loginNeeded", false);
+            listener.onDataCallback(data);
+        }
+    }
+
+    void closePage() {
+        if (listener != null) {
+            listener.onLoginSequenceComplete();
+        }
+    }
+}

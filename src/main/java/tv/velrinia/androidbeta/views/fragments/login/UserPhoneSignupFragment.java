@@ -1,0 +1,187 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import tv.velrinia.androidbeta.callbacks.PanelCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Sign-up by mobile number: after a confirm dialog the number is sent to signup, which texts a
+ * code; the verify page follows.
+ */
+public class UserPhoneSignupFragment extends Fragment {
+    PanelCallback listener;
+    Context context;
+    Activity activity;
+    final SignUpHandler handler = new SignUpHandler(this);
+    boolean isSignup = true;
+    boolean waitingForOtp;
+    private boolean signUpInProgress;
+
+    FrameLayout bgImageContainer;
+    LinearLayout signUpTosLayout;
+    LinearLayout loginOptionLayout;
+    TextView tos;
+    Spinner countrySpinner;
+    EditText mobileInput;
+    TextView fragmentTitle;
+    View shhhFunction;
+    Spinner apiSpinner;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        if (context instanceof PanelCallback) {
+            listener = (PanelCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+        activity = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_user_phone_signup, container, false);
+        ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            isSignup = getArguments().getBoolean(getString(R.string.bundleKeyIsSignup), true);
+            String mobileNo = getArguments().getString(getString(R.string.bundleKeyMobileNo));
+            if (!TextUtils.isEmpty(mobileNo)) {
+                mobileInput.setText(mobileNo);
+            }
+        }
+        String[] labels = new String[UserPhoneSigninFragment.COUNTRIES.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = UserPhoneSigninFragment.COUNTRIES[i] + " +" + UserPhoneSigninFragment.DIAL_CODES[i];
+        }
+        countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item, labels));
+        countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex(AppConstants.country));
+        fragmentTitle.setOnTouchListener(new TripleTapListener2(this));
+        shhhFunction.setVisibility(View.GONE);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        ButterKnife.unbind(this);
+    }
+
+    String getCountryCode() {
+        return UserPhoneSigninFragment.DIAL_CODES[Math.max(0, countrySpinner.getSelectedItemPosition())];
+    }
+
+    private String getCountry() {
+        return UserPhoneSigninFragment.COUNTRIES[Math.max(0, countrySpinner.getSelectedItemPosition())];
+    }
+
+    void hideKeyboard() {
+        View view = getView();
+        if (view != null && context != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    void closePage() {
+        hideKeyboard();
+        if (listener != null) {
+            listener.onLoginSequenceComplete();
+        }
+    }
+
+    /** Asks to confirm the number before the code is sent. */
+    void proceedPhoneLogin() {
+        String mobileNo = mobileInput.getText().toString().trim();
+        if (TextUtils.isEmpty(mobileNo)) {
+            return;
+        }
+        hideKeyboard();
+        new AlertDialog.Builder(context)
+                .setMessage("+" + getCountryCode() + " " + mobileNo)
+                .setPositiveButton(R.string.ok, new SignUpDialogConfirmListener(this))
+                .setNegativeButton(android.R.string.cancel, new SignUpDialogTrackListener(this))
+                .show();
+    }
+
+    void resetSignUpState() {
+        signUpInProgress = false;
+        waitingForOtp = false;
+    }
+
+    void startSignUp() {
+        if (signUpInProgress) {
+            return;
+        }
+        signUpInProgress = true;
+        waitingForOtp = true;
+        if (listener != null) {
+            listener.setProgressVisible(true);
+        }
+        SignUpUpdateRequest request = new SignUpUpdateRequest(null, null, getCountryCode(),
+                mobileInput.getText().toString().trim(), getCountry(), null, null);
+        RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postSignUp(AppConstants.deviceSignature, request)
+                .enqueue(new SignUpCallback(this));
+    }
+
+    void openSignUpVerify(String evid, boolean waitingForOtp) {
+        signUpInProgress = false;
+        if (listener != null) {
+            listener.setProgressVisible(false);
+        }
+        if (waitingForOtp) {
+            handler.post(new OpenSignUpVerifyRunnable(this, getCountry(), evid));
+        }
+    }
+
+    void processMessage(Message msg) {
+    }
+
+    void loginEmailFacebook() {
+        if (listener != null) {
+            listener.onFragmentCallback(new UserEmailLoginFragment(), false);
+        }
+    }
+
+    void userSignUp() {
+        handler.post(new OpenSignInRunnable(this));
+    }
+
+    void skipMobileSignUp() {
+        closePage();
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for mediarouter's cast button: a view drawing its remote indicator; a tap opens the chooser from its dialog factory.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaRouteButton extends View {
+    private Drawable mRemoteIndicator;
+    private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
+
+    public MediaRouteButton(Context context) {
+        this(context, null);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setRemoteIndicatorDrawable(Drawable d) {
+        mRemoteIndicator = d;
+        invalidate();
+    }
+
+    public void setDialogFactory(MediaRouteDialogFactory factory) {
+        dialogFactory = factory;
+    }
+
+    public MediaRouteDialogFactory getDialogFactory() {
+        return dialogFactory;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mRemoteIndicator != null) {
+            mRemoteIndicator.setBounds(0, 0, getWidth(), getHeight());
+            mRemoteIndicator.draw(canvas);
+        }
+    }
+}

@@ -1,0 +1,462 @@
+// Stand-in for the OpenVideo application server: a loopback HTTP server (127.0.0.1, free port) answering the library's
+// actions (sent as the "action" parameter, by GET query or POST form) with the JSON the actions parse. It keeps its own
+// accounts, handshake challenges, sessions, catalog, granted rights and media files; nothing is answered from a script.
+// Challenge responses and rights objects are made with the device-keyed crypto handed in (the security stand-in's).
+package standin.openvideo;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class OpenVideoServer implements AutoCloseable {
+
+    /** Values of the "status" field, as the library reads them (OpenVideoServerResponseCode). */
+    public static final int STATUS_SUCCESS = 0;
+    public static final int STATUS_FAILURE = 1;
+    public static final int STATUS_NO_DATA = 2;
+    public static final int STATUS_AUTHENTICATION_ERROR = 4;
+    public static final int STATUS_AUTHENTICATION_TOKEN_MISMATCH = 5;
+
+    /** A content item of the catalog. */
+    private static final class Content {
+        final String id;
+        final String name;
+        final String contextPath;
+        final byte[] media;
+
+        Content(String id, String name, String contextPath, byte[] media) {
+            this.id = id;
+            this.name = name;
+            this.contextPath = contextPath;
+            this.media = media;
+        }
+    }
+
+    /** A device session made by a login. */
+    private static final class Session {
+        final String userId;
+        final String uniqueId;
+        final String sessionId = UUID.randomUUID().toString();
+        final String quickplayId = UUID.randomUUID().toString();
+        final String pet = UUID.randomUUID().toString();
+        final String mak = UUID.randomUUID().toString();
+        final Set<String> grantedContentIds = new HashSet<String>();
+
+        Session(String userId, String uniqueId) {
+            this.userId = userId;
+            this.uniqueId = uniqueId;
+        }
+    }
+
+    /** The device-keyed crypto the devices use (the security stand-in's), seen from the server. */
+    public interface DeviceCrypto {
+        /** The answer the device gives to the challenge. */
+        String challengeResponse(String uniqueId, String challenge);
+
+        /** The value sealed for the device, as it opens it with its own key. */
+        String seal(String uniqueId, String value);
+    }
+
+    private final HttpServer server;
+    private final DeviceCrypto crypto;
+    /** User id by user access token. */
+    private final Map<String, String> accounts = new HashMap<String, String>();
+    private final Map<String, String> challenges = new HashMap<String, String>();
+    private final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
+    private final Map<String, String> categories = new LinkedHashMap<String, String>();
+    private final Map<String, Content> contents = new LinkedHashMap<String, Content>();
+    private final List<String> actions = new ArrayList<String>();
+    private String reportingUrl;
+    private String reportingToken;
+
+    public OpenVideoServer(DeviceCrypto crypto) throws IOException {
+        this.crypto = crypto;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/vstb", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> params = readParams(exchange);
+                byte[] answer;
+                try {
+                    answer = answer(params).toString().getBytes(StandardCharsets.UTF_8);
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                send(exchange, 200, answer);
+            }
+        });
+        server.createContext("/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String id = path.substring("/media/".length()).replaceFirst("\\.mp4$", "");
+                Content content;
+                synchronized (OpenVideoServer.this) {
+                    content = contents.get(id);
+                }
+                if (content == null) {
+                    send(exchange, 404, new byte[0]);
+                } else {
+                    exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+                    send(exchange, 200, content.media);
+                }
+            }
+        });
+        server.start();
+    }
+
+    /** The server URL the library is configured with (VSTB_SERVER_URL). */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/vstb";
+    }
+
+    public String getMediaUrl(String contentId) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + contentId + ".mp4";
+    }
+
+    /**
+     * Opens an account. A login carrying a user access token (UAT, plain or Base64) logs that user in;
+     * an unknown token is refused; a login without one is a device login.
+     */
+    public synchronized void addAccount(String userId, String accessToken) {
+        accounts.put(accessToken, userId);
+    }
+
+    public synchronized void addCategory(String contextPath, String name) {
+        categories.put(contextPath, name);
+    }
+
+    public synchronized void addContent(String id, String name, String contextPath, byte[] media) {
+        contents.put(id, new Content(id, name, contextPath, media));
+    }
+
+    /** Where the sessions it hands out report their events, and the token the collector expects. */
+    public synchronized void setEventReporting(String url, String authToken) {
+        reportingUrl = url;
+        reportingToken = authToken;
+    }
+
+    /** The id of the latest session the user logged in with, or null. */
+    public synchronized String getSessionId(String userId) {
+        String sessionId = null;
+        for (Session session : sessions.values()) {
+            if (userId.equals(session.userId)) {
+                sessionId = session.sessionId;
+            }
+        }
+        return sessionId;
+    }
+
+    /** The action ids received so far, in order. */
+    public synchronized List<String> getActions() {
+        return new ArrayList<String>(actions);
+    }
+
+    private synchronized JSONObject answer(Map<String, String> params) throws JSONException {
+        String action = String.valueOf(params.get("action"));
+        actions.add(action);
+        switch (action) {
+            case "17":
+                return versionCheck();
+            case "129":
+                return handshake(params);
+            case "1":
+            case "122":
+                return login(params, true);
+            case "301":
+            case "322":
+                return new JSONObject().put("versionCheck", versionCheck()).put("login", login(params, false));
+            case "3":
+            case "4":
+                return categoryListing(params);
+            case "5":
+                return categoryDetails(params);
+            case "6":
+                return contentDetails(params);
+            case "100":
+            case "101":
+                return rights(params);
+            case "103":
+                return tokenValidation(params);
+            case "121":
+                return roamingCheck(params);
+            case "144":
+                return batchSync(params);
+            case "152":
+                return bandwidthCheck(params);
+            case "704":
+                return userAccessToken(params);
+            default:
+                return status(STATUS_FAILURE).put("errorMessage", "Unknown action " + action);
+        }
+    }
+
+    private static JSONObject status(int status) throws JSONException {
+        return new JSONObject().put("status", status).put("systemTime", System.currentTimeMillis());
+    }
+
+    private JSONObject versionCheck() throws JSONException {
+        // no upgrade policy is published: every version may go on
+        return status(STATUS_SUCCESS).put("policy", 0);
+    }
+
+    private JSONObject handshake(Map<String, String> params) throws JSONException {
+        String uniqueId = params.get("uniqueId");
+        if (uniqueId == null) {
+            return status(STATUS_FAILURE).put("errorMessage", "uniqueId missing");
+        }
+        String challenge = UUID.randomUUID().toString();
+        challenges.put(uniqueId, challenge);
+        return status(STATUS_SUCCESS).put("challengeScript", challenge);
+    }
+
+    private JSONObject login(Map<String, String> params, boolean requireChallenge) throws JSONException {
+        String uniqueId = params.get("uniqueId");
+        String userId = params.get("userId");
+        String accessToken = params.get("UAT");
+        if (accessToken != null) {
+            userId = accounts.get(accessToken);
+            if (userId == null) {
+                userId = accounts.get(new String(decodeBase64(accessToken), StandardCharsets.UTF_8));
+            }
+            if (userId == null) {
+                return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "Unknown user access token");
+            }
+        }
+        if (requireChallenge) {
+            String challenge = challenges.remove(uniqueId);
+            String response = params.get("challengeResp");
+            if (challenge == null || response == null || !response.equals(crypto.challengeResponse(uniqueId, challenge))) {
+                return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "Challenge response refused");
+            }
+        }
+        Session session = new Session(userId, uniqueId);
+        sessions.put(session.sessionId, session);
+        JSONObject answer = status(STATUS_SUCCESS)
+                .put("sessionId", session.sessionId)
+                .put("quickplayId", session.quickplayId)
+                .put("subscribed", true)
+                .put("PET", session.pet)
+                .put("mak", session.mak);
+        if (reportingUrl != null) {
+            answer.put("appReportingURL", reportingUrl).put("appReportingAuthToken", reportingToken);
+        }
+        return answer;
+    }
+
+    private Session session(Map<String, String> params) {
+        Session session = sessions.get(params.get("sessionId"));
+        return session != null && session.uniqueId.equals(params.get("uniqueId")) ? session : null;
+    }
+
+    private JSONObject categoryJson(String contextPath) throws JSONException {
+        return new JSONObject().put("name", categories.get(contextPath)).put("contextPath", contextPath)
+                .put("categoryAttributes", new JSONObject().put("isSubscribable", "n"));
+    }
+
+    private JSONObject contentJson(Content content) throws JSONException {
+        JSONObject encoding = new JSONObject().put("delivery", "streaming").put("network", "wifi")
+                .put("contentSize", content.media.length).put("contentUrl", getMediaUrl(content.id))
+                .put("encodingId", Math.abs(content.id.hashCode())).put("drmId", "0").put("drmVersion", "0");
+        JSONObject downloadEncoding = new JSONObject(encoding.toString()).put("delivery", "download");
+        long now = System.currentTimeMillis();
+        return new JSONObject().put("id", content.id).put("name", content.name).put("contextPath", content.contextPath)
+                .put("contentAttributes", new JSONObject().put("contentTypeId", 3).put("pubDate", now)
+                        .put("expDate", now + 30L * 24 * 3600 * 1000).put("cpExpDate", now + 30L * 24 * 3600 * 1000)
+                        .put("availabilityDate", now).put("encodings", new JSONArray().put(encoding).put(downloadEncoding)));
+    }
+
+    private JSONObject categoryListing(Map<String, String> params) throws JSONException {
+        String parent = params.get("contextPath");
+        JSONArray payload = new JSONArray();
+        for (String path : categories.keySet()) {
+            String parentOfPath = path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : null;
+            if (parent == null ? parentOfPath == null : parent.equals(parentOfPath)) {
+                payload.put(categoryJson(path));
+            }
+        }
+        for (Content content : contents.values()) {
+            if (parent != null && parent.equals(content.contextPath)) {
+                payload.put(contentJson(content));
+            }
+        }
+        if (payload.length() == 0) {
+            return status(STATUS_NO_DATA).put("msg", "No items under " + parent);
+        }
+        JSONObject answer = status(STATUS_SUCCESS).put("payload", payload);
+        if (parent != null) {
+            answer.put("requestedCategoryDetails", new JSONObject().put("contextPaths", new JSONArray().put(parent)));
+        }
+        return answer;
+    }
+
+    private JSONObject categoryDetails(Map<String, String> params) throws JSONException {
+        String path = params.get("contextPath");
+        if (path == null || !categories.containsKey(path)) {
+            return status(STATUS_NO_DATA).put("msg", "No category " + path);
+        }
+        return status(STATUS_SUCCESS).put("payload", new JSONArray().put(categoryJson(path)));
+    }
+
+    private JSONObject contentDetails(Map<String, String> params) throws JSONException {
+        Content content = contents.get(params.get("contentId"));
+        if (content == null) {
+            return status(STATUS_NO_DATA).put("msg", "No content " + params.get("contentId"));
+        }
+        return status(STATUS_SUCCESS).put("payload", new JSONArray().put(contentJson(content)));
+    }
+
+    private JSONObject rights(Map<String, String> params) throws JSONException {
+        Session session = session(params);
+        if (session == null) {
+            return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "No valid session");
+        }
+        Content content = contents.get(params.get("contentId"));
+        if (content == null) {
+            return status(STATUS_NO_DATA).put("msg", "No content " + params.get("contentId"));
+        }
+        session.grantedContentIds.add(content.id);
+        long now = System.currentTimeMillis();
+        JSONObject rightsObject = new JSONObject().put("contentId", content.id).put("contentTypeId", 3)
+                .put("contentUrl", getMediaUrl(content.id)).put("delivery", "100".equals(params.get("action")) ? "download" : "streaming")
+                .put("network", "wifi").put("drmId", 0).put("issued", now).put("expiry", now + 24L * 3600 * 1000)
+                .put("sessionToken", session.pet);
+        return status(STATUS_SUCCESS).put("token", crypto.seal(session.uniqueId, rightsObject.toString()));
+    }
+
+    private JSONObject tokenValidation(Map<String, String> params) throws JSONException {
+        Session session = session(params);
+        if (session == null) {
+            return status(STATUS_AUTHENTICATION_TOKEN_MISMATCH).put("errorMessage", "Token no longer valid");
+        }
+        return status(STATUS_SUCCESS).put("validUntil", System.currentTimeMillis() + 24L * 3600 * 1000);
+    }
+
+    private JSONObject roamingCheck(Map<String, String> params) throws JSONException {
+        // without a device location the server cannot tell roaming apart, so it refuses
+        if (params.get("latitude") == null && !"true".equals(params.get("roamingCheck"))) {
+            return status(STATUS_FAILURE).put("errorMessage", "No location to check");
+        }
+        return status(STATUS_SUCCESS).put("roaming", false);
+    }
+
+    private JSONObject batchSync(Map<String, String> params) throws JSONException {
+        Session session = session(params);
+        if (session == null) {
+            return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "No valid session");
+        }
+        JSONArray answer = new JSONArray();
+        String payloadText = params.get("payload");
+        JSONArray grants = payloadText != null ? new JSONObject(payloadText).optJSONArray("payload") : null;
+        for (int i = 0; grants != null && i < grants.length(); i++) {
+            String contentId = grants.getJSONObject(i).optString("contentId");
+            answer.put(new JSONObject().put("contentId", contentId)
+                    .put("status", session.grantedContentIds.contains(contentId) ? STATUS_SUCCESS : STATUS_NO_DATA));
+        }
+        return status(STATUS_SUCCESS).put("payload", answer);
+    }
+
+    private JSONObject bandwidthCheck(Map<String, String> params) throws JSONException {
+        int size = 0;
+        try {
+            size = Math.min(Integer.parseInt(params.get("size")), 1 << 20);
+        } catch (NumberFormatException e) {
+            return status(STATUS_FAILURE).put("errorMessage", "Bad size");
+        }
+        StringBuilder filler = new StringBuilder(size);
+        for (int i = 0; i < size; i++) {
+            filler.append('0');
+        }
+        return status(STATUS_SUCCESS).put("data", filler.toString());
+    }
+
+    private JSONObject userAccessToken(Map<String, String> params) throws JSONException {
+        Session session = session(params);
+        if (session == null) {
+            return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "No valid session");
+        }
+        return status(STATUS_SUCCESS).put("ovUserAccessToken", new JSONObject().put("userId", session.userId)
+                .put("token", UUID.randomUUID().toString()).put("expiry", System.currentTimeMillis() + 3600 * 1000));
+    }
+
+    private static byte[] decodeBase64(String text) {
+        try {
+            return Base64.getDecoder().decode(text);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+
+    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        if (body.length > 0) {
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (text.startsWith("payload=")) {
+                // the batch sync posts its JSON raw after "payload="
+                params.put("payload", text.substring("payload=".length()));
+            } else {
+                parseQuery(text, params);
+            }
+        }
+        return params;
+    }
+
+    private static void parseQuery(String query, Map<String, String> params) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.put(key, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
