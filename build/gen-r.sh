@@ -4,13 +4,13 @@
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="${1:-$base/target}"
-unpacked="$target/aar-unpacked"
+unpacked="$target/aar-unpacked-files"
 gen="$target/generated-sources/r"
 mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
 res_args=()
 packages=()
-for aar in "$target"/aars/*.aar; do
+for aar in "$target"/aar-files/*.aar; do
   name="$(basename "$aar" .aar)"
   dir="$unpacked/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
@@ -19,7 +19,7 @@ for aar in "$target"/aars/*.aar; do
   fi
   # androidx.test's monitor is only for the tests (Robolectric needs InstrumentationRegistry)
   case "$name" in
-    monitor-*|espresso-*) out="$target/test-classes" ;;
+    androidx.test.*) out="$target/test-classes" ;;
     *) out="$target/classes" ;;
   esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do

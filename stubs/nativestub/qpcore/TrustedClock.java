@@ -25,6 +25,13 @@ public final class TrustedClock {
     private static long sTrustedTimeMs;
     private static long sSetAtNanos;
 
+    /** Forgets the server time, as a new process of the native library would. */
+    public static void reset() {
+        synchronized (sLock) {
+            sHasTrustedTime = false;
+        }
+    }
+
     public void setTrustedTime(long epochTimeInMilliseconds) {
         synchronized (sLock) {
             sTrustedTimeMs = epochTimeInMilliseconds;

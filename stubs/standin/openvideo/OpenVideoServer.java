@@ -1,18 +1,22 @@
 // Stand-in for the OpenVideo application server: a loopback HTTP server (127.0.0.1, free port) answering the library's
 // actions (sent as the "action" parameter, by GET query or POST form) with the JSON the actions parse. It keeps its own
 // accounts, handshake challenges, sessions, catalog, granted rights and media files; nothing is answered from a script.
-// Challenge responses and rights objects are made with the device-keyed crypto handed in (the security stand-in's).
+// Challenge responses are checked, and rights objects sealed with the session's rights token, with the keyed crypto of
+// the security stand-in (nativestub.qpsecurity.SecurityStore), opening each device's store by its unique id.
 package standin.openvideo;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import nativestub.qpsecurity.SecurityStore;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,17 +73,8 @@ public final class OpenVideoServer implements AutoCloseable {
         }
     }
 
-    /** The device-keyed crypto the devices use (the security stand-in's), seen from the server. */
-    public interface DeviceCrypto {
-        /** The answer the device gives to the challenge. */
-        String challengeResponse(String uniqueId, String challenge);
-
-        /** The value sealed for the device, as it opens it with its own key. */
-        String seal(String uniqueId, String value);
-    }
-
     private final HttpServer server;
-    private final DeviceCrypto crypto;
+    private final File deviceStoreDirectory;
     /** User id by user access token. */
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, String> challenges = new HashMap<String, String>();
@@ -90,8 +85,11 @@ public final class OpenVideoServer implements AutoCloseable {
     private String reportingUrl;
     private String reportingToken;
 
-    public OpenVideoServer(DeviceCrypto crypto) throws IOException {
-        this.crypto = crypto;
+    /**
+     * @param deviceStoreDirectory where the security stand-in keeps the stores of the devices (their files directory)
+     */
+    public OpenVideoServer(File deviceStoreDirectory) throws IOException {
+        this.deviceStoreDirectory = deviceStoreDirectory;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/vstb", new HttpHandler() {
             @Override
@@ -174,7 +172,7 @@ public final class OpenVideoServer implements AutoCloseable {
         return new ArrayList<String>(actions);
     }
 
-    private synchronized JSONObject answer(Map<String, String> params) throws JSONException {
+    private synchronized JSONObject answer(Map<String, String> params) throws JSONException, IOException {
         String action = String.valueOf(params.get("action"));
         actions.add(action);
         switch (action) {
@@ -232,7 +230,7 @@ public final class OpenVideoServer implements AutoCloseable {
         return status(STATUS_SUCCESS).put("challengeScript", challenge);
     }
 
-    private JSONObject login(Map<String, String> params, boolean requireChallenge) throws JSONException {
+    private JSONObject login(Map<String, String> params, boolean requireChallenge) throws JSONException, IOException {
         String uniqueId = params.get("uniqueId");
         String userId = params.get("userId");
         String accessToken = params.get("UAT");
@@ -248,7 +246,7 @@ public final class OpenVideoServer implements AutoCloseable {
         if (requireChallenge) {
             String challenge = challenges.remove(uniqueId);
             String response = params.get("challengeResp");
-            if (challenge == null || response == null || !response.equals(crypto.challengeResponse(uniqueId, challenge))) {
+            if (challenge == null || response == null || !challenge.equals(open(uniqueId, response))) {
                 return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "Challenge response refused");
             }
         }
@@ -268,7 +266,8 @@ public final class OpenVideoServer implements AutoCloseable {
 
     private Session session(Map<String, String> params) {
         Session session = sessions.get(params.get("sessionId"));
-        return session != null && session.uniqueId.equals(params.get("uniqueId")) ? session : null;
+        String uniqueId = params.get("uniqueId");
+        return session != null && uniqueId != null && uniqueId.equals(session.uniqueId) ? session : null;
     }
 
     private JSONObject categoryJson(String contextPath) throws JSONException {
@@ -328,7 +327,7 @@ public final class OpenVideoServer implements AutoCloseable {
         return status(STATUS_SUCCESS).put("payload", new JSONArray().put(contentJson(content)));
     }
 
-    private JSONObject rights(Map<String, String> params) throws JSONException {
+    private JSONObject rights(Map<String, String> params) throws JSONException, IOException {
         Session session = session(params);
         if (session == null) {
             return status(STATUS_AUTHENTICATION_ERROR).put("errorMessage", "No valid session");
@@ -343,7 +342,7 @@ public final class OpenVideoServer implements AutoCloseable {
                 .put("contentUrl", getMediaUrl(content.id)).put("delivery", "100".equals(params.get("action")) ? "download" : "streaming")
                 .put("network", "wifi").put("drmId", 0).put("issued", now).put("expiry", now + 24L * 3600 * 1000)
                 .put("sessionToken", session.pet);
-        return status(STATUS_SUCCESS).put("token", crypto.seal(session.uniqueId, rightsObject.toString()));
+        return status(STATUS_SUCCESS).put("token", seal(session, rightsObject.toString()));
     }
 
     private JSONObject tokenValidation(Map<String, String> params) throws JSONException {
@@ -399,6 +398,21 @@ public final class OpenVideoServer implements AutoCloseable {
         }
         return status(STATUS_SUCCESS).put("ovUserAccessToken", new JSONObject().put("userId", session.userId)
                 .put("token", UUID.randomUUID().toString()).put("expiry", System.currentTimeMillis() + 3600 * 1000));
+    }
+
+    /** The challenge response decrypted with the device's key, as the device's store holds it. */
+    private String open(String uniqueId, String response) throws IOException {
+        return new String(store(uniqueId).decrypt(response.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    /** The rights object encrypted with the session's rights token (PET), which the device opens with that token. */
+    private String seal(Session session, String value) throws IOException {
+        return new String(store(session.uniqueId).encryptWithKey(value.getBytes(StandardCharsets.UTF_8),
+                session.pet.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    private SecurityStore store(String uniqueId) throws IOException {
+        return new SecurityStore(uniqueId, deviceStoreDirectory.getAbsolutePath());
     }
 
     private static byte[] decodeBase64(String text) {

@@ -2,8 +2,12 @@
 package android.support.v7.app;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.media.MediaRouter;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -34,6 +38,26 @@ public class MediaRouteButton extends View {
 
     public MediaRouteDialogFactory getDialogFactory() {
         return dialogFactory;
+    }
+
+    /** Opens the route chooser, or the controller while a route is selected. */
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof FragmentActivity)) {
+            return false;
+        }
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
+        if (MediaRouter.getInstance(context).getSelectedRoute().isDefault()) {
+            dialogFactory.onCreateChooserDialogFragment().show(fm, "android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
+        } else {
+            dialogFactory.onCreateControllerDialogFragment().show(fm, "android.support.v7.mediarouter:MediaRouteControllerDialogFragment");
+        }
+        return true;
     }
 
     @Override

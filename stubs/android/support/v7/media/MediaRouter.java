@@ -3,6 +3,7 @@ package android.support.v7.media;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,7 @@ public final class MediaRouter {
     private final List<Callback> callbacks = new ArrayList<>();
     private final RouteInfo defaultRoute;
     private RouteInfo selectedRoute;
+    private MediaSessionCompat mediaSession;
 
     private MediaRouter() {
         defaultRoute = new RouteInfo(this, "DEFAULT_ROUTE", "Phone", null, RouteInfo.DEVICE_TYPE_UNKNOWN,
@@ -43,6 +45,14 @@ public final class MediaRouter {
 
     public RouteInfo getSelectedRoute() {
         return selectedRoute;
+    }
+
+    public void setMediaSessionCompat(MediaSessionCompat session) {
+        mediaSession = session;
+    }
+
+    public MediaSessionCompat.Token getMediaSessionToken() {
+        return mediaSession == null ? null : mediaSession.getSessionToken();
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {

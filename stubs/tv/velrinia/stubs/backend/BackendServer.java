@@ -589,7 +589,8 @@ public final class BackendServer {
                 if (!empty(p.country)) user.country = p.country;
                 users.put(user.id, user);
             }
-            user.registrationStatus = !empty(user.phone) && !empty(user.email) ? 1 : (!empty(user.phone) ? 2 : 3);
+            // 1 phone, 2 e-mail, 3 both: the forms SessionManager.getAccountIdentifier reads
+            user.registrationStatus = !empty(user.phone) && !empty(user.email) ? 3 : (!empty(user.phone) ? 1 : 2);
             String token = "tk-" + UUID.randomUUID();
             sessions.put(token, user.id);
             return ok(signInStatus(user, token, null));

@@ -69,7 +69,6 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 			rows = get(table, criteria);
 			
 			if (criteria != null) {
-				decodeString((byte) -encodedData[105], (short) encodedData[21], (byte) -encodedData[4]);
 				criteria.close();
 			}
 		} catch (Exception e) {
@@ -122,10 +121,8 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 			case 1:
 				Map<String, String> map = lm.get(0);
 				// A single match adds its id field, so the fetch below targets that existing row.
-				String id = map.get(decodeString(encodedData[361], (short) 385, encodedData[21]));
-				idMap.put(decodeString(encodedData[361], (short) 385, encodedData[21]), id);
-
-				decodeString((byte) -encodedData[105], (short) -encodedData[321], encodedData[177]);
+				String id = map.get(ID_COLUMN);
+				idMap.put(ID_COLUMN, id);
 				break;
 			default:
 				// several matching rows: log them and remove them all
@@ -182,7 +179,7 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 		for (Iterator<Map<String, String>> itr = rows.iterator();itr.hasNext();) {
 			Map<String, String> row = itr.next();
 
-			deleteRow(row.get(decodeString(encodedData[361], (short) 385, encodedData[21])));
+			deleteRow(row.get(ID_COLUMN));
 			deleted.add(row);
 		}
 		return deleted;
@@ -191,7 +188,7 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 	private Criteria toCriteria(Map.Entry<String, String> entry) {
 		String name = entry.getKey();
 		String value = entry.getValue();
-		decodeString(encodedData[456], (short) -encodedData[12], (byte) -encodedData[105]);
+		decodeString(encodedData[455], (short) -encodedData[12], (byte) -encodedData[105]);
 		decodeString((byte)(encodedData[225] - 1), (short) 250, (byte) -encodedData[150]);
 		return new Criteria(name, value, CriteriaValueOperators.Equal);
 	}

@@ -187,4 +187,50 @@ public class AccountSettings {
     public void setVoucherCode(boolean voucherCode) {
         this.voucherCode = voucherCode;
     }
+
+    public String getCancelMessage() {
+        return cancelPlanMessage;
+    }
+
+    public boolean hasCancelButtonMessage() {
+        return cancelPlanMessage != null && !cancelPlanMessage.isEmpty();
+    }
+
+    public long getExpiryDate() {
+        return expiredOn;
+    }
+
+    public long getNextBillDate() {
+        return nextBillOn;
+    }
+
+    public long getStartDate() {
+        return now;
+    }
+
+    public boolean hasNoPlan() {
+        return expired;
+    }
+
+    public boolean hasNoSubscription() {
+        return expired;
+    }
+
+    public boolean isCancelAvailable() {
+        return cancelPlan;
+    }
+
+    public boolean isIosSubscription() {
+        return ios;
+    }
+
+    public boolean isSubscribeAvailable() {
+        return managePlan;
+    }
+
+    private String planName;
+
+    public String getPlanName() {
+        return planName;
+    }
 }

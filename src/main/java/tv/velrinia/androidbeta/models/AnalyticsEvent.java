@@ -250,4 +250,56 @@ public class AnalyticsEvent {
     public void setFileName(String fileName) {
         this.params.putString("file_name", fileName);
     }
+
+    public void setCategory(String category) {
+        this.params.putString("category", category);
+    }
+
+    public void setCountry(String country) {
+        this.params.putString("country", country);
+    }
+
+    public void setItemName(String itemName) {
+        this.params.putString("item_name", itemName);
+    }
+
+    public void setMediaId(String mediaId) {
+        this.params.putString("media_id", mediaId);
+    }
+
+    public void setPreviousEvent(String previousEvent) {
+        this.params.putString("previous_event", previousEvent);
+    }
+
+    public void setScreenName(String screenName) {
+        this.params.putString("screen_name", screenName);
+    }
+
+    public void setSku(String sku) {
+        this.params.putString("sku", sku);
+    }
+
+    public void setDiscoverSection(String discoverSection) {
+        this.params.putString("discover_section", discoverSection);
+    }
+
+    public void setEntryPoint(String entryPoint) {
+        this.params.putString("entry_point", entryPoint);
+    }
+
+    public void setRowName(String rowName) {
+        this.params.putString("row_name", rowName);
+    }
+
+    public void setContentId(String contentId) {
+        this.params.putString("content_id", contentId);
+    }
+
+    public void setSeasonName(String seasonName) {
+        this.params.putString("season_name", seasonName);
+    }
+
+    public void setEpisodeTitle(String episodeTitle) {
+        this.params.putString("episode_title", episodeTitle);
+    }
 }

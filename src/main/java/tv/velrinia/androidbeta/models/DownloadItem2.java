@@ -194,6 +194,10 @@ public class DownloadItem2 {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    public int getContent() {
+        return index;
+    }
     private int percentageCompleted;
 
     public void setPercentageCompleted(int percentageCompleted) {
@@ -253,5 +257,29 @@ public class DownloadItem2 {
 
     public String getEpisodeNumber() {
         return episodeNumber;
+    }
+
+    public String getEpisodeTitle() {
+        return title;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public int getPlaybackPosition() {
+        return resumePosition;
+    }
+
+    public int getTotalDuration() {
+        return duration;
+    }
+
+    public String getSeasonName() {
+        return season;
+    }
+
+    public boolean isPlayable() {
+        return streamable;
     }
 }

@@ -46,4 +46,8 @@ public class FilterOptions {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    public String getName() {
+        return label;
+    }
 }

@@ -65,4 +65,16 @@ public class MeListItem{
     public int getPosition() {
         return position;
     }
+
+    public String getDetail() {
+        return subtitle;
+    }
+
+    public int getId() {
+        return position;
+    }
+
+    public int getItemType() {
+        return resourceId;
+    }
 }

@@ -876,4 +876,93 @@ public class MediaItem2 implements Serializable {
     public String getDuration() {
         return duration;
     }
+
+    private String comingSoonText;
+
+    public String getComingSoonText() {
+        return comingSoonText;
+    }
+    private ArrayList<SessionCredentials> tags;
+
+    public ArrayList<SessionCredentials> getTags() {
+        return tags;
+    }
+    private String timeRemaining;
+
+    public String getTimeRemaining() {
+        return timeRemaining;
+    }
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getAssetType() {
+        return as;
+    }
+
+    public String getContentId() {
+        return id;
+    }
+
+    public String getDurationText() {
+        return runningTimeFriendly;
+    }
+
+    public String getImage() {
+        return posterUrl;
+    }
+
+    public String getLastWatchedEpisodeId() {
+        return lastEpisodeId;
+    }
+
+    public String getReleaseDate() {
+        return releaseYear;
+    }
+
+    public int getSeasonCount() {
+        return seasons;
+    }
+
+    public String getSubtitle() {
+        return shortDescription;
+    }
+
+    public String getSubtitles() {
+        return languages;
+    }
+
+    public String getTvRating() {
+        return rating;
+    }
+
+    public String getTypeLabel() {
+        return type;
+    }
+
+    public int getViewTime() {
+        return position;
+    }
+
+    public boolean isInWatchlist() {
+        return bookmark;
+    }
+
+    public boolean isWatchLater() {
+        return bookmark;
+    }
+
+    public void setWatchLater(boolean watchLater) {
+        this.bookmark = watchLater;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
 }

@@ -58,4 +58,20 @@ public class PageInfo {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    public String getCurrentPage() {
+        return page;
+    }
+
+    public String getPageNumber() {
+        return page;
+    }
+
+    public int getLastPage() {
+        return pages;
+    }
+
+    public int getTotalPages() {
+        return pages;
+    }
 }

@@ -121,4 +121,16 @@ public class PaymentChannel {
     public void setVerifyUrl(String verifyUrl) {
         this.verifyUrl = verifyUrl;
     }
+
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public String getPlanId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return summary;
+    }
 }

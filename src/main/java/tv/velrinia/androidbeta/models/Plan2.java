@@ -124,4 +124,20 @@ public class Plan2 implements Serializable{
     public void setRegion(String region) {
         this.region = region;
     }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getId() {
+        return cname;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
 }

@@ -24,4 +24,12 @@ public class SearchSuggestion {
     public MediaItem2 getContent(){
         return this.content;
     }
+
+    public MediaItem2 getMedia() {
+        return content;
+    }
+
+    public String getText() {
+        return getContentTitle();
+    }
 }

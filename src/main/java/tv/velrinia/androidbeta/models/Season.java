@@ -32,4 +32,16 @@ public class Season {
         }
         this.items.add(p);
     }
+
+    public void addEpisode(DownloadItem2 episode) {
+        addItem(episode);
+    }
+
+    public ArrayList<DownloadItem2> getEpisodes() {
+        return items;
+    }
+
+    public String getTitle() {
+        return name;
+    }
 }

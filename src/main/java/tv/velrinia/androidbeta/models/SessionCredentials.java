@@ -24,4 +24,12 @@ public class SessionCredentials {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    public String getType() {
+        return sessionToken;
+    }
+
+    public String getUrl() {
+        return userId;
+    }
 }

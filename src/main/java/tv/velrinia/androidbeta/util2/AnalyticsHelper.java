@@ -32,6 +32,10 @@ public class AnalyticsHelper {
     public static String lastEventName;
     public static String sku, payee, country, price;
     public static String userId;
+    /** The page, row and entry point of the current screen, as the screens set them for events. */
+    public static String currentPage = "", lastPage = "", discoverSection, sourceId, rowName, entryPoint;
+    /** The isTrackEvent values of trackEvent: page loads are screen calls, actions are track calls. */
+    public static final boolean pageEvents = false, actionEvents = true;
     public static Bundle sessionProperties;
 
     private static Context appContext;

@@ -605,6 +605,19 @@ public class ApiRequestHelper {
         return sendRequest(api, "GET", requestJson);
     }
 
+    /**
+     * First page of the discover feed, asynchronous: the result arrives on okHttpCallback.
+     */
+    public static String getCachedFeed(Callback okHttpCallback) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put("scope", "images, min, episode, qp");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return performRequest(discoverFeedPath, "GET", requestJson, true, true, okHttpCallback);
+    }
+
     public static String search(String query) {
         return searchWithParams(query, null, null, null, null, null, null, null, false);
     }

@@ -3,13 +3,11 @@ package com.ixletor.cpp.nativestub;
 
 import com.ixletor.cpp.exposed.security.Device;
 
-import nativestub.qpcore.NativeHandles;
 import nativestub.qpcore.TrustedClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 @Implements(Device.class)
 public class ShadowDevice {
@@ -23,20 +21,17 @@ public class ShadowDevice {
     }
 
     private TrustedClock clock() {
-        long handle = ReflectionHelpers.getField(mRealObject, "nativeHandle");
-        return NativeHandles.get(handle, TrustedClock.class);
+        return NativeObjects.get(mRealObject, TrustedClock.class);
     }
 
     @Implementation
     protected void jniInit() {
-        ReflectionHelpers.setField(mRealObject, "nativeHandle", NativeHandles.register(new TrustedClock()));
+        NativeObjects.attach(mRealObject, new TrustedClock());
     }
 
     @Implementation
     protected void jniClose() {
-        long handle = ReflectionHelpers.getField(mRealObject, "nativeHandle");
-        NativeHandles.release(handle);
-        ReflectionHelpers.setField(mRealObject, "nativeHandle", 0L);
+        NativeObjects.detach(mRealObject);
     }
 
     @Implementation

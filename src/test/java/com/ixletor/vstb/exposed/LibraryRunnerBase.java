@@ -32,7 +32,7 @@ public class LibraryRunnerBase implements LibraryManagerListener {
     public final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
     private ServiceController<? extends Service> service;
 
-    public LibraryRunnerBase(Application app) {
+    public LibraryRunnerBase(Application app) throws Exception {
         this.app = app;
         manager.registerContext(app);
         manager.addListener(this);

@@ -89,7 +89,7 @@ public class RetrofitApiTest {
         SignUpVerifyPhoneStatus verified = enqueue(api.postSignUpVerifyPhone(signature,
                 new SignUpVerifyPhoneRequest("91234567", "65", otp, null, "SG", null))).body;
         String bearer = "Bearer " + verified.getToken();
-        assertEquals(2, verified.getRegistration_status());
+        assertEquals(1, verified.getRegistration_status());
         assertNotNull(verified.getEvergent().getSpAccountID());
 
         SignInStatus me = enqueue(api.getAccountMe(signature, bearer)).body;

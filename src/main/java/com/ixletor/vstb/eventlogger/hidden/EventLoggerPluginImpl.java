@@ -6,7 +6,6 @@ import com.google.a.k;
 import com.google.a.t;
 import com.ixletor.vstb.eventlogger.exposed.BaseEvent;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
-import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.hidden.consumer.EventNetworkDispatcherImpl;
 import com.ixletor.vstb.eventlogger.hidden.consumer.IEventDispatcher;
 import com.ixletor.vstb.eventlogger.hidden.persistence.EventSqliteStorageDAO;

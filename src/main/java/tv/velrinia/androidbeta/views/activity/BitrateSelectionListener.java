@@ -20,12 +20,12 @@ class BitrateSelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            activity.player.setBitrateThreshold(AppConfig.mediumBitrateKbps * 1024, AppConfig.highBitrateKbps * 1024);
+            activity.playerControls.setBitrateThreshold(AppConfig.mediumBitrateKbps * 1024, AppConfig.highBitrateKbps * 1024);
         } else if (position == 1) {
-            activity.player.setBitrateThreshold(AppConfig.lowBitrateKbps * 1024, AppConfig.mediumBitrateKbps * 1024);
+            activity.playerControls.setBitrateThreshold(AppConfig.lowBitrateKbps * 1024, AppConfig.mediumBitrateKbps * 1024);
         } else if (position == 2) {
             // A lower bound of 1 leaves the band open at the bottom.
-            activity.player.setBitrateThreshold(1, AppConfig.lowBitrateKbps * 1024);
+            activity.playerControls.setBitrateThreshold(1, AppConfig.lowBitrateKbps * 1024);
         }
 
     }

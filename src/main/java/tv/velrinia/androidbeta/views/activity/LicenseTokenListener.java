@@ -70,7 +70,7 @@ class LicenseTokenListener implements FutureListener {
                 .setContentType("application/x-mpegURL")
                 .setMetadata(mediaMetadata)
                 .setMediaTracks(null)
-                .setStreamDuration(activity.contentItem.getDuration())
+                .setStreamDuration(activity.contentItem.getDurationSeconds() * 1000L)
                 .build();
         // A JSONException from these puts is not caught here. It propagates out of onLicenseToken
         // before the load call.

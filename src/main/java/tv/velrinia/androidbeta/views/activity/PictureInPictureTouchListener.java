@@ -50,7 +50,7 @@ class PictureInPictureTouchListener implements View.OnTouchListener {
                         AnalyticsEvent event2 = new AnalyticsEvent("button_tap_pictureinpictureclose");
                         event2.setBehavior("stream");
                         event2.setSource(AnalyticsHelper.sku);
-                        AnalyticsHelper.trackEvent(event2, AnalyticsHelper.payee);
+                        AnalyticsHelper.trackEvent(event2, AnalyticsHelper.trackingEnabled);
                         activity.stopPlayer();
                         layoutParams.rightMargin = activity.defaultPaddingPx;
                         layoutParams.bottomMargin = activity.defaultPaddingPx;
@@ -84,8 +84,8 @@ class PictureInPictureTouchListener implements View.OnTouchListener {
                     AnalyticsEvent event1 = new AnalyticsEvent("button_tap_playerexpand");
                     event1.setBehavior("stream");
                     event1.setSource(AnalyticsHelper.sku);
-                    AnalyticsHelper.trackEvent(event1, AnalyticsHelper.payee);
-                    activity.player.setExpanded(activity, true);
+                    AnalyticsHelper.trackEvent(event1, AnalyticsHelper.trackingEnabled);
+                    activity.player.startPlayback(activity, true);
                     activity.showPlayerView();
                     layoutParams.rightMargin = 0;
                     layoutParams.bottomMargin = 0;

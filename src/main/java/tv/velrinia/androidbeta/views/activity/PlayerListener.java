@@ -48,7 +48,7 @@ class PlayerListener implements PlaybackControllerListener {
         // Offline only: license errors show a toast and close the player. No-data or
         // DRM-unavailable errors show a dialog whose listener finishes the activity. Other offline
         // errors fall through to the error layout below.
-        if (activity.playerManager.isOffline()) {
+        if (activity.playerManager.isDownload()) {
 
             VSTBErrorCode errorCode = VSTBErrorCode.get(info);
 
@@ -83,7 +83,7 @@ class PlayerListener implements PlaybackControllerListener {
 
         // The no-internet text is used only for online playback. Otherwise the generic text gets
         // the error code on a new line, e.g. "...\n(1234)", and the title is left as it was.
-        if (!AppUtils.isNetworkConnected(activity.context) && !activity.playerManager.isOffline()) {
+        if (!AppUtils.isNetworkConnected(activity.context) && !activity.playerManager.isDownload()) {
             activity.errorTitleText.setText(activity.getString(R.string.es_no_internet_title));
             activity.errorDescriptionText.setText(activity.getString(R.string.es_no_internet_desc));
             activity.errorLayout.setVisibility(View.VISIBLE);
@@ -112,12 +112,12 @@ class PlayerListener implements PlaybackControllerListener {
             activity.onPlaybackStarted();
         } else if (playbackControllerState.equals(PlaybackControllerState.FINISHED)) {
             // Continue with the next playlist item unless the current one is the last.
-            if (activity.playerManager.getPlaylist() != null && activity.playerManager.getPlaylist().getItems() != null &&
-                    activity.playerManager.getCurrentIndex() != activity.playerManager.getPlaylist().getItems().size() - 1) {
+            if (activity.playerManager.getMediaItem() != null && activity.playerManager.getMediaItem().getEpisodes() != null &&
+                    activity.playerManager.getStreamIndex() != activity.playerManager.getMediaItem().getEpisodes().size() - 1) {
                 // The index is zero-based. With 3 items, indexes 0 and 1 launch the next one and
                 // index 2 goes back. A null playlist or item list also goes back.
-                MediaJsonParser.launchPlayback(activity.context, activity.playerManager.getPlaylist(),
-                        activity.playerManager.getCurrentIndex() + 1, null);
+                MediaJsonParser.launchPlayback(activity.context, activity.playerManager.getMediaItem(),
+                        activity.playerManager.getStreamIndex() + 1, null);
             } else {
                 activity.onBackPressed();
             }
@@ -146,13 +146,13 @@ class PlayerListener implements PlaybackControllerListener {
         // The long progress is narrowed to int for the seek bar. Values above 2,147,483,647 would
         // wrap.
         activity.currentPosition = (int) progress;
-        activity.updateTimeLabel(activity.currentPosition, activity.currentTimeText, false);
+        activity.updateTimeText(activity.currentPosition, activity.currentTimeText, false);
         activity.seekBar.setProgress(activity.currentPosition);
 
         // Preview playback is stopped at previewLimit, measured in the same units as progress,
         // before the activity is told.
         if (activity.isPreview && progress >= activity.previewLimit) {
-            activity.playerManager.stop();
+            activity.playerManager.stopPlayback(activity.context);
             activity.onPreviewLimitReached();
         }
     }

@@ -16,7 +16,7 @@ class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser)
-            activity.updateTimeLabel(progress, activity.seekTimeText, false);
+            activity.updateTimeText(progress, activity.seekTimeText, false);
     }
 
     @Override

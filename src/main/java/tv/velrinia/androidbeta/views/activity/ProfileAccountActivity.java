@@ -83,7 +83,7 @@ public class ProfileAccountActivity extends AppCompatActivity implements Fragmen
     }
 
     @Override
-    public void showFragment(Fragment fragment) {
+    public void onFragment(Fragment fragment) {
         showFragment(fragment, true);
     }
 
@@ -92,13 +92,13 @@ public class ProfileAccountActivity extends AppCompatActivity implements Fragmen
     }
 
     @Override
-    public void popBackStack() {
+    public void onClose() {
         // A null name with INCLUSIVE clears the whole back stack.
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
-    public void setTitle(String s) {
+    public void onTitle(String s) {
         titleView.setText(s);
     }
 

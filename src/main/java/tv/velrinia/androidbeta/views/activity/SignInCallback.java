@@ -44,7 +44,7 @@ class SignInCallback implements Callback<SignInStatus> {
                 // before openMainScreen runs.
                 PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.accessToken);
 
-                String registrationStatus = status.getRegistration_status();
+                int registrationStatus = status.getRegistration_status();
                 com.google.a.k gson = new com.google.a.k();
                 String statusJson = gson.a(status);
                 PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keySignInStatus), statusJson);
@@ -72,7 +72,7 @@ class SignInCallback implements Callback<SignInStatus> {
                     // newline. For example, two entries give two lines.
                     resultError += activity.context.getResources().getString(R.string.error) + " "+errors[i].getCode() + " : " + errors[i].getDetail()+"\n";
                 }
-                activity.showErrorDialog(resultError);
+                activity.showFailNotification(resultError);
             } catch (Exception e) {
                 // errors while reading the error body are ignored
             }
@@ -83,6 +83,6 @@ class SignInCallback implements Callback<SignInStatus> {
     public void onFailure(Call<SignInStatus> call, Throwable t) {
         t.printStackTrace();
         // Transport or conversion failures show the throwable's toString text to the user.
-        activity.showErrorDialog("Login failed: " + t.toString());
+        activity.showFailNotification("Login failed: " + t.toString());
     }
 }

@@ -26,7 +26,7 @@ class AssetClickListener implements View.OnClickListener {
 
             AnalyticsEvent event = new AnalyticsEvent("button_tap_content_reco");
             event.setSourceCell(""+position);
-            adapter.listener.onItemClicked(asset.getId());
+            adapter.listener.onFilter(asset.getId());
         }
     }
 }

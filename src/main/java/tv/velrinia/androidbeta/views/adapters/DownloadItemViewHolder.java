@@ -122,7 +122,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder implements
             CoreManager.aLog().d("track_info %s", progressInfo);
             // Integer division comes first. For example, bitrate 800001 gives 100000, and 600
             // seconds then gives 60,000,000.
-            long sizeInBytes = (progressInfo.bitrate / 8) * progressInfo.durationSeconds;
+            long sizeInBytes = (progressInfo.bitrate / 8) * progressInfo.durationSec;
 
             float currentBytes = progressInfo.progress * sizeInBytes;
 

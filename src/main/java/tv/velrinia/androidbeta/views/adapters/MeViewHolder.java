@@ -50,11 +50,11 @@ public class MeViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         if (viewType == 1) {
             if (listener != null) {
                 String text = title == null ? "" : title.getText().toString();
-                listener.onItemClick(text, this.getAdapterPosition());
+                listener.onNamedIntValue(text, this.getAdapterPosition());
             }
         } else if (viewType == 2) {
             if (listener != null) {
-                listener.onItemClick(this.getAdapterPosition());
+                listener.onIntValue(this.getAdapterPosition());
             }
         }
     }

@@ -46,7 +46,7 @@ class SelectableClickListener implements View.OnClickListener {
             if (adapter.isTablet) {
 
                 if (adapter.listener != null) {
-                    adapter.listener.onAssetSelected(asset.getId(), imageUrl);
+                    adapter.listener.onPairSet(asset.getId(), imageUrl);
                 }
             } else {
 

@@ -54,7 +54,7 @@ class TagClickListener implements View.OnClickListener {
         // The second argument is always null from here. Nothing happens if no item listener is
         // set.
         if (adapter.itemListener != null) {
-            adapter.itemListener.onDownloadClick(item, null);
+            adapter.itemListener.onItemSelected(item, null);
         }
     }
 

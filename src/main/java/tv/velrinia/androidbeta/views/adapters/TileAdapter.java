@@ -84,9 +84,9 @@ public class TileAdapter extends RecyclerView.Adapter {
 
         // A portrait placeholder drawable is passed with the request, and the returned URL goes to
         // the click listener.
-        String imageUrl = ImageLoader.loadResizedImageWithPlaceholder(context, item.getImageUrl(), Orientation.PORTRAIT, requiredWidth, holder.portraitImage, library,context.getResources().getDrawable(R.drawable.holderportrait1));
+        String imageUrl = ImageLoader.loadResizedImage(context, item.getImageUrl(), Orientation.PORTRAIT, requiredWidth, holder.portraitImage, library,context.getResources().getDrawable(R.drawable.holderportrait1));
 
-        holder.view.setOnClickListener(new ItemClickListener(this,position,item,imageUrl));
+        holder.itemView.setOnClickListener(new ItemClickListener(this,position,item,imageUrl));
 
         holder.typeText.setText(item.getTypeLabel());
         holder.titleText.setText(item.getTitle());

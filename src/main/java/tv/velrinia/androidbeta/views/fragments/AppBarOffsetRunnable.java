@@ -11,9 +11,9 @@ import tv.velrinia.androidbeta.util2.ScreenUtils;
  */
 class AppBarOffsetRunnable implements Runnable {
 
-    final CollectionHeaderClickListener owner;
+    final ImageLoadListener owner;
 
-    AppBarOffsetRunnable(CollectionHeaderClickListener owner) {
+    AppBarOffsetRunnable(ImageLoadListener owner) {
         this.owner = owner;
     }
 

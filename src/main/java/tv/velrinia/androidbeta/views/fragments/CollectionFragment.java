@@ -244,7 +244,7 @@ public class CollectionFragment extends TrackedFragment implements JsonCallback 
     }
 
     @Override
-    public void onPrepare() {
+    public void onEmpty() {
     }
 
     /**
@@ -259,7 +259,7 @@ public class CollectionFragment extends TrackedFragment implements JsonCallback 
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onResult(JSONObject response) {
         setCollection(response);
     }
 

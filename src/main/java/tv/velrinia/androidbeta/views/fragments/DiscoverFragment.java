@@ -61,7 +61,8 @@ public class DiscoverFragment extends TrackedFragment {
     List<Playlist> items = new ArrayList<>();
     FeedAdapter adapter;
     String source;
-    boolean isFetching;
+    boolean loading;
+    boolean tenthItemTracked;
     boolean hasMore = false;
     boolean refreshing = false;
     boolean loadingMore = false;
@@ -222,7 +223,7 @@ public class DiscoverFragment extends TrackedFragment {
 
     // start util methods
     public void loadAccountInfo() {
-        ApiInterface mApiService = RetrofitClient.getClient().create(ApiInterface.class);
+        ApiInterface mApiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
         // The access token is sent with a "Bearer " prefix. SignInCallback receives the response.
         mApiService.getAccountMe(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken).enqueue(new SignInCallback(this));
     }

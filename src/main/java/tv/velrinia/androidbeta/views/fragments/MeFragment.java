@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
@@ -94,7 +95,6 @@ public class MeFragment extends TrackedFragment
         }
     }
 
-    @Override
     public void onPageTitle(String pageTitle) {
 
     }
@@ -148,7 +148,7 @@ public class MeFragment extends TrackedFragment
         profileItems.add(new MeListItem(R.id.profileBtnSupport, 2, resources.getString(R.string.support), ResourcesCompat.getDrawable(resources, R.drawable.icon_support, null)));
 
         // login/logout item
-        String sessionType = SessionManager.getSignInStatus(context);
+        SignInStatus sessionType = SessionManager.getSignInStatus(context);
         String sessionInfo = SessionManager.getAccountIdentifier(sessionType);
         String loginUser = "";
 
@@ -181,7 +181,7 @@ public class MeFragment extends TrackedFragment
 
     // IntCallback
     @Override
-    public void handleMenuChoice(int optionChoice) {
+    public void onIntValue(int optionChoice) {
         // Option 4 and any value outside 0-7 fall through with no action.
         switch (optionChoice) {
             case 0: {
@@ -267,7 +267,7 @@ public class MeFragment extends TrackedFragment
     }
 
     @Override
-    public void handleLoginClick(String action, int optionChoice) {
+    public void onNamedIntValue(String action, int optionChoice) {
         // action is compared with the same localized login and logout strings used for the row
         // label in buildMenuItems. A null, empty or other action is ignored.
         if (!TextUtils.isEmpty(action)) {

@@ -113,7 +113,7 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
      */
     private View.OnClickListener emptyButtonListener = new BrowseClickListener(this);
 
-    private View.OnClickListener offlineListener = new OfflineClickListener(this);
+    private View.OnClickListener offlineListener = new RefreshClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -499,7 +499,7 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
         }
     }
 
-    private String getListKey(JSONArray selectedIds) {
+    String getListKey(JSONArray selectedIds) {
         String listKey = null;
         switch (choice){
 
@@ -550,7 +550,7 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
      * Hides Edit and adds an empty-state view. In offline mode the downloads view gets no button
      * listener. Without a network connection the other lists show the offline variant.
      */
-    private void showEmptyState(boolean loadEmptyState) {
+    void showEmptyState(boolean loadEmptyState) {
         cancelButton.setVisibility(View.GONE);
         if (choice ==1){
             if (offlineMode){

@@ -39,21 +39,21 @@ class ActionButtonListener implements View.OnClickListener {
           case R.id.btnFavorite:
             // The event is tracked and the request started, then the icon and the item flag change
             // at once in this handler. The next tap therefore takes the opposite branch.
-            if (!popup.item.isFavorite()) {
+            if (!popup.mediaItem.isFavorite()) {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_favorite");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.item.getId(), popup.context, popup.favoriteButton, true);
+              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.favoriteButton, true);
               popup.favoriteButton.setImageResource(R.drawable.ic_favorite_active);
-              popup.item.setFavorite(true);
+              popup.mediaItem.setFavorite(true);
 
             } else {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_favoriteremove");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.item.getId(), popup.context, popup.favoriteButton, false);
+              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.favoriteButton, false);
               popup.favoriteButton.setImageResource(R.drawable.ic_favorite_grey);
-              popup.item.setFavorite(false);
+              popup.mediaItem.setFavorite(false);
             }
             break;
           case R.id.btnShare:
@@ -71,20 +71,20 @@ class ActionButtonListener implements View.OnClickListener {
 
             // Same order as favourite: track, send the request, then flip the icon and the local
             // flag.
-            if (!popup.item.isInWatchlist()) {
+            if (!popup.mediaItem.isInWatchlist()) {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_watchlater");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.item.getId(), popup.context, popup.addButton, true);
+              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, true);
               popup.addButton.setImageResource(R.drawable.ic_clock_active);
-              popup.item.setInWatchlist(true);
+              popup.mediaItem.setWatchLater(true);
             } else {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_watchlaterremove");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.item.getId(), popup.context, popup.addButton, false);
+              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, false);
               popup.addButton.setImageResource(R.drawable.ic_clock_black);
-              popup.item.setInWatchlist(false);
+              popup.mediaItem.setWatchLater(false);
             }
 
             break;

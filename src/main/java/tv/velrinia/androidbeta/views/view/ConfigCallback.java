@@ -2,7 +2,7 @@ package tv.velrinia.androidbeta.views.view;
 
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
-import tv.velrinia.androidbeta.util.helpers.ItemCallback;
+import tv.velrinia.androidbeta.util2.ItemCallback;
 
 class ConfigCallback implements ItemCallback {
     final TitleDetailPopup host;

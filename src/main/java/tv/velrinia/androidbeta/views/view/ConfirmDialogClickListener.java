@@ -20,10 +20,10 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks do nothing while MediaJsonParser.isLoading is set.
         if (!MediaJsonParser.isLoading) {
-            if (AppUtils.isNetworkAvailable(host.context)) {
+            if (AppUtils.isNetworkConnected(host.context)) {
                 // When streaming is not allowed, a confirm dialog is shown. Its confirm button
                 // starts play through DialogConfirmClickListener.
-                if (AppUtils.isStreamingAllowed(host.context)) {
+                if (AppUtils.isDataAllowed(host.context)) {
                     host.onPlayClick(view);
                 } else {
                     InfoConfirmDialog confirmDialog = new InfoConfirmDialog();

@@ -20,7 +20,7 @@ class SelectionClickListener implements View.OnClickListener {
         // Params are applied once and then cleared. A second click without new params only logs.
         // The dialog closes either way.
         if (listView.dialogParams != null) {
-            (listView.downloadController).applySelection(listView.dialogParams);
+            (listView.downloadController).onDialogResult(listView.dialogParams);
             listView.dialogParams = null;
         } else {
             CoreManager.aLog().w("Selection Failed as dialogueParams is null ! Dev Bug !");

@@ -36,7 +36,7 @@ import java.util.List;
 import mbanje.kurt.fabbutton.FabButton;
 
 import tv.velrinia.androidbeta.data.ViewCallback;
-import tv.velrinia.androidbeta.callbacks.listeners.ItemCallback;
+import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.content.UserContentItemFactory;
 import tv.velrinia.androidbeta.download.DownloadTask2;
 import tv.velrinia.androidbeta.download2.DialogRequest;
@@ -61,6 +61,7 @@ import tv.velrinia.androidbeta.util2.ImageLoader;
 import tv.velrinia.androidbeta.util2.JsonLoadTask;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbeta.views.FabController;
+import tv.velrinia.androidbeta.views.adapters.AssetAdapter;
 import tv.velrinia.androidbeta.views.adapters.tablet.EpisodeListAdapter;
 import tv.velrinia.androidbeta.views.adapters.tablet.SeasonAdapter;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
@@ -141,6 +142,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
 
     final RecyclerView relatedList;
+    AssetAdapter adapter;
     LinearLayout topTitleContainer;
     RelativeLayout posterFooter;
     AppBarLayout appBar;
@@ -224,7 +226,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         metaCast = (LinearLayout) rootView.findViewById(R.id.metaCast);
 
 
-        int paddingEnd = (int) AppUtils.dpToPx(5, context);
+        int paddingEnd = (int) ScreenUtils.dpToPx(context, 5);
         int endPoint = paddingEnd + (int) (assetTitle.getTextSize());
         TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
@@ -282,7 +284,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
       */
      final void loadDetails(){
 
-         if (AppUtils.isNetworkAvailable(context)) {
+         if (AppUtils.isNetworkConnected(context)) {
              poster.setImageBitmap(null);
              blurredPoster.setImageBitmap(null);
              scrollView.scrollTo(0, 0);
@@ -340,7 +342,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
         analyticsEvent.setTitle(mediaItem.getTitle());
         analyticsEvent.setAssetId(mediaItem.getAssetId());
-        AnalyticsHelper.track(analyticsEvent, AnalyticsHelper.pageEvents);
+        AnalyticsHelper.trackEvent(analyticsEvent, AnalyticsHelper.pageEvents);
 
         appBar.addOnOffsetChangedListener(new OffsetVisibilityListener(this));
 
@@ -408,8 +410,8 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         }
 
 
-        if (!TextUtils.isEmpty(mediaItem.getCast())) {
-            castText.setText(mediaItem.getCast());
+        if (mediaItem.getCast() != null && !mediaItem.getCast().isEmpty()) {
+            castText.setText(TextUtils.join(", ", mediaItem.getCast()));
             setSeeMore(castText, 2, getResources().getString(R.string.see_more_info), true);
         } else {
             metaCast.setVisibility(GONE);
@@ -513,8 +515,8 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
      * episode, or 0 when that id is empty or not in the list. A show with no episodes returns
      * without launching playback.
      */
-    private void onPlayClick(View view){
-        MediaJsonParser.loading = true;
+    void onPlayClick(View view){
+        MediaJsonParser.isLoading = true;
         playHelper.show();
 
         int currentEpisode = 0;
@@ -562,7 +564,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         }
 
 
-        AnalyticsHelper.track(analyticsEvent, AnalyticsHelper.actionEvents);
+        AnalyticsHelper.trackEvent(analyticsEvent, AnalyticsHelper.actionEvents);
         // The tapped view carries the play button as its tag when it is passed to launchPlayback.
         view.setTag(playButton);
 
@@ -784,7 +786,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     }
 
     @Override
-    public void onEpisodeSelected(DownloadItem2 episode, int episodeIndex, View clickView) {
+    public void onItemClick(DownloadItem2 episode, int episodeIndex, View clickView) {
         // Playback starts even when no analytics event is sent. The event needs both the episode
         // and the item to be non-null.
         MediaJsonParser.launchPlayback(context, mediaItem, episodeIndex, clickView);
@@ -801,12 +803,12 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
             mediaEvent.setSeasonName(episode.getSeasonName());
             mediaEvent.setEpisodeNumber(episode.getEpisodeNumber());
             mediaEvent.setEpisodeTitle(episode.getEpisodeTitle());
-            AnalyticsHelper.track(mediaEvent, AnalyticsHelper.actionEvents);
+            AnalyticsHelper.trackEvent(mediaEvent, AnalyticsHelper.actionEvents);
         }
     }
 
     @Override
-    public void onContentRetry(String contentId) {
+    public void onFilter(String contentId) {
         loadContent(contentId);
     }
 
@@ -966,12 +968,12 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
     @Override
     public void showErrorMessage(String errorMessage) {
-        AppUtils.makeToast(getContext(), errorMessage, Toast.LENGTH_LONG, null).show();
+        AppUtils.makeErrorToastPlain(getContext(), errorMessage, Toast.LENGTH_LONG, null).show();
     }
 
     @Override
     public void showMessage(String message) {
-        AppUtils.makeToast(getContext(), message, Toast.LENGTH_LONG, null).show();
+        AppUtils.makeErrorToastPlain(getContext(), message, Toast.LENGTH_LONG, null).show();
     }
 
     @Override

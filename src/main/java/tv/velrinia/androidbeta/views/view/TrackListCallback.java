@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
-import tv.velrinia.androidbeta.util.helpers.ItemCallback;
-import tv.velrinia.androidbeta.views.adapters.RelatedTitlesAdapter;
+import tv.velrinia.androidbeta.util2.ItemCallback;
+import tv.velrinia.androidbeta.views.adapters.AssetAdapter;
 
 class TrackListCallback implements ItemCallback {
     final TitleDetailPopup host;
@@ -39,7 +39,7 @@ class TrackListCallback implements ItemCallback {
                 host.relatedLabel.setVisibility(View.VISIBLE);
                 LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(host.context, LinearLayoutManager.HORIZONTAL, false);
                 host.relatedList.setLayoutManager(linearlayoutmanager);
-                host.adapter = new RelatedTitlesAdapter(host.context, host.activity, mediaItem2s, host, null);
+                host.adapter = new AssetAdapter(host.context, host.activity, mediaItem2s, host, null);
                 host.relatedList.setAdapter((host.adapter));
             } else {
                 host.relatedLabel.setVisibility(View.GONE);

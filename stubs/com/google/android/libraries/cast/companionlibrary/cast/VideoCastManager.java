@@ -109,6 +109,11 @@ public class VideoCastManager {
         throw new d_2("not connected to a cast device");
     }
 
+    /** Seek the remote player. */
+    public void h(int position) throws d_2, b_2 {
+        throw new d_2("not connected to a cast device");
+    }
+
     /** Remote media information. */
     public MediaInfo I() throws d_2, b_2 {
         throw new d_2("not connected to a cast device");

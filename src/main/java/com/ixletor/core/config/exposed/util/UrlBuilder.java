@@ -93,7 +93,7 @@ public class UrlBuilder {
 
     private static String encode(String value) {
         try {
-            return URLEncoder.encode(value == null ? "" : value, UTF_8);
+            return URLEncoder.encode(value == null ? "" : value, UTF_8).replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -3,7 +3,6 @@ package com.ixletor.vstb.eventlogger.exposed.client;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientContentParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
 import com.ixletor.vstb.eventlogger.hidden.events.base.AppStateBaseEvent;

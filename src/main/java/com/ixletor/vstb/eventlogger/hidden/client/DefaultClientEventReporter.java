@@ -12,11 +12,8 @@ import com.ixletor.vstb.eventlogger.exposed.client.events.UserLoginEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.UserLogoutEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.UserPurchaseEvent;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientAppStateParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientContentParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.ClientPurchaseParam;
-import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
 import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
 import com.ixletor.vstb.eventlogger.hidden.events.base.AppStateBaseEvent;
 

@@ -14,7 +14,6 @@ import com.ixletor.core.config.exposed.util.SystemServiceUtils;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerVstbPlugin;
 import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
-import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
 import com.ixletor.vstb.eventlogger.hidden.network.EventNetworkResultListenerImpl;
 import com.ixletor.vstb.eventlogger.hidden.network.EventNetworkResultListenerImpl$DispatchResultListener;
 import com.ixletor.vstb.eventlogger.hidden.persistence.DataRecord;

@@ -6,7 +6,6 @@ import com.ixletor.core.config.exposed.location.ReverseGeoLocation;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerVstbPlugin;
 import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
-import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
 import com.ixletor.vstb.eventlogger.hidden.events.concrete.VstbLibraryStartEvent;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;

@@ -7,12 +7,9 @@ import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.NetworkRequestProcess;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcessResponse;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 

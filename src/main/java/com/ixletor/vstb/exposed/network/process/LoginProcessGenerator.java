@@ -3,7 +3,6 @@ package com.ixletor.vstb.exposed.network.process;
 import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
-import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 
 import java.lang.ref.WeakReference;

@@ -7,7 +7,6 @@ import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.plugin.process.ProcessFactory;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
-import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcessResponse;
 
 import java.lang.ref.WeakReference;

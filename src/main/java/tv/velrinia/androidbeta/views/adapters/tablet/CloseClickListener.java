@@ -15,8 +15,8 @@ class CloseClickListener implements View.OnClickListener {
         if (holder.listener != null) {
             // Select mode is switched before dismissal is requested. Both calls are skipped when
             // no listener is set.
-            holder.listener.onSelectModeChanged(true, true);
-            holder.listener.onDismissRequested();
+            holder.listener.onFlagsChanged(true, true);
+            holder.listener.onReset();
         }
     }
 }

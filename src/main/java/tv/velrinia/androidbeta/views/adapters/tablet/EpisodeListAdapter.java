@@ -34,7 +34,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
     MediaItem2 selectedShow;
     private InfoConfirmDialog confirmDialog;
     private int selectedPosition;
-    private DownloadClickListener playClickListener = new DownloadClickListener(this);
+    private PlayClickListener playClickListener = new PlayClickListener(this);
     private boolean isPremiumOnly = false;
 
     @Override
@@ -60,7 +60,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
         // isPremiumOnly is fixed at construction, so a later change of session mode is not seen
         // until a new adapter is built.
         if (AppConstants.signInStatus != null) {
-            int sessionMode = SessionManager.restoreSession(AppConstants.signInStatus);
+            int sessionMode = SessionManager.getRegistrationState(AppConstants.signInStatus);
             if (sessionMode == 4) {
                 isPremiumOnly = true;
             }
@@ -90,7 +90,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
             holder.durationView.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.countView.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
-        holder.durationView.setText(episode.getDuration());
+        holder.durationView.setText(String.valueOf(episode.getDuration()));
         holder.countView.setText(episode.getEpisodeNumber());
         // Only the last row hides its divider.
         if (position == episodes.size() - 1) {

@@ -43,7 +43,7 @@ class FavoriteClickListener implements View.OnClickListener {
         } else if (adapter.listener != null) {
 
             // The second argument is the resized portrait URL computed at bind time.
-            adapter.listener.onItemClick(giveForm.getId(), portraitImageUrl);
+            adapter.listener.onPairSet(giveForm.getId(), portraitImageUrl);
         }
     }
 }

@@ -45,7 +45,7 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.
 
             // getAdapterPosition() can return RecyclerView.NO_POSITION while an adapter update is
             // pending.
-            listener.onItemClick(getAdapterPosition());
+            listener.onIndexChanged(getAdapterPosition());
         }
     }
 }

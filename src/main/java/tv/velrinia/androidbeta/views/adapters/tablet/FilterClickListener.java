@@ -17,7 +17,7 @@ class FilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.secondaryListener != null) {
-            holder.secondaryListener.onFilterClick();
+            holder.secondaryListener.onEmpty();
         }
     }
 }

@@ -27,7 +27,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(
             View view) {
         if (holder.listener != null) {
-            holder.listener.onItemClick(item.getId(), title);
+            holder.listener.onPairSet(item.getId(), title);
         }
     }
 }

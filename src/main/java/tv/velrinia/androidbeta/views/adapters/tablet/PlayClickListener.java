@@ -50,8 +50,8 @@ class PlayClickListener implements View.OnClickListener {
                         CoreManager.aLog().e("Invalid Position %d", position);
                     } else {
                         // With no item listener set, a valid tap does nothing.
-                        if (me.itemClickListener != null) {
-                            me.itemClickListener.onItemClick(me.selectedShow, (DownloadItem2) me.episodes.get(position));
+                        if (me.itemListener != null) {
+                            me.itemListener.onItemSelected(me.selectedShow, (DownloadItem2) me.episodes.get(position));
                         }
                     }
                 }

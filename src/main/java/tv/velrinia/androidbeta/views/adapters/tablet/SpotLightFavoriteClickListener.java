@@ -27,7 +27,7 @@ class SpotLightFavoriteClickListener implements View.OnClickListener {
         if (AppConstants.signInStatus == null) {
             return;
         }
-        int sessionMode = SessionManager.restoreSession(AppConstants.signInStatus);
+        int sessionMode = SessionManager.getRegistrationState(AppConstants.signInStatus);
         if (sessionMode == 4) {
             return;
         }

@@ -12,6 +12,6 @@ class ActionClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             // Each tap opens a new paywall panel through the profile's panel callback.
-            owner.panelCallback.showPanel(PaywallFragment.newInstance());
+            owner.panelCallback.onFragment(PaywallFragment.newInstance());
         }
 }

@@ -18,7 +18,7 @@ class PaymentSuccessRunnable implements Runnable{
             AppUtils.makeErrorToast(owner.owner.getContext(), owner.owner.activity.getResources().getString(R.string.payment_success),
                     Toast.LENGTH_LONG, null).show();
             // The payment panel is popped first, then a new profile panel is shown.
-            owner.owner.panelCallback.popBack();
-            owner.owner.panelCallback.showPanel(new ProfileFragment());
+            owner.owner.panelCallback.onClose();
+            owner.owner.panelCallback.onFragment(new ProfileFragment());
         }
     }

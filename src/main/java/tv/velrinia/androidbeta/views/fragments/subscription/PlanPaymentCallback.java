@@ -44,7 +44,7 @@ class PlanPaymentCallback implements Callback{
                     args.putString(owner.owner.getString(R.string.paymentUrl), paymentPlan.getPaymentUrl());
                     args.putString(owner.owner.getString(R.string.verifyUrl), paymentPlan.getVerifyUrl());
                     paymentFragment.setArguments(args);
-                    owner.owner.panelCallback.showPanel(paymentFragment);
+                    owner.owner.panelCallback.onFragment(paymentFragment);
                 }
             }
         }

@@ -24,7 +24,7 @@ class DiscoverHandler extends Handler {
 
         TabletDiscoverFragment fragment = fragmentRef.get();
         if (fragment != null) {
-            fragment.discoverHandleMessage(msg);
+            fragment.handleMessage(msg);
         }
     }
 }

@@ -19,7 +19,7 @@ class SelectionConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.dialogParams != null) {
-            fragment.selectionHandler.handleSelection(fragment.dialogParams);
+            fragment.selectionHandler.onDialogResult(fragment.dialogParams);
             // Cleared after use, so a second confirm cannot handle the same selection again.
             fragment.dialogParams = null;
         } else {

@@ -21,7 +21,7 @@ import tv.velrinia.androidbetaapp.R;
 
 /**
  * Retrofit callback for the sign-in status request. On success it stores the status and notifies
- * the fragment; otherwise it reports the error text through the fragment's errorListener.
+ * the fragment; otherwise it reports the error text through the fragment's listener.
  */
 class SignInCallback implements Callback<SignInStatus> {
     final TabletDiscoverFragment discoverFragment;
@@ -46,9 +46,9 @@ class SignInCallback implements Callback<SignInStatus> {
                 }
             }
 
-            // Set after the optional save, so onSignInStatusLoaded sees the new status.
+            // Set after the optional save, so the concierge popup sees the new status.
             AppConstants.signInStatus = status;
-            discoverFragment.onSignInStatusLoaded();
+            discoverFragment.showConciergePopup();
 
         } else {
             // If conversion or building the message throws, nothing reaches the listener.
@@ -64,8 +64,8 @@ class SignInCallback implements Callback<SignInStatus> {
                             .getResources().getString(R.string.error) + " " + errors[i].getCode() + " : " + errors[i].getDetail() + "\n";
                 }
 
-                if (discoverFragment.errorListener != null)
-                    discoverFragment.errorListener.onError(errorStr);
+                if (discoverFragment.listener != null)
+                    discoverFragment.listener.showMessage(errorStr);
 
             } catch (Exception e) {
             }
@@ -77,7 +77,7 @@ class SignInCallback implements Callback<SignInStatus> {
         // Network or conversion failure; the listener is optional, so the message may go nowhere.
         t.printStackTrace();
 
-        if (discoverFragment.errorListener != null)
-            discoverFragment.errorListener.onError(discoverFragment.activity.getResources().getString(R.string.login_failed) + ": " + t.toString());
+        if (discoverFragment.listener != null)
+            discoverFragment.listener.showMessage(discoverFragment.activity.getResources().getString(R.string.login_failed) + ": " + t.toString());
     }
 }

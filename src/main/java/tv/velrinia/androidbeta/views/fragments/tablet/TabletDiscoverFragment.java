@@ -66,7 +66,7 @@ public class TabletDiscoverFragment extends TrackedFragment
 
     ViewCallback listener;
 
-    final TabletDiscoverHandler handler = new TabletDiscoverHandler(this);
+    final DiscoverHandler handler = new DiscoverHandler(this);
 
     View rootView;
     EmptyStateView emptyView;
@@ -82,7 +82,7 @@ public class TabletDiscoverFragment extends TrackedFragment
 
     private Callback refreshCallback = new DiscoverCallback(this);
 
-    View.OnClickListener retryListener = new DiscoverResultRunnable(this);
+    View.OnClickListener retryListener = new RemoveViewClickListener(this);
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -263,7 +263,7 @@ public class TabletDiscoverFragment extends TrackedFragment
      * The parameter shadows the field, and this.feed is the field. New shelves are added to what
      * is already there, and message 100 then rebuilds the adapter.
      */
-    private void appendFeed(List<Shelf> feed) {
+    void appendFeed(List<Shelf> feed) {
         if (isAdded() && !isRemoving()) {
             this.feed.addAll(feed);
 
@@ -285,7 +285,7 @@ public class TabletDiscoverFragment extends TrackedFragment
      * listener.showErrors. Null, empty or unparsable input returns false. A parse error is only
      * logged.
      */
-    private boolean hasApiErrors(final String response) {
+    boolean hasApiErrors(final String response) {
         boolean isError = false;
         if (!TextUtils.isEmpty(response)) {
             try {
@@ -335,7 +335,7 @@ public class TabletDiscoverFragment extends TrackedFragment
     /**
      * 100 builds the adapter from the current lists. 101 requests the cached feed.
      */
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         switch(msg.what) {
             // 100: feed loaded, build the adapter
             case 100:

@@ -702,6 +702,7 @@ public class LocationManager implements ILocationManager {
                     mLastKnownGeoLocation = ReverseGeoLocation.newInstanceFromAddress(thisAddress);
                     mLastKnownGeoLocation.setCoordinates(getLastKnownLocation());
                     updateCachedLocation(mLastKnownLocation.getRawLocation());
+                    mCachedGeoLocation = mLastKnownGeoLocation;
                     break; // when get the country code, ignore other addresses.
                 }
             }

@@ -1,5 +1,6 @@
 package com.ixletor.vstb.hidden.player.v4.ad;
 
+import com.ixletor.vstb.exposed.player.model.ad.AdPlacement;
 import com.ixletor.vstb.exposed.player.model.ad.AdSession;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
@@ -30,7 +31,7 @@ public class AdTrackerListener {
             listenerModel.onAdSessionEnded(session);
         }
         PlaybackController controller = controllerRef.get();
-        if (controller != null && session.getAdSessionPlacement() == com.ixletor.vstb.exposed.player.model.ad.AdPlacement.POST) {
+        if (controller != null && session.getAdSessionPlacement() == AdPlacement.POST) {
             controller.finishPlayback();
         }
     }

@@ -17,6 +17,8 @@ public interface MediaDownloadAudioTrack extends Parcelable {
 
     String getGroupId();
 
+    String getUri();
+
     int getBitrate();
 
     int getBytes();

@@ -88,8 +88,8 @@ public class MediaDownloadManagerProxy implements MediaDownloadManager {
      * Instantiates a new media download manager proxy.
      */
     public MediaDownloadManagerProxy() {
-        // The holder comes from InstanceCache with a null argument. The proxy does not create or
-        // bind a connection itself.
+        // The holder comes from InstanceCache with a null argument; it is bound below, without
+        // waiting for the connection.
         this.serviceHolder = InstanceCache.getInstance(null);
         // An unbound connection only logs a warning and construction still succeeds, so every
         // method below must handle a missing service. The constructor tests isBound, while the
@@ -97,6 +97,7 @@ public class MediaDownloadManagerProxy implements MediaDownloadManager {
         if (!this.serviceHolder.isBound()) {
             CoreManager.aLog().w(decodeString((byte) ((byte) keySeed & 0x61), (short) (-encodedStrings[0x10]), (byte) encodedStrings[0x5b]));
         }
+        this.serviceHolder.bind();
     }
 
     /*

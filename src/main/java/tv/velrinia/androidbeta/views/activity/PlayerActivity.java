@@ -1,0 +1,232 @@
+package tv.velrinia.androidbeta.views.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.ixletor.vstb.exposed.player.v4.PlaybackController;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+
+import java.util.Locale;
+
+import tv.velrinia.androidbeta.models.MediaItem2;
+import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.views.cast.HooqCastNotificationService;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Full-screen player for the current PlaybackSession: its video view, play/pause, seek bar with
+ * times, buffering and error states, and the cast button. Controls hide a few seconds after use.
+ */
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener {
+    Context context;
+    final Handler handler = new Handler();
+    PlaybackSession playerManager;
+    PlaybackController playerControls;
+    MediaItem2 contentItem;
+    PlaybackControllerState playbackState;
+    VideoCastManager castManager;
+    VideoCastManager videoCastManager;
+    VideoCastManager castConnection;
+    boolean controlsVisible = true;
+    boolean isCasting;
+    boolean castConnected;
+    boolean isPreview;
+    int previewLimit;
+    int playbackPosition;
+    int currentPosition;
+    int bitrateKbps;
+    Runnable progressRunnable;
+    Runnable hideControlsRunnable;
+    Runnable showControlsRunnable;
+
+    FrameLayout renderArea;
+    View playerControlsLayout;
+    SeekBar seekBar;
+    TextView currentTimeView;
+    TextView durationView;
+    TextView currentTimeText;
+    TextView seekTimeText;
+    TextView errorTitleText;
+    TextView errorDescriptionText;
+    View errorLayout;
+    View bufferingProgress;
+    ImageView playPauseButton;
+    ImageView bitrateIndicator;
+    View castButton;
+    private PlayerListener playerListener;
+    private PlayerCastCallbacks castCallbacks;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+        context = this;
+        renderArea = (FrameLayout) findViewById(R.id.playerRenderArea);
+        playerControlsLayout = findViewById(R.id.playerControls);
+        seekBar = (SeekBar) findViewById(R.id.playerSeekBar);
+        currentTimeView = (TextView) findViewById(R.id.playerCurrentTime);
+        currentTimeText = currentTimeView;
+        durationView = (TextView) findViewById(R.id.playerDuration);
+        seekTimeText = (TextView) findViewById(R.id.playerSeekTime);
+        errorLayout = findViewById(R.id.playerErrorLayout);
+        errorTitleText = (TextView) findViewById(R.id.playerErrorTitle);
+        errorDescriptionText = (TextView) findViewById(R.id.playerErrorDescription);
+        bufferingProgress = findViewById(R.id.playerBuffering);
+        playPauseButton = (ImageView) findViewById(R.id.playerPlayPause);
+        bitrateIndicator = (ImageView) findViewById(R.id.playerBitrateIndicator);
+        castButton = findViewById(R.id.playerCastButton);
+        findViewById(R.id.playerClose).setOnClickListener(new CloseClickListener(this));
+        playPauseButton.setOnClickListener(this);
+        renderArea.setOnClickListener(this);
+        seekBar.setOnSeekBarChangeListener(new PlayerSeekListener(this));
+        errorLayout.setVisibility(View.GONE);
+        seekTimeText.setVisibility(View.GONE);
+        updateTimeText(0, durationView, true);
+
+        castManager = VideoCastManager.getInstance();
+        videoCastManager = castManager;
+        castConnection = castManager;
+        castCallbacks = new PlayerCastCallbacks(this);
+        progressRunnable = new ProgressUpdater(this);
+        initHideControlsRunnable();
+
+        playerManager = PlaybackSession.getInstance();
+        if (playerManager != null) {
+            contentItem = playerManager.getMediaItem();
+            playerControls = playerManager.getPlaybackController();
+            playerListener = new PlayerListener(this);
+            playerManager.addPlaybackListener(playerListener);
+            View playbackView = playerManager.getPlaybackView();
+            if (playbackView != null) {
+                ViewGroup parent = (ViewGroup) playbackView.getParent();
+                if (parent != null) {
+                    parent.removeView(playbackView);
+                }
+                renderArea.addView(playbackView);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        castManager.b();
+        castManager.a(castCallbacks);
+        handler.postDelayed(hideControlsRunnable, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        castManager.c();
+        castManager.b(castCallbacks);
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (playerManager != null) {
+            playerManager.stopPlayback(getApplicationContext());
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == playPauseButton) {
+            if (playerControls != null) {
+                if (playbackState == PlaybackControllerState.STARTED) {
+                    playerControls.pause();
+                    playPauseButton.setSelected(false);
+                } else {
+                    playerControls.play();
+                    playPauseButton.setSelected(true);
+                }
+            }
+        } else {
+            toggle(!controlsVisible);
+        }
+        handler.removeCallbacks(hideControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, 3000);
+    }
+
+    /** Shows or hides the controls. */
+    void toggle(boolean show) {
+        controlsVisible = show;
+        playerControlsLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    void hideControls() {
+        toggle(false);
+    }
+
+    void initHideControlsRunnable() {
+        hideControlsRunnable = new DelayedHideRunnable(this);
+    }
+
+    /** Writes a time in ms as h:mm:ss; a duration is written after a slash. */
+    void updateTimeText(int timeMs, TextView view, boolean isDuration) {
+        int seconds = timeMs / 1000;
+        String text = String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+        view.setText(isDuration ? " / " + text : text);
+    }
+
+    void onPlaybackStarted() {
+        errorLayout.setVisibility(View.GONE);
+        bufferingProgress.setVisibility(View.GONE);
+        playPauseButton.setSelected(true);
+        if (playerManager != null) {
+            int duration = playerManager.getDuration();
+            seekBar.setMax(duration);
+            updateTimeText(duration, durationView, true);
+        }
+    }
+
+    // The main screen shows the paywall once the player is gone.
+    void onPreviewLimitReached() {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.actionShowPaywall)));
+        finish();
+    }
+
+    void shareContent(String url) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, url);
+        startActivity(Intent.createChooser(send, contentItem != null ? contentItem.getTitle() : null));
+    }
+
+    void toggleCastNotification(boolean show) {
+        Intent service = new Intent(this, HooqCastNotificationService.class);
+        if (show) {
+            startService(service);
+        } else {
+            stopService(service);
+        }
+    }
+
+    void handleCastConnected() {
+        isCasting = true;
+        if (playerManager != null) {
+            playerManager.pausePlayback();
+        }
+        handler.postDelayed(progressRunnable, 1000);
+    }
+
+    void handleCastingStopped() {
+        isCasting = false;
+        castConnected = false;
+        toggleCastNotification(false);
+        handler.removeCallbacks(progressRunnable);
+    }
+}

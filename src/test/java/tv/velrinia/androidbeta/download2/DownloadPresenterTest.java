@@ -1,0 +1,57 @@
+package tv.velrinia.androidbeta.download2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixletor.vstb.exposed.download.v3.core.CachedState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.models.ContentItemBuilder;
+import tv.velrinia.androidbeta.models.UserContentItem;
+import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPresenterTest {
+
+    static final class RecordingView implements DownloadView {
+        final Map<String, DownloadStatus2> statuses = new LinkedHashMap<>();
+        final List<String> progress = new ArrayList<>();
+
+        @Override public void showProgress() { }
+        @Override public void showItemProgress(String assetId, float value) { progress.add(assetId + "=" + value); }
+        @Override public void showItemStatus(String assetId, DownloadStatus2 status) { statuses.put(assetId, status); }
+        @Override public void showTracks(List<DownloadTask2> wrappers) { }
+        @Override public void showDialog(DialogRequest request) { }
+        @Override public void showErrorMessage(String message) { }
+        @Override public void hideProgress() { }
+        @Override public void showMessage(String message) { }
+    }
+
+    @Test
+    public void cachedStatesMapToDownloadStatus() {
+        VstbLibraryManager.setContext(RuntimeEnvironment.getApplication());
+        DownloadPresenter presenter = new DownloadPresenter();
+        RecordingView view = new RecordingView();
+        presenter.attachView(view);
+        CachedState[] states = {CachedState.Queued, CachedState.Downloading, CachedState.Paused, CachedState.Failed,
+                CachedState.Downloaded, CachedState.Deleted, CachedState.Missing, null};
+        DownloadStatus2[] expected = {DownloadStatus2.ENQUEUED, DownloadStatus2.DOWNLOADING, DownloadStatus2.PAUSED,
+                DownloadStatus2.FAILED, DownloadStatus2.DOWNLOADED, DownloadStatus2.NONE, DownloadStatus2.NONE, DownloadStatus2.NONE};
+        for (int i = 0; i < states.length; i++) {
+            UserContentItem item = new ContentItemBuilder().userId("u-1").contentAssetId("a-" + i).build();
+            presenter.onContentItemStateChanged(item, states[i]);
+            assertEquals(String.valueOf(states[i]), expected[i], view.statuses.get("a-" + i));
+        }
+        presenter.onContentItemProgress(new ContentItemBuilder().contentAssetId("a-1").build(), 0.5f);
+        assertEquals("a-1=0.5", view.progress.get(0));
+    }
+}

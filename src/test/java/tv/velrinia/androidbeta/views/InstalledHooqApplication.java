@@ -1,0 +1,45 @@
+package tv.velrinia.androidbeta.views;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import tv.velrinia.androidbeta.HooqApplication;
+
+/**
+ * HooqApplication as installed on a device: the manifest's INTERNET permission granted, and, one
+ * process per app there, no library singletons left from an earlier test's application.
+ */
+public class InstalledHooqApplication extends HooqApplication {
+    @Override
+    public void onCreate() {
+        shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
+        dropLibrarySingletons();
+        // the manifest carries no Facebook app id meta-data
+        com.facebook.FacebookSdk.setApplicationId("test-app");
+        super.onCreate();
+    }
+
+    /** The process ends with the test: later tests' applications find no client of this one. */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        dropLibrarySingletons();
+    }
+
+    private static void dropLibrarySingletons() {
+        try {
+            ((java.util.List<?>) staticField(com.segment.analytics.Analytics.class, "INSTANCES").get(null)).clear();
+            staticField(com.segment.analytics.Analytics.class, "singleton").set(null, null);
+            staticField(com.squareup.picasso.Picasso.class, "singleton").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

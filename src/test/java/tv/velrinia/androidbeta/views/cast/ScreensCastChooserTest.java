@@ -1,0 +1,65 @@
+package tv.velrinia.androidbeta.views.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.media.MediaRouter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Cast route chooser over the cast stand-in: the app's chooser lists the device the stand-in
+ * found; picking it connects and closes the chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensCastChooserTest {
+
+    @Test
+    public void chooserListsDeviceAndConnectsToIt() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MediaRouter router = MediaRouter.getInstance(activity);
+        MediaRouter.RouteInfo tv = router.addRoute("standin-tv", "Living Room TV", "Cast stand-in",
+                MediaRouter.RouteInfo.DEVICE_TYPE_TV, Collections.<String>emptySet());
+
+        DialogFragment fragment = new ChooserDialogFragment();
+        fragment.show(activity.getSupportFragmentManager(), "chooser");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(fragment.getDialog());
+        HooqRouteChooserDialog dialog = (HooqRouteChooserDialog) fragment.getDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.mr_chooser_list);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Living Room TV", ((MediaRouter.RouteInfo) list.getAdapter().getItem(0)).getName());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (router.getSelectedRoute() != tv && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(tv, router.getSelectedRoute());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void waitFor(ListView list, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() < count) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
