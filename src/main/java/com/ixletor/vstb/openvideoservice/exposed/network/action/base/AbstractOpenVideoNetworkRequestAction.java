@@ -189,14 +189,13 @@ public abstract class AbstractOpenVideoNetworkRequestAction {
 	public abstract void handleFailedJsonResponse(final OpenVideoObjectParser objectParser, final ErrorInfo error);
 
 	/**
-	 * The server reports time in milliseconds and the device stores seconds, so the value is
-	 * truncated: 1,700,999 ms becomes 1,700 s. This runs for every parsed response before its
-	 * status is checked.
+	 * The server reports time in milliseconds, as the device takes it. This runs for every
+	 * parsed response before its status is checked.
 	 */
 	final void processOpenVideoResponse(final OpenVideoObjectParser objectParser) {
 		long trustedTime = objectParser.getServerTime();
 
-		Device.getInstance().setTrustedTime(TimeUnit.MILLISECONDS.toSeconds(trustedTime));
+		Device.getInstance().setTrustedTime(trustedTime);
 	}
 
 	public boolean usePost() {
