@@ -1,4 +1,4 @@
-// Stand-in for libqpsecurity (the maker's native security library): keyed AES-GCM / HMAC-SHA256 crypto and persistent slots, from javax.crypto.
+// Stand-in for libqpsecurity (the maker's native security library): keyed AES-GCM crypto and persistent slots, from javax.crypto.
 package nativestub.qpsecurity;
 
 import java.io.File;
@@ -14,13 +14,12 @@ import java.util.Base64;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A security store: a random 256-bit device key and a random security token made on first use, and
- * numbered slots of bytes, all kept in one file. Encrypted and signed output is Base64 text, so
+ * numbered slots of bytes, all kept in one file. Encrypted output is Base64 text, so
  * callers can carry it as a string. A failed decryption gives an empty array.
  */
 public final class SecurityStore {
@@ -89,14 +88,12 @@ public final class SecurityStore {
         return encrypt(sha256(key), buffer);
     }
 
+    /**
+     * Its one caller (NativeCrypto.encrypt) stores the result and reads it back through decrypt:
+     * it encrypts with the device key.
+     */
     public byte[] sign(byte[] buffer) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(mKey, "HmacSHA256"));
-            return Base64.getEncoder().encode(mac.doFinal(buffer));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return encrypt(buffer);
     }
 
     public synchronized void setSlot(int slot, byte[] value) {

@@ -1,6 +1,7 @@
 // Stand-in for the OpenVideo application server: a loopback HTTP server (127.0.0.1, free port) answering the library's
 // actions (sent as the "action" parameter, by GET query or POST form) with the JSON the actions parse. It keeps its own
-// accounts, handshake challenges, sessions, catalog, granted rights and media files; nothing is answered from a script.
+// accounts, handshake challenges, sessions, catalog, granted rights and media files (clear MP4, or Widevine-protected
+// MPEG-DASH manifests with their tracks; it issues no licence); nothing is answered from a script.
 // Challenge responses are checked, and rights objects sealed with the session's rights token, with the keyed crypto of
 // the security stand-in (nativestub.qpsecurity.SecurityStore), opening each device's store by its unique id.
 package standin.openvideo;
@@ -42,18 +43,33 @@ public final class OpenVideoServer implements AutoCloseable {
     public static final int STATUS_AUTHENTICATION_ERROR = 4;
     public static final int STATUS_AUTHENTICATION_TOKEN_MISMATCH = 5;
 
+    /** The drmId of Widevine, as the library numbers DRM types (DRMType). */
+    static final int DRM_WIDEVINE = 6;
+    static final String WIDEVINE_SYSTEM_ID = "edef8ba979d64acea3c827dcd51d21ed";
+
     /** A content item of the catalog. */
     private static final class Content {
         final String id;
         final String name;
         final String contextPath;
         final byte[] media;
+        /** Offered as Widevine over MPEG-DASH (a manifest naming a video and an audio track), else as clear MP4. */
+        final boolean widevineDash;
 
-        Content(String id, String name, String contextPath, byte[] media) {
+        Content(String id, String name, String contextPath, byte[] media, boolean widevineDash) {
             this.id = id;
             this.name = name;
             this.contextPath = contextPath;
             this.media = media;
+            this.widevineDash = widevineDash;
+        }
+
+        String url(OpenVideoServer server) {
+            return widevineDash ? server.getManifestUrl(id) : server.getMediaUrl(id);
+        }
+
+        int drmId() {
+            return widevineDash ? DRM_WIDEVINE : 0;
         }
     }
 
@@ -109,13 +125,18 @@ public final class OpenVideoServer implements AutoCloseable {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                String id = path.substring("/media/".length()).replaceFirst("\\.mp4$", "");
+                String file = path.substring("/media/".length());
+                boolean manifest = file.endsWith(".mpd");
+                String id = file.replaceFirst("(-video|-audio)?\\.(mp4|mpd)$", "");
                 Content content;
                 synchronized (OpenVideoServer.this) {
                     content = contents.get(id);
                 }
-                if (content == null) {
+                if (content == null || manifest && !content.widevineDash) {
                     send(exchange, 404, new byte[0]);
+                } else if (manifest) {
+                    exchange.getResponseHeaders().add("Content-Type", "application/dash+xml");
+                    send(exchange, 200, dashManifest(content).getBytes(StandardCharsets.UTF_8));
                 } else {
                     exchange.getResponseHeaders().add("Content-Type", "video/mp4");
                     send(exchange, 200, content.media);
@@ -134,6 +155,10 @@ public final class OpenVideoServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + contentId + ".mp4";
     }
 
+    public String getManifestUrl(String contentId) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + contentId + ".mpd";
+    }
+
     /**
      * Opens an account. A login carrying a user access token (UAT, plain or Base64) logs that user in;
      * an unknown token is refused; a login without one is a device login.
@@ -147,7 +172,12 @@ public final class OpenVideoServer implements AutoCloseable {
     }
 
     public synchronized void addContent(String id, String name, String contextPath, byte[] media) {
-        contents.put(id, new Content(id, name, contextPath, media));
+        contents.put(id, new Content(id, name, contextPath, media, false));
+    }
+
+    /** Adds an item offered as Widevine over MPEG-DASH: its manifest names a video and an audio track, each the given media. */
+    public synchronized void addWidevineDashContent(String id, String name, String contextPath, byte[] media) {
+        contents.put(id, new Content(id, name, contextPath, media, true));
     }
 
     /** Where the sessions it hands out report their events, and the token the collector expects. */
@@ -277,8 +307,9 @@ public final class OpenVideoServer implements AutoCloseable {
 
     private JSONObject contentJson(Content content) throws JSONException {
         JSONObject encoding = new JSONObject().put("delivery", "streaming").put("network", "wifi")
-                .put("contentSize", content.media.length).put("contentUrl", getMediaUrl(content.id))
-                .put("encodingId", Math.abs(content.id.hashCode())).put("drmId", "0").put("drmVersion", "0");
+                .put("contentSize", content.media.length).put("contentUrl", content.url(this))
+                .put("encodingId", Math.abs(content.id.hashCode())).put("drmId", String.valueOf(content.drmId()))
+                .put("drmVersion", content.widevineDash ? "2.0" : "0");
         JSONObject downloadEncoding = new JSONObject(encoding.toString()).put("delivery", "download");
         long now = System.currentTimeMillis();
         return new JSONObject().put("id", content.id).put("name", content.name).put("contextPath", content.contextPath)
@@ -339,8 +370,8 @@ public final class OpenVideoServer implements AutoCloseable {
         session.grantedContentIds.add(content.id);
         long now = System.currentTimeMillis();
         JSONObject rightsObject = new JSONObject().put("contentId", content.id).put("contentTypeId", 3)
-                .put("contentUrl", getMediaUrl(content.id)).put("delivery", "100".equals(params.get("action")) ? "download" : "streaming")
-                .put("network", "wifi").put("drmId", 0).put("issued", now).put("expiry", now + 24L * 3600 * 1000)
+                .put("contentUrl", content.url(this)).put("delivery", "100".equals(params.get("action")) ? "download" : "streaming")
+                .put("network", "wifi").put("drmId", content.drmId()).put("issued", now).put("expiry", now + 24L * 3600 * 1000)
                 .put("sessionToken", session.pet);
         return status(STATUS_SUCCESS).put("token", seal(session, rightsObject.toString()));
     }
@@ -398,6 +429,39 @@ public final class OpenVideoServer implements AutoCloseable {
         }
         return status(STATUS_SUCCESS).put("ovUserAccessToken", new JSONObject().put("userId", session.userId)
                 .put("token", UUID.randomUUID().toString()).put("expiry", System.currentTimeMillis() + 3600 * 1000));
+    }
+
+    /** An MPEG-DASH manifest with a video and an audio track of the item, protected by Widevine (its PSSH keyed by the item id). */
+    private String dashManifest(Content content) {
+        String protection = "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>"
+                + "<ContentProtection schemeIdUri=\"urn:uuid:" + WIDEVINE_SYSTEM_ID.replaceFirst("(.{8})(.{4})(.{4})(.{4})(.{12})", "$1-$2-$3-$4-$5")
+                + "\"><cenc:pssh>" + Base64.getEncoder().encodeToString(widevinePssh(content.id)) + "</cenc:pssh></ContentProtection>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\""
+                + " mediaPresentationDuration=\"PT60S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
+                + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">" + protection
+                + "<Representation id=\"video\" bandwidth=\"800000\" codecs=\"avc1.4d401f\" width=\"1280\" height=\"720\">"
+                + "<BaseURL>" + content.id + "-video.mp4</BaseURL></Representation></AdaptationSet>"
+                + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">" + protection
+                + "<Representation id=\"audio\" bandwidth=\"128000\" codecs=\"mp4a.40.2\">"
+                + "<BaseURL>" + content.id + "-audio.mp4</BaseURL></Representation></AdaptationSet>"
+                + "</Period></MPD>\n";
+    }
+
+    /** A version 0 'pssh' box for Widevine whose data (the Widevine header) names the item id as its content id (field 4). */
+    private static byte[] widevinePssh(String contentId) {
+        byte[] id = contentId.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[2 + id.length];
+        data[0] = 0x22;
+        data[1] = (byte) id.length;
+        System.arraycopy(id, 0, data, 2, id.length);
+        java.nio.ByteBuffer box = java.nio.ByteBuffer.allocate(32 + data.length);
+        box.putInt(32 + data.length).put("pssh".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        for (int i = 0; i < 32; i += 2) {
+            box.put((byte) Integer.parseInt(WIDEVINE_SYSTEM_ID.substring(i, i + 2), 16));
+        }
+        box.putInt(data.length).put(data);
+        return box.array();
     }
 
     /** The challenge response decrypted with the device's key, as the device's store holds it. */

@@ -52,6 +52,7 @@ public final class BackendServer {
     static final String[] HOSTS = {"api-prod.video.example", "api-staging.video.example", "api-nightly.video.example",
             "api-prod.videoapp.example", "api-staging.videoapp.example", "api-nightly.videoapp.example"};
     private static final String STORE_PASSWORD = "backend-standin";
+    static final int TRIAL_SECONDS = 30;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -68,6 +69,7 @@ public final class BackendServer {
     private final Map<String, String> otps = new HashMap<>();              // contact -> current OTP
     private final Map<String, Pending> pendingSignups = new HashMap<>();   // contact -> registration
     private final Map<String, Payment> payments = new LinkedHashMap<>();
+    private final Set<String> verifiedOnDevice = new LinkedHashSet<>();      // signature + " " + contact, OTP checked
     private final List<String> requestLog = new ArrayList<>();
 
     static final class User {
@@ -162,6 +164,17 @@ public final class BackendServer {
     /** The OTP last sent to a phone ("countryCode-phone") or e-mail address; it was also printed. */
     public synchronized String latestOtp(String contact) {
         return otps.get(contact);
+    }
+
+    /** An account registered earlier with a verified phone ("countryCode", "phone"); returns its id. */
+    public synchronized String addPhoneUser(String countryCode, String phone) {
+        User user = new User();
+        user.id = "u-" + (users.size() + 1);
+        user.phone = phone;
+        user.countryCode = countryCode;
+        user.registrationStatus = 1;
+        users.put(user.id, user);
+        return user.id;
     }
 
     /** A test's own call settles a payment; nothing else does. */
@@ -423,6 +436,19 @@ public final class BackendServer {
         if (r.path.equals("client/activate") && r.method.equals("POST")) {
             return clientActivate(r.json());
         }
+        if (head.equals("pay") && seg.length == 3 && seg[2].equals("verify")) {
+            // the payment page's verify link (execute's verifyUrl), asked with no app headers
+            Payment payment = payments.get(seg[1]);
+            if (payment == null) {
+                return error(404, "4004", "Payment not found");
+            }
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("id", payment.id);
+            transaction.addProperty("status", payment.paid);
+            JsonObject out = new JsonObject();
+            out.add("transaction", transaction);
+            return ok(out);
+        }
         if (empty(signature) || !devices.containsKey(signature)) {
             return error(403, "3030", "Token is not allowed access from this client");
         }
@@ -547,6 +573,12 @@ public final class BackendServer {
             if (path.equals("signin") && user == null) {
                 return error(404, "2000", "Account does not exist");
             }
+            if (path.equals("signin") && verifiedOnDevice.remove(signature + " " + contact)) {
+                // the code was just checked on this device: the sign-in gets its session
+                String token = "tk-" + UUID.randomUUID();
+                sessions.put(token, user.id);
+                return ok(signInStatus(user, token, null));
+            }
             if (path.equals("signup") && user != null) {
                 return byPhone ? error(409, "2094", "Phone number is not available") : error(409, "2095", "Email is already in use");
             }
@@ -562,7 +594,7 @@ public final class BackendServer {
             sendOtp(contact);
             JsonObject sending = new JsonObject();
             sending.addProperty("success", true);
-            sending.addProperty("type", byPhone ? "phone" : "email");
+            sending.addProperty("type", byPhone ? "sms" : "email");
             JsonObject out = new JsonObject();
             out.addProperty("id", user != null ? user.id : pendingSignups.get(contact).id);
             out.addProperty("registration_status", user != null ? user.registrationStatus : 0);
@@ -593,6 +625,7 @@ public final class BackendServer {
             user.registrationStatus = !empty(user.phone) && !empty(user.email) ? 3 : (!empty(user.phone) ? 1 : 2);
             String token = "tk-" + UUID.randomUUID();
             sessions.put(token, user.id);
+            verifiedOnDevice.add(signature + " " + contact);
             return ok(signInStatus(user, token, null));
         }
         if (path.equals("signup/update")) {
@@ -608,7 +641,7 @@ public final class BackendServer {
             sendOtp(contact);
             JsonObject sending = new JsonObject();
             sending.addProperty("success", true);
-            sending.addProperty("type", byPhone ? "phone" : "email");
+            sending.addProperty("type", byPhone ? "sms" : "email");
             JsonObject out = new JsonObject();
             out.addProperty("registration_status", user.registrationStatus);
             out.add("sending_status", sending);
@@ -753,6 +786,11 @@ public final class BackendServer {
                 out.addProperty("channelPartnerID", "VELRINIA_SG");
                 out.addProperty("countryOfRegistration", user.country);
                 out.addProperty("countryOfLogin", user.country);
+                // the form MediaJsonParser.applyResumeState reads: the stream's session under "quickplay",
+                // and a trial (in seconds) for an account with no paid plan
+                out.add("quickplay", out.deepCopy());
+                out.addProperty("isTrial", user.paidPlan == null);
+                out.addProperty("trialDuration", TRIAL_SECONDS);
                 return ok(out);
             }
             default:
@@ -775,10 +813,31 @@ public final class BackendServer {
                     JsonObject attributes = new JsonObject();
                     attributes.addProperty("name", shelf.get("name").getAsString());
                     attributes.add("titles", titles);
+                    // the phone's feed reads a row's title and its titles under options
+                    attributes.addProperty("title", shelf.get("name").getAsString());
+                    JsonObject options = new JsonObject();
+                    options.add("titles", titles);
+                    attributes.add("options", options);
                     JsonObject row = new JsonObject();
                     row.addProperty("id", shelf.get("id").getAsString());
+                    row.addProperty("type", "COLLECTION");
                     row.add("attributes", attributes);
                     data.add(row);
+                }
+                JsonObject out = new JsonObject();
+                out.add("data", data);
+                return ok(out);
+            }
+            case "spotlight": {
+                // the spotlight's entries carry the title's fields at their top level
+                int size = r.query.containsKey("size") ? Integer.parseInt(r.query.get("size")) : 5;
+                JsonArray data = new JsonArray();
+                for (String id : allIds()) {
+                    if (data.size() >= size) break;
+                    JsonObject t = personal(title(id), user);
+                    JsonObject entry = t.getAsJsonObject("attributes");
+                    entry.addProperty("type", t.get("type").getAsString());
+                    data.add(entry);
                 }
                 JsonObject out = new JsonObject();
                 out.add("data", data);
@@ -805,6 +864,7 @@ public final class BackendServer {
                 return error(404, "4004", "Channel not found");
             }
             case "channels":
+            case "web":
             case "browse": {
                 JsonArray data = new JsonArray();
                 for (JsonElement e : catalogue.getAsJsonArray("shelves")) {
@@ -880,7 +940,7 @@ public final class BackendServer {
                     String id = seg.length > 2 ? seg[2] : "";
                     return user.downloads.remove(id) != null ? new Response(204, null) : error(404, "4004", "Download not found");
                 }
-                String id = str(r.json(), "titleID");
+                String id = str(r.json(), "title_id");
                 JsonObject t = id == null ? null : title(id);
                 if (t == null || !t.getAsJsonObject("attributes").get("downloadable").getAsBoolean()) {
                     return error(400, "5012", "Title is not downloadable");

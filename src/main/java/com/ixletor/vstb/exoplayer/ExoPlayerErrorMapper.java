@@ -28,8 +28,9 @@ public class ExoPlayerErrorMapper extends ErrorMapper {
     NetworkErrorInfo.Builder internalBuilder = null;
 
     //If the cause is related to HTTP Exception, initialize error description accordingly
-    if (cause instanceof w) {
-      w httpException = (w) cause;
+    // The player's exception carries the HTTP exception as its own cause, one level down.
+    if (cause != null && cause.getCause() instanceof w) {
+      w httpException = (w) cause.getCause();
       k requestDataSource = httpException.b;
 
       // The URL becomes "<unknown>" when the exception holds no request data source.

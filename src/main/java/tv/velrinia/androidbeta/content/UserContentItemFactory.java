@@ -24,7 +24,7 @@ public class UserContentItemFactory {
     return new ContentItemBuilder()
         .userId(currentUserId())
         .contentAssetId(item.getAssetId())
-        .contentUuid(item.getContentUuid())
+        .contentUuid(item.getId())
         .catalogContent()
         .download(isDownload)
         .title(item.getTitle())

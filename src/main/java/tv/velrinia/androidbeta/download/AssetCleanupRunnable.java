@@ -44,7 +44,7 @@ class AssetCleanupRunnable extends WeakRunnable{
             for (DownloadListInfo.DownloadAsset asset : downloadAssets) {
                 // Only records made on this device are candidates. Records from other devices are
                 // logged and left alone.
-                if (asset.isDownloadedIn(AppConstants.deviceId)) {
+                if (asset.isDownloadedIn(AppConstants.deviceSignature)) {
                     String assetUUID = asset.getAssetUUID();
                     if (!syncer.hasAsset(assetUUID)) {
                         CoreManager.aLog().w("Deleting asset UUID [%s]", assetUUID);

@@ -30,8 +30,9 @@ public class AssetDetails {
         this.name = name;
     }
 
+    /** Its readers show it as the collection's name, which the parser sets with setName. */
     public String getImageUrl() {
-        return this.imageUrl;
+        return this.name;
     }
 
     public void setImageUrl(String url) {
@@ -68,10 +69,9 @@ public class AssetDetails {
     public void setCounter(int counter) {
         this.counter = counter;
     }
-    private String cover;
-
+    /** The cover image, which the readers load through getLabel. */
     public void setCover(String cover) {
-        this.cover = cover;
+        this.label = cover;
     }
     private String logo;
 

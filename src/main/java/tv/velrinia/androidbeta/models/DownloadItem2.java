@@ -248,6 +248,10 @@ public class DownloadItem2 {
     public void setTrialDuration(int trialDuration) {
         this.trialDuration = trialDuration;
     }
+
+    public int getTrialDuration() {
+        return trialDuration;
+    }
     private String seasonNumber;
 
     public String getSeasonNumber() {

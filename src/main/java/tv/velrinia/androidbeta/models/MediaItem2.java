@@ -826,15 +826,22 @@ public class MediaItem2 implements Serializable {
     public void setTrialDuration(int trialDuration) {
         this.trialDuration = trialDuration;
     }
+
+    public boolean isTrial() {
+        return trial;
+    }
+
+    public int getTrialDuration() {
+        return trialDuration;
+    }
     private boolean watched;
 
     public void setWatched(boolean watched) {
         this.watched = watched;
     }
-    private String contentUuid;
-
+    /** A title's content uuid is its id (download/able, download/title and the play position take it). */
     public String getContentUuid() {
-        return contentUuid;
+        return id;
     }
     private String cuid;
 
@@ -846,10 +853,8 @@ public class MediaItem2 implements Serializable {
     public String getMediaId() {
         return mediaId;
     }
-    private String titleId;
-
     public String getTitleId() {
-        return titleId;
+        return id;
     }
     private int resumePosition;
 

@@ -20,7 +20,6 @@ import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest;
 import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
 import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
-import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
 import tv.velrinia.androidbeta.network.Environment2;
@@ -57,9 +56,8 @@ public class SessionManagerTest {
         ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
         String signature = api.postClientActivate(new ClientActivateRequest("device-4", "", "HooqAndroid", "android",
                 "15", "robolectric", "false")).execute().body().getDevice_signature();
-        api.postSignUp(signature, new SignUpUpdateRequest(null, null, "65", "90000004", "SG", null, null)).execute();
-        api.postSignUpVerifyPhone(signature, new SignUpVerifyPhoneRequest("90000004", "65",
-                server.latestOtp("65-90000004"), null, "SG", null)).execute();
+        // an account registered earlier
+        server.addPhoneUser("65", "90000004");
 
         // sign in by phone: the OTP goes out, and its verification returns the session
         SignInStatus sent = api.postSignIn(signature, new SignUpRequest(null, "90000004", "65", "SG", null, null)).execute().body();

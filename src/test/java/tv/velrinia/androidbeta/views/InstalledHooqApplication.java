@@ -14,6 +14,7 @@ public class InstalledHooqApplication extends HooqApplication {
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
+        retrofitAsOnTheDevice();
         dropLibrarySingletons();
         // the manifest carries no Facebook app id meta-data
         com.facebook.FacebookSdk.setApplicationId("test-app");
@@ -25,6 +26,22 @@ public class InstalledHooqApplication extends HooqApplication {
     public void onTerminate() {
         super.onTerminate();
         dropLibrarySingletons();
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread; it tells a device by the VM's
+     * name, which the host VM doesn't carry: it is named so while Retrofit looks, once a process.
+     */
+    private void retrofitAsOnTheDevice() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private static void dropLibrarySingletons() {

@@ -63,12 +63,12 @@ class ActionClickListener implements View.OnClickListener {
                 }
                 if (owner.item.isWatchLater()) {
                     owner.trackEvent("button_tap_watchlaterremove");
-                    owner.watchLaterTask = MediaJsonParser.startLoadTask(owner.item.getId(), owner.context, owner.watchLaterImage, false);
+                    owner.watchLaterTask = MediaJsonParser.startImageLoadTask(owner.item.getId(), owner.context, owner.watchLaterImage, false);
                     owner.watchLaterImage.setImageResource(R.drawable.ic_clock_black);
                     owner.item.setWatchLater(false);
                 } else {
                     owner.trackEvent("button_tap_watchlater");
-                    owner.watchLaterTask = MediaJsonParser.startLoadTask(owner.item.getId(), owner.context, owner.watchLaterImage, true);
+                    owner.watchLaterTask = MediaJsonParser.startImageLoadTask(owner.item.getId(), owner.context, owner.watchLaterImage, true);
                     owner.watchLaterImage.setImageResource(R.drawable.ic_clock_active);
                     owner.item.setWatchLater(true);
                 }

@@ -224,11 +224,11 @@ public abstract class BaseActivity extends BaseNetworkActivity {
         finish();
     }
 
-    protected void postLogoutRequest() {
+    public void postLogoutRequest() {
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         // The Bearer value is built from the static session fields, so they must hold the current
-        // token and account id when this is called.
-        apiInterface.postLogout(AppConstants.spAccountId, "Bearer " + AppConstants.accessToken)
+        // token and device signature when this is called.
+        apiInterface.postLogout(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken)
                 .enqueue(new VoidResponseCallback(this));
     }
 

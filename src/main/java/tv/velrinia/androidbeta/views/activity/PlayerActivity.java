@@ -10,13 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+import com.ixletor.vstb.exposed.player.v4.info.track.AudioTrack;
+import com.ixletor.vstb.exposed.player.v4.info.track.SubtitleTrack;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import tv.velrinia.androidbeta.models.MediaItem2;
@@ -26,7 +32,8 @@ import tv.velrinia.androidbetaapp.R;
 
 /**
  * Full-screen player for the current PlaybackSession: its video view, play/pause, seek bar with
- * times, buffering and error states, and the cast button. Controls hide a few seconds after use.
+ * times, audio, subtitle and quality choices, buffering and error states, and the cast button.
+ * Controls hide a few seconds after use.
  */
 public class PlayerActivity extends AppCompatActivity implements View.OnClickListener {
     Context context;
@@ -64,6 +71,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     ImageView playPauseButton;
     ImageView bitrateIndicator;
     View castButton;
+    Spinner audioSpinner;
+    Spinner subtitleSpinner;
+    Spinner qualitySpinner;
     private PlayerListener playerListener;
     private PlayerCastCallbacks castCallbacks;
 
@@ -86,6 +96,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         playPauseButton = (ImageView) findViewById(R.id.playerPlayPause);
         bitrateIndicator = (ImageView) findViewById(R.id.playerBitrateIndicator);
         castButton = findViewById(R.id.playerCastButton);
+        audioSpinner = (Spinner) findViewById(R.id.playerAudioTracks);
+        subtitleSpinner = (Spinner) findViewById(R.id.playerSubtitleTracks);
+        qualitySpinner = (Spinner) findViewById(R.id.playerQuality);
         findViewById(R.id.playerClose).setOnClickListener(new CloseClickListener(this));
         playPauseButton.setOnClickListener(this);
         renderArea.setOnClickListener(this);
@@ -104,6 +117,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         playerManager = PlaybackSession.getInstance();
         if (playerManager != null) {
             contentItem = playerManager.getMediaItem();
+            if (contentItem != null) {
+                // The play info's trial (MediaJsonParser.applyResumeState): a trial plays up to its
+                // duration in ms, then the paywall.
+                int index = playerManager.getStreamIndex();
+                isPreview = contentItem.isTrial();
+                previewLimit = index > -1 ? contentItem.getEpisodes().get(index).getTrialDuration() : contentItem.getTrialDuration();
+            }
             playerControls = playerManager.getPlaybackController();
             playerListener = new PlayerListener(this);
             playerManager.addPlaybackListener(playerListener);
@@ -191,6 +211,35 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             seekBar.setMax(duration);
             updateTimeText(duration, durationView, true);
         }
+        if (playerControls != null && audioSpinner.getAdapter() == null) {
+            showTracks();
+        }
+    }
+
+    /** The playing item's audio and subtitle tracks and the quality bands, each in its spinner. */
+    void showTracks() {
+        List<AudioTrack> audios = playerControls.getAvailableAudioTracks();
+        List<String> audioNames = new ArrayList<>();
+        for (AudioTrack audio : audios) {
+            audioNames.add(audio.getName());
+        }
+        audioSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, audioNames));
+        audioSpinner.setOnItemSelectedListener(new AudioTrackSelectionListener(this, audios));
+
+        // Position 0 turns subtitles off; the others are looked up by language code.
+        List<SubtitleTrack> subtitles = playerControls.getAvailableSubtitleTracks();
+        List<String> subtitleNames = new ArrayList<>();
+        List<String> subtitleCodes = new ArrayList<>();
+        subtitleNames.add(getString(R.string.subtitleOff));
+        subtitleCodes.add("");
+        for (SubtitleTrack subtitle : subtitles) {
+            subtitleNames.add(subtitle.getName());
+            subtitleCodes.add(subtitle.getLanguageCode());
+        }
+        subtitleSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, subtitleNames));
+        subtitleSpinner.setOnItemSelectedListener(new SubtitleSelectionListener(this, subtitles, subtitleCodes));
+
+        qualitySpinner.setOnItemSelectedListener(new BitrateSelectionListener(this));
     }
 
     // The main screen shows the paywall once the player is gone.

@@ -27,6 +27,7 @@ import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbeta.data.IntCallback;
 import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.MeListItem;
+import tv.velrinia.androidbeta.views.activity.BaseActivity;
 import tv.velrinia.androidbeta.views.activity.ProfileAccountActivity;
 import tv.velrinia.androidbeta.views.adapters.MeAdapter;
 import tv.velrinia.androidbeta.views.fragments.dialog.DialogResultListener;
@@ -174,7 +175,7 @@ public class MeFragment extends TrackedFragment
      */
     private void reloadProfile() {
         if (listener != null) {
-            listener.onLoad();
+            ((BaseActivity) activity).postLogoutRequest();
             listener.onStatesChanged(true, false);
         }
     }

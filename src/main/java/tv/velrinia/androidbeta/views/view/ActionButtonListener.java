@@ -75,14 +75,14 @@ class ActionButtonListener implements View.OnClickListener {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_watchlater");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, true);
+              MediaJsonParser.startImageLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, true);
               popup.addButton.setImageResource(R.drawable.ic_clock_active);
               popup.mediaItem.setWatchLater(true);
             } else {
               popup.analyticsEvent = new AnalyticsEvent("button_tap_watchlaterremove");
               popup.updateAnalytics();
               AnalyticsHelper.trackEvent(popup.analyticsEvent, AnalyticsHelper.trackingEnabled);
-              MediaJsonParser.startLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, false);
+              MediaJsonParser.startImageLoadTask(popup.mediaItem.getId(), popup.context, popup.addButton, false);
               popup.addButton.setImageResource(R.drawable.ic_clock_black);
               popup.mediaItem.setWatchLater(false);
             }

@@ -136,7 +136,7 @@ class PlaybackController$PlaybackManagerControllerHandlerImpl$1 extends
 				case PREPARED:
 				case PREPARING:
 				case NOT_RUNNING:
-					playbackController.pause();
+					playbackController.pausePlayback();
 					break;
 				case STARTED:
 					playbackController.play();

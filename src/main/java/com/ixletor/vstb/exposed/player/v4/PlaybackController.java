@@ -1167,6 +1167,15 @@ public final class PlaybackController {
 	}
 
 	/**
+	 * Holds a newly set player at the playhead without playing; its seek completion completes a
+	 * preparation (see PlaybackController$PlayerInterfaceListenerImpl.onSeekingStateChanged).
+	 */
+	final void pausePlayback() {
+		seekPending = true;
+		player.seek(playheadTime, Long.MAX_VALUE, Long.MAX_VALUE);
+	}
+
+	/**
 	 * Initiates the start of playback
 	 */
 	final void resumePlayback() {

@@ -16,10 +16,10 @@ class PlaybackManager$DRMAgentServiceManagerListenerImpl$3 implements Runnable {
 
     @Override
     public void run() {
-        // The preparation flag is cleared before selectPlayerInterface runs, so the selection sees
-        // no preparation still pending for this associator.
+        // The preparation flag is cleared before preparePlayer runs, so the player sees no
+        // preparation still pending for this associator.
         PlaybackManagerPlayerAgentAssociator associator = PlaybackManagerDRMAgentServiceManagerListenerImpl.asAssociator(request);
         associator.setDRMAgentPreparationRequested(false);
-        PlaybackManager.selectPlayerInterface(associator);
+        PlaybackManager.preparePlayer(associator);
     }
 }

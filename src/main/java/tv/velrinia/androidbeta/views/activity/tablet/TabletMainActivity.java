@@ -878,7 +878,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
 
     @Override
     public void onPairSet(String tag, String title) {
-
+        openTitleDetail(tag, title);
     }
 
 

@@ -217,7 +217,7 @@ public class TabletDiscoverFragment extends TrackedFragment
      */
     private void loadCachedFeed() {
         if (AppUtils.isNetworkConnected(context)) {
-            ApiRequestHelper.getCachedFeed(loadFeedCallback);
+            ApiRequestHelper.getCachedFeed(refreshCallback);
         }
     }
 
@@ -228,13 +228,13 @@ public class TabletDiscoverFragment extends TrackedFragment
     }
 
     /**
-     * When online, the feed request goes through getWatched with refreshCallback. When offline,
+     * When online, the feed request goes through getWatched with loadFeedCallback. When offline,
      * progress is hidden and a no-internet view with a retry button is added. Repeated offline
      * calls stack more views.
      */
     final void loadFeed() {
         if (AppUtils.isNetworkConnected(getContext())) {
-            ApiRequestHelper.getWatched(refreshCallback);
+            ApiRequestHelper.getWatched(loadFeedCallback);
         } else {
             hideProgress();
             emptyView = new EmptyStateView(getContext(), getResources().getDrawable(R.drawable.icon_empty1),

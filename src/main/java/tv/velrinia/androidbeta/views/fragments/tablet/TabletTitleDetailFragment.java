@@ -230,7 +230,7 @@ public class TabletTitleDetailFragment extends TrackedFragment implements ItemCa
 
     final void toggleWatchLater() {
         boolean add = !mediaItem.isInWatchlist();
-        MediaJsonParser.startLoadTask(mediaItem.getId(), context, imgWatchLater, add);
+        MediaJsonParser.startImageLoadTask(mediaItem.getId(), context, imgWatchLater, add);
         imgWatchLater.setImageResource(add ? R.drawable.ic_clock_active : R.drawable.ic_clock_black);
         mediaItem.setWatchLater(add);
     }

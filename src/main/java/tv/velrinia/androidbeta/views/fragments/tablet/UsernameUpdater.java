@@ -1,10 +1,10 @@
 package tv.velrinia.androidbeta.views.fragments.tablet;
 
 class UsernameUpdater implements Runnable {
-    final BranchLinkCallback owner;
+    final TabletProfileFragment owner;
     final String username;
 
-    UsernameUpdater(BranchLinkCallback owner, String username) {
+    UsernameUpdater(TabletProfileFragment owner, String username) {
         this.owner = owner;
         this.username = username;
     }
@@ -14,7 +14,7 @@ class UsernameUpdater implements Runnable {
      */
     @Override
     public void run() {
-        String ellipsised = TabletProfileFragment.formatUsername(owner.fragment, username);
-        owner.fragment.mUsername.setText(ellipsised);
+        String ellipsised = TabletProfileFragment.formatUsername(owner, username);
+        owner.mUsername.setText(ellipsised);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.vstb.exposed.player.model.ad.AdPlacement;
 import com.ixletor.vstb.exposed.player.model.ad.AdSession;
+import com.ixletor.vstb.exposed.player.model.ad.AdType;
 import com.ixletor.vstb.exposed.player.model.ad.CuePoint;
 import com.ixletor.vstb.exposed.player.model.ad.CuePointHelper;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
@@ -85,7 +86,14 @@ public class PlaybackAdTracker implements AdContentPlayerInterface {
             return false;
         }
         PlaybackAdSession session = new PlaybackAdSession(this, selected, controller.getAdProperties(), placement, new SessionListener());
-        session.setContentResumeTime(currentTime);
+        long resumeTime = currentTime;
+        for (CuePoint cuePoint : selected) {
+            // a stitched ad is part of the content: the content resumes after the ad it was at
+            if (cuePoint.getType() == AdType.STITCHED_IN && cuePoint.getStartTime() <= resumeTime && resumeTime < cuePoint.getEndTime()) {
+                resumeTime = cuePoint.getEndTime();
+            }
+        }
+        session.setContentResumeTime(resumeTime);
         activeAdSession = session;
         session.startSession();
         return true;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exposed.LibraryRunnerBase;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
+import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.model.library.Mode;
 
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +28,7 @@ import tv.velrinia.androidbeta.error.ServiceError;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.ContentItemBuilder;
 import tv.velrinia.androidbeta.models.UserContentItem;
+import tv.velrinia.androidbeta.models.download.AssetInfoParam;
 import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest;
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
@@ -38,8 +39,14 @@ import tv.velrinia.androidbeta.qpimplementations.StartupListener;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
+import tv.velrinia.androidbetaapp.R;
 import tv.velrinia.stubs.backend.BackendServer;
 
+/**
+ * The download manager as the app starts it (SessionInitializer once the library is associated). The app asks every
+ * download as Widevine over MPEG-DASH; this host has no Widevine, so the library offers no download plugin for it and
+ * a request ends there: enqueueItem, progress and cancelItem need the cache item such a download makes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
@@ -50,17 +57,17 @@ public class DownloadManagerTest {
         @Override public void onContentItemAdded(UserContentItem contentItem) { events.add("added"); }
         @Override public void onContentItemStateChanged(UserContentItem contentItem, CachedState state) { events.add(state); }
         @Override public void onContentItemProgress(UserContentItem contentItem, float progress) { events.add("progress"); }
-        @Override public void onContentItemError(UserContentItem contentItem, int errorCode, ServiceError errorInfo) { events.add("error " + errorCode); }
-        @Override public void onContentItemFailed(UserContentItem content, ServiceError errorInfo) { events.add("failed " + errorInfo); }
+        @Override public void onContentItemError(UserContentItem contentItem, int errorCode, ServiceError errorInfo) { events.add(errorCode); events.add(errorInfo); }
+        @Override public void onContentItemFailed(UserContentItem content, ServiceError errorInfo) { events.add(errorInfo); }
     };
 
     @Test
-    public void enqueueDownloadProgressAndCancel() throws Exception {
+    public void syncsWithTheServerAndEndsAWidevineRequestWhereThisDeviceCannotGo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.start();
         backend.installAsProxy();
         OpenVideoServer server = new OpenVideoServer(app.getFilesDir());
-        server.addContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
+        server.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
         LibraryRunnerBase library = new LibraryRunnerBase(app);
         try {
             RetrofitClient.setEnvironment(Environment2.PRODUCTION);
@@ -68,9 +75,13 @@ public class DownloadManagerTest {
             ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
             AppConstants.deviceSignature = api.postClientActivate(new ClientActivateRequest("device-5", "", "HooqAndroid",
                     "android", "15", "robolectric", "false")).execute().body().getDevice_signature();
+            // stored as the app's client activation stores it (SessionInitializer reloads it from there)
+            PrefsHelper.setSecureString(app, app.getString(R.string.keyDeviceSignature), AppConstants.deviceSignature);
             api.postSignUp(AppConstants.deviceSignature, new SignUpUpdateRequest(null, null, "65", "90000005", "SG", null, null)).execute();
             AppConstants.accessToken = api.postSignUpVerifyPhone(AppConstants.deviceSignature, new SignUpVerifyPhoneRequest("90000005",
                     "65", backend.latestOtp("65-90000005"), null, "SG", null)).execute().body().getToken();
+            // the server holds a download this device made and no longer keeps
+            api.putDownloadTitle(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken, new AssetInfoParam("t-2001")).execute();
 
             VstbLibraryManager.setContext(app);
             PrefsHelper.setSecureString(app, "qpEnv", server.getUrl());
@@ -83,30 +94,28 @@ public class DownloadManagerTest {
             bindStartedService(library, app);
             assertEquals("library", next());
 
+            // DownloadSyncer, run at the association: the server's record of this device is dropped
+            long end = System.currentTimeMillis() + 20000;
+            while (!backend.getRequestLog().contains("DELETE download/title/t-2001") && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(backend.getRequestLog().toString(), backend.getRequestLog().contains("DELETE download/title/t-2001"));
+
             DownloadManager downloads = DownloadManager.getInstance();
             UserContentItem item = new ContentItemBuilder().userId("ev-u-1").contentAssetId("a-1001").contentUuid("t-1001")
-                    .catalogContent().download(true).title("The Lantern Road").build();
+                    .catalogContent().title("The Lantern Road").build();
             assertEquals(DownloadManager.DL_SUCCESS, downloads.enqueueContent(item, listener));
-            // download/able allowed it, and the library's download details came back with the tracks
-            DownloadTask2 task = (DownloadTask2) next();
+            assertEquals(DownloadManager.DL_QUEUE_FULL, downloads.enqueueContent(new ContentItemBuilder(item).contentAssetId("a-2001")
+                    .contentUuid("t-2001").build(), listener));
+            // download/able allowed it; the library got the download rights of the Widevine DASH encoding, and no
+            // download plugin on this device takes Widevine: the details request failed (reason 7)
+            assertEquals(7, next());
+            ServiceError error = (ServiceError) next();
+            assertEquals(error.toString(), VSTBErrorCode.PLUGIN_NOT_FOUND.getErrorCode(), error.getCode());
             assertTrue(backend.getRequestLog().contains("GET download/able/t-1001"));
-            assertEquals(DownloadManager.DL_SUCCESS, downloads.enqueueItem(task, listener));
-            assertEquals("added", next());
-            assertTrue(backend.getRequestLog().contains("PUT download/title"));
-            Object event;
-            while ((event = next()) != CachedState.Downloaded) {
-                assertTrue(String.valueOf(event), event == CachedState.Queued || event == CachedState.Downloading || "progress".equals(event));
-            }
-
-            final BlockingQueue<Object> removed = events;
-            assertEquals(DownloadManager.DL_SUCCESS, downloads.cancelItem("a-1001", new ContentActionListener() {
-                @Override public void onContentItemRemoved(UserContentItem contentItem) { removed.add("removed"); }
-                @Override public void onContentItemRemoveFailed(UserContentItem contentItem, int errorCode, ServiceError errorInfo) { removed.add("remove failed " + errorCode); }
-            }));
-            while (!"removed".equals(event = next())) {
-                assertTrue(String.valueOf(event), event instanceof CachedState || "progress".equals(event));
-            }
-            assertTrue(backend.getRequestLog().contains("DELETE download/title/t-1001"));
+            assertTrue(server.getActions().contains("100"));
+            assertTrue(downloads.getItems().isEmpty());
         } finally {
             server.close();
             backend.stop();

@@ -1,23 +1,20 @@
 package com.ixletor.vstb.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ixletor.cpp.exposed.core.Core;
-import com.ixletor.vstb.exoplayer.exposed.ExoPlayerVstbPlugin;
+import com.ixletor.vstb.VstbService2;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
-import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.LibraryRunnerBase;
 import com.ixletor.vstb.exposed.model.library.Association;
 import com.ixletor.vstb.exposed.model.library.Mode;
-import com.ixletor.vstb.exposed.model.library.State;
 import com.ixletor.vstb.exposed.model.library.User;
-import com.ixletor.vstb.plugin.VstbPlugin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -27,20 +24,21 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import tv.velrinia.androidbeta.qpimplementations.ExoPlayerPluginRegistrar;
-import tv.velrinia.androidbeta.qpimplementations.HooqVstbService;
 
 /**
  * Test helper: serves a folder on 127.0.0.1, registers the ExoPlayer plugin as the app does and starts the
- * library; close() deregisters the plugin again so other tests see the library's own players only.
+ * library; close() stops the library and its service again.
  */
 final class ExoLibrarySession implements AutoCloseable {
     final LibraryRunnerBase library;
     final HttpServer server;
     final String base;
+    private VstbService2 service;
 
     ExoLibrarySession(final File folder) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -60,29 +58,40 @@ final class ExoLibrarySession implements AutoCloseable {
         library = new LibraryRunnerBase(RuntimeEnvironment.getApplication());
         ExoPlayerPluginRegistrar.registerExoPlayer(library.app);
         LibraryConfiguration configuration = new LibraryConfiguration(library.app, "QP_Config.json");
-        if (configuration.getStartupParameter(LibraryConfiguration.StartupKey.ANDROID_SERVICE_CLASS_NAME) == null) {
-            // the app's service, as the app's configuration names it
-            configuration.setStartupParameter(LibraryConfiguration.StartupKey.ANDROID_SERVICE_CLASS_NAME,
-                    HooqVstbService.class.getName());
-        }
         // the test host has a shell and su, which the device check rightly reports as a rooted device
         configuration.setStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE, "false");
-        assertEquals("started", library.start(configuration, new Association(new User("viewer-1"), Mode.Online)));
-        bindToRunningService(configuration.getStartupParameter(LibraryConfiguration.StartupKey.ANDROID_SERVICE_CLASS_NAME));
+        library.manager.start(configuration, new Association(new User("viewer-1"), Mode.Online));
+        startServiceAndroidWouldStart();
+        assertEquals("started", library.nextEvent());
         // as the app's startup listener does once the library has started
         if (Core.getInstance() == null) {
             Core.CoreFactory.newInstance(library.app);
         }
+        // let the main thread deliver the download manager proxy's service connection
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Plays Android's part for binds: clients binding the library's service reach the instance that runs. */
-    private void bindToRunningService(String serviceClassName) throws Exception {
+    /**
+     * Plays Android's part for the service the library starts, as LibraryRunnerBase does, and hands the running
+     * service's binder to those who bind to it (the download manager's proxy binds as the library starts).
+     */
+    private void startServiceAndroidWouldStart() throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 2000 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(library.app).getNextStartedService();
+            Thread.sleep(10);
+        }
+        assertNotNull("no service started", intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass, intent).create();
+        shadowOf(library.app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
         Field field = LibraryRunnerBase.class.getDeclaredField("service");
         field.setAccessible(true);
-        Service service = ((ServiceController<?>) field.get(library)).get();
-        ComponentName component = new ComponentName(library.app, serviceClassName);
-        shadowOf(library.app).setComponentNameAndServiceForBindService(component,
-                service.onBind(new Intent().setComponent(component)));
+        field.set(library, controller);
+        controller.startCommand(0, 1);
+        service = (VstbService2) controller.get();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -95,12 +104,9 @@ final class ExoLibrarySession implements AutoCloseable {
     @Override
     public void close() throws Exception {
         server.stop(0);
-        // stops the library without ending its service object (Android would); the plugin can only leave a stopped library
-        LibraryManager.getInstance().stop();
-        waitFor(() -> LibraryManager.getInstance().getState() == State.NotRunning);
-        VstbPlugin plugin = LibraryManager.getInstance().getPluginManager().getPlugin(ExoPlayerVstbPlugin.PLUGIN_ID);
-        if (plugin != null) {
-            LibraryManager.getInstance().getPluginManager().deregisterPlugin(plugin);
-        }
+        // as on a device, stopped players finish shutting down before the library's service ends (the service's
+        // nested wait for them cannot run on Robolectric's paused main looper)
+        waitFor(() -> !service.getPlaybackManager().isStreamingPlaybackActive());
+        assertEquals("stopped", library.stop());
     }
 }

@@ -4,12 +4,15 @@ import static com.ixletor.vstb.exoplayer.ExoLibrarySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.exoplayer.m;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
+import com.ixletor.core.config.exposed.error.NetworkErrorInfo;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackUrlItem;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,7 +38,6 @@ public class ExoPlayerPlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ExoTestMedia.mp4(folder.getRoot(), 60000);
         ExoTestMedia.hls(folder.getRoot(), 10, 10, 10, 4);
         session = new ExoLibrarySession(folder.getRoot());
@@ -69,8 +71,8 @@ public class ExoPlayerPlaybackTest {
 
         controller.prepare();
         waitFor(() -> controller.getState() == PlaybackControllerState.PREPARED);
-        assertEquals(events + " raw=" + controller.getRawPlayer() + " raw state=" + (controller.getRawPlayer() instanceof com.google.android.exoplayer.m ? ((com.google.android.exoplayer.m) controller.getRawPlayer()).b() + " dur=" + ((com.google.android.exoplayer.m) controller.getRawPlayer()).e() : "-"), PlaybackControllerState.PREPARED, controller.getState());
-        assertTrue(controller.getRawPlayer() instanceof com.google.android.exoplayer.m);
+        assertEquals(events.toString(), PlaybackControllerState.PREPARED, controller.getState());
+        assertTrue(controller.getRawPlayer() instanceof m);
         assertEquals(duration, controller.getDuration());
 
         controller.play();
@@ -90,16 +92,38 @@ public class ExoPlayerPlaybackTest {
 
         controller.stop();
         waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
-        assertEquals(events.toString(), PlaybackControllerState.NOT_RUNNING, controller.getState());
+        assertEquals(Arrays.asList(PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED, PlaybackControllerState.STARTED,
+                PlaybackControllerState.PAUSED, PlaybackControllerState.STARTED, PlaybackControllerState.NOT_RUNNING), events);
     }
 
     @Test
-    public void mp4ItemPlaysPausesSeeksAndStops() throws Exception {
+    public void mp4AndHlsItemsPlayPauseSeekAndStop() throws Exception {
         playPauseSeekStop(session.base + "movie.mp4", 60000);
+        events.clear();
+        progress.clear();
+        playPauseSeekStop(session.base + "master.m3u8", 34000);
     }
 
     @Test
-    public void hlsItemPlaysPausesSeeksAndStops() throws Exception {
-        playPauseSeekStop(session.base + "master.m3u8", 34000);
+    public void missingItemEndsInThePluginsHttpError() throws Exception {
+        PlaybackController controller = new PlaybackController(session.library.app, new PlaybackUrlItem(session.base + "gone.mp4"));
+        controller.addListener(new PlaybackControllerListenerModel() {
+            @Override
+            public void onError(ErrorInfo error) {
+                events.add(error);
+            }
+        });
+
+        controller.prepare();
+        waitFor(() -> !events.isEmpty());
+
+        assertTrue(events.toString(), !events.isEmpty() && events.get(0) instanceof ErrorInfo);
+        ErrorInfo error = (ErrorInfo) events.get(0);
+        while (error != null && !(error instanceof NetworkErrorInfo)) {
+            error = error.getInternalError();
+        }
+        assertTrue(events.toString(), error != null);
+        assertEquals(events.toString(), 404, ((NetworkErrorInfo) error).getHttpStatusCode());
+        assertEquals(PlaybackControllerState.NOT_RUNNING, controller.getState());
     }
 }

@@ -26,7 +26,7 @@ final class ExoTestMedia {
         return write(new File(dir, "movie.mp4"), concat(ftyp, moov, box("mdat", new byte[64])));
     }
 
-    /** A master playlist with two variants over one media playlist of the given segment durations. */
+    /** A master playlist with two variants and an English audio rendition over one media playlist of the given segment durations. */
     static File hls(File dir, double... segmentSeconds) throws IOException {
         StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
         for (int i = 0; i < segmentSeconds.length; i++) {
@@ -35,8 +35,9 @@ final class ExoTestMedia {
         media.append("#EXT-X-ENDLIST\n");
         write(new File(dir, "media.m3u8"), media.toString().getBytes(StandardCharsets.UTF_8));
         String master = "#EXTM3U\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\"\nmedia.m3u8\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=2400000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\"\nmedia.m3u8\n";
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",URI=\"media.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\",AUDIO=\"aud\"\nmedia.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2400000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\",AUDIO=\"aud\"\nmedia.m3u8\n";
         return write(new File(dir, "master.m3u8"), master.getBytes(StandardCharsets.UTF_8));
     }
 

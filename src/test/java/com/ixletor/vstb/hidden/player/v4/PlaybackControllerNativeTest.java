@@ -1,0 +1,252 @@
+package com.ixletor.vstb.hidden.player.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ixletor.core.config.exposed.error.ErrorInfo;
+import com.ixletor.vstb.VstbService2;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
+import com.ixletor.vstb.exposed.LibraryRunnerBase;
+import com.ixletor.vstb.exposed.model.library.Association;
+import com.ixletor.vstb.exposed.model.library.Mode;
+import com.ixletor.vstb.exposed.model.library.User;
+import com.ixletor.vstb.exposed.player.model.ad.AdSession;
+import com.ixletor.vstb.exposed.player.model.ad.CuePoint;
+import com.ixletor.vstb.exposed.player.v4.PlaybackController;
+import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
+import com.ixletor.vstb.exposed.player.v4.PlaybackHistoryManager;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+import com.ixletor.vstb.exposed.player.v4.info.history.DefaultPlaybackHistoryRecord;
+import com.ixletor.vstb.exposed.player.v4.item.PlaybackUrlItem;
+import com.ixletor.vstb.hidden.player.v4.ad.DefaultCuePoint;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A PlaybackController for a PlaybackUrlItem, through PlaybackManager, the clear DRM agent and the
+ * Android native player, with the library started as the app starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackControllerNativeTest {
+    private HttpServer server;
+    private String base;
+    private LibraryRunnerBase library;
+    final List<Object> events = new CopyOnWriteArrayList<Object>();
+    final List<Long> progress = new CopyOnWriteArrayList<Long>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/movie.mp4", exchange -> {
+            byte[] body = new byte[4096];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        library = new LibraryRunnerBase(RuntimeEnvironment.getApplication());
+        LibraryConfiguration configuration = new LibraryConfiguration(library.app, "QP_Config.json");
+        // a debug build on an emulated device, as the library's own default has it for emulators
+        configuration.setStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE, "false");
+        assertEquals("started", library.start(configuration, new Association(new User("viewer-1"), Mode.Online)));
+        // Android's part: a bind to the running library service gets that service's binder
+        Field running = VstbService2.class.getDeclaredField("instance");
+        running.setAccessible(true);
+        shadowOf(library.app).setComponentNameAndServiceForBindService(
+                new ComponentName(library.app, "tv.velrinia.androidbeta.qpimplementations.HooqVstbService"),
+                ((VstbService2) running.get(null)).onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the library stops once the playback manager has shut its players down
+        waitFor(() -> playbackManager().associators.isEmpty());
+        library.stop();
+        server.stop(0);
+    }
+
+    private static PlaybackManager playbackManager() throws ReflectiveOperationException {
+        Field running = VstbService2.class.getDeclaredField("instance");
+        running.setAccessible(true);
+        return ((VstbService2) running.get(null)).getPlaybackManager();
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private PlaybackController newController(String url) {
+        PlaybackController controller = new PlaybackController(library.app, new PlaybackUrlItem(url));
+        controller.addListener(new PlaybackControllerListenerModel() {
+            @Override
+            public void onStateChanged(PlaybackControllerState state) {
+                events.add(state);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                events.add(error);
+            }
+
+            @Override
+            public void onPlaybackProgress(long position, long duration) {
+                progress.add(position);
+            }
+
+            @Override
+            public void onAdSessionStarted(AdSession session) {
+                events.add("ad started");
+            }
+
+            @Override
+            public void onAdSessionEnded(AdSession session) {
+                events.add("ad ended");
+            }
+        });
+        return controller;
+    }
+
+    @Test
+    public void preparesPlaysPausesSeeksAndStops() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackController controller = newController(url);
+
+        controller.prepare();
+        waitFor(() -> controller.getState() == PlaybackControllerState.PREPARED);
+        assertEquals(events.toString(), PlaybackControllerState.PREPARED, controller.getState());
+
+        controller.play();
+        waitFor(() -> !progress.isEmpty());
+        assertEquals(PlaybackControllerState.STARTED, controller.getState());
+
+        controller.pause();
+        waitFor(() -> controller.getState() == PlaybackControllerState.PAUSED);
+        assertEquals(PlaybackControllerState.PAUSED, controller.getState());
+
+        controller.seek(30000);
+        progress.clear();
+        controller.play();
+        waitFor(() -> !progress.isEmpty() && progress.get(progress.size() - 1) >= 30000);
+        assertTrue("progress " + progress, progress.get(progress.size() - 1) >= 30000);
+
+        controller.stop();
+        waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
+        assertEquals(Arrays.asList(PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED, PlaybackControllerState.STARTED,
+                PlaybackControllerState.PAUSED, PlaybackControllerState.STARTED, PlaybackControllerState.NOT_RUNNING), events);
+    }
+
+    @Test
+    public void playsFromTheStoredResumePointAndStoresWhereItStopped() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackHistoryManager history = new PlaybackHistoryManager();
+        history.updateRecord(new PlaybackUrlItem(url), new DefaultPlaybackHistoryRecord(new PlaybackUrlItem(url), 0, 42000, 42000, false));
+        PlaybackController controller = newController(url);
+
+        // play from NOT_RUNNING prepares first, then plays
+        controller.play();
+        waitFor(() -> progress.size() > 3);
+        assertTrue("progress " + progress, progress.get(0) >= 42000);
+        controller.stop();
+        waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
+
+        // the bookmark is kept 5 s before the playhead
+        long resumeTime = history.getRecord(new PlaybackUrlItem(url)).getPlaybackRecord().getResumeTime();
+        assertTrue("resume " + resumeTime + " progress " + progress, resumeTime >= 37000 && resumeTime <= progress.get(progress.size() - 1) - 5000);
+    }
+
+    @Test
+    public void aPreRollCuePointPlaysItsAdBeforeTheContent() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackController controller = newController(url);
+        controller.setCuePoints(Arrays.<CuePoint>asList(new DefaultCuePoint(new JSONObject().put("id", "pre-1").put("placement", "PRE")
+                .put("type", "STITCHED_IN").put("startTime", 0).put("endTime", 15000))));
+
+        controller.play();
+        waitFor(() -> events.contains("ad ended"));
+        assertEquals(Arrays.asList(PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED, "ad started",
+                PlaybackControllerState.STARTED, "ad ended"), events);
+        assertEquals(15000, (long) progress.get(progress.size() - 1));
+
+        // the content goes on after the ad: the stitched range is not played again
+        progress.clear();
+        waitFor(() -> progress.size() > 2);
+        assertTrue("progress " + progress, progress.get(0) >= 15000);
+        controller.stop();
+    }
+
+    @Test
+    public void listsAndSelectsAudioAndSubtitleTracksAndKeepsTheBitrateThreshold() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackController controller = newController(url);
+        // the media player a DRM agent hands the native player, reporting the stream's tracks
+        PlaybackNativePlayerTest.MediaPlayerWithTracks mediaPlayer = new PlaybackNativePlayerTest.MediaPlayerWithTracks();
+        controller.getPlaybackItem().getPlaybackItemCore().setAgentContext(mediaPlayer);
+
+        controller.prepare();
+        waitFor(() -> controller.getState() == PlaybackControllerState.PREPARED && controller.getAvailableAudioTracks().size() == 2);
+        assertEquals(2, controller.getAvailableAudioTracks().size());
+        assertEquals(1, controller.getAvailableSubtitleTracks().size());
+
+        controller.setAudioTrack(controller.getAvailableAudioTracks().get(1));
+        controller.setSubtitleTrack(controller.getAvailableSubtitleTracks().get(0));
+        waitFor(() -> controller.getSubtitleTrack() != null);
+        assertEquals(Arrays.asList(2, 3), mediaPlayer.selected);
+        assertEquals("fr", controller.getAudioTrack().getLanguageCode());
+        assertEquals("en", controller.getSubtitleTrack().getLanguageCode());
+
+        // neither the native player nor the clear agent caps bitrate: the threshold waits in the properties
+        controller.setBitrateThreshold(300, 1500);
+        assertFalse(controller.isBitrateCappingSupported());
+        assertEquals(1500, controller.getPlaybackProperties().getMaxBitrate());
+        controller.stop();
+    }
+
+    @Test
+    public void unplayableUrlEndsInOnError() throws Exception {
+        String url = base + "/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(library.app, Uri.parse(url)), new IOException("404 Not Found"));
+        PlaybackController controller = newController(url);
+
+        controller.prepare();
+        waitFor(() -> events.stream().anyMatch(e -> e instanceof ErrorInfo));
+
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e instanceof ErrorInfo));
+        waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
+        assertEquals(PlaybackControllerState.NOT_RUNNING, controller.getState());
+    }
+}

@@ -1,0 +1,179 @@
+package tv.velrinia.androidbeta.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
+
+import standin.openvideo.OpenVideoServer;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+
+import tv.velrinia.androidbeta.models.MediaItem2;
+import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.util.MediaJsonParser;
+import tv.velrinia.androidbeta.util2.ApiRequestHelper;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.SignedInScreens;
+import tv.velrinia.androidbeta.views.StartedLibrary;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Playing a title from its detail: the play info from the backend stand-in, the library started as the
+ * app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and
+ * PlayerActivity's controls on the controller, up to the trial limit and the paywall.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+public class ScreensPlayPlayerTest {
+    private SignedInScreens session;
+    private StartedLibrary library;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new SignedInScreens("90000041");
+        Application app = RuntimeEnvironment.getApplication();
+        OpenVideoServer video = new OpenVideoServer(app.getFilesDir());
+        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", mp4(600000));
+        library = new StartedLibrary(video);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        library.close();
+        session.close();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The detail's play button: the play info, then the player. */
+    private PlayerActivity play(String titleId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaItem2 title = MediaJsonParser.parseItem(ApiRequestHelper.getTitleDetail(titleId));
+        MediaJsonParser.launchPlayback(app, title, -1, null);
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
+        assertSame(PlaybackSession.getInstance().getPlaybackController(), player.playerControls);
+        // the library authorises the stream with the OpenVideo stand-in, takes its licence and prepares
+        await(() -> player.playbackState == PlaybackControllerState.PREPARED);
+        assertTrue(library.video.getActions().contains("101"));
+        assertEquals(1, player.renderArea.getChildCount());
+        return player;
+    }
+
+    private static void seek(PlayerActivity player, int position) {
+        player.seekBar.setProgress(position);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(player.seekBar);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekBar);
+    }
+
+    @Test
+    public void playsPausesSeeksWithTracksStopsAtTheTrialLimitAndCloses() throws Exception {
+        // the main screen is under the player, as when a title's detail is played
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final PlayerActivity player = play("t-1001");
+        // the play info's trial for an account with no plan
+        assertTrue(player.isPreview);
+        assertEquals(30000, player.previewLimit);
+
+        player.playPauseButton.performClick();
+        await(() -> player.playbackState == PlaybackControllerState.STARTED);
+        assertEquals(60000, player.seekBar.getMax());
+        int audios = player.playerControls.getAvailableAudioTracks().size();
+        assertEquals(audios, player.audioSpinner.getAdapter().getCount());
+        assertEquals(main.getString(R.string.subtitleOff), player.subtitleSpinner.getAdapter().getItem(0));
+        player.audioSpinner.setSelection(audios - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(player.playerControls.getAvailableAudioTracks().get(audios - 1), player.playerControls.getAudioTrack());
+
+        player.playPauseButton.performClick();
+        await(() -> player.playbackState == PlaybackControllerState.PAUSED);
+        seek(player, 20000);
+        player.playPauseButton.performClick();
+        await(() -> player.currentPosition >= 20000 && player.playbackState == PlaybackControllerState.STARTED);
+        assertTrue(player.currentPosition < 30000);
+        assertTrue(player.currentTimeText.getText().toString(), player.currentTimeText.getText().toString().startsWith("0:00:2"));
+
+        // past the trial: playback stops, the player closes and the main screen offers the plans
+        seek(player, 40000);
+        await(player::isFinishing);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("PaywallDialog") != null);
+        await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+        DialogFragment paywall = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PaywallDialog");
+        ((AlertDialog) paywall.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent plans = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileAccountActivity.class.getName(), plans.getComponent().getClassName());
+        assertTrue(plans.getBooleanExtra(main.getString(R.string.paywall_bundle_key), false));
+
+        // played again and closed with back: the player stops the playback and goes
+        final PlayerActivity again = play("t-1001");
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+    }
+
+    /** An MP4 with a movie header of the given duration and one video and one audio track. */
+    private static byte[] mp4(long durationMs) {
+        byte[] mvhd = box("mvhd", ByteBuffer.allocate(100).putInt(0).putInt(0).putInt(0).putInt(1000)
+                .putInt((int) durationMs).array());
+        byte[] video = box("trak", box("mdia", hdlr("vide")));
+        byte[] audio = box("trak", box("mdia", hdlr("soun")));
+        byte[] moov = box("moov", concat(mvhd, video, audio));
+        byte[] ftyp = box("ftyp", "isom\0\0\0\0isomiso2".getBytes(StandardCharsets.US_ASCII));
+        return concat(ftyp, moov, box("mdat", new byte[64]));
+    }
+
+    private static byte[] hdlr(String type) {
+        return box("hdlr", ByteBuffer.allocate(24).putInt(0).putInt(0).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+    }
+
+    private static byte[] box(String type, byte[] payload) {
+        return ByteBuffer.allocate(8 + payload.length).putInt(8 + payload.length)
+                .put(type.getBytes(StandardCharsets.US_ASCII)).put(payload).array();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+}

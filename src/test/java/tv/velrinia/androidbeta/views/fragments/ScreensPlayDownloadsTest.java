@@ -1,0 +1,115 @@
+package tv.velrinia.androidbeta.views.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.SignedInScreens.await;
+import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
+
+import standin.openvideo.OpenVideoServer;
+import tv.velrinia.androidbeta.util.MediaJsonParser;
+import tv.velrinia.androidbeta.util2.PrefsHelper;
+import tv.velrinia.androidbeta.views.StartedLibrary;
+import tv.velrinia.androidbeta.views.view.TrackSelectionDialog;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.SignedInScreens;
+import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Downloads: a title's detail starts one through the library (rights, details, quality choice), and offline
+ * mode opens the downloads list alone until its switch leads back online.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+public class ScreensPlayDownloadsTest {
+    private SignedInScreens session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new SignedInScreens("90000051");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void offlineModeShowsDownloadsOnlyUntilSwitchedBackOnline() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        // the user chose offline mode earlier
+        PrefsHelper.setAppPref(activity.getString(R.string.offlineModeKey), Boolean.TRUE.toString());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof ProfileFragment);
+        ProfileFragment downloads = (ProfileFragment) shown;
+        assertEquals(1, downloads.choice);
+        View root = downloads.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.header_offline).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.header).getVisibility());
+        // no download on this device: the offline empty state
+        assertEquals(View.VISIBLE, downloads.emptyStateContainer.getVisibility());
+
+        ((Switch) root.findViewById(R.id.toggle_offline)).setChecked(false);
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
+        assertNotNull(dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("false", PrefsHelper.getAppPref(activity.getString(R.string.offlineModeKey)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.header).getVisibility());
+        assertEquals(activity.getResources().getStringArray(R.array.titles)[1],
+                ((TextView) root.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void downloadFromTitleDetailAsksRightsAndQuality() throws Exception {
+        OpenVideoServer video = new OpenVideoServer(RuntimeEnvironment.getApplication().getFilesDir());
+        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
+        try (StartedLibrary library = new StartedLibrary(video)) {
+            final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            // the title's detail, as a row tap opens it
+            MediaJsonParser.loadWithConnectionCheck(activity, activity, "t-1001", null, activity, false);
+            final View detail = activity.findViewById(R.id.titleDetailPopupContainer);
+            await(() -> detail.findViewById(R.id.btnDownload) != null);
+            detail.findViewById(R.id.btnDownload).performClick();
+
+            // the backend allows it, the library takes the download rights from the OpenVideo stand-in,
+            // and the download's details lead to the quality choice
+            await(() -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
+            assertTrue(session.requested("GET download/able/t-1001"));
+            assertTrue(video.getActions().toString(), video.getActions().contains("100"));
+            Dialog quality = ShadowDialog.getLatestDialog();
+            quality.findViewById(R.id.selection_done).performClick();
+            idle();
+            assertFalse(quality.isShowing());
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package tv.velrinia.androidbeta.views.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.texts;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.velrinia.androidbeta.models.AssetDetails;
+import tv.velrinia.androidbeta.models.AssetList;
+import tv.velrinia.androidbeta.models.MediaItem2;
+import tv.velrinia.androidbeta.models.Playlist;
+import tv.velrinia.androidbeta.util2.ApiRequestHelper;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
+import tv.velrinia.androidbeta.views.view.TitleDetailPopup;
+import tv.velrinia.androidbetaapp.R;
+
+/** The main screen after a sign-in: discover, browse, search, title detail and its toggles. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class)
+public class ScreensStartMainTest {
+    private ScreensStartRig rig;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        rig = new ScreensStartRig();
+        main = new ScreensStartSignIn(rig).signInToMain("91234567");
+    }
+
+    @After
+    public void stop() throws Exception {
+        rig.stop();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The row at this position, scrolled to as the user would. */
+    private View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        rig.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private DiscoverFragment discoverWithRows() throws Exception {
+        DiscoverFragment discover = (DiscoverFragment) shown();
+        rig.waitFor("the feed", () -> discover.adapter != null && discover.recyclerView.getChildCount() > 0);
+        return discover;
+    }
+
+    @Test
+    public void discoverShowsTheFeedRows() throws Exception {
+        DiscoverFragment discover = discoverWithRows();
+        List<String> names = new ArrayList<>();
+        for (Playlist row : discover.items) {
+            names.add(row.getSlug());
+        }
+        assertTrue(names.toString(), names.contains("New Releases") && names.contains("For the Family"));
+        // after the welcome card, one row per collection with its titles
+        int row = discover.items.size() - 2;
+        View firstRow = row(discover.recyclerView, row);
+        rig.waitFor("the tiles", () -> ((RecyclerView) firstRow.findViewById(R.id.collectionList)).getChildCount() > 0);
+        List<String> texts = texts(firstRow);
+        assertTrue(texts.toString(), texts.contains("New Releases") && texts.contains("The Lantern Road"));
+    }
+
+    @Test
+    public void browseShowsCollectionsAndChannelsAndOpensOne() throws Exception {
+        main.findViewById(R.id.btnSearch).performClick();
+        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment);
+        BrowseLandingFragment browse = (BrowseLandingFragment) shown();
+        // the channels' row first, then one row per collection
+        rig.waitFor("collections and channels", () -> browse.items.size() == 3);
+        assertTrue(browse.items.get(0) instanceof AssetList);
+        assertEquals(2, ((AssetList) browse.items.get(0)).getAssets().size());
+        AssetDetails collection = (AssetDetails) browse.items.get(1);
+        RecyclerView rows = browse.getView().findViewById(R.id.genreList);
+        View row = row(rows, 1);
+        assertTrue(texts(row).toString(), texts(row).contains("New Releases"));
+        row.performClick();
+
+        rig.waitFor("the collection", () -> shown() instanceof CollectionFragment
+                && ((CollectionFragment) shown()).items != null);
+        assertTrue(rig.backend.getRequestLog().toString(),
+                rig.backend.getRequestLog().contains("GET discover/channel/" + collection.getId()));
+        List<String> titles = new ArrayList<>();
+        for (MediaItem2 item : ((CollectionFragment) shown()).items) {
+            titles.add(item.getTitle());
+        }
+        assertEquals("[The Lantern Road, Night Market]", titles.toString());
+
+        // a channel of the strip opens the same way
+        main.findViewById(R.id.btnSearch).performClick();
+        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment && shown().isResumed());
+        BrowseLandingFragment again = (BrowseLandingFragment) shown();
+        RecyclerView list = again.getView().findViewById(R.id.genreList);
+        rig.waitFor("collections and channels", () -> again.items.size() == 3 && again.items.get(0) instanceof AssetList
+                && list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        RecyclerView channels = row(list, 0).findViewById(R.id.channelList);
+        rig.waitFor("the channels", () -> channels.getChildCount() > 0);
+        String channel = ((AssetList) again.items.get(0)).getAssets().get(0).getId();
+        int asked = java.util.Collections.frequency(rig.backend.getRequestLog(), "GET discover/channel/" + channel);
+        channels.getChildAt(0).performClick();
+        rig.waitFor("the channel", () -> shown() instanceof CollectionFragment
+                && ((CollectionFragment) shown()).items != null
+                && java.util.Collections.frequency(rig.backend.getRequestLog(), "GET discover/channel/" + channel) == asked + 1);
+        assertEquals(2, ((CollectionFragment) shown()).items.size());
+    }
+
+    @Test
+    public void searchShowsTheResults() throws Exception {
+        main.findViewById(R.id.btnSearch).performClick();
+        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment);
+        View input = shown().getView().findViewById(R.id.inputSearch);
+        input.clearFocus();
+        assertTrue(input.requestFocus());
+        rig.waitFor("search", () -> shown() instanceof BrowseFragment);
+        BrowseFragment search = (BrowseFragment) shown();
+        search.searchInput.setText("light");
+        rig.waitFor("results", () -> search.searchResults.getCount() > 0);
+        assertEquals(1, search.searchResults.getCount());
+        assertTrue(texts(search.getView()).toString(), texts(search.getView()).contains("Harbour Lights"));
+
+        // fewer than three letters clear the results and ask nothing
+        long asked = rig.backend.getRequestLog().stream().filter(r -> r.startsWith("GET discover/autocomplete")).count();
+        assertTrue(asked > 0);
+        search.searchInput.setText("li");
+        rig.waitFor("cleared", () -> search.searchResults.getCount() == 0);
+        assertEquals(asked, rig.backend.getRequestLog().stream().filter(r -> r.startsWith("GET discover/autocomplete")).count());
+        search.searchInput.setText("light");
+        rig.waitFor("results", () -> search.searchResults.getCount() == 1);
+
+        // a result opens its title
+        android.widget.ListView list = search.getView().findViewById(R.id.searchResultList);
+        rig.waitFor("the result's row", () -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
+        rig.waitFor("the title detail", () -> container.getChildCount() > 0);
+        assertTrue(texts(container).toString(), texts(container).contains("Harbour Lights"));
+    }
+
+    private TitleDetailPopup openTitleFromTheFeed() throws Exception {
+        DiscoverFragment discover = discoverWithRows();
+        RecyclerView tiles = row(discover.recyclerView, discover.items.size() - 2).findViewById(R.id.collectionList);
+        rig.waitFor("the tiles", () -> tiles.getChildCount() > 0);
+        tiles.getChildAt(0).performClick();
+        View container = main.findViewById(R.id.titleDetailPopupContainer);
+        rig.waitFor("the title detail", () -> ((ViewGroup) container).getChildCount() > 0);
+        return (TitleDetailPopup) ((ViewGroup) container).getChildAt(0);
+    }
+
+    @Test
+    public void titleDetailShowsTheTitleAndItsRelatedTitles() throws Exception {
+        TitleDetailPopup detail = openTitleFromTheFeed();
+        rig.waitFor("related", () -> ((RecyclerView) detail.findViewById(R.id.relatedListView)).getAdapter() != null
+                && ((RecyclerView) detail.findViewById(R.id.relatedListView)).getAdapter().getItemCount() > 0);
+        assertTrue(texts(detail).toString(), texts(detail).contains("The Lantern Road"));
+        assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().stream().anyMatch(r -> r.contains("related")));
+    }
+
+    @Test
+    public void favouriteAndWatchLaterToggle() throws Exception {
+        TitleDetailPopup detail = openTitleFromTheFeed();
+        detail.findViewById(R.id.btnFavorite).performClick();
+        detail.findViewById(R.id.btnAdd).performClick();
+        rig.waitFor("both saved", () -> rig.backend.getRequestLog().containsAll(
+                java.util.Arrays.asList("PUT playlist/favorites", "PUT playlist/bookmark")));
+        assertTrue(ApiRequestHelper.getFavorites(1).contains("t-1001"));
+        assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-1001"));
+
+        detail.findViewById(R.id.btnFavorite).performClick();
+        rig.waitFor("favourite removed", () -> rig.backend.getRequestLog().contains("DELETE playlist/favorites"));
+        assertFalse(ApiRequestHelper.getFavorites(1).contains("t-1001"));
+        assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-1001"));
+    }
+}

@@ -1,0 +1,146 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.util.SessionManager;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbeta.views.activity.tablet.TabletLoadingActivity;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Signing in and up by phone from the splash, through the OTP, to the main screen; a wrong OTP;
+ * a restart with the stored session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class)
+public class ScreensStartLoginTest {
+    private ScreensStartRig rig;
+    private ScreensStartSignIn user;
+
+    @Before
+    public void start() throws Exception {
+        rig = new ScreensStartRig();
+        user = new ScreensStartSignIn(rig);
+    }
+
+    @After
+    public void stop() throws Exception {
+        rig.stop();
+    }
+
+    private static void assertSignedIn(MainActivity main) {
+        assertNotNull(main.findViewById(R.id.bottomNav));
+        assertFalse(TextUtils.isEmpty(AppConstants.accessToken));
+        SessionManager.invalidateSessionCache();
+        assertTrue(SessionManager.applySignInStatus(main));
+    }
+
+    @Test
+    public void signInByPhoneWithTheOtp() throws Exception {
+        rig.backend.addPhoneUser("65", "91234567");
+        UserVerifyCodeFragment verify = user.signInForCode("91234567");
+        assertEquals("+65 91234567", verify.mobileNo.getText().toString());
+        assertFalse(verify.isSignup);
+        user.enterCode(verify, rig.backend.latestOtp("65-91234567"));
+        assertSignedIn(user.skipEmailToMain());
+    }
+
+    @Test
+    public void signUpByPhoneWithTheOtp() throws Exception {
+        click(user.splash(), R.id.joinFree);
+        UserPhoneSignupFragment signup = awaitFragment(rig, user.launcher, UserPhoneSignupFragment.class);
+        signup.countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex("SG"));
+        signup.mobileInput.setText("98765432");
+        click(signup, R.id.done);
+        // the number is confirmed in a dialog first
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("+65 98765432", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserVerifyCodeFragment verify = awaitFragment(rig, user.launcher, UserVerifyCodeFragment.class);
+        assertTrue(verify.isSignup);
+        user.enterCode(verify, rig.backend.latestOtp("65-98765432"));
+        assertSignedIn(user.skipEmailToMain());
+    }
+
+    @Test
+    public void aWrongOtpShowsTheError() throws Exception {
+        rig.backend.addPhoneUser("65", "91234567");
+        UserVerifyCodeFragment verify = user.signInForCode("91234567");
+        String right = rig.backend.latestOtp("65-91234567");
+        user.enterCode(verify, right.equals("000000") ? "111111" : "000000");
+        rig.waitFor("the error", () -> verify.incorrectCode.getVisibility() == View.VISIBLE);
+        assertEquals(OtpInputState.WRONG, verify.state);
+        assertEquals(View.GONE, verify.verifyComplete.getVisibility());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(TextUtils.isEmpty(AppConstants.accessToken));
+        assertNull(shadowOf(rig.app).peekNextStartedActivity());
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        return ScreensStartRig.texts(toast.getView()).toString();
+    }
+
+    @Test
+    public void anUnknownNumberIsToldAndGetsNoCode() throws Exception {
+        click(user.splash(), R.id.accountLogin);
+        UserPhoneSigninFragment signin = awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
+        signin.countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex("SG"));
+        signin.mobileInput.setText("90000000");
+        click(signin, R.id.mobileDone);
+        rig.waitFor("the answer", () -> rig.backend.getRequestLog().contains("POST signin") && ShadowToast.getLatestToast() != null);
+        assertTrue(toastText(), toastText().contains(signin.getString(R.string.accountNotExist)));
+        assertNull(rig.backend.latestOtp("65-90000000"));
+        assertTrue(signin.isResumed());
+        assertNull(user.launcher.getSupportFragmentManager().findFragmentByTag(UserVerifyCodeFragment.class.getName()));
+    }
+
+    @Test
+    public void aRestartWithTheStoredSessionGoesStraightToTheMainScreen() throws Exception {
+        user.signInToMain("91234567");
+        // a new process: nothing in memory, the session in the stored settings
+        AppConstants.accessToken = "";
+        AppConstants.deviceSignature = "";
+        AppConstants.signInStatus = null;
+        SessionManager.invalidateSessionCache();
+        int requests = rig.backend.getRequestLog().size();
+
+        TabletLoadingActivity launcher = Robolectric.buildActivity(TabletLoadingActivity.class).setup().get();
+        assertNull(launcher.getSupportFragmentManager().findFragmentByTag(UserSplashFragment.class.getName()));
+        assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
+        assertTrue(launcher.isFinishing());
+        // no activation, no sign-in on the way
+        for (String request : rig.backend.getRequestLog().subList(requests, rig.backend.getRequestLog().size())) {
+            assertFalse(request, request.startsWith("POST client/activate") || request.startsWith("POST signin"));
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package tv.velrinia.androidbeta.views.fragments.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.SignedInScreens.await;
+import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.SignedInScreens;
+import tv.velrinia.androidbeta.views.activity.ProfileAccountActivity;
+import tv.velrinia.androidbetaapp.R;
+import tv.velrinia.stubs.backend.BackendServer;
+
+/**
+ * The account screen's subscription: the current plan with a voucher that the backend refuses, and
+ * the paywall's plans down to a payment that stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class)
+public class ScreensPlaySubscriptionTest {
+    private SignedInScreens session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new SignedInScreens("90000031");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    private static Fragment shown(ProfileAccountActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void currentPlanAndRefusedVoucher() throws Exception {
+        final ProfileAccountActivity activity = Robolectric.buildActivity(ProfileAccountActivity.class).setup().get();
+        idle();
+        final ProfileFragment profile = (ProfileFragment) shown(activity);
+        // an account that never paid has no plan: the plan panel replaces the subscription details
+        await(() -> session.requested("GET plan/current") && profile.planPanel.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, profile.subscriptionLayout.getVisibility());
+        assertEquals(View.GONE, profile.actionsLayout.getVisibility());
+
+        ((EditText) profile.getView().findViewById(R.id.voucherInput)).setText("WINTER-2026");
+        profile.getView().findViewById(R.id.voucherApply).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("confirmDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
+        idle();
+        assertEquals(activity.getString(R.string.invalidCode),
+                ((TextView) dialog.getView().findViewById(R.id.dialogTitle)).getText().toString());
+        assertEquals("Voucher code is not valid",
+                ((TextView) dialog.getView().findViewById(R.id.dialogMessage)).getText().toString());
+    }
+
+    @Test
+    public void paywallPlansLeadToAPaymentThatStaysUnpaid() throws Exception {
+        Intent paywall = new Intent(RuntimeEnvironment.getApplication(), ProfileAccountActivity.class)
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.paywall_bundle_key), true);
+        final ProfileAccountActivity activity = Robolectric.buildActivity(ProfileAccountActivity.class, paywall).setup().get();
+        idle();
+        final PaywallFragment plans = (PaywallFragment) shown(activity);
+        await(() -> plans.viewPager.getAdapter() != null && plans.viewPager.getAdapter().getCount() == 2);
+        final PlanFragment first = (PlanFragment) plans.getChildFragmentManager().getFragments().get(0);
+        assertEquals("Monthly", first.plan.getName());
+
+        first.getView().findViewById(R.id.planBuy).performClick();
+        await(() -> shown(activity) instanceof PlanListAdapter);
+        final PlanListAdapter methods = (PlanListAdapter) shown(activity);
+        idle();
+        assertEquals(1, methods.channels.size());
+
+        methods.getView().findViewById(R.id.planListPay).performClick();
+        await(() -> shown(activity) instanceof PaymentFragment);
+        PaymentFragment payment = (PaymentFragment) shown(activity);
+        idle();
+        WebView web = (WebView) payment.getView().findViewById(R.id.paymentWebView);
+        assertEquals(1, session.backend.getPayments().size());
+        BackendServer.Payment pending = session.backend.getPayments().get(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pay/" + pending.id));
+
+        // the provider's page sends the browser back to the app's return address
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.streamapp.example/payment/return");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> session.requested("GET pay/" + pending.id + "/verify"));
+        Thread.sleep(500);
+        idle();
+        assertFalse(pending.isPaid());
+        assertTrue(shown(activity) instanceof PaymentFragment);
+    }
+}

@@ -1,0 +1,157 @@
+package tv.velrinia.androidbeta.views.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import tv.velrinia.androidbeta.util2.ApiRequestHelper;
+import tv.velrinia.androidbeta.util2.AppConfig;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.fragments.CollectionFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletBrowseFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletChannelDetailFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletDiscoverFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
+import tv.velrinia.androidbetaapp.R;
+
+/** The tablet main screen's discover page and the browse tab, from the app's main activity. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land", application = InstalledHooqApplication.class)
+public class TabletMainScreenTest extends TabletSessionBase {
+
+    @Override
+    protected void beforeLaunch() {
+        // one title half watched: the continue-watching pager has it
+        ApiRequestHelper.updatePlayPosition("t-1001", 2700, 5400);
+    }
+
+    @After
+    public void restoreConfig() {
+        AppConfig.genresEnabled = true;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    /** The list's row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private RecyclerView discoverList() throws Exception {
+        assertTrue(current() instanceof TabletDiscoverFragment);
+        final RecyclerView feed = (RecyclerView) current().getView().findViewById(R.id.discover_feed_list);
+        await(() -> feed.getAdapter() != null);
+        layout(feed);
+        return feed;
+    }
+
+    @Test
+    public void discoverShowsContinueWatchingSpotlightAndFeedRows() throws Exception {
+        RecyclerView feed = discoverList();
+        // the header row, then one row per shelf of the feed
+        assertEquals(3, feed.getAdapter().getItemCount());
+        assertEquals(0, feed.getAdapter().getItemViewType(0));
+        View header = row(feed, 0);
+        ViewPager lastWatch = (ViewPager) header.findViewById(R.id.lastWatchViewpager);
+        ViewPager spotlight = (ViewPager) header.findViewById(R.id.spotLightImage);
+        assertEquals(1, lastWatch.getAdapter().getCount());
+        assertEquals(3, spotlight.getAdapter().getCount());
+        RecyclerView row = (RecyclerView) row(feed, 1).findViewById(R.id.collectionList);
+        assertEquals(2, row.getAdapter().getItemCount());
+        assertTrue(requested("GET playlist/watched") && requested("GET discover/spotlight") && requested("GET discover/feed"));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheRowsAgainWithoutDoubling() throws Exception {
+        final RecyclerView feed = discoverList();
+        final RecyclerView.Adapter first = feed.getAdapter();
+        ((TabletDiscoverFragment) current()).onRefresh();
+        await(() -> feed.getAdapter() != first);
+        assertEquals(3, feed.getAdapter().getItemCount());
+        assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(), "GET discover/feed"));
+    }
+
+    @Test
+    public void refreshWithTheServerUnreachableEndsOnTheNoInternetState() throws Exception {
+        discoverList();
+        final View page = current().getView();
+        // the server goes away; its address stays the one the app uses
+        int port = backend.getPort();
+        backend.stop();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(port));
+        ((TabletDiscoverFragment) current()).onRefresh();
+        await(() -> page.findViewById(R.id.emptyStateTitle) != null);
+        assertEquals(activity.getString(R.string.es_no_internet_title),
+                ((android.widget.TextView) page.findViewById(R.id.emptyStateTitle)).getText().toString());
+    }
+
+    @Test
+    public void feedTileOpensTitleDetail() throws Exception {
+        RecyclerView feed = discoverList();
+        RecyclerView row = (RecyclerView) row(feed, 1).findViewById(R.id.collectionList);
+        row(row, 0).performClick();
+        await(() -> current() instanceof TabletTitleDetailFragment);
+        assertTrue(requested("GET catalog/title/t-1001"));
+
+        // closing the page goes back to the discover page
+        current().getView().findViewById(R.id.btnClose).performClick();
+        idle();
+        assertTrue(current() instanceof TabletDiscoverFragment);
+    }
+
+    @Test
+    public void browseShowsWebAndChannelsThenChannelDetail() throws Exception {
+        AppConfig.genresEnabled = false;
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertTrue(current() instanceof TabletBrowseFragment);
+        final RecyclerView genres = (RecyclerView) current().getView().findViewById(R.id.genreList);
+        await(() -> genres.getAdapter() != null);
+        assertTrue(requested("GET discover/channels") && requested("GET discover/web"));
+        // the channels row first, then the web collections two by two
+        RecyclerView channels = (RecyclerView) row(genres, 0).findViewById(R.id.channelList);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        assertEquals(2, channels.getAdapter().getItemCount());
+        row(channels, 0).performClick();
+        idle();
+        assertTrue(current() instanceof TabletChannelDetailFragment);
+        final RecyclerView titles = (RecyclerView) current().getView().findViewById(R.id.listView);
+        await(() -> titles.getAdapter() != null && titles.getAdapter().getItemCount() > 0);
+        assertTrue(requested("GET discover/channel/shelf-new"));
+    }
+
+    @Test
+    public void browseWebCollectionOpensTheCollection() throws Exception {
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        final RecyclerView genres = (RecyclerView) current().getView().findViewById(R.id.genreList);
+        await(() -> genres.getAdapter() != null);
+        // the web's two collections side by side in one row
+        assertEquals(1, genres.getAdapter().getItemCount());
+        View collections = row(genres, 0);
+        assertEquals("New Releases", ((android.widget.TextView) collections.findViewById(R.id.lblCollectionLeft)).getText().toString());
+        assertEquals("For the Family", ((android.widget.TextView) collections.findViewById(R.id.lblCollectionRight)).getText().toString());
+        collections.findViewById(R.id.collectionItemLeft).performClick();
+        idle();
+        assertTrue(current() instanceof CollectionFragment);
+        assertEquals("shelf-new", current().getArguments().getString(activity.getString(R.string.bundleKeyCollectionId)));
+    }
+}
