@@ -24,7 +24,7 @@ public class UserContentItemFactory {
     return new ContentItemBuilder()
         .userId(currentUserId())
         .contentAssetId(item.getAssetId())
-        .contentUuid(item.getId())
+        .contentUuid(item.getContentUuid())
         .catalogContent()
         .download(isDownload)
         .title(item.getTitle())

@@ -61,7 +61,7 @@ final class PlaybackCallback implements ItemCallback {
         if (!TextUtils.isEmpty(contentId)) {
             return ApiRequestHelper.getPlayInfo(contentId);
         } else {
-            return ApiRequestHelper.getPlayInfo(item.getId());
+            return ApiRequestHelper.getPlayInfo(item.getTitleId());
         }
     }
 

@@ -92,13 +92,26 @@ public class TabletMainScreenTest extends TabletSessionBase {
     public void refreshWithTheServerUnreachableEndsOnTheNoInternetState() throws Exception {
         discoverList();
         final View page = current().getView();
-        // the server goes away; its address stays the one the app uses
-        int port = backend.getPort();
+        // the server goes away: its address now drops every connection
+        final java.net.ServerSocket dropping = new java.net.ServerSocket(0);
+        Thread dropper = new Thread(() -> {
+            try {
+                while (true) {
+                    dropping.accept().close();
+                }
+            } catch (java.io.IOException closed) {
+            }
+        });
+        dropper.start();
         backend.stop();
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", Integer.toString(port));
-        ((TabletDiscoverFragment) current()).onRefresh();
-        await(() -> page.findViewById(R.id.emptyStateTitle) != null);
+        System.setProperty("https.proxyPort", Integer.toString(dropping.getLocalPort()));
+        try {
+            ((TabletDiscoverFragment) current()).onRefresh();
+            await(() -> page.findViewById(R.id.emptyStateTitle) != null);
+        } finally {
+            dropping.close();
+        }
         assertEquals(activity.getString(R.string.es_no_internet_title),
                 ((android.widget.TextView) page.findViewById(R.id.emptyStateTitle)).getText().toString());
     }
@@ -136,6 +149,10 @@ public class TabletMainScreenTest extends TabletSessionBase {
         final RecyclerView titles = (RecyclerView) current().getView().findViewById(R.id.listView);
         await(() -> titles.getAdapter() != null && titles.getAdapter().getItemCount() > 0);
         assertTrue(requested("GET discover/channel/shelf-new"));
+        // the header, then the channel's titles; a title opens its page
+        ((android.widget.TextView) row(titles, 1).findViewById(R.id.title1)).performClick();
+        await(() -> current() instanceof TabletTitleDetailFragment);
+        assertTrue(requested("GET catalog/title/t-1001"));
     }
 
     @Test

@@ -73,12 +73,13 @@ public abstract class TabletSessionBase {
 
     /**
      * The video library started and associated as the loading screen leaves it, its gateway the
-     * OpenVideo stand-in holding the catalogue's movie. Once per test class: the library is one per process.
+     * OpenVideo stand-in holding a movie and an episode of the catalogue. Once per test class: the library is one per process.
      */
     protected void startVideoLibrary() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         openVideo = new OpenVideoServer(app.getFilesDir());
         openVideo.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
+        openVideo.addWidevineDashContent("a-2001-1", "Opening Night", "/shows", new byte[64 * 1024]);
         VstbLibraryManager.setContext(app);
         PrefsHelper.setSecureString(app, "qpEnv", openVideo.getUrl());
         // the configuration the app builds from its shipped QP_Config.json; the host has a shell and su, which the

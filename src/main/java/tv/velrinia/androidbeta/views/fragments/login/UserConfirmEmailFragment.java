@@ -1,14 +1,9 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -16,9 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
@@ -29,9 +21,7 @@ import tv.velrinia.androidbetaapp.R;
  * After the phone is verified: adds an e-mail to the account (start trial) or skips it; either
  * way the host then signs in with the verified number.
  */
-public class UserConfirmEmailFragment extends Fragment {
-    PanelCallback listener;
-    Context context;
+public class UserConfirmEmailFragment extends LoginPanelFragment {
     final ConfirmEmailHandler handler = new ConfirmEmailHandler(this);
     OtpInputState otpState = OtpInputState.NORMAL;
     boolean isSignup;
@@ -48,25 +38,12 @@ public class UserConfirmEmailFragment extends Fragment {
     TextView startTrial;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-        }
+    int getLayoutId() {
+        return R.layout.fragment_user_confirm_email;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_confirm_email, container, false);
-        ButterKnife.bind(this, rootView);
+    void setUpViews() {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         isSignup = args.getBoolean(getString(R.string.bundleKeyIsSignup), false);
         mobileNumber = args.getString(getString(R.string.bundleKeyMobileNo));
@@ -76,14 +53,12 @@ public class UserConfirmEmailFragment extends Fragment {
         emailSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
                 new String[]{"", "+ " + getString(R.string.addNewEmail)}));
         emailSpinner.setOnItemSelectedListener(new EmailSpinnerListener(this));
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     void handleMessage(Message msg) {

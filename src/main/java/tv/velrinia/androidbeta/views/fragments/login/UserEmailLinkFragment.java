@@ -1,21 +1,11 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
@@ -26,12 +16,9 @@ import tv.velrinia.androidbetaapp.R;
  * Tells the user a sign-in link was e-mailed. "OK" signs in with the e-mail once the link is
  * opened; the link can be sent again, or a password used instead. Message 101 checks again.
  */
-public class UserEmailLinkFragment extends Fragment implements Handler.Callback {
+public class UserEmailLinkFragment extends LoginPanelFragment implements Handler.Callback {
     private static final int MAX_EMAIL_CHECKS = 10;
 
-    PanelCallback listener;
-    Context context;
-    Activity activity;
     final Handler handler = new Handler(this);
     String email;
     private int emailChecks;
@@ -42,39 +29,21 @@ public class UserEmailLinkFragment extends Fragment implements Handler.Callback 
     TextView title;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        }
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-        }
+    int getLayoutId() {
+        return R.layout.fragment_user_email_link;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_email_link, container, false);
-        ButterKnife.bind(this, rootView);
+    void setUpViews() {
         email = getArguments() != null ? getArguments().getString("email") : null;
         userInput.setText(email);
         showEmailVerification();
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -1,15 +1,11 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,17 +14,12 @@ import android.widget.TextView;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * Log-in by e-mail (a sign-in link is sent) or with Facebook, whose profile is shown.
  */
-public class UserEmailLoginFragment extends Fragment {
-    PanelCallback listener;
-    Context context;
+public class UserEmailLoginFragment extends LoginPanelFragment {
     final EmailLoginHandler handler = new EmailLoginHandler(this);
     private CallbackManager callbackManager;
     private AccessTokenChangeTracker tokenTracker;
@@ -40,29 +31,15 @@ public class UserEmailLoginFragment extends Fragment {
     EditText emailInput;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-        }
+    int getLayoutId() {
+        return R.layout.fragment_user_email_login;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_email_login, container, false);
-        ButterKnife.bind(this, rootView);
+    void setUpViews() {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
         tokenTracker = new AccessTokenChangeTracker(this);
-        return rootView;
     }
 
     @Override
@@ -73,10 +50,9 @@ public class UserEmailLoginFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         tokenTracker.stopTracking();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     void login() {

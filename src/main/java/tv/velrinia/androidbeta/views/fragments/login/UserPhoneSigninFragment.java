@@ -3,12 +3,9 @@ package tv.velrinia.androidbeta.views.fragments.login;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -20,9 +17,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest;
 import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
@@ -36,14 +30,11 @@ import tv.velrinia.androidbetaapp.R;
  * Sign-in by mobile number (an OTP follows) or by e-mail (a link follows). The setup reply picks
  * the country; a device without a signature is activated first.
  */
-public class UserPhoneSigninFragment extends Fragment {
+public class UserPhoneSigninFragment extends LoginPanelFragment {
     /** ISO country and dialling code of each entry of the country spinner, in the same order. */
     static final String[] COUNTRIES = {"ID", "TH", "PH", "IN", "SG"};
     static final String[] DIAL_CODES = {"62", "66", "63", "91", "65"};
 
-    PanelCallback listener;
-    PanelCallback fragmentCallback;
-    Context context;
     final SignInHandler handler = new SignInHandler(this);
     String country = "";
     String countryCode = "";
@@ -73,27 +64,12 @@ public class UserPhoneSigninFragment extends Fragment {
     List<View> navEmail;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-            fragmentCallback = (PanelCallback) context;
-        }
+    int getLayoutId() {
+        return R.layout.fragment_user_phone_signin;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-        fragmentCallback = null;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_phone_signin, container, false);
-        ButterKnife.bind(this, rootView);
+    void setUpViews() {
         countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item, countryLabels()));
         emailSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
                 new String[]{"", "+ " + getString(R.string.addNewEmail)}));
@@ -103,17 +79,15 @@ public class UserPhoneSigninFragment extends Fragment {
         loadMobileLoginPage();
         RetrofitClient.subscribeSetup(new ProgressSubscriber(new SetupStatusCallback(this), context, false),
                 AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken);
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
-    private static String[] countryLabels() {
+    static String[] countryLabels() {
         String[] labels = new String[COUNTRIES.length];
         for (int i = 0; i < COUNTRIES.length; i++) {
             labels[i] = COUNTRIES[i] + " +" + DIAL_CODES[i];

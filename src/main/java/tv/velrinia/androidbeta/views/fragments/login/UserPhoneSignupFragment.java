@@ -1,16 +1,10 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -19,9 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
@@ -32,10 +23,7 @@ import tv.velrinia.androidbetaapp.R;
  * Sign-up by mobile number: after a confirm dialog the number is sent to signup, which texts a
  * code; the verify page follows.
  */
-public class UserPhoneSignupFragment extends Fragment {
-    PanelCallback listener;
-    Context context;
-    Activity activity;
+public class UserPhoneSignupFragment extends LoginPanelFragment {
     final SignUpHandler handler = new SignUpHandler(this);
     boolean isSignup = true;
     boolean waitingForOtp;
@@ -52,29 +40,18 @@ public class UserPhoneSignupFragment extends Fragment {
     Spinner apiSpinner;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        }
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-        }
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
-        listener = null;
         activity = null;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_phone_signup, container, false);
-        ButterKnife.bind(this, rootView);
+    int getLayoutId() {
+        return R.layout.fragment_user_phone_signup;
+    }
+
+    @Override
+    void setUpViews() {
         if (getArguments() != null) {
             isSignup = getArguments().getBoolean(getString(R.string.bundleKeyIsSignup), true);
             String mobileNo = getArguments().getString(getString(R.string.bundleKeyMobileNo));
@@ -82,22 +59,17 @@ public class UserPhoneSignupFragment extends Fragment {
                 mobileInput.setText(mobileNo);
             }
         }
-        String[] labels = new String[UserPhoneSigninFragment.COUNTRIES.length];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = UserPhoneSigninFragment.COUNTRIES[i] + " +" + UserPhoneSigninFragment.DIAL_CODES[i];
-        }
-        countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item, labels));
+        countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
+                UserPhoneSigninFragment.countryLabels()));
         countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex(AppConstants.country));
         fragmentTitle.setOnTouchListener(new TripleTapListener2(this));
         shhhFunction.setVisibility(View.GONE);
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     String getCountryCode() {

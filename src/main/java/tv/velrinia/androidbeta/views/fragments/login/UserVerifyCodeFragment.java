@@ -1,23 +1,16 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.callbacks.PanelCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
@@ -31,11 +24,9 @@ import tv.velrinia.androidbetaapp.R;
  * signin/verify; a right code goes on to the e-mail step, a wrong one marks the input red.
  * Message 100 ticks the resend countdown once a second.
  */
-public class UserVerifyCodeFragment extends Fragment {
+public class UserVerifyCodeFragment extends LoginPanelFragment {
     private static final Pattern OTP = Pattern.compile("\\d{6}");
 
-    PanelCallback listener;
-    Context context;
     final VerifyCodeHandler handler = new VerifyCodeHandler(this);
     OtpInputState state = OtpInputState.NORMAL;
     boolean isSignup;
@@ -57,25 +48,12 @@ public class UserVerifyCodeFragment extends Fragment {
     View divider;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-        if (context instanceof PanelCallback) {
-            listener = (PanelCallback) context;
-        }
+    int getLayoutId() {
+        return R.layout.fragment_user_verify_code;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_verify_code, container, false);
-        ButterKnife.bind(this, rootView);
+    void setUpViews() {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         isSignup = args.getBoolean(getString(R.string.bundleKeyIsSignup), false);
         mobileNumber = args.getString(getString(R.string.bundleKeyMobileNo));
@@ -91,14 +69,12 @@ public class UserVerifyCodeFragment extends Fragment {
         skipOTP.setVisibility(isSignup ? View.VISIBLE : View.GONE);
         resendCode.setVisibility(View.GONE);
         startCountdown(30);
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     void handleMessage(Message msg) {

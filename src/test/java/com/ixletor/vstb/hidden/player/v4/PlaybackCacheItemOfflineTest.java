@@ -119,6 +119,7 @@ public class PlaybackCacheItemOfflineTest {
         running.setAccessible(true);
         PlaybackManager playbackManager = ((VstbService2) running.get(null)).getPlaybackManager();
         waitFor(() -> playbackManager.associators.isEmpty());
+        assertTrue("players still up", playbackManager.associators.isEmpty());
         assertEquals("stopped", library.stop());
     }
 
@@ -127,7 +128,8 @@ public class PlaybackCacheItemOfflineTest {
     }
 
     private void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

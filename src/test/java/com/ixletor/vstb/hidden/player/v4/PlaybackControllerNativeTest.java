@@ -85,6 +85,7 @@ public class PlaybackControllerNativeTest {
     public void tearDown() throws Exception {
         // the library stops once the playback manager has shut its players down
         waitFor(() -> playbackManager().associators.isEmpty());
+        assertTrue("players still up", playbackManager().associators.isEmpty());
         library.stop();
         server.stop(0);
     }
@@ -100,7 +101,8 @@ public class PlaybackControllerNativeTest {
     }
 
     private void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -1,0 +1,68 @@
+package tv.velrinia.androidbeta.views.fragments.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import tv.velrinia.androidbeta.callbacks.PanelCallback;
+
+/**
+ * What the login pages share: the host (its context, its activity and its PanelCallback, which
+ * some pages also hold as fragmentCallback) while attached, and the page's layout, bound with
+ * ButterKnife while its view lives.
+ */
+abstract class LoginPanelFragment extends Fragment {
+    PanelCallback listener;
+    PanelCallback fragmentCallback;
+    Context context;
+    Activity activity;
+
+    /** The page's layout. */
+    abstract int getLayoutId();
+
+    /** Sets up the page once its views are bound. */
+    void setUpViews() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        if (context instanceof PanelCallback) {
+            listener = (PanelCallback) context;
+            fragmentCallback = (PanelCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+        fragmentCallback = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutId(), container, false);
+        ButterKnife.bind(this, rootView);
+        setUpViews();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+}
