@@ -1,4 +1,4 @@
-// Stand-in for libQPCore's local content server: serves one cached file over HTTP on 127.0.0.1.
+// Stand-in for libQPCore's local content server: serves one cached file (and the track files beside it) over HTTP on 127.0.0.1.
 package nativestub.qpcore;
 
 import java.io.BufferedReader;
@@ -104,10 +104,10 @@ public final class ContentServer {
                 boolean head = parts[0].equals("HEAD");
                 if (!head && !parts[0].equals("GET")) {
                     writeStatus(out, "405 Method Not Allowed", 0, null, null);
-                } else if (!mFile.isFile()) {
+                } else if (!fileFor(parts).isFile()) {
                     writeStatus(out, "404 Not Found", 0, null, null);
                 } else {
-                    sendFile(out, range, head);
+                    sendFile(fileFor(parts), out, range, head);
                 }
                 out.flush();
                 if (!keepAlive) {
@@ -127,8 +127,17 @@ public final class ContentServer {
         }
     }
 
-    private void sendFile(OutputStream out, String range, boolean head) throws IOException {
-        long length = mFile.length();
+    /** Its file, or a track file kept beside it ("<file name>.<track>", which a cached manifest names). */
+    private File fileFor(String[] requestLine) {
+        String name = requestLine.length > 1 ? requestLine[1].replaceFirst("^.*/", "").replaceFirst("[?#].*$", "") : "";
+        if (name.startsWith(mFile.getName() + ".") && !name.endsWith(".meta")) {
+            return new File(mFile.getParentFile(), name);
+        }
+        return mFile;
+    }
+
+    private void sendFile(File served, OutputStream out, String range, boolean head) throws IOException {
+        long length = served.length();
         long start = 0;
         long end = length - 1;
         boolean partial = false;
@@ -156,7 +165,7 @@ public final class ContentServer {
         if (head) {
             return;
         }
-        RandomAccessFile file = new RandomAccessFile(mFile, "r");
+        RandomAccessFile file = new RandomAccessFile(served, "r");
         try {
             file.seek(start);
             byte[] buffer = new byte[64 * 1024];

@@ -28,8 +28,10 @@ import java.util.regex.Pattern;
 /**
  * One downloader per cache file. The playlist's tracks and the download state are kept beside the
  * file (".meta"), so a downloader opened again on the same file finds them. An HLS master playlist
- * gives one video track per variant and the audio and subtitle renditions; an HLS media playlist
- * or any other resource gives a single video track. A track's data (its segments, or the resource
+ * gives one video track per variant and the audio and subtitle renditions; an MPEG-DASH manifest
+ * gives a track per Representation with a BaseURL (the manifest, pointing at the tracks' files kept
+ * beside the cache file, becomes the cache file); an HLS media playlist or any other resource
+ * gives a single video track. A track's data (its segments, or the resource
  * itself) is appended to the cache file. Events go through {@link CoreRuntime} to the core thread.
  */
 public final class MediaDownloadEngine {
@@ -307,6 +309,16 @@ public final class MediaDownloadEngine {
     }
 
     private void downloadTrackData(Map<String, String> track) throws IOException {
+        if (track.containsKey("local") && track.get("local").length() > 0) {
+            FileOutputStream out = new FileOutputStream(new File(mFile.getParentFile(), track.get("local")));
+            try {
+                fetchInto(track.get("uri"), out, false);
+            } finally {
+                out.close();
+            }
+            reportProgress(1, 1);
+            return;
+        }
         // Data of an interrupted earlier attempt at this track is dropped first.
         synchronized (this) {
             if (mTrackStart < 0) {
@@ -472,7 +484,71 @@ public final class MediaDownloadEngine {
         }
     }
 
-    private void parsePlaylist(String url, String body) {
+    private static final Pattern DASH_SET = Pattern.compile("<AdaptationSet([^>]*)>(.*?)</AdaptationSet>", Pattern.DOTALL);
+    private static final Pattern DASH_REP = Pattern.compile("<Representation([^>]*)>(.*?)</Representation>", Pattern.DOTALL);
+    private static final Pattern XML_ATTR = Pattern.compile("([A-Za-z]+)=\"([^\"]*)\"");
+    private static final Pattern BASE_URL = Pattern.compile("<BaseURL>([^<]*)</BaseURL>");
+
+    private static Map<String, String> xmlAttributes(String text) {
+        Map<String, String> map = new HashMap<String, String>();
+        Matcher m = XML_ATTR.matcher(text);
+        while (m.find()) {
+            map.put(m.group(1), m.group(2));
+        }
+        return map;
+    }
+
+    /**
+     * An MPEG-DASH manifest: a track per Representation with a BaseURL. The manifest, its BaseURLs pointing at the
+     * tracks' files beside the cache file, becomes the cache file, so the cached copy plays as a manifest.
+     */
+    private boolean parseDash(String url, String body) throws IOException {
+        Matcher sets = DASH_SET.matcher(body);
+        int n = 0;
+        StringBuffer manifest = new StringBuffer();
+        while (sets.find()) {
+            Map<String, String> set = xmlAttributes(sets.group(1));
+            String kind = set.containsKey("contentType") ? set.get("contentType") : String.valueOf(set.get("mimeType")).replaceFirst("/.*", "");
+            int type = "video".equals(kind) ? TYPE_VIDEO : "audio".equals(kind) ? TYPE_AUDIO : "text".equals(kind) ? TYPE_SUBTITLE : 0;
+            Matcher reps = DASH_REP.matcher(sets.group(2));
+            StringBuffer representations = new StringBuffer();
+            while (reps.find()) {
+                Map<String, String> rep = xmlAttributes(reps.group(1));
+                Matcher base = BASE_URL.matcher(reps.group(2));
+                if (type == 0 || !base.find()) {
+                    continue;
+                }
+                String id = "d" + n++;
+                Map<String, String> track = newTrack(type, id, rep.get("id"), set.get("lang"), parseInt(rep.get("bandwidth")), resolve(url, base.group(1).trim()));
+                track.put("local", mFile.getName() + "." + id);
+                mTracks.put(id, track);
+                reps.appendReplacement(representations, Matcher.quoteReplacement(
+                        reps.group(0).replace(base.group(0), "<BaseURL>" + track.get("local") + "</BaseURL>")));
+            }
+            reps.appendTail(representations);
+            sets.appendReplacement(manifest, Matcher.quoteReplacement("<AdaptationSet" + sets.group(1) + ">" + representations + "</AdaptationSet>"));
+        }
+        if (mTracks.isEmpty()) {
+            return false;
+        }
+        sets.appendTail(manifest);
+        File parent = mFile.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(mFile);
+        try {
+            out.write(manifest.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            out.close();
+        }
+        return true;
+    }
+
+    private void parsePlaylist(String url, String body) throws IOException {
+        if ((body.startsWith("<?xml") || body.startsWith("<MPD")) && parseDash(url, body)) {
+            return;
+        }
         if (!body.startsWith("#EXTM3U") || body.contains("#EXTINF")) {
             mTracks.put("0", newTrack(TYPE_VIDEO, "0", "", "", 0, url));
             return;
@@ -554,6 +630,7 @@ public final class MediaDownloadEngine {
     private static HashMap<String, String> publicView(Map<String, String> track) {
         HashMap<String, String> view = new HashMap<String, String>(track);
         view.remove("uri");
+        view.remove("local");
         return view;
     }
 
@@ -577,7 +654,7 @@ public final class MediaDownloadEngine {
         for (int i = 0; i < count; i++) {
             String prefix = "track." + i + ".";
             Map<String, String> track = new HashMap<String, String>();
-            for (String key : new String[]{"type", "id", "name", "language", "bitrate", "uri"}) {
+            for (String key : new String[]{"type", "id", "name", "language", "bitrate", "uri", "local"}) {
                 track.put(key, p.getProperty(prefix + key, ""));
             }
             mTracks.put(track.get("id"), track);

@@ -700,6 +700,20 @@ public final class BackendServer {
         return null;
     }
 
+    private JsonObject episode(String id) {
+        for (JsonElement e : catalogue.getAsJsonArray("titles")) {
+            JsonObject attributes = e.getAsJsonObject().getAsJsonObject("attributes");
+            if (attributes.has("episodes")) {
+                for (JsonElement episode : attributes.getAsJsonArray("episodes")) {
+                    if (episode.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return episode.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private JsonObject personal(JsonObject title, User user) {
         JsonObject copy = title.deepCopy();
         JsonObject attributes = copy.getAsJsonObject("attributes");
@@ -753,7 +767,9 @@ public final class BackendServer {
             return ok(list(ids, user));
         }
         JsonObject title = id == null ? null : title(id);
-        if (title == null) {
+        // an episode plays on its own: its play info is asked with the episode's id
+        JsonObject episode = title == null && id != null && kind.equals("play") ? episode(id) : null;
+        if (title == null && episode == null) {
             return error(404, "4004", "Title not found");
         }
         switch (kind) {
@@ -775,9 +791,10 @@ public final class BackendServer {
                     user.history.put(id, body.has("position") ? body.get("position").getAsInt() : 0);
                     return new Response(204, null);
                 }
-                JsonObject attributes = title.getAsJsonObject("attributes");
+                JsonObject quickplay = episode != null ? episode.getAsJsonObject("quickplay")
+                        : title.getAsJsonObject("attributes").getAsJsonObject("quickplay");
                 JsonObject out = new JsonObject();
-                out.addProperty("assetId", attributes.getAsJsonObject("quickplay").get("assetId").getAsString());
+                out.addProperty("assetId", quickplay.get("assetId").getAsString());
                 out.addProperty("position", user.history.containsKey(id) ? user.history.get(id) : 0);
                 out.addProperty("hmac", Integer.toHexString((user.id + id).hashCode()));
                 out.addProperty("session", "evs-" + user.id);

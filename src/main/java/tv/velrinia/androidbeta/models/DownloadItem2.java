@@ -171,14 +171,13 @@ public class DownloadItem2 {
     public String getCueId() {
         return cueId;
     }
-    private String id;
-
+    /** An episode's id is its content uuid (the play info and the play position are asked with it). */
     public String getId() {
-        return id;
+        return contentUuid;
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.contentUuid = id;
     }
     private boolean downloadable;
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -28,8 +27,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
+import com.ixletor.vstb.exposed.download.v3.core.CachedState;
+
+import java.util.Collections;
 
 import standin.openvideo.OpenVideoServer;
+import tv.velrinia.androidbeta.download.DownloadManager;
+import tv.velrinia.androidbeta.download.DownloadTask2;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
 import tv.velrinia.androidbeta.views.StartedLibrary;
@@ -40,8 +44,9 @@ import tv.velrinia.androidbeta.views.activity.MainActivity;
 import tv.velrinia.androidbetaapp.R;
 
 /**
- * Downloads: a title's detail starts one through the library (rights, details, quality choice), and offline
- * mode opens the downloads list alone until its switch leads back online.
+ * Downloads: a title's detail starts one through the library (rights, details, quality choice, the record
+ * with the backend), resumes it, and the profile's downloads list shows it; offline mode opens the
+ * downloads list alone until its switch leads back online.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -73,8 +78,9 @@ public class ScreensPlayDownloadsTest {
         View root = downloads.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.header_offline).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.header).getVisibility());
-        // no download on this device: the offline empty state
-        assertEquals(View.VISIBLE, downloads.emptyStateContainer.getVisibility());
+        // the downloads this device holds, or the offline empty state when it holds none
+        assertEquals(DownloadManager.getInstance().getItems().isEmpty() ? View.VISIBLE : View.GONE,
+                downloads.emptyStateContainer.getVisibility());
 
         ((Switch) root.findViewById(R.id.toggle_offline)).setChecked(false);
         idle();
@@ -88,8 +94,12 @@ public class ScreensPlayDownloadsTest {
                 ((TextView) root.findViewById(R.id.title)).getText().toString());
     }
 
+    private static CachedState stateOf(DownloadTask2 task) {
+        return task.getCacheItem() == null ? null : task.getCacheItem().getState();
+    }
+
     @Test
-    public void downloadFromTitleDetailAsksRightsAndQuality() throws Exception {
+    public void downloadFromTitleDetailResumesAndShowsInTheProfileList() throws Exception {
         OpenVideoServer video = new OpenVideoServer(RuntimeEnvironment.getApplication().getFilesDir());
         video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
         try (StartedLibrary library = new StartedLibrary(video)) {
@@ -106,10 +116,30 @@ public class ScreensPlayDownloadsTest {
             await(() -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
             assertTrue(session.requested("GET download/able/t-1001"));
             assertTrue(video.getActions().toString(), video.getActions().contains("100"));
-            Dialog quality = ShadowDialog.getLatestDialog();
-            quality.findViewById(R.id.selection_done).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
+
+            // enqueued and recorded with the backend; the licence stand-in refuses the key, so the
+            // download fails and the detail offers to resume it
+            final DownloadManager downloads = DownloadManager.getInstance();
+            await(() -> downloads.getItems().size() == 1 && stateOf(downloads.getItems().get(0)) == CachedState.Failed);
+            assertTrue(session.requested("PUT download/title"));
+            final TextView status = (TextView) detail.findViewById(R.id.btnDownloadText);
+            await(() -> activity.getString(R.string.resume_download).equals(status.getText().toString()));
+            final int rightsAsked = Collections.frequency(video.getActions(), "100");
+            detail.findViewById(R.id.btnDownload).performClick();
+            await(() -> Collections.frequency(video.getActions(), "100") > rightsAsked
+                    && stateOf(downloads.getItems().get(0)) == CachedState.Failed);
+
+            // the profile's downloads list holds it (the app opened again on its profile)
+            final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle();
-            assertFalse(quality.isShowing());
+            again.findViewById(R.id.btnProfile).performClick();
+            idle();
+            await(() -> again.findViewById(R.id.profileBtnDownload) != null);
+            again.findViewById(R.id.profileBtnDownload).performClick();
+            idle();
+            final ProfileFragment list = (ProfileFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
         }
     }
 }
