@@ -843,15 +843,14 @@ public class MediaItem2 implements Serializable {
     public String getContentUuid() {
         return id;
     }
-    private String cuid;
-
+    /** The content uuid that analytics and the download button read: the title's id, as getContentUuid. */
     public String getCuid() {
-        return cuid;
+        return id;
     }
-    private String mediaId;
 
+    /** The media id of a title (TitleDetailPopup reports a title's as its content id): its id. */
     public String getMediaId() {
-        return mediaId;
+        return id;
     }
     public String getTitleId() {
         return id;

@@ -34,13 +34,13 @@ import tv.velrinia.androidbeta.qpimplementations.ExoPlayerPluginRegistrar;
  * Test helper: serves a folder on 127.0.0.1, registers the ExoPlayer plugin as the app does and starts the
  * library; close() stops the library and its service again.
  */
-final class ExoLibrarySession implements AutoCloseable {
-    final LibraryRunnerBase library;
+public final class ExoLibrarySession implements AutoCloseable {
+    public final LibraryRunnerBase library;
     final HttpServer server;
     final String base;
     private VstbService2 service;
 
-    ExoLibrarySession(final File folder) throws Exception {
+    public ExoLibrarySession(final File folder) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath());

@@ -73,6 +73,13 @@ public class LibraryRunnerBase implements LibraryManagerListener {
         service.startCommand(0, 1);
     }
 
+    /** Android hands the running service's binder to those who bind to it. */
+    public void bindStartedService() {
+        Service running = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, running.getClass()),
+                running.onBind(new Intent(app, running.getClass())));
+    }
+
     public void awaitStoppedService() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

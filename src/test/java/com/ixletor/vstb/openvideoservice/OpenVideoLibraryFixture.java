@@ -16,7 +16,9 @@ import com.ixletor.vstb.exposed.model.library.Association;
 import com.ixletor.vstb.exposed.model.library.Mode;
 import com.ixletor.vstb.exposed.model.library.User;
 import com.ixletor.vstb.openvideoservice.exposed.OpenVideoServicePlugin;
+import com.ixletor.vstb.openvideoservice.exposed.network.action.base.ActionResponseListener;
 import com.ixletor.vstb.plugin.VstbPlugin;
+import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.eventcollector.EventCollectorServer;
 import standin.openvideo.OpenVideoServer;
@@ -125,6 +128,27 @@ public final class OpenVideoLibraryFixture {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Keeps the response a process or an action completes with; await() waits for it. */
+    public static final class Response<T> implements ProcessResponseListener<T>, ActionResponseListener<T> {
+        private final AtomicReference<T> value = new AtomicReference<T>();
+
+        @Override
+        public void onComplete(T response) {
+            value.set(response);
+        }
+
+        /** Runs the main looper until the response came, and gives it. */
+        public T await() throws Exception {
+            OpenVideoLibraryFixture.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return value.get() != null;
+                }
+            });
+            return value.get();
         }
     }
 }

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.model.core.DeviceSession;
 import com.ixletor.vstb.exposed.model.media.drm.DRMDescription;
+import com.ixletor.vstb.openvideoservice.OpenVideoLibraryFixture.Response;
 import com.ixletor.vstb.openvideoservice.exposed.OpenVideoServiceConfiguration;
 import com.ixletor.vstb.openvideoservice.exposed.OpenVideoServicePlugin;
 import com.ixletor.vstb.openvideoservice.exposed.catalog.ContentItem;
-import com.ixletor.vstb.openvideoservice.exposed.network.action.base.ActionResponseListener;
 import com.ixletor.vstb.openvideoservice.exposed.player.v4.item.PlaybackOpenVideoCatalogItem;
-import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
+import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
+import com.ixletor.vstb.plugin.process.plugin.login.LoginProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcessResponse;
 import com.ixletor.vstb.plugin.process.plugin.mediaverification.MediaVerificationProcess;
@@ -29,9 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
+/** The OpenVideo plugin's login, media authentication and verification against the OpenVideo stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVideoMediaAuthenticationTest {
 
@@ -47,23 +49,40 @@ public class OpenVideoMediaAuthenticationTest {
         fixture.stop();
     }
 
+    @Test
+    public void associationLogsInAndKeepsTheServersDeviceSession() throws Exception {
+
+        assertEquals("started", fixture.started);
+        DeviceSession session = LibraryManager.getInstance().getDeviceSession();
+        assertTrue(session instanceof JsonDeviceSession);
+        assertEquals(fixture.server.getSessionId(OpenVideoLibraryFixture.USER), ((JsonDeviceSession) session).getSessionId());
+        // the handshake challenge was answered before the login was accepted
+        assertTrue(fixture.server.getActions().indexOf("129") < fixture.server.getActions().indexOf("1"));
+    }
+
+    @Test
+    public void refusedLoginIsReportedAsError() throws Exception {
+        Response<LoginProcessResponse> result = new Response<LoginProcessResponse>();
+        LibraryConfiguration configuration = LibraryManager.getInstance().getConfiguration();
+        configuration.setRuntimeParameter(LibraryConfiguration.RuntimeKey.USER_ACCESS_TOKEN, "token-of-nobody");
+        LoginProcessResponse response;
+        try {
+            LibraryManager.getInstance().getPluginManager().getProcessFactory()
+                    .getLoginProcess(LoginProcess.LoginProcessType.ONLINE, OpenVideoLibraryFixture.USER, false, result).initiateProcess();
+            response = result.await();
+        } finally {
+            configuration.setRuntimeParameter(LibraryConfiguration.RuntimeKey.USER_ACCESS_TOKEN, OpenVideoLibraryFixture.ACCESS_TOKEN);
+        }
+
+        assertNotNull(response.getError());
+    }
+
     private static MediaAuthenticationRequestProcessResponse authenticate(MediaAuthenticationRequestProcess.RequestType type,
             PlaybackOpenVideoCatalogItem item) throws Exception {
-        final AtomicReference<MediaAuthenticationRequestProcessResponse> result = new AtomicReference<MediaAuthenticationRequestProcessResponse>();
+        Response<MediaAuthenticationRequestProcessResponse> result = new Response<MediaAuthenticationRequestProcessResponse>();
         LibraryManager.getInstance().getPluginManager().getProcessFactory()
-                .getMediaAuthenticationRequestProcess(type, item, new ProcessResponseListener<MediaAuthenticationRequestProcessResponse>() {
-                    @Override
-                    public void onComplete(MediaAuthenticationRequestProcessResponse response) {
-                        result.set(response);
-                    }
-                }).initiateProcess();
-        OpenVideoLibraryFixture.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.get() != null;
-            }
-        });
-        return result.get();
+                .getMediaAuthenticationRequestProcess(type, item, result).initiateProcess();
+        return result.await();
     }
 
     @Test
@@ -111,48 +130,26 @@ public class OpenVideoMediaAuthenticationTest {
 
     @Test
     public void verificationWithoutDownloadsReportsNothingExpired() throws Exception {
-        final AtomicReference<MediaVerificationProcessResponse> result = new AtomicReference<MediaVerificationProcessResponse>();
+        Response<MediaVerificationProcessResponse> result = new Response<MediaVerificationProcessResponse>();
 
         LibraryManager.getInstance().getPluginManager().getProcessFactory()
-                .getMediaVerificationProcess(MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL,
-                        new ProcessResponseListener<MediaVerificationProcessResponse>() {
-                            @Override
-                            public void onComplete(MediaVerificationProcessResponse response) {
-                                result.set(response);
-                            }
-                        }).initiateProcess();
-        OpenVideoLibraryFixture.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.get() != null;
-            }
-        });
+                .getMediaVerificationProcess(MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL, result).initiateProcess();
+        MediaVerificationProcessResponse response = result.await();
 
-        assertNull(result.get().getError());
-        assertTrue(result.get().getExpiredMediaItemList().isEmpty());
+        assertNull(response.getError());
+        assertTrue(response.getExpiredMediaItemList().isEmpty());
     }
 
     @Test
     public void tokenRenewalValidatesTheSessionsToken() throws Exception {
         ContentItem contentItem = new ContentItem("film-1", 3);
-        final AtomicReference<ItemActionResponse> result = new AtomicReference<ItemActionResponse>();
+        Response<ItemActionResponse> result = new Response<ItemActionResponse>();
 
-        TokenValidationAction.create(new PlaybackContext(new PlaybackOpenVideoCatalogItem(contentItem), contentItem))
-                .startRequest(new ActionResponseListener<ItemActionResponse>() {
-                    @Override
-                    public void onComplete(ItemActionResponse response) {
-                        result.set(response);
-                    }
-                });
-        OpenVideoLibraryFixture.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.get() != null;
-            }
-        });
+        TokenValidationAction.create(new PlaybackContext(new PlaybackOpenVideoCatalogItem(contentItem), contentItem)).startRequest(result);
+        ItemActionResponse response = result.await();
 
-        assertNull(result.get().getError());
-        assertTrue(result.get().getItem() instanceof TokenValidationInfo);
+        assertNull(response.getError());
+        assertTrue(response.getItem() instanceof TokenValidationInfo);
         assertTrue(fixture.server.getActions().contains("103"));
     }
 }

@@ -96,7 +96,7 @@ public class VstbLibraryManagerTest {
             ((LibraryConfiguration) ReflectionHelpers.getField(manager, "configuration"))
                     .setStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE, "false");
             library.startServiceAndroidWouldStart();
-            bindStartedService(library, app);
+            library.bindStartedService();
             assertEquals("started", library.nextEvent());
             assertEquals(server.getUrl(), AppConstants.vstbUrl);
             assertEquals("success", next(results));
@@ -146,12 +146,4 @@ public class VstbLibraryManagerTest {
         throw new AssertionError("no answer");
     }
 
-    /** Android hands the running service's binder to those who bind to it. */
-    private static void bindStartedService(LibraryRunnerBase library, Application app) throws Exception {
-        java.lang.reflect.Field field = LibraryRunnerBase.class.getDeclaredField("service");
-        field.setAccessible(true);
-        android.app.Service service = ((org.robolectric.android.controller.ServiceController<?>) field.get(library)).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service.getClass()),
-                service.onBind(new Intent(app, service.getClass())));
-    }
 }

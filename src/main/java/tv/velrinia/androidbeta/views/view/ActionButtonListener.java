@@ -26,7 +26,7 @@ class ActionButtonListener implements View.OnClickListener {
   public void onClick(View view) {
     if (view.getId() == R.id.btnClose) {
       if (popup.callback != null) {
-        popup.callback.onHide();
+        popup.callback.onDismiss();
       }
     } else if (AppUtils.isNetworkConnected(popup.context)) {
       // Restricted titles show the paywall instead of running the tapped action.

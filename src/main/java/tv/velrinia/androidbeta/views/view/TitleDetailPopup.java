@@ -708,7 +708,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
     /**
      * Back unwinds the innermost state first: an open episode list, then the season picker, then
-     * title history, and only then the callback's onClose.
+     * title history, and only then the callback's onDismiss.
      */
     public void onBackPressed() {
         if (!seasonListShown) {
@@ -731,7 +731,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
             }else {
                 if (callback != null) {
-                    callback.onHide();
+                    callback.onDismiss();
                 }
             }
         } else {

@@ -3,6 +3,7 @@ package tv.velrinia.androidbeta.views.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
@@ -45,7 +46,7 @@ import tv.velrinia.androidbetaapp.R;
 
 /**
  * Downloads: a title's detail starts one through the library (rights, details, quality choice, the record
- * with the backend), resumes it, and the profile's downloads list shows it; offline mode opens the
+ * with the backend), resumes it, and the profile's downloads list shows and deletes it; offline mode opens the
  * downloads list alone until its switch leads back online.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,16 +131,27 @@ public class ScreensPlayDownloadsTest {
             await(() -> Collections.frequency(video.getActions(), "100") > rightsAsked
                     && stateOf(downloads.getItems().get(0)) == CachedState.Failed);
 
-            // the profile's downloads list holds it (the app opened again on its profile)
-            final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the detail closes, and the profile's downloads list holds it
+            final String cacheId = downloads.getItems().get(0).getCacheId();
+            detail.findViewById(R.id.btnClose).performClick();
+            activity.findViewById(R.id.btnProfile).performClick();
             idle();
-            again.findViewById(R.id.btnProfile).performClick();
+            await(() -> activity.findViewById(R.id.profileBtnDownload) != null);
+            activity.findViewById(R.id.profileBtnDownload).performClick();
             idle();
-            await(() -> again.findViewById(R.id.profileBtnDownload) != null);
-            again.findViewById(R.id.profileBtnDownload).performClick();
-            idle();
-            final ProfileFragment list = (ProfileFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            final ProfileFragment list = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+
+            // edit, select it, remove, confirm: it leaves the list, the app's items and the library
+            list.cancelButton.performClick();
+            list.recyclerView.getChildAt(0).performClick();
+            list.getView().findViewById(R.id.btnRemove).performClick();
+            idle();
+            DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> downloads.getItems().isEmpty() && list.emptyStateContainer.getVisibility() == View.VISIBLE);
+            assertTrue(session.requested("DELETE download/title/t-1001"));
+            assertNull(downloads.getMediaDownloadManager2().getMediaCacheItem(cacheId));
         }
     }
 }

@@ -177,6 +177,12 @@ public class ScreensStartMainTest {
                 && ((RecyclerView) detail.findViewById(R.id.relatedListView)).getAdapter().getItemCount() > 0);
         assertTrue(texts(detail).toString(), texts(detail).contains("The Lantern Road"));
         assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().stream().anyMatch(r -> r.contains("related")));
+
+        // close takes the detail off the main screen
+        detail.findViewById(R.id.btnClose).performClick();
+        ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
+        assertEquals(0, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
     }
 
     @Test

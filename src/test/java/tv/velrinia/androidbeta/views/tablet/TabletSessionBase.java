@@ -34,6 +34,7 @@ import tv.velrinia.androidbeta.qpimplementations.StartupListener;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
+import tv.velrinia.androidbeta.views.activity.PlayerActivity;
 import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
 import tv.velrinia.androidbetaapp.R;
 import tv.velrinia.stubs.backend.BackendServer;
@@ -108,6 +109,20 @@ public abstract class TabletSessionBase {
                 service.onBind(new Intent(app, service.getClass())));
         await(() -> started.get() != null);
         assertTrue(String.valueOf(started.get()), "library".equals(started.get()));
+    }
+
+    private boolean playerStarted;
+
+    /** Whether the player screen has been started since the test began. */
+    protected boolean playerStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivity.class.getName())) {
+                playerStarted = true;
+            }
+        }
+        return playerStarted;
     }
 
     @After

@@ -1,36 +1,24 @@
 package tv.velrinia.androidbeta.views.fragments.tablet;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.Shelf;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.views.adapters.tablet.CollectionDetailAdapter;
-import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * A channel's titles on the tablet, opened from the channels list with the channel's id and
  * name; further pages load as the list scrolls.
  */
-public class TabletChannelDetailFragment extends TrackedFragment {
+public class TabletChannelDetailFragment extends TabletPageFragment {
 
     static final int PAGE_LIMIT = 20;
 
-    Activity activity;
-    Context context;
-    ViewCallback listener;
     String channelId;
     Shelf detail;
     int lastPage = 1;
@@ -43,31 +31,24 @@ public class TabletChannelDetailFragment extends TrackedFragment {
     TextView mGenreTitle;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (ViewCallback) context;
+    protected int getLayoutId() {
+        return R.layout.fragment_tablet_channel_detail;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tablet_channel_detail, container, false);
-        activity = getActivity();
-        context = getContext();
-        ButterKnife.bind(this, rootView);
+    protected void setUpViews() {
         channelId = getArguments().getString(getString(R.string.bundleKeyCollectionId));
         mGenreTitle.setText(getArguments().getString(getString(R.string.bundleKeyCollectionDisplayName)));
         layoutManager = new LinearLayoutManager(context);
         mRecyclerListView.setLayoutManager(layoutManager);
         mRecyclerListView.addOnScrollListener(new ChannelPagingScrollListener(this));
         reload();
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
     }
 
     @Override
@@ -83,12 +64,7 @@ public class TabletChannelDetailFragment extends TrackedFragment {
 
     /** Hides the loading state; the callbacks call it from the network thread. */
     final void refreshViews() {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStatesChanged(false, false);
-            }
-        });
+        finishLoading();
     }
 
     /** 100: the first page arrived, 101: a further page was added to detail. */

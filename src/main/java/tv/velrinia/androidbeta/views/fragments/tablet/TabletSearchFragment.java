@@ -1,21 +1,15 @@
 package tv.velrinia.androidbeta.views.fragments.tablet;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
@@ -23,7 +17,6 @@ import org.json.JSONObject;
 
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.data.JsonCallback;
-import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.DownloadItem2;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Season;
@@ -34,18 +27,13 @@ import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.views.actions.FilterView;
 import tv.velrinia.androidbeta.views.adapters.AssetAdapter;
 import tv.velrinia.androidbeta.views.adapters.SearchSuggestAdapter;
-import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * Tablet search page: typing fills the suggestion list from autocomplete (message 101), and a
  * submitted query or a tapped suggestion fills the result grid (message 100).
  */
-public class TabletSearchFragment extends TrackedFragment implements ItemCallback, JsonCallback {
-
-    Context context;
-    Activity activity;
-    ViewCallback listener;
+public class TabletSearchFragment extends TabletPageFragment implements ItemCallback, JsonCallback {
 
     /** The last parsed response; read by handleSearchMessage. */
     Shelf adapter;
@@ -61,18 +49,12 @@ public class TabletSearchFragment extends TrackedFragment implements ItemCallbac
     JSONObject filterJson;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (ViewCallback) context;
+    protected int getLayoutId() {
+        return R.layout.fragment_tablet_search;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tablet_search, container, false);
-        context = getContext();
-        activity = getActivity();
-        ButterKnife.bind(this, rootView);
-
+    protected void setUpViews() {
         mRecyclerListView.setLayoutManager(new GridLayoutManager(context, 4));
         mRecyclerListView.addOnScrollListener(new SearchScrollListener(this));
         suggestAdapter = new SearchSuggestAdapter(context);
@@ -94,14 +76,12 @@ public class TabletSearchFragment extends TrackedFragment implements ItemCallbac
             }
         });
         inputSearch.requestFocus();
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
     }
 
     @Override

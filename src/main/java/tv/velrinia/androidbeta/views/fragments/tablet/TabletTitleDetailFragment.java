@@ -1,7 +1,5 @@
 package tv.velrinia.androidbeta.views.fragments.tablet;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,22 +7,17 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.ButterKnife;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
-import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.download.DownloadTask2;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
@@ -41,7 +34,6 @@ import tv.velrinia.androidbeta.util2.ImageLoader;
 import tv.velrinia.androidbeta.views.adapters.AssetAdapter;
 import tv.velrinia.androidbeta.views.adapters.tablet.EpisodeListAdapter;
 import tv.velrinia.androidbeta.views.adapters.tablet.SeasonAdapter;
-import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
 import tv.velrinia.androidbeta.views.view.FlowLayout;
 import tv.velrinia.androidbeta.views.view.LayeredProgressBar;
@@ -51,11 +43,8 @@ import tv.velrinia.androidbetaapp.R;
  * Tablet title detail, opened by ShowDetailRunnable with the title's detail response: metadata,
  * seasons and episodes, related titles, favourite, watch later, share, download and watch.
  */
-public class TabletTitleDetailFragment extends TrackedFragment implements ItemCallback, DownloadView {
+public class TabletTitleDetailFragment extends TabletPageFragment implements ItemCallback, DownloadView {
 
-    Context context;
-    Activity activity;
-    ViewCallback listener;
     MediaItem2 mediaItem;
     List<Season> seasons;
     AssetAdapter relatedAdapter;
@@ -99,17 +88,12 @@ public class TabletTitleDetailFragment extends TrackedFragment implements ItemCa
     View sperator_season_and_details;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (ViewCallback) context;
+    protected int getLayoutId() {
+        return R.layout.fragment_tablet_title_detail;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tablet_title_detail, container, false);
-        context = getContext();
-        activity = getActivity();
-        ButterKnife.bind(this, rootView);
+    protected void setUpViews() {
         String response = getArguments().getString(getString(R.string.bundleKeyApiResponse));
         mediaItem = MediaJsonParser.parseItem(response);
         selectionHandler = DownloadItemPresenter.forAssetId(mediaItem.getAssetId());
@@ -118,14 +102,12 @@ public class TabletTitleDetailFragment extends TrackedFragment implements ItemCa
         }
         selectionHandler.attachView(this);
         showDetails();
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         selectionHandler.detachView(this);
-        ButterKnife.unbind(this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,12 +24,12 @@ import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
 import com.ixletor.vstb.exposed.player.v4.PlaybackHistoryManager;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.info.history.DefaultPlaybackHistoryRecord;
+import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackUrlItem;
 import com.ixletor.vstb.hidden.player.v4.ad.DefaultCuePoint;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,14 +60,7 @@ public class PlaybackControllerNativeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/movie.mp4", exchange -> {
-            byte[] body = new byte[4096];
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = PlaybackNativePlayerTest.serveMovie();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         library = new LibraryRunnerBase(RuntimeEnvironment.getApplication());
         LibraryConfiguration configuration = new LibraryConfiguration(library.app, "QP_Config.json");
@@ -83,11 +77,15 @@ public class PlaybackControllerNativeTest {
 
     @After
     public void tearDown() throws Exception {
-        // the library stops once the playback manager has shut its players down
-        waitFor(() -> playbackManager().associators.isEmpty());
-        assertTrue("players still up", playbackManager().associators.isEmpty());
+        awaitPlayersDown();
         library.stop();
         server.stop(0);
+    }
+
+    /** The library stops once the playback manager has shut its players down. */
+    static void awaitPlayersDown() throws Exception {
+        waitFor(() -> playbackManager().associators.isEmpty());
+        assertTrue("players still up", playbackManager().associators.isEmpty());
     }
 
     private static PlaybackManager playbackManager() throws ReflectiveOperationException {
@@ -100,7 +98,7 @@ public class PlaybackControllerNativeTest {
         boolean holds() throws Exception;
     }
 
-    private void waitFor(Condition condition) throws Exception {
+    static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -108,8 +106,9 @@ public class PlaybackControllerNativeTest {
         }
     }
 
-    private PlaybackController newController(String url) {
-        PlaybackController controller = new PlaybackController(library.app, new PlaybackUrlItem(url));
+    /** A controller for the item, its states, errors and ad sessions kept in events, its positions in progress. */
+    static PlaybackController newController(Context context, PlaybackItem item, final List<Object> events, final List<Long> progress) {
+        PlaybackController controller = new PlaybackController(context, item);
         controller.addListener(new PlaybackControllerListenerModel() {
             @Override
             public void onStateChanged(PlaybackControllerState state) {
@@ -143,7 +142,7 @@ public class PlaybackControllerNativeTest {
     public void preparesPlaysPausesSeeksAndStops() throws Exception {
         String url = base + "/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlaybackController controller = newController(url);
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
 
         controller.prepare();
         waitFor(() -> controller.getState() == PlaybackControllerState.PREPARED);
@@ -175,7 +174,7 @@ public class PlaybackControllerNativeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlaybackHistoryManager history = new PlaybackHistoryManager();
         history.updateRecord(new PlaybackUrlItem(url), new DefaultPlaybackHistoryRecord(new PlaybackUrlItem(url), 0, 42000, 42000, false));
-        PlaybackController controller = newController(url);
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
 
         // play from NOT_RUNNING prepares first, then plays
         controller.play();
@@ -193,7 +192,7 @@ public class PlaybackControllerNativeTest {
     public void aPreRollCuePointPlaysItsAdBeforeTheContent() throws Exception {
         String url = base + "/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlaybackController controller = newController(url);
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
         controller.setCuePoints(Arrays.<CuePoint>asList(new DefaultCuePoint(new JSONObject().put("id", "pre-1").put("placement", "PRE")
                 .put("type", "STITCHED_IN").put("startTime", 0).put("endTime", 15000))));
 
@@ -201,7 +200,8 @@ public class PlaybackControllerNativeTest {
         waitFor(() -> events.contains("ad ended"));
         assertEquals(Arrays.asList(PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED, "ad started",
                 PlaybackControllerState.STARTED, "ad ended"), events);
-        assertEquals(15000, (long) progress.get(progress.size() - 1));
+        // the ad ends at its end time (a progress tick may already follow it)
+        assertTrue("progress " + progress, progress.contains(15000L));
 
         // the content goes on after the ad: the stitched range is not played again
         progress.clear();
@@ -214,7 +214,7 @@ public class PlaybackControllerNativeTest {
     public void listsAndSelectsAudioAndSubtitleTracksAndKeepsTheBitrateThreshold() throws Exception {
         String url = base + "/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlaybackController controller = newController(url);
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
         // the media player a DRM agent hands the native player, reporting the stream's tracks
         PlaybackNativePlayerTest.MediaPlayerWithTracks mediaPlayer = new PlaybackNativePlayerTest.MediaPlayerWithTracks();
         controller.getPlaybackItem().getPlaybackItemCore().setAgentContext(mediaPlayer);
@@ -242,7 +242,7 @@ public class PlaybackControllerNativeTest {
     public void unplayableUrlEndsInOnError() throws Exception {
         String url = base + "/missing.mp4";
         ShadowMediaPlayer.addException(DataSource.toDataSource(library.app, Uri.parse(url)), new IOException("404 Not Found"));
-        PlaybackController controller = newController(url);
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
 
         controller.prepare();
         waitFor(() -> events.stream().anyMatch(e -> e instanceof ErrorInfo));

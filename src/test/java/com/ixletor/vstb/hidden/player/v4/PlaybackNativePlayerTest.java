@@ -22,6 +22,7 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
 import com.ixletor.vstb.plugin.media.player.v4.PlayerInterfaceListenerModel;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,7 +53,18 @@ public class PlaybackNativePlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LibraryManager.getInstance().registerContext(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = serveMovie();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Serves 4 KiB as /movie.mp4 on 127.0.0.1. */
+    static HttpServer serveMovie() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/movie.mp4", exchange -> {
             byte[] body = new byte[4096];
             exchange.sendResponseHeaders(200, body.length);
@@ -60,12 +72,7 @@ public class PlaybackNativePlayerTest {
             exchange.close();
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        return server;
     }
 
     private AndroidNativePlayer newPlayer(String url) {

@@ -1,32 +1,25 @@
 package tv.velrinia.androidbeta.views.fragments.tablet.profile;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 
-import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Shelf;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.JsonLoadTask;
 import tv.velrinia.androidbeta.views.adapters.tablet.FavoriteAdapter;
 import tv.velrinia.androidbeta.views.adapters.tablet.TabletPlaylistAdapter;
-import tv.velrinia.androidbeta.views.fragments.TrackedFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletPageFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -34,13 +27,10 @@ import tv.velrinia.androidbetaapp.R;
  * (grid), 4 history (list). Pages load as the list scrolls; edit mode deletes the chosen titles,
  * clear all deletes every title of the list.
  */
-public class TabletProfileItemFragment extends TrackedFragment {
+public class TabletProfileItemFragment extends TabletPageFragment {
 
     static final int PAGE_LIMIT = 20;
 
-    Activity activity;
-    Context context;
-    ViewCallback listener;
     int pageType;
     int currentPage = 1;
     Shelf shelf;
@@ -55,31 +45,24 @@ public class TabletProfileItemFragment extends TrackedFragment {
     TextView mNoResultTxt;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (ViewCallback) context;
+    protected int getLayoutId() {
+        return R.layout.fragment_tablet_profile_item;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tablet_profile_item, container, false);
-        activity = getActivity();
-        context = getContext();
+    protected void setUpViews() {
         pageType = getArguments().getInt("pageType");
-        ButterKnife.bind(this, rootView);
         layoutManager = pageType == 4 ? new LinearLayoutManager(context) : new GridLayoutManager(context, 4);
         mRecyclerListView.setLayoutManager(layoutManager);
         mRecyclerListView.addOnScrollListener(new InfiniteScrollListener(this));
         saveLayout.setVisibility(View.GONE);
         reloadItems();
-        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
     }
 
     @Override
@@ -111,19 +94,6 @@ public class TabletProfileItemFragment extends TrackedFragment {
             default:
                 break;
         }
-    }
-
-    final void finishLoading() {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideLoading();
-            }
-        });
-    }
-
-    final void hideLoading() {
-        listener.onStatesChanged(false, false);
     }
 
     /** 100: a first page arrived, 101: a further page was added to the shelf. */

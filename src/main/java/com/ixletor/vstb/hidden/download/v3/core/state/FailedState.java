@@ -109,6 +109,8 @@ public class FailedState extends TaskState {
         } else if (mOnGoingAction != TaskAction.Pause) {
             if (mOnGoingAction == TaskAction.Start) {
                 new StringBuilder().append(decodeString((byte) encodedBytes[22], (byte) -encodedBytes[839], 428)).append(cause);
+                // The failed Start ends in a fresh FailedState, as in QueuedState, so later actions are taken.
+                gotoState(new FailedState(mDownloadTask));
                 getListener().onTaskFailed(mDownloadTask, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_INVALID_STATE).setErrorDescription(decodeString((byte) -encodedBytes[241], (short) 46, 509)).setInternalError(cause).build());
             } else if (mOnGoingAction == TaskAction.Cancel) {
                 String description = decodeString((byte) encodedBytes[22], (byte) encodedBytes[94], 608) + cause + decodeString((byte) -encodedBytes[796], (byte) -encodedBytes[241], 399);

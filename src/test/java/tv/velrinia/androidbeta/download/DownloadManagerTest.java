@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixletor.core.config.exposed.error.ErrorInfo;
@@ -98,7 +97,7 @@ public class DownloadManagerTest {
             ((LibraryConfiguration) ReflectionHelpers.getField(VstbLibraryManager.getInstance(), "configuration"))
                     .setStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE, "false");
             library.startServiceAndroidWouldStart();
-            bindStartedService(library, app);
+            library.bindStartedService();
             assertEquals("library", next());
 
             // DownloadSyncer, run at the association: the server's record of this device is dropped
@@ -124,21 +123,24 @@ public class DownloadManagerTest {
             task.setVideoTrack(task.getVideoTracks2().get(0));
             task.addAudioTrack(task.getAudioTracks2().get(0));
             assertEquals(DownloadManager.DL_SUCCESS, downloads.enqueueItem(task, listener));
-            assertEquals("added", next());
-            assertTrue(backend.getRequestLog().contains("PUT download/title"));
-            // no licence is granted on this device: the download fails, and the failure is told
+            // added (told from another thread than the queue's states); no licence is granted on this
+            // device: the download fails, and the failure is told
             Object event;
+            boolean added = false;
             boolean failed = false;
             ServiceError failure = null;
-            while (!failed || failure == null) {
+            while (!added || !failed || failure == null) {
                 event = next();
-                if (event instanceof ServiceError) {
+                if ("added".equals(event)) {
+                    added = true;
+                } else if (event instanceof ServiceError) {
                     failure = (ServiceError) event;
                 } else {
                     failed |= event == CachedState.Failed;
                     assertTrue(String.valueOf(event), failed || event == CachedState.Queued || event == CachedState.Downloading || "progress".equals(event));
                 }
             }
+            assertTrue(backend.getRequestLog().contains("PUT download/title"));
             assertTrue(failure.toString(), failure.getDetail2().contains("License"));
 
             final BlockingQueue<Object> removed = events;
@@ -169,12 +171,4 @@ public class DownloadManagerTest {
         throw new AssertionError("no event");
     }
 
-    /** Android hands the running service's binder to those who bind to it. */
-    private static void bindStartedService(LibraryRunnerBase library, Application app) throws Exception {
-        java.lang.reflect.Field field = LibraryRunnerBase.class.getDeclaredField("service");
-        field.setAccessible(true);
-        android.app.Service service = ((org.robolectric.android.controller.ServiceController<?>) field.get(library)).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service.getClass()),
-                service.onBind(new Intent(app, service.getClass())));
-    }
 }
