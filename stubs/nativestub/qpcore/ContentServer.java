@@ -102,12 +102,13 @@ public final class ContentServer {
                 }
                 String[] parts = requestLine.split(" ");
                 boolean head = parts[0].equals("HEAD");
+                File served = fileFor(parts);
                 if (!head && !parts[0].equals("GET")) {
                     writeStatus(out, "405 Method Not Allowed", 0, null, null);
-                } else if (!fileFor(parts).isFile()) {
+                } else if (!served.isFile()) {
                     writeStatus(out, "404 Not Found", 0, null, null);
                 } else {
-                    sendFile(fileFor(parts), out, range, head);
+                    sendFile(served, out, range, head);
                 }
                 out.flush();
                 if (!keepAlive) {

@@ -168,13 +168,19 @@ public final class BackendServer {
 
     /** An account registered earlier with a verified phone ("countryCode", "phone"); returns its id. */
     public synchronized String addPhoneUser(String countryCode, String phone) {
+        User user = newUser(phone, countryCode, null);
+        user.registrationStatus = 1;
+        return user.id;
+    }
+
+    private User newUser(String phone, String countryCode, String email) {
         User user = new User();
         user.id = "u-" + (users.size() + 1);
         user.phone = phone;
         user.countryCode = countryCode;
-        user.registrationStatus = 1;
+        user.email = email;
         users.put(user.id, user);
-        return user.id;
+        return user;
     }
 
     /** A test's own call settles a payment; nothing else does. */
@@ -591,10 +597,7 @@ public final class BackendServer {
                 p.country = str(body, "country");
                 pendingSignups.put(contact, p);
             }
-            sendOtp(contact);
-            JsonObject sending = new JsonObject();
-            sending.addProperty("success", true);
-            sending.addProperty("type", byPhone ? "sms" : "email");
+            JsonObject sending = sendCode(contact, byPhone);
             JsonObject out = new JsonObject();
             out.addProperty("id", user != null ? user.id : pendingSignups.get(contact).id);
             out.addProperty("registration_status", user != null ? user.registrationStatus : 0);
@@ -613,13 +616,8 @@ public final class BackendServer {
                 if (p == null) {
                     return error(404, "2000", "Account does not exist");
                 }
-                user = new User();
-                user.id = "u-" + (users.size() + 1);
-                user.phone = p.phone;
-                user.countryCode = p.countryCode;
-                user.email = p.email;
+                user = newUser(p.phone, p.countryCode, p.email);
                 if (!empty(p.country)) user.country = p.country;
-                users.put(user.id, user);
             }
             // 1 phone, 2 e-mail, 3 both: the forms SessionManager.getAccountIdentifier reads
             user.registrationStatus = !empty(user.phone) && !empty(user.email) ? 3 : (!empty(user.phone) ? 1 : 2);
@@ -638,16 +636,22 @@ public final class BackendServer {
                 user.phone = str(body, "phoneNumber");
                 user.countryCode = str(body, "countryCode");
             }
-            sendOtp(contact);
-            JsonObject sending = new JsonObject();
-            sending.addProperty("success", true);
-            sending.addProperty("type", byPhone ? "sms" : "email");
+            JsonObject sending = sendCode(contact, byPhone);
             JsonObject out = new JsonObject();
             out.addProperty("registration_status", user.registrationStatus);
             out.add("sending_status", sending);
             return ok(out);
         }
         return error(404, "-1", "Unknown path " + path);
+    }
+
+    /** Sends the contact a new code; the sending status the app reads ("sms" for a phone). */
+    private JsonObject sendCode(String contact, boolean byPhone) {
+        sendOtp(contact);
+        JsonObject sending = new JsonObject();
+        sending.addProperty("success", true);
+        sending.addProperty("type", byPhone ? "sms" : "email");
+        return sending;
     }
 
     private JsonObject evergent(User user) {
