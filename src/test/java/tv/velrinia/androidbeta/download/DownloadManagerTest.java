@@ -140,6 +140,9 @@ public class DownloadManagerTest {
                     assertTrue(String.valueOf(event), failed || event == CachedState.Queued || event == CachedState.Downloading || "progress".equals(event));
                 }
             }
+            // a screen holds the task while it shows it; the task's notifiers hold it weakly, and the manager
+            // drops a failed task: without this a collection during the wait loses the events told above
+            java.lang.ref.Reference.reachabilityFence(task);
             assertTrue(backend.getRequestLog().contains("PUT download/title"));
             assertTrue(failure.toString(), failure.getDetail2().contains("License"));
 
