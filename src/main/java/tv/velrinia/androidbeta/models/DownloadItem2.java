@@ -217,6 +217,10 @@ public class DownloadItem2 {
     public void setRunningTimeFriendly(String runningTimeFriendly) {
         this.runningTimeFriendly = runningTimeFriendly;
     }
+
+    public String getDurationText() {
+        return runningTimeFriendly;
+    }
     private String seasonEpisode;
 
     public void setSeasonEpisode(String seasonEpisode) {
@@ -256,10 +260,9 @@ public class DownloadItem2 {
     public String getSeasonNumber() {
         return seasonNumber;
     }
-    private String episodeNumber;
 
     public String getEpisodeNumber() {
-        return episodeNumber;
+        return seasonEpisode;
     }
 
     public String getEpisodeTitle() {

@@ -967,6 +967,6 @@ public class MediaItem2 implements Serializable {
     }
 
     public boolean isPlayable() {
-        return playable;
+        return streamable;
     }
 }

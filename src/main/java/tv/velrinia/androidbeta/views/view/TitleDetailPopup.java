@@ -474,8 +474,8 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
             }
 
             addButton.setVisibility(VISIBLE);
-            durationText.setText(mediaItem.getDuration());
-            descriptionText.setText(mediaItem.getDuration());
+            durationText.setText(mediaItem.getDurationText());
+            descriptionText.setText(mediaItem.getDurationText());
 
             // Movies say "continue" only for a positive resume position.
             if ((mediaItem.getResumePosition() > 0)) {
@@ -487,9 +487,9 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
             episodeListIcon.setVisibility(View.GONE);
         }
 
-        // Both suffixes are always appended, coming-soon text first and then the rating, for
+        // The coming-soon text, when the item has one, comes first and then the rating, for
         // example "1h 45m | Coming soon | PG13".
-        String mComingSoonVal = " | " + mediaItem.getComingSoonText();
+        String mComingSoonVal = TextUtils.isEmpty(mediaItem.getComingSoonText()) ? "" : " | " + mediaItem.getComingSoonText();
         durationText.setText(durationText.getText() + mComingSoonVal);
         descriptionText.setText(descriptionText.getText() + mComingSoonVal);
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * Downloads: a title's detail starts one through the library (rights, details, quality choice, the record
  * with the backend), resumes it, and the profile's downloads list shows and deletes it; offline mode opens the
- * downloads list alone until its switch leads back online.
+ * downloads list alone until its switch leads back online; a series' episode row asks for its episode's download.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -152,6 +153,21 @@ public class ScreensPlayDownloadsTest {
             await(() -> downloads.getItems().isEmpty() && list.emptyStateContainer.getVisibility() == View.VISIBLE);
             assertTrue(session.requested("DELETE download/title/t-1001"));
             assertNull(downloads.getMediaDownloadManager2().getMediaCacheItem(cacheId));
+
+            // a series' episode row shows its running time and number, and its download button asks
+            // the backend for the episode's download
+            MediaJsonParser.loadWithConnectionCheck(activity, activity, "t-2001", null, activity, false);
+            await(() -> detail.findViewById(R.id.seasonBtn) != null);
+            detail.findViewById(R.id.seasonBtn).performClick();
+            RecyclerView episodes = (RecyclerView) detail.findViewById(R.id.mSeasonRecyclerListView);
+            episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            episodes.layout(0, 0, 1080, 1920);
+            View row = episodes.getLayoutManager().findViewByPosition(0);
+            assertEquals("S1E1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+            assertEquals("45m", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+            row.findViewById(R.id.download).performClick();
+            await(() -> session.requested("GET download/able/e-2001-1"));
         }
     }
 }

@@ -90,7 +90,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
             holder.durationView.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.countView.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
-        holder.durationView.setText(String.valueOf(episode.getDuration()));
+        holder.durationView.setText(episode.getDurationText());
         holder.countView.setText(episode.getEpisodeNumber());
         // Only the last row hides its divider.
         if (position == episodes.size() - 1) {
