@@ -154,12 +154,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         handler.removeCallbacksAndMessages(null);
     }
 
+    // Back, the close button and the trial's end all finish the player: playback stops as it ends.
     @Override
-    public void onBackPressed() {
-        if (playerManager != null) {
+    protected void onDestroy() {
+        if (isFinishing() && playerManager != null) {
             playerManager.stopPlayback(getApplicationContext());
         }
-        super.onBackPressed();
+        super.onDestroy();
     }
 
     @Override

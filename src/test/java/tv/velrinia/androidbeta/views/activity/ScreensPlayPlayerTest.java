@@ -1,6 +1,7 @@
 package tv.velrinia.androidbeta.views.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 
 import java.io.ByteArrayOutputStream;
@@ -29,16 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
 
 import standin.openvideo.OpenVideoServer;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 
-import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
-import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.SignedInScreens;
 import tv.velrinia.androidbeta.views.StartedLibrary;
@@ -47,7 +49,8 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * Playing a title from its detail: the play info from the backend stand-in, the library started as the
  * app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and
- * PlayerActivity's controls on the controller, up to the trial limit and the paywall.
+ * PlayerActivity's controls on the controller, up to the trial limit and the paywall, its close button,
+ * and its error for a stream the server lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,16 +83,28 @@ public class ScreensPlayPlayerTest {
         assertTrue(condition.call());
     }
 
+    /** The title's detail on the main screen, as a row tap opens it. */
+    private static View detail(MainActivity main, String titleId) throws Exception {
+        MediaJsonParser.loadWithConnectionCheck(main, main, titleId, null, main, false);
+        View detail = main.findViewById(R.id.titleDetailPopupContainer);
+        await(() -> detail.findViewById(R.id.btnPlay) != null);
+        return detail;
+    }
+
     /** The detail's play button: the play info, then the player. */
-    private PlayerActivity play(String titleId) throws Exception {
+    private static ActivityController<PlayerActivity> play(View detail) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaItem2 title = MediaJsonParser.parseItem(ApiRequestHelper.getTitleDetail(titleId));
-        MediaJsonParser.launchPlayback(app, title, -1, null);
+        detail.findViewById(R.id.btnPlay).performClick();
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
-        assertSame(PlaybackSession.getInstance().getPlaybackController(), player.playerControls);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup();
+        assertSame(PlaybackSession.getInstance().getPlaybackController(), controller.get().playerControls);
+        return controller;
+    }
+
+    private PlayerActivity prepared(ActivityController<PlayerActivity> controller) throws Exception {
+        PlayerActivity player = controller.get();
         // the library authorises the stream with the OpenVideo stand-in, takes its licence and prepares
         await(() -> player.playbackState == PlaybackControllerState.PREPARED);
         assertTrue(library.video.getActions().contains("101"));
@@ -107,7 +122,11 @@ public class ScreensPlayPlayerTest {
     public void playsPausesSeeksWithTracksStopsAtTheTrialLimitAndCloses() throws Exception {
         // the main screen is under the player, as when a title's detail is played
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final PlayerActivity player = play("t-1001");
+        View detail = detail(main, "t-1001");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnPlay).getVisibility());
+        assertEquals("1h 30m | PG", ((TextView) detail.findViewById(R.id.duration)).getText().toString());
+        final PlayerActivity player = prepared(play(detail));
+        assertFalse(player.errorTitleText.isShown() || player.errorDescriptionText.isShown());
         // the play info's trial for an account with no plan
         assertTrue(player.isPreview);
         assertEquals(30000, player.previewLimit);
@@ -142,11 +161,21 @@ public class ScreensPlayPlayerTest {
         assertEquals(ProfileAccountActivity.class.getName(), plans.getComponent().getClassName());
         assertTrue(plans.getBooleanExtra(main.getString(R.string.paywall_bundle_key), false));
 
-        // played again and closed with back: the player stops the playback and goes
-        final PlayerActivity again = play("t-1001");
-        again.onBackPressed();
-        assertTrue(again.isFinishing());
+        // played again and closed with its close button: the playback stops as the player ends
+        ActivityController<PlayerActivity> again = play(detail);
+        prepared(again).findViewById(R.id.playerClose).performClick();
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+
+        // another title, whose stream the video server lacks: the player says playback failed
+        detail.findViewById(R.id.btnClose).performClick();
+        ActivityController<PlayerActivity> failing = play(detail(main, "t-1002"));
+        await(() -> failing.get().errorLayout.isShown());
+        assertEquals(main.getString(R.string.playerErrorTitle), failing.get().errorTitleText.getText().toString());
+        assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
+        failing.get().findViewById(R.id.playerClose).performClick();
+        failing.pause().stop().destroy();
     }
 
     /** An MP4 with a movie header of the given duration and one video and one audio track. */
