@@ -7,17 +7,18 @@ import java.lang.reflect.Field;
 import tv.velrinia.androidbeta.HooqApplication;
 
 /**
- * HooqApplication as installed on a device: the manifest's INTERNET permission granted, and, one
- * process per app there, no library singletons left from an earlier test's application.
+ * HooqApplication as installed on a device: the manifest's INTERNET permission granted, no Google
+ * Play services, and, one process per app there, no library singletons left from an earlier
+ * test's application.
  */
 public class InstalledHooqApplication extends HooqApplication {
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
+        // no Google Play services on this host: the advertising-id service (the Facebook SDK binds it) is not there
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         retrofitAsOnTheDevice();
         dropLibrarySingletons();
-        // the manifest carries no Facebook app id meta-data
-        com.facebook.FacebookSdk.setApplicationId("test-app");
         super.onCreate();
     }
 
