@@ -33,8 +33,8 @@ class OtpInputWatcher implements TextChangeListener {
         fragment.next.setAlpha(0.3f);
         fragment.otpInput.setTextColor(
             fragment.getResources().getColor(R.color.white));
-        fragment.otpInput.clearText();
         fragment.state = OtpInputState.NORMAL;
+        fragment.otpInput.clearText();
       }
     }
   }
