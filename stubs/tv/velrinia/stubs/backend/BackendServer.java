@@ -53,6 +53,7 @@ public final class BackendServer {
             "api-prod.videoapp.example", "api-staging.videoapp.example", "api-nightly.videoapp.example"};
     private static final String STORE_PASSWORD = "backend-standin";
     static final int TRIAL_SECONDS = 30;
+    static final int FEED_PAGE_SIZE = 10;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -70,6 +71,7 @@ public final class BackendServer {
     private final Map<String, Pending> pendingSignups = new HashMap<>();   // contact -> registration
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     private final Set<String> verifiedOnDevice = new LinkedHashSet<>();      // signature + " " + contact, OTP checked
+    private final Map<String, String> guests = new HashMap<>();            // signature -> account made by skip login
     private final List<String> requestLog = new ArrayList<>();
 
     static final class User {
@@ -573,7 +575,8 @@ public final class BackendServer {
         boolean byPhone = !empty(str(body, "phoneNumber"));
         if (path.equals("signin") || path.equals("signup") || path.equals("otp/resend") || path.equals("signin/otp/resend")) {
             if (contact == null) {
-                return error(400, "1150", "Email does not follow a valid format");
+                return path.equals("signup") || path.equals("signin") ? guest(path, signature)
+                        : error(400, "1150", "Email does not follow a valid format");
             }
             User user = findUser(contact);
             if (path.equals("signin") && user == null) {
@@ -627,7 +630,9 @@ public final class BackendServer {
             return ok(signInStatus(user, token, null));
         }
         if (path.equals("signup/update")) {
-            User user = userFor(r);
+            // the update carries its session token in the body (sessionToken), with no Authorization header
+            String token = r.bearer() != null ? r.bearer() : str(body, "sessionToken");
+            User user = token == null || !sessions.containsKey(token) ? null : users.get(sessions.get(token));
             if (user == null) {
                 return error(401, "8017", "Invalid Session Token");
             }
@@ -643,6 +648,30 @@ public final class BackendServer {
             return ok(out);
         }
         return error(404, "-1", "Unknown path " + path);
+    }
+
+    /**
+     * Skip login: a sign-up with neither phone nor e-mail makes this device's account with no
+     * details (registration status 0); a sign-in with neither signs that account in.
+     */
+    private Response guest(String path, String signature) {
+        String id = guests.get(signature);
+        if (path.equals("signup")) {
+            if (id == null) {
+                id = newUser(null, null, null).id;
+                guests.put(signature, id);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.addProperty("registration_status", 0);
+            return ok(out);
+        }
+        if (id == null) {
+            return error(400, "1150", "Email does not follow a valid format");
+        }
+        String token = "tk-" + UUID.randomUUID();
+        sessions.put(token, id);
+        return ok(signInStatus(users.get(id), token, null));
     }
 
     /** Sends the contact a new code; the sending status the app reads ("sms" for a phone). */
@@ -823,9 +852,14 @@ public final class BackendServer {
         String kind = seg.length > 1 ? seg[1] : "";
         switch (kind) {
             case "feed": {
+                // paged by the cursor "next": each page's meta.next is where the following page
+                // starts; past the last row a page is empty and its meta.next stays at the end
+                JsonArray shelves = catalogue.getAsJsonArray("shelves");
+                int from = Math.min(shelves.size(), Integer.parseInt(r.query.getOrDefault("next", "0")));
+                int to = Math.min(shelves.size(), from + FEED_PAGE_SIZE);
                 JsonArray data = new JsonArray();
-                for (JsonElement e : catalogue.getAsJsonArray("shelves")) {
-                    JsonObject shelf = e.getAsJsonObject();
+                for (int i = from; i < to; i++) {
+                    JsonObject shelf = shelves.get(i).getAsJsonObject();
                     JsonArray titles = new JsonArray();
                     for (JsonElement id : shelf.getAsJsonArray("titles")) {
                         JsonObject t = personal(title(id.getAsString()), user);
@@ -845,8 +879,11 @@ public final class BackendServer {
                     row.add("attributes", attributes);
                     data.add(row);
                 }
+                JsonObject meta = new JsonObject();
+                meta.addProperty("next", Integer.toString(to));
                 JsonObject out = new JsonObject();
                 out.add("data", data);
+                out.add("meta", meta);
                 return ok(out);
             }
             case "spotlight": {
@@ -879,7 +916,13 @@ public final class BackendServer {
                     if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                         List<String> ids = new ArrayList<>();
                         for (JsonElement t : e.getAsJsonObject().getAsJsonArray("titles")) ids.add(t.getAsString());
-                        return ok(list(ids, user));
+                        // the collection itself (its header's name) in "included"
+                        JsonObject included = new JsonObject();
+                        included.addProperty("id", id);
+                        included.addProperty("name", e.getAsJsonObject().get("name").getAsString());
+                        JsonObject out = list(ids, user);
+                        out.add("included", included);
+                        return ok(out);
                     }
                 }
                 return error(404, "4004", "Channel not found");
@@ -1019,8 +1062,18 @@ public final class BackendServer {
                 return ok(out);
             }
             case "details": {
+                // the payment methods of the plan asked for (its cname, sent as "duration"): each
+                // method's id is what the app executes, so it names that plan
+                JsonObject chosen = planByCname(r.query.get("duration"));
+                if (chosen == null) {
+                    return error(404, "4004", "Plan not found");
+                }
+                JsonArray channels = catalogue.getAsJsonArray("paymentChannels").deepCopy();
+                for (JsonElement c : channels) {
+                    c.getAsJsonObject().addProperty("id", chosen.get("id").getAsString());
+                }
                 JsonObject out = new JsonObject();
-                out.add("channels", catalogue.getAsJsonArray("paymentChannels").deepCopy());
+                out.add("channels", channels);
                 return ok(out);
             }
             case "current": {
@@ -1052,6 +1105,9 @@ public final class BackendServer {
             }
             case "execute": {
                 String planId = str(r.json(), "planId");
+                if (planById(planId) == null) {
+                    return error(404, "4004", "Plan not found");
+                }
                 Payment payment = new Payment("pay-" + (payments.size() + 1), planId, user.id);
                 payments.put(payment.id, payment);
                 JsonObject action = new JsonObject();
@@ -1064,6 +1120,20 @@ public final class BackendServer {
             default:
                 return error(404, "-1", "Unknown path " + r.path);
         }
+    }
+
+    private JsonObject planByCname(String cname) {
+        for (JsonElement e : catalogue.getAsJsonArray("plans")) {
+            if (e.getAsJsonObject().get("cname").getAsString().equals(cname)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject planById(String id) {
+        for (JsonElement e : catalogue.getAsJsonArray("plans")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Runs the stand-in on its own until killed, printing its port. */

@@ -83,6 +83,16 @@ public class ScreensStartMainTest {
         rig.waitFor("the tiles", () -> ((RecyclerView) firstRow.findViewById(R.id.collectionList)).getChildCount() > 0);
         List<String> texts = texts(firstRow);
         assertTrue(texts.toString(), texts.contains("New Releases") && texts.contains("The Lantern Road"));
+
+        // the end of the feed asks for the next page: it adds no row again
+        row(discover.recyclerView, discover.items.size() - 1);
+        rig.waitFor("the next page", () -> java.util.Collections.frequency(rig.backend.getRequestLog(), "GET discover/feed") == 2
+                && !discover.hasMore);
+        names.clear();
+        for (Playlist shown : discover.items) {
+            names.add(shown.getSlug());
+        }
+        assertEquals(names.toString(), 1, java.util.Collections.frequency(names, "New Releases"));
     }
 
     @Test
@@ -109,6 +119,7 @@ public class ScreensStartMainTest {
             titles.add(item.getTitle());
         }
         assertEquals("[The Lantern Road, Night Market]", titles.toString());
+        assertEquals("New Releases", ((android.widget.TextView) shown().getView().findViewById(R.id.genreTitle)).getText().toString());
 
         // a channel of the strip opens the same way
         main.findViewById(R.id.btnSearch).performClick();

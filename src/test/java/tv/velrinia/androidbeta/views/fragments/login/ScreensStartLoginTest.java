@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.ScreensStartRig;
@@ -73,25 +76,56 @@ public class ScreensStartLoginTest {
         assertSignedIn(user.skipEmailToMain());
     }
 
-    @Test
-    public void signUpByPhoneWithTheOtp() throws Exception {
+    private UserVerifyCodeFragment signUpForCode(String phone) throws Exception {
         click(user.splash(), R.id.joinFree);
         UserPhoneSignupFragment signup = awaitFragment(rig, user.launcher, UserPhoneSignupFragment.class);
         signup.countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex("SG"));
-        signup.mobileInput.setText("98765432");
+        signup.mobileInput.setText(phone);
         click(signup, R.id.done);
         // the number is confirmed in a dialog first
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("+65 98765432", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("+65 " + phone, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UserVerifyCodeFragment verify = awaitFragment(rig, user.launcher, UserVerifyCodeFragment.class);
         assertTrue(verify.isSignup);
-        user.enterCode(verify, rig.backend.latestOtp("65-98765432"));
+        user.enterCode(verify, rig.backend.latestOtp("65-" + phone));
+        return verify;
+    }
+
+    @Test
+    public void signUpByPhoneWithTheOtp() throws Exception {
+        signUpForCode("98765432");
         assertSignedIn(user.skipEmailToMain());
     }
 
     @Test
-    public void aWrongOtpShowsTheError() throws Exception {
+    public void signUpStoresTheEmailGiven() throws Exception {
+        signUpForCode("98765433");
+        UserConfirmEmailFragment confirm = awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class);
+        // no e-mail typed: told so
+        confirm.emailInput.setText("");
+        click(confirm, R.id.startTrial);
+        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(toastText(), toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
+        confirm.emailInput.setText("night.viewer@example.com");
+        click(confirm, R.id.startTrial);
+        rig.waitFor("the update", () -> rig.backend.getRequestLog().contains("PUT signup/update")
+                && !confirm.isResumed());
+        SignInStatus me = RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .getAccountMe(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken).execute().body();
+        assertEquals("night.viewer@example.com", me.getBasic().getEmail());
+    }
+
+    @Test
+    public void skipLoginSignsTheDeviceInWithNoAccountDetails() throws Exception {
+        click(user.splash(), R.id.skipLogin);
+        assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
+        assertEquals(0, AppConstants.signInStatus.getRegistration_status());
+        assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().contains("POST signup"));
+    }
+
+    @Test
+    public void aWrongOtpShowsTheErrorAndARetryGetsIn() throws Exception {
         rig.backend.addPhoneUser("65", "91234567");
         UserVerifyCodeFragment verify = user.signInForCode("91234567");
         String right = rig.backend.latestOtp("65-91234567");
@@ -102,6 +136,14 @@ public class ScreensStartLoginTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(TextUtils.isEmpty(AppConstants.accessToken));
         assertNull(shadowOf(rig.app).peekNextStartedActivity());
+
+        // "Incorrect code" clears the input once and returns to NORMAL; the right code gets in
+        click(verify, R.id.incorrectCode);
+        rig.waitFor("the input cleared", () -> verify.otpInput.getText().isEmpty());
+        assertEquals(OtpInputState.NORMAL, verify.state);
+        assertEquals(View.GONE, verify.incorrectCode.getVisibility());
+        user.enterCode(verify, right);
+        assertSignedIn(user.skipEmailToMain());
     }
 
     private static String toastText() {
