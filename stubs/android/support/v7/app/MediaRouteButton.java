@@ -60,6 +60,16 @@ public class MediaRouteButton extends View {
         return true;
     }
 
+    /** As large as its remote indicator (and padding), within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = mRemoteIndicator != null ? mRemoteIndicator.getIntrinsicWidth() : 0;
+        int height = mRemoteIndicator != null ? mRemoteIndicator.getIntrinsicHeight() : 0;
+        setMeasuredDimension(
+                resolveSize(Math.max(getSuggestedMinimumWidth(), width + getPaddingLeft() + getPaddingRight()), widthMeasureSpec),
+                resolveSize(Math.max(getSuggestedMinimumHeight(), height + getPaddingTop() + getPaddingBottom()), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -10,15 +10,20 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.media.MediaRouter;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.SignedInScreens;
+import tv.velrinia.androidbeta.views.activity.MainActivity;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -53,6 +58,26 @@ public class ScreensCastChooserTest {
         }
         assertSame(tv, router.getSelectedRoute());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(application = InstalledHooqApplication.class)
+    public void toolbarCastButtonOpensTheChooser() throws Exception {
+        try (SignedInScreens session = new SignedInScreens("90000041")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SignedInScreens.idle();
+            Toolbar toolbar = main.findViewById(R.id.my_toolbar);
+            toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView().performClick();
+            SignedInScreens.idle();
+            DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
+            HooqRouteChooserDialog dialog = (HooqRouteChooserDialog) chooser.getDialog();
+            // no cast device here: an empty list, and Cancel closes it
+            assertEquals(0, ((ListView) dialog.findViewById(R.id.mr_chooser_list)).getAdapter().getCount());
+            dialog.findViewById(R.id.cancel).performClick();
+            SignedInScreens.idle();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {

@@ -3,6 +3,7 @@ package tv.velrinia.androidbeta.views.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
@@ -117,12 +118,24 @@ public class ScreensPlayProfileTest {
         openRow(R.id.profileBtnSettings);
         SettingsFragment settings = (SettingsFragment) current();
         ListPreference quality = (ListPreference) settings.findPreference(activity.getString(R.string.playbackQualityKey));
+        ListPreference language = (ListPreference) settings.findPreference(activity.getString(R.string.languageKey));
+        ListPreference audio = (ListPreference) settings.findPreference(activity.getString(R.string.audioKey));
+        String[] languages = activity.getResources().getStringArray(R.array.languageOption);
+        // a first opening shows and stores the defaults that the app reads
+        assertEquals(languages[0], language.getSummary().toString());
+        assertEquals(languages[0], audio.getSummary().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.languageOptions_iso3)[0],
+                PreferenceManager.getDefaultSharedPreferences(activity).getString(audio.getKey(), ""));
+        assertEquals(activity.getResources().getStringArray(R.array.downloadOption)[0], quality.getSummary().toString());
         String choice = quality.getEntryValues()[1].toString();
         assertTrue(quality.callChangeListener(choice));
         assertEquals(choice, quality.getSummary().toString());
         assertEquals(choice, PreferenceManager.getDefaultSharedPreferences(activity).getString(quality.getKey(), ""));
 
-        ListPreference language = (ListPreference) settings.findPreference(activity.getString(R.string.languageKey));
+        // the language in use again: no restart
+        assertTrue(language.callChangeListener(languages[0]));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("confirmDialog"));
         assertTrue(language.callChangeListener(language.getEntryValues()[1].toString()));
         idle();
         InfoConfirmDialog restart = (InfoConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");

@@ -2,7 +2,10 @@
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.app.MediaRouteButton;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -70,7 +73,16 @@ public class VideoCastManager {
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
         if (item != null) {
-            MediaRouteButton button = new MediaRouteButton(context);
+            // the button belongs to the screen whose menu it joins: its chooser opens over that activity
+            Context screen = menu instanceof MenuBuilder ? ((MenuBuilder) menu).getContext() : context;
+            MediaRouteButton button = new MediaRouteButton(screen);
+            // the library's cast icon art is not here: a plain one-shape placeholder
+            GradientDrawable icon = new GradientDrawable();
+            icon.setShape(GradientDrawable.OVAL);
+            icon.setColor(Color.WHITE);
+            int size = Math.round(24 * screen.getResources().getDisplayMetrics().density);
+            icon.setSize(size, size);
+            button.setRemoteIndicatorDrawable(icon);
             if (configuration.dialogFactory != null) {
                 button.setDialogFactory(configuration.dialogFactory);
             }

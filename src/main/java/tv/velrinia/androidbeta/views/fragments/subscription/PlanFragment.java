@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import tv.velrinia.androidbeta.models.Plan2;
 import tv.velrinia.androidbetaapp.R;
@@ -24,6 +25,10 @@ public class PlanFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_plan, container, false);
         plan = getArguments() != null ? (Plan2) getArguments().getSerializable("plan") : null;
         planView = (PaywallFragment) getParentFragment();
+        if (plan != null) {
+            ((TextView) view.findViewById(R.id.planName)).setText(plan.getName());
+            ((TextView) view.findViewById(R.id.planPrice)).setText(plan.getPrice() + " " + plan.getCurrency());
+        }
         CheckBox recur = (CheckBox) view.findViewById(R.id.planRecurring);
         view.findViewById(R.id.planBuy).setOnClickListener(new PlanPurchaseClickListener(this, recur));
         return view;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import okhttp3.Callback;
 
 import tv.velrinia.androidbeta.data.FragmentCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbetaapp.R;
@@ -80,7 +81,9 @@ public class ProfileFragment extends Fragment {
         voucherLayout = (LinearLayout) view.findViewById(R.id.voucherLayout);
         EditText voucherInput = (EditText) view.findViewById(R.id.voucherInput);
         view.findViewById(R.id.voucherApply).setOnClickListener(new VoucherApplyClickListener(this, voucherInput));
-        subscribeButton.setOnClickListener(new SignupClickListener(this));
+        // an account with details goes to the plans; one without (registration status 0) signs up first
+        subscribeButton.setOnClickListener(AppConstants.signInStatus != null && AppConstants.signInStatus.getRegistration_status() != 0
+                ? new ActionClickListener(this) : new SignupClickListener(this));
         currentPlanCallback = new SubscriptionResponseCallback(this);
         voucherCallback = new VoucherResponseCallback(this);
         ApiRequestHelper.getCurrentPlan(currentPlanCallback);

@@ -3,6 +3,7 @@ package tv.velrinia.androidbeta.views.fragments.subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.SignedInScreens;
 import tv.velrinia.androidbeta.views.activity.ProfileAccountActivity;
 import tv.velrinia.androidbetaapp.R;
@@ -75,6 +77,11 @@ public class ScreensPlaySubscriptionTest {
                 ((TextView) dialog.getView().findViewById(R.id.dialogTitle)).getText().toString());
         assertEquals("Voucher code is not valid",
                 ((TextView) dialog.getView().findViewById(R.id.dialogMessage)).getText().toString());
+
+        // a signed-in account's Subscribe goes to the plans, not to a sign-in
+        profile.subscribeButton.performClick();
+        await(() -> shown(activity) instanceof PaywallFragment);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -87,8 +94,14 @@ public class ScreensPlaySubscriptionTest {
         await(() -> plans.viewPager.getAdapter() != null && plans.viewPager.getAdapter().getCount() == 2);
         final PlanFragment first = (PlanFragment) plans.getChildFragmentManager().getFragments().get(0);
         assertEquals("Monthly", first.plan.getName());
+        // the second plan, with its name and price, is the one bought
+        plans.viewPager.setCurrentItem(1);
+        idle();
+        PlanFragment chosen = (PlanFragment) plans.getChildFragmentManager().getFragments().get(1);
+        assertTrue(ScreensStartRig.texts(chosen.getView()).toString(),
+                ScreensStartRig.texts(chosen.getView()).containsAll(java.util.Arrays.asList("Weekly", "3.98 SGD")));
 
-        first.getView().findViewById(R.id.planBuy).performClick();
+        chosen.getView().findViewById(R.id.planBuy).performClick();
         await(() -> shown(activity) instanceof PlanListAdapter);
         final PlanListAdapter methods = (PlanListAdapter) shown(activity);
         idle();
@@ -101,6 +114,7 @@ public class ScreensPlaySubscriptionTest {
         WebView web = (WebView) payment.getView().findViewById(R.id.paymentWebView);
         assertEquals(1, session.backend.getPayments().size());
         BackendServer.Payment pending = session.backend.getPayments().get(0);
+        assertEquals("p-weekly", pending.planId);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pay/" + pending.id));
 
         // the provider's page sends the browser back to the app's return address
