@@ -76,10 +76,10 @@ public class VideoCastManager {
             // the button belongs to the screen whose menu it joins: its chooser opens over that activity
             Context screen = menu instanceof MenuBuilder ? ((MenuBuilder) menu).getContext() : context;
             MediaRouteButton button = new MediaRouteButton(screen);
-            // the library's cast icon art is not here: a plain one-shape placeholder
+            // the library's cast icon art is not here: a plain one-shape placeholder, grey to show on light or dark bars
             GradientDrawable icon = new GradientDrawable();
             icon.setShape(GradientDrawable.OVAL);
-            icon.setColor(Color.WHITE);
+            icon.setColor(Color.GRAY);
             int size = Math.round(24 * screen.getResources().getDisplayMetrics().density);
             icon.setSize(size, size);
             button.setRemoteIndicatorDrawable(icon);
