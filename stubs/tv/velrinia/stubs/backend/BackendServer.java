@@ -733,6 +733,12 @@ public final class BackendServer {
         return null;
     }
 
+    /** The attributes that say whether a title, or an episode on its own, may be downloaded. */
+    private JsonObject downloadable(String id) {
+        JsonObject t = title(id);
+        return t != null ? t.getAsJsonObject("attributes") : episode(id);
+    }
+
     private JsonObject episode(String id) {
         for (JsonElement e : catalogue.getAsJsonArray("titles")) {
             JsonObject attributes = e.getAsJsonObject().getAsJsonObject("attributes");
@@ -990,12 +996,12 @@ public final class BackendServer {
         switch (kind) {
             case "able": {
                 String id = seg.length > 2 ? seg[2] : "";
-                JsonObject t = title(id);
+                JsonObject t = downloadable(id);
                 int count = user.downloads.size();
                 JsonObject out = new JsonObject();
                 out.addProperty("downloadCounter", count);
                 out.addProperty("queueCounter", 0);
-                out.addProperty("canDownload", t != null && t.getAsJsonObject("attributes").get("downloadable").getAsBoolean() && count < 5);
+                out.addProperty("canDownload", t != null && t.get("downloadable").getAsBoolean() && count < 5);
                 out.addProperty("canQueue", count < 5);
                 return ok(out);
             }
@@ -1005,8 +1011,8 @@ public final class BackendServer {
                     return user.downloads.remove(id) != null ? new Response(204, null) : error(404, "4004", "Download not found");
                 }
                 String id = str(r.json(), "title_id");
-                JsonObject t = id == null ? null : title(id);
-                if (t == null || !t.getAsJsonObject("attributes").get("downloadable").getAsBoolean()) {
+                JsonObject t = id == null ? null : downloadable(id);
+                if (t == null || !t.get("downloadable").getAsBoolean()) {
                     return error(400, "5012", "Title is not downloadable");
                 }
                 if (user.downloads.containsKey(id)) {
@@ -1019,7 +1025,8 @@ public final class BackendServer {
                 JsonArray data = new JsonArray();
                 for (Map.Entry<String, String> d : user.downloads.entrySet()) {
                     JsonObject t = title(d.getKey());
-                    if (t == null) continue;
+                    JsonObject a = t != null ? t.getAsJsonObject("attributes") : episode(d.getKey());
+                    if (a == null) continue;
                     JsonObject device = new JsonObject();
                     device.addProperty("model", devices.get(d.getValue()));
                     device.addProperty("signature", d.getValue());
@@ -1027,9 +1034,9 @@ public final class BackendServer {
                     JsonArray deviceList = new JsonArray();
                     deviceList.add(device);
                     JsonObject attributes = new JsonObject();
-                    attributes.addProperty("as", t.get("type").getAsString());
-                    attributes.addProperty("title", t.getAsJsonObject("attributes").get("title").getAsString());
-                    attributes.addProperty("running_time", Long.parseLong(t.getAsJsonObject("attributes").get("running_time").getAsString()));
+                    attributes.addProperty("as", t != null ? t.get("type").getAsString() : "EPISODE");
+                    attributes.addProperty("title", a.get("title").getAsString());
+                    attributes.addProperty("running_time", Long.parseLong(a.get("running_time").getAsString()));
                     attributes.add("devices", deviceList);
                     JsonObject row = new JsonObject();
                     row.addProperty("id", d.getKey());

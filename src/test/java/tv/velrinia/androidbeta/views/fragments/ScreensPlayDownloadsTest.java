@@ -104,6 +104,7 @@ public class ScreensPlayDownloadsTest {
     public void downloadFromTitleDetailResumesAndShowsInTheProfileList() throws Exception {
         OpenVideoServer video = new OpenVideoServer(RuntimeEnvironment.getApplication().getFilesDir());
         video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
+        video.addWidevineDashContent("a-2001-1", "Opening Night", "/series", new byte[64 * 1024]);
         try (StartedLibrary library = new StartedLibrary(video)) {
             final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle();
@@ -155,7 +156,7 @@ public class ScreensPlayDownloadsTest {
             assertNull(downloads.getMediaDownloadManager2().getMediaCacheItem(cacheId));
 
             // a series' episode row shows its running time and number, and its download button asks
-            // the backend for the episode's download
+            // the backend for the episode's download, which is queued as the movie's was
             MediaJsonParser.loadWithConnectionCheck(activity, activity, "t-2001", null, activity, false);
             await(() -> detail.findViewById(R.id.seasonBtn) != null);
             detail.findViewById(R.id.seasonBtn).performClick();
@@ -167,7 +168,10 @@ public class ScreensPlayDownloadsTest {
             assertEquals("S1E1", ((TextView) row.findViewById(R.id.count)).getText().toString());
             assertEquals("45m", ((TextView) row.findViewById(R.id.duration)).getText().toString());
             row.findViewById(R.id.download).performClick();
-            await(() -> session.requested("GET download/able/e-2001-1"));
+            await(() -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
+            assertTrue(session.requested("GET download/able/e-2001-1"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
+            await(() -> downloads.getItems().size() == 1 && "a-2001-1".equals(downloads.getItems().get(0).getContentId()));
         }
     }
 }
