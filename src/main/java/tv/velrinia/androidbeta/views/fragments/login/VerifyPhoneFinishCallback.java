@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneStatus;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.ErrorMessages;
@@ -28,6 +29,8 @@ class VerifyPhoneFinishCallback implements Callback<SignUpVerifyPhoneStatus> {
       // moves on.
       if (registration_status == 1 || registration_status == 3) {
         SessionManager.storeEvergentData(fragment.context, verifyPhoneStatus.getEvergent());
+        // the e-mail step's update sends this session token
+        AppConstants.accessToken = verifyPhoneStatus.getToken();
         fragment.onVerifySuccess();
         fragment.loadNextPage();
       } else {
