@@ -7,6 +7,9 @@ import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerVstbPlugin;
 import com.ixletor.vstb.eventlogger.exposed.EventReporterConfiguration;
 import com.ixletor.vstb.eventlogger.exposed.client.events.UserLogoutEvent;
+import com.ixletor.vstb.eventlogger.exposed.client.events.model.EventErrorParam;
+import com.ixletor.vstb.exposed.error.VSTBErrorCode;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.eventlogger.hidden.EventLoggerPluginImpl;
 import com.ixletor.vstb.eventlogger.hidden.persistence.DataRecord;
 import com.ixletor.vstb.eventlogger.hidden.persistence.IEventLoggerDAO;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -96,5 +101,32 @@ public class EventLoggerDispatchTest {
         });
 
         assertFalse(fixture.collector.getEvents().toString().contains(eventUid));
+    }
+
+    /** A plugin load failure as PluginManager's loader reports it: the context holds each plugin's error and exception. */
+    @Test
+    public void errorEventCarryingAnExceptionIsSent() throws Exception {
+        VSTBErrorInfo loadError = new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_INITIALIZATION_FAILURE)
+                .setErrorDescription("Plugin exoplayer failed to load due to exception")
+                .setException(new IOException("plugin class missing")).build();
+        VSTBErrorInfo error = new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_INITIALIZATION_FAILURE)
+                .setErrorDescription("Plugins Failed to Load")
+                .setContextData("pluginInterfaces", Collections.singletonMap("exoplayer", loadError)).build();
+        EventLoggerManager.getInstance().getClientEventReporter()
+                .logErrorEvent(new EventErrorParam.Builder(error).build(), null, null);
+        OpenVideoLibraryFixture.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored(dao().getEvents(), "plugin class missing");
+            }
+        });
+
+        EventLoggerManager.getInstance().dispatch();
+        OpenVideoLibraryFixture.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fixture.collector.getEvents().toString().contains("plugin class missing");
+            }
+        });
     }
 }
