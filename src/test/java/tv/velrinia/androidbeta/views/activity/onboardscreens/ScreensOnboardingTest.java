@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,9 +32,11 @@ public class ScreensOnboardingTest {
         BoardMainAcivity activity = Robolectric.buildActivity(BoardMainAcivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.boardscreens);
         assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.lets_go_button).getVisibility());
 
         pager.setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lets_go_button).getVisibility());
         List<String> headings = new ArrayList<>();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page.getView() != null) {

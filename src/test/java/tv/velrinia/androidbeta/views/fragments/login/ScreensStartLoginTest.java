@@ -115,6 +115,7 @@ public class ScreensStartLoginTest {
         click(user.splash(), R.id.accountLogin);
         UserPhoneSigninFragment signin = awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
         signin.countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex("SG"));
+        assertEquals("", signin.mobileInput.getText().toString());
         signin.mobileInput.setText("90000000");
         click(signin, R.id.mobileDone);
         rig.waitFor("the answer", () -> rig.backend.getRequestLog().contains("POST signin") && ShadowToast.getLatestToast() != null);
