@@ -90,7 +90,7 @@ public final class OpenVideoServer implements AutoCloseable {
     }
 
     private final HttpServer server;
-    private final File deviceStoreDirectory;
+    private volatile File deviceStoreDirectory;
     /** User id by user access token. */
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, String> challenges = new HashMap<String, String>();
@@ -144,6 +144,11 @@ public final class OpenVideoServer implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    /** The files directory of the app now running, where its device's store is (a later app of the same process). */
+    public void setDeviceStoreDirectory(File deviceStoreDirectory) {
+        this.deviceStoreDirectory = deviceStoreDirectory;
     }
 
     /** The server URL the library is configured with (VSTB_SERVER_URL). */

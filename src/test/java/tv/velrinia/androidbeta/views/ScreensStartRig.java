@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,16 +15,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import com.ixletor.vstb.VstbService2;
+import com.ixletor.vstb.exposed.LibraryConfiguration;
+import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.model.library.State;
+import com.ixletor.vstb.openvideoservice.OpenVideoSessionManager;
+import com.ixletor.vstb.plugin.VstbPlugin;
 
 import standin.openvideo.OpenVideoServer;
 import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
 import tv.velrinia.stubs.backend.BackendServer;
@@ -38,6 +53,9 @@ public final class ScreensStartRig {
     private static OpenVideoServer videoServer;
 
     public final Application app = RuntimeEnvironment.getApplication();
+    /** The services running in the app, by class, and the last start's number. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     public final BackendServer backend;
 
     public ScreensStartRig() throws Exception {
@@ -52,12 +70,32 @@ public final class ScreensStartRig {
             videoServer = new OpenVideoServer(app.getFilesDir());
             final OpenVideoServer started = videoServer;
             Runtime.getRuntime().addShutdownHook(new Thread(started::close));
+            // Widevine over DASH, the form the app asks for
             for (String[] c : new String[][]{{"a-1001", "The Lantern Road"}, {"a-1002", "Harbour Lights"},
                     {"a-2001-1", "Opening Night"}, {"a-2001-2", "Rain Check"}}) {
-                videoServer.addContent(c[0], c[1], "/movies", new byte[]{0, 0, 0, 24});
+                videoServer.addWidevineDashContent(c[0], c[1], "/movies", new byte[64 * 1024]);
             }
         }
+        // this app's device keeps its security store in this app's files folder
+        videoServer.setDeviceStoreDirectory(app.getFilesDir());
         pointLibraryAtVideoServer();
+        configureLibrary();
+    }
+
+    /**
+     * The configuration the app builds from its shipped QP_Config.json for this gateway, with the value the library
+     * itself takes for a debug build on an emulator for REQUIRE_SECURE_DEVICE: the host has a shell and su, which its
+     * device check rightly reports (the check stays as it is).
+     */
+    private void configureLibrary() throws Exception {
+        Scanner json = new Scanner(app.getAssets().open("QP_Config.json"), "UTF-8").useDelimiter("\\A");
+        LibraryConfiguration configuration = new LibraryConfiguration(app, new JSONObject(
+                json.next().replaceAll("http://media-gateway.example/vstb/app", videoServer.getUrl())));
+        json.close();
+        configuration.setStartupParameter(LibraryConfiguration.StartupKey.REQUIRE_SECURE_DEVICE, "false");
+        Field field = VstbLibraryManager.class.getDeclaredField("configuration");
+        field.setAccessible(true);
+        field.set(VstbLibraryManager.getInstance(), configuration);
     }
 
     /** The stored setting that points the library's gateway at the video-server stand-in. */
@@ -66,6 +104,24 @@ public final class ScreensStartRig {
     }
 
     public void stop() throws Exception {
+        // the app's process ends with the test: its library stops, and the library's service with it
+        if (LibraryManager.getInstance().getState() == State.Associated) {
+            // once its players are down: the service ends a running one in a nested main loop left by an exception
+            waitFor("the players down", () -> {
+                VstbService2 service = ReflectionHelpers.getStaticField(VstbService2.class, "instance");
+                return service == null || service.getPlaybackManager() == null
+                        || ((List<?>) ReflectionHelpers.getField(service.getPlaybackManager(), "associators")).isEmpty();
+            });
+            LibraryManager.getInstance().stop();
+            waitFor("the library stopped", () -> LibraryManager.getInstance().getState() == State.NotRunning);
+        }
+        if (LibraryManager.getInstance().getState() == State.NotRunning) {
+            // and with the process its plugins, made for its context, and the device's security session
+            for (VstbPlugin plugin : new ArrayList<>(LibraryManager.getInstance().getPluginManager().getRegisteredPlugins())) {
+                LibraryManager.getInstance().getPluginManager().deregisterPlugin(plugin);
+            }
+            ReflectionHelpers.setStaticField(OpenVideoSessionManager.class, "instance", null);
+        }
         backend.stop();
     }
 
@@ -86,16 +142,33 @@ public final class ScreensStartRig {
         }
     }
 
-    /** Android creates a started service, runs its start command and hands its binder to binders. */
+    /**
+     * Android creates a started service once and hands its binder to binders; a later start goes to the
+     * service already running, and a stopped one is destroyed.
+     */
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-            controller.startCommand(0, 1);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                    controller.get().onBind(new Intent(app, type)));
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                        controller.get().onBind(new Intent(app, type)));
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(Class.forName(intent.getComponent().getClassName()));
+            if (controller != null) {
+                // its clients hear it is gone before it is destroyed (the app binds the library's service only)
+                for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                    connection.onServiceDisconnected(intent.getComponent());
+                }
+                controller.destroy();
+            }
         }
     }
 

@@ -171,7 +171,9 @@ public class TabletSearchFragment extends TabletPageFragment implements ItemCall
     public void onSeasonSelected(Season item, boolean fix) {
     }
 
+    /** A result tile's tap: its title opens as a discover tile's does. */
     @Override
-    public void onFilter(String query) {
+    public void onFilter(String titleId) {
+        listener.onPairSet(titleId, null);
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.download.DownloadTask2;
 import tv.velrinia.androidbeta.download2.DialogRequest;
+import tv.velrinia.androidbeta.download2.DialogType;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
 import tv.velrinia.androidbeta.download2.DownloadPresenter;
 import tv.velrinia.androidbeta.download2.DownloadStatus2;
@@ -29,6 +30,7 @@ import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Season;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
+import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.util2.ImageLoader;
 import tv.velrinia.androidbeta.views.adapters.AssetAdapter;
@@ -37,13 +39,15 @@ import tv.velrinia.androidbeta.views.adapters.tablet.SeasonAdapter;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
 import tv.velrinia.androidbeta.views.view.FlowLayout;
 import tv.velrinia.androidbeta.views.view.LayeredProgressBar;
+import tv.velrinia.androidbeta.views.view.QualitySelectionListener;
+import tv.velrinia.androidbeta.views.view.TrackSelectionDialog;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * Tablet title detail, opened by ShowDetailRunnable with the title's detail response: metadata,
  * seasons and episodes, related titles, favourite, watch later, share, download and watch.
  */
-public class TabletTitleDetailFragment extends TabletPageFragment implements ItemCallback, DownloadView {
+public class TabletTitleDetailFragment extends TabletPageFragment implements ItemCallback, DownloadView, QualitySelectionListener {
 
     MediaItem2 mediaItem;
     List<Season> seasons;
@@ -136,7 +140,9 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
         buildSeasons();
         if (seasons.isEmpty()) {
             seasonRow.setVisibility(View.GONE);
-        } else {
+        }
+        // as the phone detail: never for a show, else only with downloads on and the title downloadable
+        if (!seasons.isEmpty() || "TVSHOW".equals(mediaItem.getType()) || AppConfig.downloadsDisabled || !mediaItem.isDownloadable()) {
             btnDownload.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mediaItem.getId())) {
@@ -191,8 +197,10 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
         MediaJsonParser.launchPlayback(context, mediaItem, index, view);
     }
 
+    /** A related title's tap: it opens as a discover tile's does. */
     @Override
-    public void onFilter(String query) {
+    public void onFilter(String titleId) {
+        listener.onPairSet(titleId, null);
     }
 
     final void closePage() {
@@ -258,6 +266,13 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
     @Override
     public void showDialog(DialogRequest request) {
         dialogParams = request;
+        // the quality question, as the phone detail asks it; the data-usage question below otherwise
+        if (request.type == DialogType.TRACK_SELECTION) {
+            TrackSelectionDialog tracks = new TrackSelectionDialog(context);
+            tracks.setSelectionListener(this);
+            tracks.show();
+            return;
+        }
         InfoConfirmDialog dialog = new InfoConfirmDialog();
         Bundle args = new Bundle();
         args.putString(getString(R.string.bundleKeyFrom), getString(R.string.prefDataTitle));
@@ -332,6 +347,16 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
         boolean ring = status != DownloadStatus2.NONE && status != DownloadStatus2.DOWNLOADED;
         downloadProgress.setVisibility(ring ? View.VISIBLE : View.GONE);
         btnDownloadText.setText(label);
+    }
+
+    /** The chosen quality's bitrate goes back to the presenter with the pending request. */
+    @Override
+    public void onQualitySelected(int bitrate) {
+        if (dialogParams != null) {
+            dialogParams.setResult(bitrate);
+            selectionHandler.onDialogResult(dialogParams);
+            dialogParams = null;
+        }
     }
 
     final void cancelSelection() {

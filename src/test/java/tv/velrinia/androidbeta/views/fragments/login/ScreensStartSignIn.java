@@ -3,6 +3,7 @@ package tv.velrinia.androidbeta.views.fragments.login;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
@@ -54,8 +55,14 @@ public final class ScreensStartSignIn {
 
     /** An account with this Singapore number signs in with its OTP; the main screen it reaches. */
     public MainActivity signInToMain(String phone) throws Exception {
+        return signInTo(phone, MainActivity.class);
+    }
+
+    /** As signInToMain, with the main screen the launcher opens for this device (the tablet's on a tablet). */
+    public <T extends Activity> T signInTo(String phone, Class<T> main) throws Exception {
         rig.backend.addPhoneUser("65", phone);
         enterCode(signInForCode(phone), rig.backend.latestOtp("65-" + phone));
-        return skipEmailToMain();
+        click(awaitFragment(rig, launcher, UserConfirmEmailFragment.class), R.id.skipEmail);
+        return rig.awaitStartedActivity(main);
     }
 }

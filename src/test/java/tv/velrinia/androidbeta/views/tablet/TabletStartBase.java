@@ -1,0 +1,61 @@
+package tv.velrinia.androidbeta.views.tablet;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+
+import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
+import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletDiscoverFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * A new user on a tablet, from the launcher through its sign-in pages to the tablet main screen, with the
+ * library the launcher starts. Subclasses carry the tablet configuration.
+ */
+public abstract class TabletStartBase {
+    protected ScreensStartRig rig;
+    protected TabletMainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        rig = new ScreensStartRig();
+        main = new ScreensStartSignIn(rig).signInTo("91230017", TabletMainActivity.class);
+    }
+
+    @After
+    public void stop() throws Exception {
+        rig.stop();
+    }
+
+    protected Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The list's item at position, laid out on the screen and scrolled to. */
+    protected View item(RecyclerView list, int position) throws Exception {
+        rig.waitFor("item " + position, () -> {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1280, 800);
+            return list.getLayoutManager().findViewByPosition(position) != null;
+        });
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The title page the tile at this row and position of the discover feed opens. */
+    protected View openFromTheFeed(int row, int position) throws Exception {
+        rig.waitFor("discover", () -> shown() instanceof TabletDiscoverFragment && shown().getView() != null);
+        RecyclerView feed = shown().getView().findViewById(R.id.discover_feed_list);
+        rig.waitFor("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > row);
+        item((RecyclerView) item(feed, row).findViewById(R.id.collectionList), position).performClick();
+        rig.waitFor("a title", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != null);
+        return shown().getView();
+    }
+}

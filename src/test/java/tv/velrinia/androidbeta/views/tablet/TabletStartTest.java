@@ -1,0 +1,84 @@
+package tv.velrinia.androidbeta.views.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+
+import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.activity.PlayerActivity;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletSearchFragment;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
+import tv.velrinia.androidbetaapp.R;
+
+/** A new user on a tablet, from the launcher: a search result and a related title open, and two titles play in turn. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land", application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+public class TabletStartTest extends TabletStartBase {
+
+    @Test
+    public void searchResultAndRelatedTitleOpenTheirPages() throws Exception {
+        main.findViewById(R.id.btnSearch).performClick();
+        rig.waitFor("browse", () -> shown() != null && shown().getView() != null);
+        shown().getView().findViewById(R.id.inputSearch).requestFocus();
+        rig.waitFor("search", () -> shown() instanceof TabletSearchFragment && shown().getView() != null);
+        View page = shown().getView();
+        EditText input = page.findViewById(R.id.inputSearch);
+        RecyclerView results = page.findViewById(R.id.listview);
+
+        // an empty query asks nothing
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rig.waitFor("idle", () -> true);
+        assertTrue(rig.backend.getRequestLog().stream().noneMatch(r -> r.startsWith("GET discover/search")));
+
+        input.setText("Lantern");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rig.waitFor("results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertTrue(rig.backend.getRequestLog().contains("GET discover/search"));
+        item(results, 0).performClick();
+        rig.waitFor("the result's page", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != null);
+        View detail = shown().getView();
+        assertEquals("The Lantern Road", ((TextView) detail.findViewById(R.id.assetTitle)).getText().toString());
+
+        RecyclerView related = detail.findViewById(R.id.relatedListView);
+        rig.waitFor("related", () -> related.getAdapter() != null && related.getAdapter().getItemCount() > 0);
+        item(related, 0).performClick();
+        rig.waitFor("the related page", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != detail
+                && shown().getView() != null);
+        assertEquals("Harbour Lights", ((TextView) shown().getView().findViewById(R.id.assetTitle)).getText().toString());
+    }
+
+    private PlayerActivity play(View detail) throws Exception {
+        detail.findViewById(R.id.watchContainer).performClick();
+        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
+        rig.waitFor("prepared", () -> PlaybackSession.getInstance().getPlaybackController() != null
+                && PlaybackSession.getInstance().getPlaybackController().getState() == PlaybackControllerState.PREPARED);
+        return player;
+    }
+
+    @Test
+    public void twoTitlesPlayOneAfterTheOther() throws Exception {
+        View detail = openFromTheFeed(1, 0);
+        play(detail).onBackPressed();
+        rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
+        detail.findViewById(R.id.btnClose).performClick();
+        play(openFromTheFeed(2, 0)).onBackPressed();
+        assertEquals("a-1002", PlaybackSession.getInstance().getContentId());
+        rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
+    }
+}
