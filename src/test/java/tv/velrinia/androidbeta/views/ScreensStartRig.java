@@ -104,6 +104,7 @@ public final class ScreensStartRig {
     }
 
     public void stop() throws Exception {
+        backend.stop();
         // the app's process ends with the test: its library stops, and the library's service with it
         if (LibraryManager.getInstance().getState() == State.Associated) {
             // once its players are down: the service ends a running one in a nested main loop left by an exception
@@ -122,7 +123,6 @@ public final class ScreensStartRig {
             }
             ReflectionHelpers.setStaticField(OpenVideoSessionManager.class, "instance", null);
         }
-        backend.stop();
     }
 
     /** Runs the main looper (and the services started meanwhile) until the condition holds. */
