@@ -18,12 +18,14 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -45,8 +47,8 @@ import tv.velrinia.stubs.backend.BackendServer;
 
 /**
  * The app's surroundings for the screen tests: the backend and the video-server stand-ins on
- * loopback, and Android's part for the services the app starts and binds (Robolectric records
- * those intents only).
+ * loopback, and Android's part for the services the app starts and binds and the activities it
+ * starts and finishes (Robolectric records those intents only).
  */
 public final class ScreensStartRig {
     /** One per process: the library keeps the gateway address of its first start. */
@@ -55,6 +57,7 @@ public final class ScreensStartRig {
     public final Application app = RuntimeEnvironment.getApplication();
     /** The services running in the app, by class, and the last start's number. */
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int startId;
     public final BackendServer backend;
 
@@ -132,6 +135,7 @@ public final class ScreensStartRig {
             // the main thread's clock moves on with the host's, so frames are drawn meanwhile
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             runStartedServices();
+            endFinishedActivities();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -184,7 +188,20 @@ public final class ScreensStartRig {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** Android ends an activity that finishes: it is paused, stopped and destroyed. */
+    private void endFinishedActivities() {
+        for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> controller = i.next();
+            if (controller.get().isFinishing()) {
+                i.remove();
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     public static <F extends Fragment> F awaitFragment(ScreensStartRig rig, FragmentActivity activity, Class<F> type) throws Exception {

@@ -105,8 +105,8 @@ public class ScreensStartLoginTest {
         // no e-mail typed: told so
         confirm.emailInput.setText("");
         click(confirm, R.id.startTrial);
-        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null);
-        assertTrue(toastText(), toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
+        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null
+                && toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
         confirm.emailInput.setText("night.viewer@example.com");
         click(confirm, R.id.startTrial);
         rig.waitFor("the update", () -> rig.backend.getRequestLog().contains("PUT signup/update")
@@ -160,8 +160,9 @@ public class ScreensStartLoginTest {
         assertEquals("", signin.mobileInput.getText().toString());
         signin.mobileInput.setText("90000000");
         click(signin, R.id.mobileDone);
-        rig.waitFor("the answer", () -> rig.backend.getRequestLog().contains("POST signin") && ShadowToast.getLatestToast() != null);
-        assertTrue(toastText(), toastText().contains(signin.getString(R.string.accountNotExist)));
+        // the answer's toast (an earlier app's last failing call may show one of its own first)
+        rig.waitFor("the answer", () -> rig.backend.getRequestLog().contains("POST signin") && ShadowToast.getLatestToast() != null
+                && toastText().contains(signin.getString(R.string.accountNotExist)));
         assertNull(rig.backend.latestOtp("65-90000000"));
         assertTrue(signin.isResumed());
         assertNull(user.launcher.getSupportFragmentManager().findFragmentByTag(UserVerifyCodeFragment.class.getName()));
