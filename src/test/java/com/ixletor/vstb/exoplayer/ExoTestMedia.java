@@ -9,21 +9,26 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-/** Writes small media files (MP4 boxes, HLS playlists, a DASH MPD) for the plugin tests. */
-final class ExoTestMedia {
+/** Writes small media files (MP4 boxes, HLS playlists, a DASH MPD) for the plugin and player tests. */
+public final class ExoTestMedia {
 
     private ExoTestMedia() {
     }
 
     /** An MP4 with a movie header of the given duration and one video and one audio track. */
     static File mp4(File dir, long durationMs) throws IOException {
+        return write(new File(dir, "movie.mp4"), mp4(durationMs));
+    }
+
+    /** The bytes of that MP4. */
+    public static byte[] mp4(long durationMs) {
         byte[] mvhd = box("mvhd", ByteBuffer.allocate(100).putInt(0).putInt(0).putInt(0).putInt(1000)
                 .putInt((int) durationMs).array());
         byte[] video = box("trak", box("mdia", hdlr("vide")));
         byte[] audio = box("trak", box("mdia", hdlr("soun")));
         byte[] moov = box("moov", concat(mvhd, video, audio));
         byte[] ftyp = box("ftyp", "isom\0\0\0\0isomiso2".getBytes(StandardCharsets.US_ASCII));
-        return write(new File(dir, "movie.mp4"), concat(ftyp, moov, box("mdat", new byte[64])));
+        return concat(ftyp, moov, box("mdat", new byte[64]));
     }
 
     /** A master playlist with two variants and an English audio rendition over one media playlist of the given segment durations. */

@@ -17,9 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 
+import com.ixletor.vstb.exoplayer.ExoTestMedia;
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
 
 import standin.openvideo.OpenVideoServer;
@@ -64,7 +62,7 @@ public class ScreensPlayPlayerTest {
         session = new SignedInScreens("90000041");
         Application app = RuntimeEnvironment.getApplication();
         OpenVideoServer video = new OpenVideoServer(app.getFilesDir());
-        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", mp4(600000));
+        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", ExoTestMedia.mp4(600000));
         library = new StartedLibrary(video);
     }
 
@@ -176,33 +174,5 @@ public class ScreensPlayPlayerTest {
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
         failing.get().findViewById(R.id.playerClose).performClick();
         failing.pause().stop().destroy();
-    }
-
-    /** An MP4 with a movie header of the given duration and one video and one audio track. */
-    private static byte[] mp4(long durationMs) {
-        byte[] mvhd = box("mvhd", ByteBuffer.allocate(100).putInt(0).putInt(0).putInt(0).putInt(1000)
-                .putInt((int) durationMs).array());
-        byte[] video = box("trak", box("mdia", hdlr("vide")));
-        byte[] audio = box("trak", box("mdia", hdlr("soun")));
-        byte[] moov = box("moov", concat(mvhd, video, audio));
-        byte[] ftyp = box("ftyp", "isom\0\0\0\0isomiso2".getBytes(StandardCharsets.US_ASCII));
-        return concat(ftyp, moov, box("mdat", new byte[64]));
-    }
-
-    private static byte[] hdlr(String type) {
-        return box("hdlr", ByteBuffer.allocate(24).putInt(0).putInt(0).put(type.getBytes(StandardCharsets.US_ASCII)).array());
-    }
-
-    private static byte[] box(String type, byte[] payload) {
-        return ByteBuffer.allocate(8 + payload.length).putInt(8 + payload.length)
-                .put(type.getBytes(StandardCharsets.US_ASCII)).put(payload).array();
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
     }
 }
