@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -216,6 +217,22 @@ public final class ScreensStartRig {
         View view = fragment.getView().findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + fragment.getResources().getResourceEntryName(id) + " in " + fragment);
+        }
+        tap(view);
+    }
+
+    /**
+     * Taps the view as a finger would: once the pending frames are drawn, it must be shown, laid out with a size,
+     * and lie at least in part inside its window; else the test fails, naming the view.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        Rect visible = new Rect();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0
+                || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
+            String name = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", "
+                    + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
         }
         view.performClick();
     }
