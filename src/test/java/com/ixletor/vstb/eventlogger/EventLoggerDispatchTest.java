@@ -103,9 +103,12 @@ public class EventLoggerDispatchTest {
         assertFalse(fixture.collector.getEvents().toString().contains(eventUid));
     }
 
-    /** A plugin load failure as PluginManager's loader reports it: the context holds each plugin's error and exception. */
+    /**
+     * A plugin load failure as PluginManager's loader reports it (the context holds each plugin's error and
+     * exception), and a playback error with no context (its context is Collections.emptyMap()): both are sent.
+     */
     @Test
-    public void errorEventCarryingAnExceptionIsSent() throws Exception {
+    public void errorEventsWithAnExceptionOrNoContextAreSent() throws Exception {
         VSTBErrorInfo loadError = new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_INITIALIZATION_FAILURE)
                 .setErrorDescription("Plugin exoplayer failed to load due to exception")
                 .setException(new IOException("plugin class missing")).build();
@@ -114,10 +117,12 @@ public class EventLoggerDispatchTest {
                 .setContextData("pluginInterfaces", Collections.singletonMap("exoplayer", loadError)).build();
         EventLoggerManager.getInstance().getClientEventReporter()
                 .logErrorEvent(new EventErrorParam.Builder(error).build(), null, null);
+        EventLoggerManager.getInstance().getClientEventReporter().logErrorEvent(new EventErrorParam.Builder(
+                new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription("stream ended early").build()).build(), null, null);
         OpenVideoLibraryFixture.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored(dao().getEvents(), "plugin class missing");
+                return stored(dao().getEvents(), "plugin class missing") && stored(dao().getEvents(), "stream ended early");
             }
         });
 
@@ -125,7 +130,8 @@ public class EventLoggerDispatchTest {
         OpenVideoLibraryFixture.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return fixture.collector.getEvents().toString().contains("plugin class missing");
+                String sent = fixture.collector.getEvents().toString();
+                return sent.contains("plugin class missing") && sent.contains("stream ended early");
             }
         });
     }
