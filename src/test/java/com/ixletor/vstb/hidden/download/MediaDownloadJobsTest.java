@@ -112,9 +112,11 @@ public class MediaDownloadJobsTest {
         runner.downloads.requestQueuedItems(queued);
         assertTrue(queued.value().isEmpty());
 
+        // asked with the copy the enqueue answered (still Queued), the state leaves the stored record Downloaded
         DownloadLibraryRunner.Answers<MediaCacheItemState> state = new DownloadLibraryRunner.Answers<MediaCacheItemState>();
-        runner.downloads.requestMediaCacheItemState(stored, state);
+        runner.downloads.requestMediaCacheItemState(cacheItem, state);
         assertEquals(CacheFileState.COMPLETE, state.value().getCachedFileState());
+        assertEquals(1, downloadedItems().size());
     }
 
     @Test

@@ -1181,15 +1181,19 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 
 	static MediaCacheItemStateImpl buildCacheItemState(final MediaCacheItemPluginStatusInterface cacheItemPluginStatus, final MediaCacheItemInternal cacheItem) {
 		final MediaCacheItemStateImpl mediaCacheItemState = new MediaCacheItemStateImpl();
-		// The state is filled from the plug-in status before it is attached to the cache item.
-		// putItemId then saves the item with that state already on it.
+		// The state is filled from the plug-in status before it is attached to the cache item and
+		// to the stored record of that item (the caller's copy may hold an older cached state).
 		mediaCacheItemState.updateCacheItemState(cacheItemPluginStatus);
 		cacheItem.updateMediaCacheItemState(mediaCacheItemState);
 		new StringBuilder().append(decodeString((byte) -ENCODED_STRINGS[148], (byte) ENCODED_STRINGS[317], (short) 1225)).append(cacheItemPluginStatus.getLicenseState())
 				.append(decodeString((byte) -ENCODED_STRINGS[312], (byte) ENCODED_STRINGS[52], (short) (ENCODED_STRINGS[52] | 0x522))).append(cacheItemPluginStatus.getLicenseEndDate());
 
 		final PlaybackCacheStore playbackCacheStore = new PlaybackCacheStore();
-		playbackCacheStore.saveCacheItem(cacheItem);
+		final MediaCacheItemInternal storedItem = playbackCacheStore.getCacheItem(cacheItem.getCacheId());
+		if (storedItem != null) {
+			storedItem.updateMediaCacheItemState(mediaCacheItemState);
+			playbackCacheStore.saveCacheItem(storedItem);
+		}
 		return mediaCacheItemState;
 	}
 
