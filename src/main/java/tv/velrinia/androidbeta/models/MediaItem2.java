@@ -1,7 +1,10 @@
 package tv.velrinia.androidbeta.models;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -393,7 +396,7 @@ public class MediaItem2 implements Serializable {
      * @return The asset's cast list.
      */
     public List<String> getCast() {
-        // Returns the stored list itself, not a copy. It is null until setCast is called.
+        // Returns the stored list itself, not a copy. It is null until setCast or setPeople is called.
         return castList;
     }
 
@@ -759,10 +762,9 @@ public class MediaItem2 implements Serializable {
     public void setLocale(String locale) {
         this.locale = locale;
     }
-    private String people;
-
+    /** The answer's people, joined with ", " by the parser: the cast that getCast() lists. */
     public void setPeople(String people) {
-        this.people = people;
+        this.castList = Arrays.asList(TextUtils.split(people, ", "));
     }
     private String as;
 

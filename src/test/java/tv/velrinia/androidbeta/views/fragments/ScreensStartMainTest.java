@@ -3,12 +3,17 @@ package tv.velrinia.androidbeta.views.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.texts;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +192,9 @@ public class ScreensStartMainTest {
         rig.waitFor("related", () -> ((RecyclerView) detail.findViewById(R.id.relatedListView)).getAdapter() != null
                 && ((RecyclerView) detail.findViewById(R.id.relatedListView)).getAdapter().getItemCount() > 0);
         assertTrue(texts(detail).toString(), texts(detail).contains("The Lantern Road"));
+        // the cast line holds the answer's people
+        assertEquals("Mira Santos, Arun Pillai", ((TextView) detail.findViewById(R.id.cast)).getText().toString());
+        assertTrue(detail.findViewById(R.id.metaCast).isShown());
         assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().stream().anyMatch(r -> r.contains("related")));
 
         // close takes the detail off the main screen
@@ -194,6 +202,17 @@ public class ScreensStartMainTest {
         ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void playWithNoNetworkSaysTheDeviceIsOffline() throws Exception {
+        TitleDetailPopup detail = openTitleFromTheFeed();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ScreensStartRig.tap(detail.findViewById(R.id.btnPlay));
+        rig.waitFor("the dialog", () -> main.getSupportFragmentManager().findFragmentByTag("noInternetDialog") != null);
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("noInternetDialog")).getView();
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(java.util.Arrays.asList(
+                "No internet connection", "You are offline. Only your downloads can be played.")));
     }
 
     @Test

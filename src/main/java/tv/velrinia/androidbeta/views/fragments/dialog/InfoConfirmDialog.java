@@ -16,7 +16,8 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * A title (bundleKeyFrom), a message (bundleKeyType) and an optional image (bundleKeyImageId), with
  * a confirm and a cancel button. The confirm button runs the click listener, or else the callback;
- * cancel tells the callback, then both close the dialog.
+ * cancel tells the callback, then both close the dialog. Shown with no arguments (as the no-internet
+ * callers show it), it says the device is offline and only downloads can be played.
  */
 public class InfoConfirmDialog extends DialogFragment implements View.OnClickListener {
     /** Whether any info dialog is on screen. */
@@ -41,7 +42,12 @@ public class InfoConfirmDialog extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_info_confirm, container, false);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            args.putString(getString(R.string.bundleKeyFrom), getString(R.string.msg_no_internet_connection));
+            args.putString(getString(R.string.bundleKeyType), getString(R.string.msg_my_download_offline));
+        }
         ((TextView) view.findViewById(R.id.dialogTitle)).setText(args.getString(getString(R.string.bundleKeyFrom)));
         ((TextView) view.findViewById(R.id.dialogMessage)).setText(args.getString(getString(R.string.bundleKeyType)));
         ImageView image = (ImageView) view.findViewById(R.id.dialogImage);
