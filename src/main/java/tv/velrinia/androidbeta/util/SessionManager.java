@@ -486,6 +486,15 @@ public class SessionManager {
                             paymentChannel.setPaymentMethod(channelJson.getString("payment_method"));
                         }
 
+                        // the row's texts: the method's name and its line under it
+                        if (channelJson.has("title")) {
+                            paymentChannel.setTitle(channelJson.getString("title"));
+                        }
+
+                        if (channelJson.has("description")) {
+                            paymentChannel.setSummary(channelJson.getString("description"));
+                        }
+
                         // payment_actions must be an object, and only its type is read.
                         if (channelJson.has("payment_actions")) {
                             JSONObject actionsJson = channelJson.getJSONObject("payment_actions");

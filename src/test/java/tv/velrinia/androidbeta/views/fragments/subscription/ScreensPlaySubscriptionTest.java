@@ -106,6 +106,11 @@ public class ScreensPlaySubscriptionTest {
         final PlanListAdapter methods = (PlanListAdapter) shown(activity);
         idle();
         assertEquals(1, methods.channels.size());
+        // the method's row: its name and line, and the view id of its code
+        View card = methods.getView().findViewById(R.id.paymentMethodCC);
+        assertNotNull(card);
+        assertTrue(ScreensStartRig.texts(card).toString(),
+                ScreensStartRig.texts(card).containsAll(java.util.Arrays.asList("Credit card", "Visa or Mastercard")));
 
         methods.getView().findViewById(R.id.planListPay).performClick();
         await(() -> shown(activity) instanceof PaymentFragment);
