@@ -4,6 +4,7 @@ import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.library.State;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import tv.velrinia.androidbeta.models.ContentItemBuilder;
 import tv.velrinia.androidbeta.models.DownloadItem2;
@@ -17,8 +18,9 @@ import tv.velrinia.androidbeta.models.UserContentItem;
 public class UserContentItemFactory {
 
   /**
-   * Duration is parsed from text and becomes -1 when it is missing or not numeric. Season and
-   * episode are not set here, so they keep the builder's defaults.
+   * Duration is the running time in seconds, parsed from text and stored in milliseconds (the
+   * downloads row reads it so); -1 s when it is missing or not numeric. Season and episode are not
+   * set here, so they keep the builder's defaults.
    */
   public static UserContentItem fromCatalogItem(MediaItem2 item, boolean isDownload) {
     return new ContentItemBuilder()
@@ -29,13 +31,14 @@ public class UserContentItemFactory {
         .download(isDownload)
         .title(item.getTitle())
         .posterUrl(item.getPosterUrl())
-        .duration(parseLongOrDefault(item.getDuration()))
+        .duration(TimeUnit.SECONDS.toMillis(parseLongOrDefault(item.getRunningTime())))
         .build();
   }
 
   /**
-   * The title joins the media title and the file name with the platform separator. For example,
-   * "Show" and "ep1.mp4" give "Show/ep1.mp4" on Android.
+   * The title joins the media title and the episode's title with the platform separator. For
+   * example, "Show" and "Pilot" give "Show/Pilot" on Android. The running time (seconds) is stored
+   * in milliseconds; the episode number is the one in season_episode ("S1E2" or "2" give 2).
    */
   public static UserContentItem fromDownloadItem(MediaItem2 mediaItem,
       DownloadItem2 item, boolean isDownload) {
@@ -45,11 +48,11 @@ public class UserContentItemFactory {
         .contentUuid(item.getContentUuid())
         .downloadContent()
         .download(isDownload)
-        .title(mediaItem.getTitle() + File.separator + item.getFileName())
+        .title(mediaItem.getTitle() + File.separator + item.getEpisodeTitle())
         .posterUrl(mediaItem.getPosterUrl())
-        .duration((long) item.getDuration())
+        .duration(TimeUnit.SECONDS.toMillis(item.getRunningTime()))
         .season((int) parseLongOrDefault(item.getSeason()))
-        .episode((int) parseLongOrDefault(item.getEpisode()))
+        .episode((int) parseLongOrDefault(episodeNumber(item.getEpisodeNumber())))
         .build();
   }
 
@@ -63,6 +66,11 @@ public class UserContentItemFactory {
       curUserId = LibraryManager.getInstance().getAssociation().getUser().getId();
     }
     return curUserId;
+  }
+
+  // the number after the last "E" of a season_episode such as "S1E2", or the whole value
+  private static String episodeNumber(String seasonEpisode) {
+    return seasonEpisode == null ? null : seasonEpisode.substring(seasonEpisode.lastIndexOf('E') + 1);
   }
 
   // -1 when the value is missing or not a number

@@ -1,8 +1,9 @@
 package tv.velrinia.androidbeta.models;
 
 /**
- * Describes a downloaded asset. Season and episode are strings that UserContentItemFactory parses,
- * using -1 when they are missing or not numeric. The int duration is widened to long there.
+ * Describes a downloaded asset. Season and season_episode are strings that UserContentItemFactory
+ * parses, using -1 when they are missing or not numeric. The running time (seconds) is stored in
+ * milliseconds there.
  */
 public class DownloadItem2 {
 
@@ -25,9 +26,6 @@ public class DownloadItem2 {
     private String season;
     private String episode;
     private String title;
-    /**
-     * Joined to the media title with the file separator to form the stored title.
-     */
     private String fileName;
     private String thumbnailUrl;
     private String posterUrl;
@@ -208,6 +206,10 @@ public class DownloadItem2 {
         this.position = position;
     }
     private int runningTime;
+
+    public int getRunningTime() {
+        return runningTime;
+    }
 
     public void setRunningTime(int runningTime) {
         this.runningTime = runningTime;

@@ -782,6 +782,10 @@ public class MediaItem2 implements Serializable {
     }
     private String runningTime;
 
+    public String getRunningTime() {
+        return runningTime;
+    }
+
     public void setRunningTime(String runningTime) {
         this.runningTime = runningTime;
     }

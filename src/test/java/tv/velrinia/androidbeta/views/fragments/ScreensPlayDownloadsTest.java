@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.texts;
 
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
@@ -100,6 +101,19 @@ public class ScreensPlayDownloadsTest {
         return task.getCacheItem() == null ? null : task.getCacheItem().getState();
     }
 
+    /** Closes the title detail and opens the profile's downloads list, holding one download. */
+    private static ProfileFragment downloadsList(MainActivity activity, View detail) throws Exception {
+        detail.findViewById(R.id.btnClose).performClick();
+        activity.findViewById(R.id.btnProfile).performClick();
+        idle();
+        await(() -> activity.findViewById(R.id.profileBtnDownload) != null);
+        activity.findViewById(R.id.profileBtnDownload).performClick();
+        idle();
+        final ProfileFragment list = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        return list;
+    }
+
     @Test
     public void downloadFromTitleDetailResumesAndShowsInTheProfileList() throws Exception {
         OpenVideoServer video = new OpenVideoServer(RuntimeEnvironment.getApplication().getFilesDir());
@@ -135,14 +149,9 @@ public class ScreensPlayDownloadsTest {
 
             // the detail closes, and the profile's downloads list holds it
             final String cacheId = downloads.getItems().get(0).getCacheId();
-            detail.findViewById(R.id.btnClose).performClick();
-            activity.findViewById(R.id.btnProfile).performClick();
-            idle();
-            await(() -> activity.findViewById(R.id.profileBtnDownload) != null);
-            activity.findViewById(R.id.profileBtnDownload).performClick();
-            idle();
-            final ProfileFragment list = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+            final ProfileFragment list = downloadsList(activity, detail);
+            // the film's row reads its running time
+            assertTrue(texts(list.recyclerView.getChildAt(0)).toString(), texts(list.recyclerView.getChildAt(0)).contains("90 min"));
 
             // edit, select it, remove, confirm: it leaves the list, the app's items and the library
             list.cancelButton.performClick();
@@ -172,6 +181,10 @@ public class ScreensPlayDownloadsTest {
             assertTrue(session.requested("GET download/able/e-2001-1"));
             ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
             await(() -> downloads.getItems().size() == 1 && "a-2001-1".equals(downloads.getItems().get(0).getContentId()));
+            // the downloads list's row reads the episode's own name, number and running time
+            View episodeRow = downloadsList(activity, detail).recyclerView.getChildAt(0);
+            assertTrue(texts(episodeRow).toString(), texts(episodeRow).containsAll(
+                    java.util.Arrays.asList("Night Market/Opening Night\nSeason 1, episode 1", "45 min")));
         }
     }
 }
