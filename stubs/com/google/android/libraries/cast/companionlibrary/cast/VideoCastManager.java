@@ -87,6 +87,8 @@ public class VideoCastManager {
                 button.setDialogFactory(configuration.dialogFactory);
             }
             item.setActionView(button);
+            // the menu's item starts hidden; the library's route provider shows the item it is attached to
+            item.setVisible(true);
         }
         return item;
     }
