@@ -636,14 +636,20 @@ public final class BackendServer {
             if (user == null) {
                 return error(401, "8017", "Invalid Session Token");
             }
-            if (!empty(str(body, "email"))) user.email = str(body, "email");
+            String email = str(body, "email");
+            if (!empty(email) && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return error(400, "1150", "Email does not follow a valid format");
+            }
+            if (!empty(email)) user.email = email;
             if (!empty(str(body, "phoneNumber"))) {
                 user.phone = str(body, "phoneNumber");
                 user.countryCode = str(body, "countryCode");
             }
-            JsonObject sending = sendCode(contact, byPhone);
+            // a new e-mail gets the code (its link verifies it on signup/update/verify/email), and
+            // the answer says the e-mail is what awaits its code (2); the phone stays verified
+            JsonObject sending = empty(email) ? sendCode(contact, byPhone) : sendCode(email.toLowerCase(Locale.ROOT), false);
             JsonObject out = new JsonObject();
-            out.addProperty("registration_status", user.registrationStatus);
+            out.addProperty("registration_status", empty(email) ? user.registrationStatus : 2);
             out.add("sending_status", sending);
             return ok(out);
         }

@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.fragments.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
+import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util.SessionManager;
@@ -99,21 +101,36 @@ public class ScreensStartLoginTest {
     }
 
     @Test
-    public void signUpStoresTheEmailGiven() throws Exception {
+    public void signUpWithAnEmailReachesTheMainScreenOnce() throws Exception {
         signUpForCode("98765433");
         UserConfirmEmailFragment confirm = awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class);
-        // no e-mail typed: told so
-        confirm.emailInput.setText("");
-        click(confirm, R.id.startTrial);
-        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null
-                && toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
+        // no e-mail typed, then one the server finds no address: told so each time
+        for (String typed : new String[]{"", "not-an-address"}) {
+            ShadowToast.reset();
+            confirm.emailInput.setText(typed);
+            click(confirm, R.id.startTrial);
+            rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null
+                    && toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
+        }
+        assertTrue(confirm.isResumed());
         confirm.emailInput.setText("night.viewer@example.com");
         click(confirm, R.id.startTrial);
-        rig.waitFor("the update", () -> rig.backend.getRequestLog().contains("PUT signup/update")
-                && !confirm.isResumed());
-        SignInStatus me = RetrofitClient.getRetrofit().create(ApiInterface.class)
-                .getAccountMe(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken).execute().body();
-        assertEquals("night.viewer@example.com", me.getBasic().getEmail());
+        UserEmailLinkFragment link = awaitFragment(rig, user.launcher, UserEmailLinkFragment.class);
+        assertEquals("night.viewer@example.com", link.userInput.getText().toString());
+        assertNull(rig.backend.latestOtp("65-98765433"));
+        // the user opens the e-mailed link, then signs in with the e-mail
+        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignUpUpdateVerifyEmail(AppConstants.deviceSignature,
+                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp("night.viewer@example.com"),
+                        "night.viewer@example.com", null, null)).execute().isSuccessful());
+        click(link, R.id.ok);
+        MainActivity main = rig.awaitStartedActivity(MainActivity.class);
+        assertSignedIn(main);
+        assertEquals("night.viewer@example.com", AppConstants.signInStatus.getBasic().getEmail());
+        long settled = System.currentTimeMillis() + 1000;
+        rig.waitFor("a second on the main screen", () -> System.currentTimeMillis() > settled);
+        for (Intent next; (next = shadowOf(rig.app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
