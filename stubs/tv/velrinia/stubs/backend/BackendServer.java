@@ -836,11 +836,24 @@ public final class BackendServer {
                     user.history.put(id, body.has("position") ? body.get("position").getAsInt() : 0);
                     return new Response(204, null);
                 }
+                String played = id;
+                if (episode == null && title.getAsJsonObject("attributes").has("episodes")) {
+                    // a show plays an episode, named by "id": the one last watched, else the first
+                    JsonArray episodes = title.getAsJsonObject("attributes").getAsJsonArray("episodes");
+                    episode = episodes.get(0).getAsJsonObject();
+                    for (String watched : user.history.keySet()) {
+                        for (JsonElement e : episodes) {
+                            if (e.getAsJsonObject().get("id").getAsString().equals(watched)) episode = e.getAsJsonObject();
+                        }
+                    }
+                    played = episode.get("id").getAsString();
+                }
                 JsonObject quickplay = episode != null ? episode.getAsJsonObject("quickplay")
                         : title.getAsJsonObject("attributes").getAsJsonObject("quickplay");
                 JsonObject out = new JsonObject();
+                out.addProperty("id", played);
                 out.addProperty("assetId", quickplay.get("assetId").getAsString());
-                out.addProperty("position", user.history.containsKey(id) ? user.history.get(id) : 0);
+                out.addProperty("position", user.history.containsKey(played) ? user.history.get(played) : 0);
                 out.addProperty("hmac", Integer.toHexString((user.id + id).hashCode()));
                 out.addProperty("session", "evs-" + user.id);
                 out.addProperty("expiry", Long.toString(System.currentTimeMillis() + 3600000L));

@@ -25,7 +25,7 @@ import tv.velrinia.androidbeta.views.fragments.tablet.TabletSearchFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
 import tv.velrinia.androidbetaapp.R;
 
-/** A new user on a tablet, from the launcher: a search result and a related title open, and two titles play in turn. */
+/** A new user on a tablet, from the launcher: a search result and a related title open, two titles play in turn, and a show's Watch plays its episode. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h800dp-land", application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
@@ -79,6 +79,13 @@ public class TabletStartTest extends TabletStartBase {
         detail.findViewById(R.id.btnClose).performClick();
         play(openFromTheFeed(2, 0)).onBackPressed();
         assertEquals("a-1002", PlaybackSession.getInstance().getContentId());
+        rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
+    }
+
+    @Test
+    public void aShowsWatchPlaysItsFirstEpisode() throws Exception {
+        play(openFromTheFeed(1, 1)).onBackPressed();
+        assertEquals("a-2001-1", PlaybackSession.getInstance().getContentId());
         rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
     }
 }
