@@ -292,11 +292,26 @@ public final class OpenVideoServer implements AutoCloseable {
                 .put("quickplayId", session.quickplayId)
                 .put("subscribed", true)
                 .put("PET", session.pet)
-                .put("mak", session.mak);
+                .put("mak", session.mak)
+                .put("payload", new JSONArray().put(new JSONObject().put("extendedAttributes", bitrateConfiguration())));
         if (reportingUrl != null) {
             answer.put("appReportingURL", reportingUrl).put("appReportingAuthToken", reportingToken);
         }
         return answer;
+    }
+
+    /**
+     * The extended attributes a login carries: the country the server places the device in, then the bitrate
+     * thresholds and caps (bit/s) it sets per country, under "startResponse".
+     */
+    private static JSONArray bitrateConfiguration() throws JSONException {
+        JSONObject caps = new JSONObject().put("low", "400000").put("medium", "1200000").put("high", "3000000");
+        JSONObject singapore = new JSONObject().put("CLIENT_BITRATE_THRESHOLD_LOW", "300000")
+                .put("CLIENT_BITRATE_THRESHOLD_HIGH", "2500000").put("client_bitrate_threshold_high_cell", "1500000")
+                .put("client_bitrate_threshold_high_wifi", "2500000").put("psStrBitrateCapWifi", caps)
+                .put("psStrBitrateCapCell", caps).put("psDlBitrateCapWifi", caps).put("psDlBitrateCapCell", caps);
+        return new JSONArray().put(new JSONObject().put("country", "SG"))
+                .put(new JSONObject().put("startResponse", new JSONObject().put("countries", new JSONArray().put(new JSONObject().put("SG", singapore)))));
     }
 
     private Session session(Map<String, String> params) {
@@ -436,14 +451,42 @@ public final class OpenVideoServer implements AutoCloseable {
                 .put("token", UUID.randomUUID().toString()).put("expiry", System.currentTimeMillis() + 3600 * 1000));
     }
 
+    /** The duration (s) in the media's MP4 movie header ('moov'/'mvhd', version 0 or 1), or -1 if it has none. */
+    private static double movieSeconds(byte[] media) {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(media);
+        int end = media.length;
+        while (in.position() + 8 <= end) {
+            int start = in.position();
+            long size = in.getInt() & 0xffffffffL;
+            String type = new String(media, start + 4, 4, StandardCharsets.US_ASCII);
+            in.position(start + 8);
+            if (type.equals("moov")) {
+                end = (int) Math.min(media.length, start + size);
+            } else if (type.equals("mvhd") && in.remaining() >= 32) {
+                boolean wide = in.get() == 1;
+                in.position(in.position() + 3 + (wide ? 16 : 8));
+                long timescale = in.getInt() & 0xffffffffL;
+                long duration = wide ? in.getLong() : in.getInt() & 0xffffffffL;
+                return timescale == 0 ? -1 : (double) duration / timescale;
+            } else if (size < 8 || start + size > end) {
+                return -1;
+            } else {
+                in.position((int) (start + size));
+            }
+        }
+        return -1;
+    }
+
     /** An MPEG-DASH manifest with a video and an audio track of the item, protected by Widevine (its PSSH keyed by the item id). */
     private String dashManifest(Content content) {
+        // the tracks are the item's media: the manifest lasts as long as its movie header says (unknown without one)
+        double seconds = movieSeconds(content.media);
         String protection = "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>"
                 + "<ContentProtection schemeIdUri=\"urn:uuid:" + WIDEVINE_SYSTEM_ID.replaceFirst("(.{8})(.{4})(.{4})(.{4})(.{12})", "$1-$2-$3-$4-$5")
                 + "\"><cenc:pssh>" + Base64.getEncoder().encodeToString(widevinePssh(content.id)) + "</cenc:pssh></ContentProtection>";
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\""
-                + " mediaPresentationDuration=\"PT60S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
+                + (seconds < 0 ? "" : " mediaPresentationDuration=\"PT" + seconds + "S\"") + " profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
                 + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">" + protection
                 + "<Representation id=\"video\" bandwidth=\"800000\" codecs=\"avc1.4d401f\" width=\"1280\" height=\"720\">"
                 + "<BaseURL>" + content.id + "-video.mp4</BaseURL></Representation></AdaptationSet>"

@@ -62,7 +62,7 @@ public class ScreensPlayPlayerTest {
         session = new SignedInScreens("90000041");
         Application app = RuntimeEnvironment.getApplication();
         OpenVideoServer video = new OpenVideoServer(app.getFilesDir());
-        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", ExoTestMedia.mp4(600000));
+        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", ExoTestMedia.mp4(5400000));
         library = new StartedLibrary(video);
     }
 
@@ -131,7 +131,9 @@ public class ScreensPlayPlayerTest {
 
         player.playPauseButton.performClick();
         await(() -> player.playbackState == PlaybackControllerState.STARTED);
-        assertEquals(60000, player.seekBar.getMax());
+        // the stream lasts as long as its media: 90 minutes
+        assertEquals(5400000, player.seekBar.getMax());
+        assertEquals(" / 1:30:00", player.durationView.getText().toString());
         int audios = player.playerControls.getAvailableAudioTracks().size();
         assertEquals(audios, player.audioSpinner.getAdapter().getCount());
         assertEquals(main.getString(R.string.subtitleOff), player.subtitleSpinner.getAdapter().getItem(0));
