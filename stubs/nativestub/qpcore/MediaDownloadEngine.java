@@ -16,12 +16,19 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.ClosedWatchServiceException;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +37,8 @@ import java.util.regex.Pattern;
  * file (".meta"), so a downloader opened again on the same file finds them. An HLS master playlist
  * gives one video track per variant and the audio and subtitle renditions; an MPEG-DASH manifest
  * gives a track per Representation with a BaseURL (the manifest, pointing at the tracks' files kept
- * beside the cache file, becomes the cache file); an HLS media playlist or any other resource
- * gives a single video track. A track's data (its segments, or the resource
+ * beside the cache file, becomes the cache file, and its state and track files go when it goes);
+ * an HLS media playlist or any other resource gives a single video track. A track's data (its segments, or the resource
  * itself) is appended to the cache file. Events go through {@link CoreRuntime} to the core thread.
  */
 public final class MediaDownloadEngine {
@@ -98,7 +105,10 @@ public final class MediaDownloadEngine {
         mFile = new File(path);
         mMetaFile = new File(path + ".meta");
         mCallbacks = callbacks;
-        load();
+        synchronized (MediaDownloadEngine.class) {
+            load();
+        }
+        watch(mFile.getAbsoluteFile().getParentFile());
     }
 
     public synchronized String getRemoteUrl() {
@@ -156,10 +166,12 @@ public final class MediaDownloadEngine {
                 try {
                     byte[] body = fetch(url);
                     synchronized (MediaDownloadEngine.this) {
-                        mTracks.clear();
-                        parsePlaylist(url, new String(body, StandardCharsets.UTF_8));
-                        mRemoteUrl = url;
-                        save();
+                        synchronized (MediaDownloadEngine.class) {
+                            mTracks.clear();
+                            parsePlaylist(url, new String(body, StandardCharsets.UTF_8));
+                            mRemoteUrl = url;
+                            save();
+                        }
                     }
                     CoreRuntime.post(new Runnable() {
                         @Override
@@ -634,19 +646,95 @@ public final class MediaDownloadEngine {
         return view;
     }
 
-    private void load() {
-        if (!mMetaFile.isFile()) {
-            return;
-        }
+    private static Properties readMeta(File meta) {
         Properties p = new Properties();
         try {
-            FileInputStream in = new FileInputStream(mMetaFile);
+            FileInputStream in = new FileInputStream(meta);
             try {
                 p.load(in);
             } finally {
                 in.close();
             }
         } catch (IOException e) {
+            return null;
+        }
+        return p;
+    }
+
+    /**
+     * The state (p, read from the file's ".meta") of a cache file that is gone: when its tracks were linked files
+     * beside it (a DASH manifest), the ".meta" and those files are removed and true returned. Called under the class lock.
+     */
+    private static boolean dropLinkedState(File file, Properties p) {
+        boolean linked = false;
+        for (int i = 0; i < parseInt(p.getProperty("tracks")); i++) {
+            String local = p.getProperty("track." + i + ".local", "");
+            if (local.length() > 0) {
+                linked = true;
+                new File(file.getParentFile(), local).delete();
+            }
+        }
+        if (linked) {
+            new File(file.getPath() + ".meta").delete();
+        }
+        return linked;
+    }
+
+    private static final Set<File> sWatched = new HashSet<File>();
+
+    /**
+     * Watches a cache directory: a cache file deleted there (as the library purges an item) takes its linked
+     * tracks' files and its ".meta" with it.
+     */
+    private static void watch(final File dir) {
+        synchronized (sWatched) {
+            if (dir == null || !sWatched.add(dir)) {
+                return;
+            }
+        }
+        final WatchService service;
+        try {
+            service = dir.toPath().getFileSystem().newWatchService();
+            dir.toPath().register(service, StandardWatchEventKinds.ENTRY_DELETE);
+        } catch (IOException e) {
+            synchronized (sWatched) {
+                sWatched.remove(dir);
+            }
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    WatchKey key;
+                    do {
+                        key = service.take();
+                        for (WatchEvent<?> event : key.pollEvents()) {
+                            File file = new File(dir, String.valueOf(event.context()));
+                            File meta = new File(file.getPath() + ".meta");
+                            synchronized (MediaDownloadEngine.class) {
+                                Properties p = file.exists() || !meta.isFile() ? null : readMeta(meta);
+                                if (p != null) {
+                                    dropLinkedState(file, p);
+                                }
+                            }
+                        }
+                    } while (key.reset());
+                } catch (InterruptedException | ClosedWatchServiceException e) {
+                    // stopped
+                }
+                synchronized (sWatched) {
+                    sWatched.remove(dir);
+                }
+            }
+        }, "MediaDownloader-cache-watch");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void load() {
+        Properties p = mMetaFile.isFile() ? readMeta(mMetaFile) : null;
+        if (p == null) {
             return;
         }
         mRemoteUrl = p.getProperty("remoteUrl");
@@ -663,6 +751,11 @@ public final class MediaDownloadEngine {
         split(p.getProperty("cached"), mCached);
         mTrackStart = Long.parseLong(p.getProperty("trackStart", "-1"));
         mComplete = Boolean.parseBoolean(p.getProperty("complete"));
+        if (!mFile.isFile() && dropLinkedState(mFile, p)) {
+            // the cache file was a DASH manifest linking its tracks' files: with it the playlist is gone
+            mRemoteUrl = null;
+            mTracks.clear();
+        }
         if (!mFile.isFile()) {
             // the cache file was removed: the playlist is still known, its downloads are gone
             mQueued.clear();

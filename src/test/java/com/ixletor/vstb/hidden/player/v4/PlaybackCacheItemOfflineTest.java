@@ -8,9 +8,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixletor.core.config.exposed.concurrent.FutureCallbackListener;
+import com.ixletor.cpp.exposed.core.Configuration;
+import com.ixletor.cpp.exposed.core.Core;
+import com.ixletor.cpp.internal.download.CacheNameGenerator;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exoplayer.ExoLibrarySession;
+import com.ixletor.vstb.exoplayer.ExoTestMedia;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
 import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManager;
 import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
@@ -24,8 +28,10 @@ import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackCacheItem;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +47,8 @@ import standin.openvideo.OpenVideoServer;
 
 /**
  * A downloaded item plays offline through a PlaybackCacheItem: the library started as the app starts it (its
- * ExoPlayer plugin registered), the item downloaded from the media server, which is then gone.
+ * ExoPlayer plugin registered), the item (a DASH manifest linking its tracks' files) downloaded from the media
+ * server, which is then gone; its purge leaves none of its files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackCacheItemOfflineTest {
@@ -109,7 +116,11 @@ public class PlaybackCacheItemOfflineTest {
     }
 
     private MediaCacheItem enqueue(String contentId) throws Exception {
-        server.addContent(contentId, "Movie", "/movies", mpd(60));
+        return enqueue(contentId, mpd(60));
+    }
+
+    private MediaCacheItem enqueue(String contentId, byte[] manifest) throws Exception {
+        server.addContent(contentId, "Movie", "/movies", manifest);
         downloads.requestMediaDownloadDetails(new MediaDownloadUrlItem(server.getMediaUrl(contentId), MediaFormat.MPEGDASH), answer());
         MediaDownloadRequestInformation information = nextAnswer();
         MediaDownloadRequest request = new MediaDownloadRequest(information);
@@ -119,8 +130,14 @@ public class PlaybackCacheItemOfflineTest {
     }
 
     @Test
-    public void aDownloadedItemPlaysOfflineThroughAPlaybackCacheItem() throws Exception {
-        MediaCacheItem enqueued = enqueue("movie-1");
+    public void aDownloadedItemWithLinkedTracksPlaysOfflineAndItsPurgeLeavesNoFiles() throws Exception {
+        // the manifest links its tracks' files, which the downloader keeps beside its copy
+        server.addContent("movie-1v", "Video", "/tracks", ExoTestMedia.mp4(60000));
+        server.addContent("movie-1a", "Audio", "/tracks", ExoTestMedia.mp4(60000));
+        MediaCacheItem enqueued = enqueue("movie-1", new String(mpd(60), StandardCharsets.UTF_8)
+                .replace("height=\"720\"/>", "height=\"720\"><BaseURL>" + server.getMediaUrl("movie-1v") + "</BaseURL></Representation>")
+                .replace("\"128000\"/>", "\"128000\"><BaseURL>" + server.getMediaUrl("movie-1a") + "</BaseURL></Representation>")
+                .getBytes(StandardCharsets.UTF_8));
         waitFor(() -> events.contains(CachedState.Downloaded));
         assertTrue(events.toString(), events.contains(CachedState.Downloaded));
         downloads.requestDownloadedItems(answer());
@@ -140,6 +157,14 @@ public class PlaybackCacheItemOfflineTest {
         assertEquals(events.toString(), PlaybackControllerState.STARTED, controller.getState());
         controller.stop();
         waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
+
+        File cached = new File(Core.getInstance().getConfiguration().getStringConfiguration(Configuration.Key.CACHE_MEDIA_STORAGE_PATH),
+                CacheNameGenerator.generateLocalCacheName(downloaded.get(0).getRemoteUrl()));
+        assertTrue(cached.isFile());
+        downloads.purgeItem(downloaded.get(0), answer());
+        nextAnswer();
+        waitFor(() -> cached.getParentFile().list((dir, name) -> name.startsWith(cached.getName())).length == 0);
+        assertEquals(Arrays.asList(), Arrays.asList(cached.getParentFile().list((dir, name) -> name.startsWith(cached.getName()))));
     }
 
     @Test
