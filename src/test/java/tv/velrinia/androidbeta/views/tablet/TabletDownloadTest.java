@@ -1,6 +1,7 @@
 package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,15 +30,15 @@ public class TabletDownloadTest extends TabletStartBase {
     @Test
     public void downloadFromTheDetailPageIsQueuedThenFailsWithoutALicence() throws Exception {
         View detail = openFromTheFeed(1, 0);
-        detail.findViewById(R.id.downloadContainer).performClick();
+        tap(detail.findViewById(R.id.downloadContainer));
         rig.waitFor("the quality question", () -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.selection_done));
         rig.waitFor("recorded", () -> rig.backend.getRequestLog().contains("PUT download/title"));
         TextView label = detail.findViewById(R.id.btnDownloadText);
         rig.waitFor("failed", () -> main.getString(R.string.resume_download).equals(label.getText().toString()));
 
         // a title the catalogue marks not downloadable offers no download
-        detail.findViewById(R.id.btnClose).performClick();
+        tap(detail.findViewById(R.id.btnClose));
         assertEquals(View.GONE, openFromTheFeed(2, 0).findViewById(R.id.downloadContainer).getVisibility());
     }
 }

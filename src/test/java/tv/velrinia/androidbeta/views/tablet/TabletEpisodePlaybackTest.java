@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,13 +35,9 @@ public class TabletEpisodePlaybackTest extends TabletSessionBase {
         await(() -> current() instanceof TabletTitleDetailFragment && current().getView() != null);
         View root = current().getView();
         // one season: its episodes show at once
-        root.findViewById(R.id.seasonRow).performClick();
+        tap(root.findViewById(R.id.seasonRow));
         idle();
-        RecyclerView episodes = (RecyclerView) root.findViewById(R.id.listView);
-        episodes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        episodes.layout(0, 0, 1280, 800);
-        episodes.getLayoutManager().findViewByPosition(0).performClick();
+        tap(item((RecyclerView) root.findViewById(R.id.listView), 0));
         await(this::playerStarted);
         // the first episode's own asset plays, not the show's
         assertEquals("a-2001-1", PlaybackSession.getInstance().getContentId());

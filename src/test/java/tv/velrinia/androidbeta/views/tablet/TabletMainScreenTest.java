@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,24 +42,10 @@ public class TabletMainScreenTest extends TabletSessionBase {
         AppConfig.genresEnabled = true;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1280, 800);
-    }
-
-    /** The list's row at position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private RecyclerView discoverList() throws Exception {
         assertTrue(current() instanceof TabletDiscoverFragment);
         final RecyclerView feed = (RecyclerView) current().getView().findViewById(R.id.discover_feed_list);
         await(() -> feed.getAdapter() != null);
-        layout(feed);
         return feed;
     }
 
@@ -68,12 +55,12 @@ public class TabletMainScreenTest extends TabletSessionBase {
         // the header row, then one row per shelf of the feed
         assertEquals(3, feed.getAdapter().getItemCount());
         assertEquals(0, feed.getAdapter().getItemViewType(0));
-        View header = row(feed, 0);
+        View header = item(feed, 0);
         ViewPager lastWatch = (ViewPager) header.findViewById(R.id.lastWatchViewpager);
         ViewPager spotlight = (ViewPager) header.findViewById(R.id.spotLightImage);
         assertEquals(1, lastWatch.getAdapter().getCount());
         assertEquals(3, spotlight.getAdapter().getCount());
-        RecyclerView row = (RecyclerView) row(feed, 1).findViewById(R.id.collectionList);
+        RecyclerView row = (RecyclerView) item(feed, 1).findViewById(R.id.collectionList);
         assertEquals(2, row.getAdapter().getItemCount());
         assertTrue(requested("GET playlist/watched") && requested("GET discover/spotlight") && requested("GET discover/feed"));
     }
@@ -119,13 +106,13 @@ public class TabletMainScreenTest extends TabletSessionBase {
     @Test
     public void feedTileOpensTitleDetail() throws Exception {
         RecyclerView feed = discoverList();
-        RecyclerView row = (RecyclerView) row(feed, 1).findViewById(R.id.collectionList);
-        row(row, 0).performClick();
+        RecyclerView row = (RecyclerView) item(feed, 1).findViewById(R.id.collectionList);
+        tap(item(row, 0));
         await(() -> current() instanceof TabletTitleDetailFragment);
         assertTrue(requested("GET catalog/title/t-1001"));
 
         // closing the page goes back to the discover page
-        current().getView().findViewById(R.id.btnClose).performClick();
+        tap(current().getView().findViewById(R.id.btnClose));
         idle();
         assertTrue(current() instanceof TabletDiscoverFragment);
     }
@@ -133,40 +120,40 @@ public class TabletMainScreenTest extends TabletSessionBase {
     @Test
     public void browseShowsWebAndChannelsThenChannelDetail() throws Exception {
         AppConfig.genresEnabled = false;
-        activity.findViewById(R.id.btnSearch).performClick();
+        tap(activity.findViewById(R.id.btnSearch));
         idle();
         assertTrue(current() instanceof TabletBrowseFragment);
         final RecyclerView genres = (RecyclerView) current().getView().findViewById(R.id.genreList);
         await(() -> genres.getAdapter() != null);
         assertTrue(requested("GET discover/channels") && requested("GET discover/web"));
         // the channels row first, then the web collections two by two
-        RecyclerView channels = (RecyclerView) row(genres, 0).findViewById(R.id.channelList);
+        RecyclerView channels = (RecyclerView) item(genres, 0).findViewById(R.id.channelList);
         assertEquals(View.VISIBLE, channels.getVisibility());
         assertEquals(2, channels.getAdapter().getItemCount());
-        row(channels, 0).performClick();
+        tap(item(channels, 0));
         idle();
         assertTrue(current() instanceof TabletChannelDetailFragment);
         final RecyclerView titles = (RecyclerView) current().getView().findViewById(R.id.listView);
         await(() -> titles.getAdapter() != null && titles.getAdapter().getItemCount() > 0);
         assertTrue(requested("GET discover/channel/shelf-new"));
         // the header, then the channel's titles; a title opens its page
-        ((android.widget.TextView) row(titles, 1).findViewById(R.id.title1)).performClick();
+        tap(item(titles, 1).findViewById(R.id.title1));
         await(() -> current() instanceof TabletTitleDetailFragment);
         assertTrue(requested("GET catalog/title/t-1001"));
     }
 
     @Test
     public void browseWebCollectionOpensTheCollection() throws Exception {
-        activity.findViewById(R.id.btnSearch).performClick();
+        tap(activity.findViewById(R.id.btnSearch));
         idle();
         final RecyclerView genres = (RecyclerView) current().getView().findViewById(R.id.genreList);
         await(() -> genres.getAdapter() != null);
         // the web's two collections side by side in one row
         assertEquals(1, genres.getAdapter().getItemCount());
-        View collections = row(genres, 0);
+        View collections = item(genres, 0);
         assertEquals("New Releases", ((android.widget.TextView) collections.findViewById(R.id.lblCollectionLeft)).getText().toString());
         assertEquals("For the Family", ((android.widget.TextView) collections.findViewById(R.id.lblCollectionRight)).getText().toString());
-        collections.findViewById(R.id.collectionItemLeft).performClick();
+        tap(collections.findViewById(R.id.collectionItemLeft));
         idle();
         assertTrue(current() instanceof CollectionFragment);
         assertEquals("shelf-new", current().getArguments().getString(activity.getString(R.string.bundleKeyCollectionId)));

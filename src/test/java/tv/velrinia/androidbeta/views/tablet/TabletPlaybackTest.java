@@ -1,6 +1,7 @@
 package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class TabletPlaybackTest extends TabletSessionBase {
         activity.onPairSet("t-1001", null);
         await(() -> current() instanceof TabletTitleDetailFragment && current().getView() != null);
         View root = current().getView();
-        root.findViewById(R.id.watchContainer).performClick();
+        tap(root.findViewById(R.id.watchContainer));
         await(this::playerStarted);
         assertTrue(requested("GET catalog/play/t-1001"));
     }

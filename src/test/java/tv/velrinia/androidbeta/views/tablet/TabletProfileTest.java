@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -44,20 +45,13 @@ public class TabletProfileTest extends TabletSessionBase {
 
     private RecyclerView openList(int tab) throws Exception {
         if (tab != 0) {
-            root.findViewById(tab).performClick();
+            tap(root.findViewById(tab));
             idle();
         }
         assertTrue(page() instanceof TabletProfileItemFragment);
         final RecyclerView list = (RecyclerView) page().getView().findViewById(R.id.listView);
         await(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 800);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private void showProfile() {
@@ -75,11 +69,11 @@ public class TabletProfileTest extends TabletSessionBase {
         final RecyclerView favourites = openList(R.id.layoutFavorite);
         assertEquals(2, favourites.getAdapter().getItemCount());
         View pageView = page().getView();
-        pageView.findViewById(R.id.editBtn).performClick();
+        tap(pageView.findViewById(R.id.editBtn));
         idle();
         assertEquals(View.VISIBLE, pageView.findViewById(R.id.saveLayout).getVisibility());
-        item(favourites, 0).performClick();
-        pageView.findViewById(R.id.saveBtn).performClick();
+        tap(item(favourites, 0));
+        tap(pageView.findViewById(R.id.saveBtn));
         await(() -> requested("DELETE playlist/favorites"));
         await(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, pageView.findViewById(R.id.saveLayout).getVisibility());
@@ -90,7 +84,7 @@ public class TabletProfileTest extends TabletSessionBase {
         showProfile();
         final RecyclerView history = openList(R.id.layoutHistory);
         assertEquals(2, history.getAdapter().getItemCount());
-        page().getView().findViewById(R.id.clearAllBtn).performClick();
+        tap(page().getView().findViewById(R.id.clearAllBtn));
         await(() -> requested("DELETE playlist/history"));
         // the list reloads from the server, empty now
         final View noResult = page().getView().findViewById(R.id.lblNoResult);
@@ -98,12 +92,12 @@ public class TabletProfileTest extends TabletSessionBase {
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(), "GET playlist/history"));
 
-        root.findViewById(R.id.layoutNotification).performClick();
+        tap(root.findViewById(R.id.layoutNotification));
         idle();
         assertTrue(page() instanceof TabletProfileNotifyFragment);
         assertTrue(root.findViewById(R.id.txtNotification).isSelected());
 
-        root.findViewById(R.id.layoutDownload).performClick();
+        tap(root.findViewById(R.id.layoutDownload));
         idle();
         assertTrue(page() instanceof ProfileFragment);
         assertTrue(root.findViewById(R.id.txtDownload).isSelected());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,7 @@ public class TabletScreensTest extends TabletSessionBase {
     @Test
     public void searchShowsSuggestionsThenResults() throws Exception {
         // the browse tab's search field opens the search page
-        activity.findViewById(R.id.btnSearch).performClick();
+        tap(activity.findViewById(R.id.btnSearch));
         idle();
         current().getView().findViewById(R.id.inputSearch).requestFocus();
         idle();
@@ -67,7 +68,7 @@ public class TabletScreensTest extends TabletSessionBase {
         await(() -> ((RecyclerView) root.findViewById(R.id.relatedListView)).getAdapter() != null);
 
         // one season: its two episodes show at once
-        root.findViewById(R.id.seasonRow).performClick();
+        tap(root.findViewById(R.id.seasonRow));
         idle();
         RecyclerView episodes = (RecyclerView) root.findViewById(R.id.listView);
         assertEquals(2, episodes.getAdapter().getItemCount());
@@ -81,10 +82,10 @@ public class TabletScreensTest extends TabletSessionBase {
         await(() -> current() instanceof TabletTitleDetailFragment && current().getView() != null);
         View root = current().getView();
 
-        root.findViewById(R.id.btnFavorite).performClick();
+        tap(root.findViewById(R.id.btnFavorite));
         await(() -> requested("PUT playlist/favorites"));
         idle();
-        root.findViewById(R.id.btnWatchLater).performClick();
+        tap(root.findViewById(R.id.btnWatchLater));
         await(() -> requested("PUT playlist/bookmark"));
         // watch later went to the bookmarks, not to the favourites a second time
         assertEquals(1, java.util.Collections.frequency(backend.getRequestLog(), "PUT playlist/favorites"));
@@ -93,7 +94,7 @@ public class TabletScreensTest extends TabletSessionBase {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         idle();
-        root.findViewById(R.id.btnShare).performClick();
+        tap(root.findViewById(R.id.btnShare));
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

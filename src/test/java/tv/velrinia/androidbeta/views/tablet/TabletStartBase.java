@@ -37,13 +37,10 @@ public abstract class TabletStartBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The list's item at position, laid out on the screen and scrolled to. */
+    /** The list's item at position, scrolled to and drawn. */
     protected View item(RecyclerView list, int position) throws Exception {
         rig.waitFor("item " + position, () -> {
             list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1280, 800);
             return list.getLayoutManager().findViewByPosition(position) != null;
         });
         return list.getLayoutManager().findViewByPosition(position);
@@ -54,7 +51,7 @@ public abstract class TabletStartBase {
         rig.waitFor("discover", () -> shown() instanceof TabletDiscoverFragment && shown().getView() != null);
         RecyclerView feed = shown().getView().findViewById(R.id.discover_feed_list);
         rig.waitFor("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > row);
-        item((RecyclerView) item(feed, row).findViewById(R.id.collectionList), position).performClick();
+        ScreensStartRig.tap(item((RecyclerView) item(feed, row).findViewById(R.id.collectionList), position));
         rig.waitFor("a title", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != null);
         return shown().getView();
     }

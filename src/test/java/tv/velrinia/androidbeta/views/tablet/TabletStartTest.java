@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TabletStartTest extends TabletStartBase {
 
     @Test
     public void searchResultAndRelatedTitleOpenTheirPages() throws Exception {
-        main.findViewById(R.id.btnSearch).performClick();
+        tap(main.findViewById(R.id.btnSearch));
         rig.waitFor("browse", () -> shown() != null && shown().getView() != null);
         shown().getView().findViewById(R.id.inputSearch).requestFocus();
         rig.waitFor("search", () -> shown() instanceof TabletSearchFragment && shown().getView() != null);
@@ -50,21 +51,21 @@ public class TabletStartTest extends TabletStartBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         rig.waitFor("results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
         assertTrue(rig.backend.getRequestLog().contains("GET discover/search"));
-        item(results, 0).performClick();
+        tap(item(results, 0));
         rig.waitFor("the result's page", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != null);
         View detail = shown().getView();
         assertEquals("The Lantern Road", ((TextView) detail.findViewById(R.id.assetTitle)).getText().toString());
 
         RecyclerView related = detail.findViewById(R.id.relatedListView);
         rig.waitFor("related", () -> related.getAdapter() != null && related.getAdapter().getItemCount() > 0);
-        item(related, 0).performClick();
+        tap(item(related, 0));
         rig.waitFor("the related page", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != detail
                 && shown().getView() != null);
         assertEquals("Harbour Lights", ((TextView) shown().getView().findViewById(R.id.assetTitle)).getText().toString());
     }
 
     private PlayerActivity play(View detail) throws Exception {
-        detail.findViewById(R.id.watchContainer).performClick();
+        tap(detail.findViewById(R.id.watchContainer));
         PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
         rig.waitFor("prepared", () -> PlaybackSession.getInstance().getPlaybackController() != null
                 && PlaybackSession.getInstance().getPlaybackController().getState() == PlaybackControllerState.PREPARED);
@@ -76,7 +77,7 @@ public class TabletStartTest extends TabletStartBase {
         View detail = openFromTheFeed(1, 0);
         play(detail).onBackPressed();
         rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
-        detail.findViewById(R.id.btnClose).performClick();
+        tap(detail.findViewById(R.id.btnClose));
         play(openFromTheFeed(2, 0)).onBackPressed();
         assertEquals("a-1002", PlaybackSession.getInstance().getContentId());
         rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
