@@ -283,7 +283,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             detailPopupShowing = true;
         }
         detailPopupContainer.setVisibility(View.VISIBLE);
-        detailPopupContainer.addView(popupView);
+        detailPopupContainer.addView(popupView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         // Records whether the bars were showing, so hideDetailPopup restores them only in that
         // case.
         toolbarVisible = (toolbar.getVisibility() == View.VISIBLE);

@@ -163,8 +163,8 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         this.callback = callback;
         this.firstLoad = firstLoad;
 
-        // With a null parent the root's layout_* attributes are not applied. The view gets this
-        // LinearLayout's default params from addView at the end.
+        // With a null parent the root's layout_* attributes are not applied: addView at the end
+        // gives it this view's whole size.
         rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_title_detail_popup, null);
 
@@ -272,7 +272,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         // The details are bound before the inflated layout is added to this view.
         loadDetails();
 
-        addView(rootView);
+        addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 
