@@ -1,5 +1,6 @@
 package tv.velrinia.androidbeta.views.fragments;
 
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,7 @@ public class ScreensPlayProfileTest {
         ApiRequestHelper.updatePlayPosition("t-1002", 600, 6120);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.findViewById(R.id.btnProfile).performClick();
+        tap(activity.findViewById(R.id.btnProfile));
         idle();
     }
 
@@ -74,33 +75,33 @@ public class ScreensPlayProfileTest {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             idle();
         }
-        activity.findViewById(rowId).performClick();
+        tap(activity.findViewById(rowId));
         idle();
     }
 
     private void confirmDialog() {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         assertNotNull(dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
     }
 
-    /** Opens a list, checks its length, selects its first row in edit mode and removes it. */
+    /** Opens a list, checks its length, selects its first row in edit mode, removes it and goes back. */
     private void deleteFirst(int rowId, final int count, String deleteRequest) throws Exception {
-        activity.findViewById(R.id.btnProfile).performClick();
-        idle();
         openRow(rowId);
         final ProfileFragment list = (ProfileFragment) current();
         await(() -> list.adapter != null && list.adapter.getItemCount() == count);
-        list.getView().findViewById(R.id.btnCancel).performClick();
+        tap(list.getView().findViewById(R.id.btnCancel));
         idle();
         final RecyclerView rows = list.recyclerView;
         await(() -> rows.getChildCount() == count);
-        rows.getChildAt(0).performClick();
-        list.getView().findViewById(R.id.btnRemove).performClick();
+        tap(rows.getChildAt(0));
+        tap(list.getView().findViewById(R.id.btnRemove));
         idle();
         confirmDialog();
         await(() -> session.requested(deleteRequest) && list.adapter.getItemCount() == count - 1);
+        activity.onBackPressed();
+        idle();
     }
 
     @Test
@@ -141,7 +142,7 @@ public class ScreensPlayProfileTest {
         InfoConfirmDialog restart = (InfoConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         assertEquals(activity.getString(R.string.prefRestartTitle),
                 ((TextView) restart.getView().findViewById(R.id.dialogTitle)).getText().toString());
-        restart.getView().findViewById(R.id.btnConfirm).performClick();
+        tap(restart.getView().findViewById(R.id.btnConfirm));
         idle();
         assertEquals(TabletLoadingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -1,5 +1,6 @@
 package tv.velrinia.androidbeta.views.fragments;
 
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class ScreensStartMainTest {
 
     @Test
     public void browseShowsCollectionsAndChannelsAndOpensOne() throws Exception {
-        main.findViewById(R.id.btnSearch).performClick();
+        tap(main.findViewById(R.id.btnSearch));
         rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment);
         BrowseLandingFragment browse = (BrowseLandingFragment) shown();
         // the channels' row first, then one row per collection
@@ -108,7 +109,7 @@ public class ScreensStartMainTest {
         RecyclerView rows = browse.getView().findViewById(R.id.genreList);
         View row = row(rows, 1);
         assertTrue(texts(row).toString(), texts(row).contains("New Releases"));
-        row.performClick();
+        tap(row);
 
         rig.waitFor("the collection", () -> shown() instanceof CollectionFragment
                 && ((CollectionFragment) shown()).items != null);
@@ -121,8 +122,8 @@ public class ScreensStartMainTest {
         assertEquals("[The Lantern Road, Night Market]", titles.toString());
         assertEquals("New Releases", ((android.widget.TextView) shown().getView().findViewById(R.id.genreTitle)).getText().toString());
 
-        // a channel of the strip opens the same way
-        main.findViewById(R.id.btnSearch).performClick();
+        // a channel of the strip opens the same way, back from the collection
+        tap(shown().getView().findViewById(R.id.btnClose));
         rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment && shown().isResumed());
         BrowseLandingFragment again = (BrowseLandingFragment) shown();
         RecyclerView list = again.getView().findViewById(R.id.genreList);
@@ -132,7 +133,7 @@ public class ScreensStartMainTest {
         rig.waitFor("the channels", () -> channels.getChildCount() > 0);
         String channel = ((AssetList) again.items.get(0)).getAssets().get(0).getId();
         int asked = java.util.Collections.frequency(rig.backend.getRequestLog(), "GET discover/channel/" + channel);
-        channels.getChildAt(0).performClick();
+        tap(channels.getChildAt(0));
         rig.waitFor("the channel", () -> shown() instanceof CollectionFragment
                 && ((CollectionFragment) shown()).items != null
                 && java.util.Collections.frequency(rig.backend.getRequestLog(), "GET discover/channel/" + channel) == asked + 1);
@@ -141,7 +142,7 @@ public class ScreensStartMainTest {
 
     @Test
     public void searchShowsTheResults() throws Exception {
-        main.findViewById(R.id.btnSearch).performClick();
+        tap(main.findViewById(R.id.btnSearch));
         rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment);
         View input = shown().getView().findViewById(R.id.inputSearch);
         input.clearFocus();
@@ -175,7 +176,7 @@ public class ScreensStartMainTest {
         DiscoverFragment discover = discoverWithRows();
         RecyclerView tiles = row(discover.recyclerView, discover.items.size() - 2).findViewById(R.id.collectionList);
         rig.waitFor("the tiles", () -> tiles.getChildCount() > 0);
-        tiles.getChildAt(0).performClick();
+        tap(tiles.getChildAt(0));
         View container = main.findViewById(R.id.titleDetailPopupContainer);
         rig.waitFor("the title detail", () -> ((ViewGroup) container).getChildCount() > 0);
         return (TitleDetailPopup) ((ViewGroup) container).getChildAt(0);
@@ -190,7 +191,7 @@ public class ScreensStartMainTest {
         assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().stream().anyMatch(r -> r.contains("related")));
 
         // close takes the detail off the main screen
-        detail.findViewById(R.id.btnClose).performClick();
+        tap(detail.findViewById(R.id.btnClose));
         ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
@@ -199,14 +200,14 @@ public class ScreensStartMainTest {
     @Test
     public void favouriteAndWatchLaterToggle() throws Exception {
         TitleDetailPopup detail = openTitleFromTheFeed();
-        detail.findViewById(R.id.btnFavorite).performClick();
-        detail.findViewById(R.id.btnAdd).performClick();
+        tap(detail.findViewById(R.id.btnFavorite));
+        tap(detail.findViewById(R.id.btnAdd));
         rig.waitFor("both saved", () -> rig.backend.getRequestLog().containsAll(
                 java.util.Arrays.asList("PUT playlist/favorites", "PUT playlist/bookmark")));
         assertTrue(ApiRequestHelper.getFavorites(1).contains("t-1001"));
         assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-1001"));
 
-        detail.findViewById(R.id.btnFavorite).performClick();
+        tap(detail.findViewById(R.id.btnFavorite));
         rig.waitFor("favourite removed", () -> rig.backend.getRequestLog().contains("DELETE playlist/favorites"));
         assertFalse(ApiRequestHelper.getFavorites(1).contains("t-1001"));
         assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-1001"));

@@ -1,5 +1,6 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +86,7 @@ public class ScreensStartLoginTest {
         // the number is confirmed in a dialog first
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("+65 " + phone, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         UserVerifyCodeFragment verify = awaitFragment(rig, user.launcher, UserVerifyCodeFragment.class);
         assertTrue(verify.isSignup);
         user.enterCode(verify, rig.backend.latestOtp("65-" + phone));
