@@ -1,5 +1,6 @@
 package tv.velrinia.androidbeta.views.activity;
 
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -92,7 +93,7 @@ public class ScreensPlayPlayerTest {
     /** The detail's play button: the play info, then the player. */
     private static ActivityController<PlayerActivity> play(View detail) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        detail.findViewById(R.id.btnPlay).performClick();
+        tap(detail.findViewById(R.id.btnPlay));
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
@@ -108,6 +109,14 @@ public class ScreensPlayPlayerTest {
         assertTrue(library.video.getActions().contains("101"));
         assertEquals(1, player.renderArea.getChildCount());
         return player;
+    }
+
+    /** Play/pause; the controls hide after a while, and a tap on the video brings them back. */
+    private static void playPause(PlayerActivity player) {
+        if (!player.playPauseButton.isShown()) {
+            tap(player.renderArea);
+        }
+        tap(player.playPauseButton);
     }
 
     private static void seek(PlayerActivity player, int position) {
@@ -129,7 +138,7 @@ public class ScreensPlayPlayerTest {
         assertTrue(player.isPreview);
         assertEquals(30000, player.previewLimit);
 
-        player.playPauseButton.performClick();
+        playPause(player);
         await(() -> player.playbackState == PlaybackControllerState.STARTED);
         assertEquals(60000, player.seekBar.getMax());
         int audios = player.playerControls.getAvailableAudioTracks().size();
@@ -139,10 +148,10 @@ public class ScreensPlayPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(player.playerControls.getAvailableAudioTracks().get(audios - 1), player.playerControls.getAudioTrack());
 
-        player.playPauseButton.performClick();
+        playPause(player);
         await(() -> player.playbackState == PlaybackControllerState.PAUSED);
         seek(player, 20000);
-        player.playPauseButton.performClick();
+        playPause(player);
         await(() -> player.currentPosition >= 20000 && player.playbackState == PlaybackControllerState.STARTED);
         assertTrue(player.currentPosition < 30000);
         assertTrue(player.currentTimeText.getText().toString(), player.currentTimeText.getText().toString().startsWith("0:00:2"));
@@ -153,7 +162,7 @@ public class ScreensPlayPlayerTest {
         await(() -> main.getSupportFragmentManager().findFragmentByTag("PaywallDialog") != null);
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
         DialogFragment paywall = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PaywallDialog");
-        ((AlertDialog) paywall.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) paywall.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent plans = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileAccountActivity.class.getName(), plans.getComponent().getClassName());
@@ -161,18 +170,18 @@ public class ScreensPlayPlayerTest {
 
         // played again and closed with its close button: the playback stops as the player ends
         ActivityController<PlayerActivity> again = play(detail);
-        prepared(again).findViewById(R.id.playerClose).performClick();
+        tap(prepared(again).findViewById(R.id.playerClose));
         assertTrue(again.get().isFinishing());
         again.pause().stop().destroy();
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
 
         // another title, whose stream the video server lacks: the player says playback failed
-        detail.findViewById(R.id.btnClose).performClick();
+        tap(detail.findViewById(R.id.btnClose));
         ActivityController<PlayerActivity> failing = play(detail(main, "t-1002"));
         await(() -> failing.get().errorLayout.isShown());
         assertEquals(main.getString(R.string.playerErrorTitle), failing.get().errorTitleText.getText().toString());
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
-        failing.get().findViewById(R.id.playerClose).performClick();
+        tap(failing.get().findViewById(R.id.playerClose));
         failing.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package tv.velrinia.androidbeta.views.fragments;
 
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
 
 import android.content.DialogInterface;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -88,7 +90,7 @@ public class ScreensPlayDownloadsTest {
         idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         assertNotNull(dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertEquals("false", PrefsHelper.getAppPref(activity.getString(R.string.offlineModeKey)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.header).getVisibility());
@@ -112,14 +114,14 @@ public class ScreensPlayDownloadsTest {
             MediaJsonParser.loadWithConnectionCheck(activity, activity, "t-1001", null, activity, false);
             final View detail = activity.findViewById(R.id.titleDetailPopupContainer);
             await(() -> detail.findViewById(R.id.btnDownload) != null);
-            detail.findViewById(R.id.btnDownload).performClick();
+            tap(detail.findViewById(R.id.btnDownload));
 
             // the backend allows it, the library takes the download rights from the OpenVideo stand-in,
             // and the download's details lead to the quality choice
             await(() -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
             assertTrue(session.requested("GET download/able/t-1001"));
             assertTrue(video.getActions().toString(), video.getActions().contains("100"));
-            ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.selection_done));
 
             // enqueued and recorded with the backend; the licence stand-in refuses the key, so the
             // download fails and the detail offers to resume it
@@ -129,28 +131,28 @@ public class ScreensPlayDownloadsTest {
             final TextView status = (TextView) detail.findViewById(R.id.btnDownloadText);
             await(() -> activity.getString(R.string.resume_download).equals(status.getText().toString()));
             final int rightsAsked = Collections.frequency(video.getActions(), "100");
-            detail.findViewById(R.id.btnDownload).performClick();
+            tap(detail.findViewById(R.id.btnDownload));
             await(() -> Collections.frequency(video.getActions(), "100") > rightsAsked
                     && stateOf(downloads.getItems().get(0)) == CachedState.Failed);
 
             // the detail closes, and the profile's downloads list holds it
             final String cacheId = downloads.getItems().get(0).getCacheId();
-            detail.findViewById(R.id.btnClose).performClick();
-            activity.findViewById(R.id.btnProfile).performClick();
+            tap(detail.findViewById(R.id.btnClose));
+            tap(activity.findViewById(R.id.btnProfile));
             idle();
             await(() -> activity.findViewById(R.id.profileBtnDownload) != null);
-            activity.findViewById(R.id.profileBtnDownload).performClick();
+            tap(activity.findViewById(R.id.profileBtnDownload));
             idle();
             final ProfileFragment list = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
 
             // edit, select it, remove, confirm: it leaves the list, the app's items and the library
-            list.cancelButton.performClick();
-            list.recyclerView.getChildAt(0).performClick();
-            list.getView().findViewById(R.id.btnRemove).performClick();
+            tap(list.cancelButton);
+            tap(list.recyclerView.getChildAt(0));
+            tap(list.getView().findViewById(R.id.btnRemove));
             idle();
             DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
-            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             await(() -> downloads.getItems().isEmpty() && list.emptyStateContainer.getVisibility() == View.VISIBLE);
             assertTrue(session.requested("DELETE download/title/t-1001"));
             assertNull(downloads.getMediaDownloadManager2().getMediaCacheItem(cacheId));
@@ -159,18 +161,18 @@ public class ScreensPlayDownloadsTest {
             // the backend for the episode's download, which is queued as the movie's was
             MediaJsonParser.loadWithConnectionCheck(activity, activity, "t-2001", null, activity, false);
             await(() -> detail.findViewById(R.id.seasonBtn) != null);
-            detail.findViewById(R.id.seasonBtn).performClick();
+            tap(detail.findViewById(R.id.seasonBtn));
             RecyclerView episodes = (RecyclerView) detail.findViewById(R.id.mSeasonRecyclerListView);
-            episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            episodes.layout(0, 0, 1080, 1920);
+            await(() -> episodes.getLayoutManager().findViewByPosition(0) != null);
             View row = episodes.getLayoutManager().findViewByPosition(0);
             assertEquals("S1E1", ((TextView) row.findViewById(R.id.count)).getText().toString());
             assertEquals("45m", ((TextView) row.findViewById(R.id.duration)).getText().toString());
-            row.findViewById(R.id.download).performClick();
+            // swiped up as the user does, the poster gives way to the episodes
+            ((AppBarLayout) detail.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+            tap(row.findViewById(R.id.download));
             await(() -> ShadowDialog.getLatestDialog() instanceof TrackSelectionDialog);
             assertTrue(session.requested("GET download/able/e-2001-1"));
-            ShadowDialog.getLatestDialog().findViewById(R.id.selection_done).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.selection_done));
             await(() -> downloads.getItems().size() == 1 && "a-2001-1".equals(downloads.getItems().get(0).getContentId()));
         }
     }
