@@ -131,7 +131,7 @@ public class OtpEditText extends ViewGroup {
             UnderlineTextView textView = new UnderlineTextView(this, getContext());
             textView.setWidth(digitWidth);
             textView.setHeight(digitHeight);
-            textView.setBackgroundResource(android.R.color.white);
+            textView.setBackgroundResource(R.drawable.transparent_grey_border_background);
             textView.setTextColor(getResources().getColor(R.color.white));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.otp_digit_fontsize));
             textView.setGravity(Gravity.CENTER);
