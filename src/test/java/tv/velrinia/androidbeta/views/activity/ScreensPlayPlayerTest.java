@@ -1,11 +1,11 @@
 package tv.velrinia.androidbeta.views.activity;
 
-import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
 
 import android.app.Application;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -67,14 +69,15 @@ public class ScreensCastChooserTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             SignedInScreens.idle();
             Toolbar toolbar = main.findViewById(R.id.my_toolbar);
-            toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView().performClick();
+            tap(toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView());
             SignedInScreens.idle();
             DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager()
                     .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
             HooqRouteChooserDialog dialog = (HooqRouteChooserDialog) chooser.getDialog();
-            // no cast device here: an empty list, and Cancel closes it
+            // no cast device here: an empty list that says so, and Cancel closes it
             assertEquals(0, ((ListView) dialog.findViewById(R.id.mr_chooser_list)).getAdapter().getCount());
-            dialog.findViewById(R.id.cancel).performClick();
+            assertTrue(dialog.findViewById(android.R.id.empty).isShown());
+            tap(dialog.findViewById(R.id.cancel));
             SignedInScreens.idle();
             assertFalse(dialog.isShowing());
         }

@@ -1,12 +1,12 @@
 package tv.velrinia.androidbeta.views.fragments;
 
-import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
 

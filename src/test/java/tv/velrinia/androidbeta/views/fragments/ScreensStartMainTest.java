@@ -1,9 +1,9 @@
 package tv.velrinia.androidbeta.views.fragments;
 
-import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.texts;
 
 import android.support.v4.app.Fragment;

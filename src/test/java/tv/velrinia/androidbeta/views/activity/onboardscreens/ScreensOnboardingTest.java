@@ -3,6 +3,7 @@ package tv.velrinia.androidbeta.views.activity.onboardscreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -46,7 +47,7 @@ public class ScreensOnboardingTest {
         assertTrue(headings.toString(), headings.contains(activity.getString(R.string.boarding_screen_heading_1)));
         assertTrue(headings.toString(), headings.contains(activity.getString(R.string.boarding_screen_heading_6)));
 
-        activity.findViewById(R.id.lets_go_button).performClick();
+        tap(activity.findViewById(R.id.lets_go_button));
         assertTrue(activity.isFinishing());
     }
 }

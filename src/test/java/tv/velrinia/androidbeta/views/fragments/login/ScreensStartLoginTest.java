@@ -1,6 +1,5 @@
 package tv.velrinia.androidbeta.views.fragments.login;
 
-import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -97,6 +97,16 @@ public class ScreensStartLoginTest {
     public void signUpByPhoneWithTheOtp() throws Exception {
         signUpForCode("98765432");
         assertSignedIn(user.skipEmailToMain());
+    }
+
+    @Test
+    public void theSignUpPagesLogInLinkOpensTheLogInPage() throws Exception {
+        click(user.splash(), R.id.joinFree);
+        UserPhoneSignupFragment signup = awaitFragment(rig, user.launcher, UserPhoneSignupFragment.class);
+        TextView link = signup.getView().findViewById(R.id.login);
+        assertTrue(link.getText().toString(), link.getText().toString().endsWith("Log in"));
+        click(signup, R.id.login);
+        awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.SignedInScreens.await;
 import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
 
@@ -69,7 +70,7 @@ public class ScreensPlaySubscriptionTest {
         assertEquals(View.GONE, profile.actionsLayout.getVisibility());
 
         ((EditText) profile.getView().findViewById(R.id.voucherInput)).setText("WINTER-2026");
-        profile.getView().findViewById(R.id.voucherApply).performClick();
+        tap(profile.getView().findViewById(R.id.voucherApply));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("confirmDialog") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         idle();
@@ -79,7 +80,7 @@ public class ScreensPlaySubscriptionTest {
                 ((TextView) dialog.getView().findViewById(R.id.dialogMessage)).getText().toString());
 
         // a signed-in account's Subscribe goes to the plans, not to a sign-in
-        profile.subscribeButton.performClick();
+        tap(profile.subscribeButton);
         await(() -> shown(activity) instanceof PaywallFragment);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -101,13 +102,13 @@ public class ScreensPlaySubscriptionTest {
         assertTrue(ScreensStartRig.texts(chosen.getView()).toString(),
                 ScreensStartRig.texts(chosen.getView()).containsAll(java.util.Arrays.asList("Weekly", "3.98 SGD")));
 
-        chosen.getView().findViewById(R.id.planBuy).performClick();
+        tap(chosen.getView().findViewById(R.id.planBuy));
         await(() -> shown(activity) instanceof PlanListAdapter);
         final PlanListAdapter methods = (PlanListAdapter) shown(activity);
         idle();
         assertEquals(1, methods.channels.size());
 
-        methods.getView().findViewById(R.id.planListPay).performClick();
+        tap(methods.getView().findViewById(R.id.planListPay));
         await(() -> shown(activity) instanceof PaymentFragment);
         PaymentFragment payment = (PaymentFragment) shown(activity);
         idle();
