@@ -230,7 +230,7 @@ public final class ScreensStartRig {
         Rect visible = new Rect();
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0
                 || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
-            String name = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
             throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", "
                     + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class ScreensStartLoginTest {
         // the number is confirmed in a dialog first
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("+65 " + phone, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         UserVerifyCodeFragment verify = awaitFragment(rig, user.launcher, UserVerifyCodeFragment.class);
         assertTrue(verify.isSignup);
         user.enterCode(verify, rig.backend.latestOtp("65-" + phone));
@@ -98,6 +99,16 @@ public class ScreensStartLoginTest {
     public void signUpByPhoneWithTheOtp() throws Exception {
         signUpForCode("98765432");
         assertSignedIn(user.skipEmailToMain());
+    }
+
+    @Test
+    public void theSignUpPagesLogInLinkOpensTheLogInPage() throws Exception {
+        click(user.splash(), R.id.joinFree);
+        UserPhoneSignupFragment signup = awaitFragment(rig, user.launcher, UserPhoneSignupFragment.class);
+        TextView link = signup.getView().findViewById(R.id.login);
+        assertTrue(link.getText().toString(), link.getText().toString().endsWith("Log in"));
+        click(signup, R.id.login);
+        awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
     }
 
     @Test
