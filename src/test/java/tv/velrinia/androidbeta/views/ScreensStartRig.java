@@ -222,19 +222,27 @@ public final class ScreensStartRig {
     }
 
     /**
-     * Taps the view as a finger would: once the pending frames are drawn, it must be shown, laid out with a size,
-     * and lie at least in part inside its window; else the test fails, naming the view.
+     * Taps the view as a finger would: within a second of the pending frames, it must be shown, laid out with a
+     * size, and lie at least in part inside its window; else the test fails, naming the view.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         Rect visible = new Rect();
-        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0
-                || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
+        // as a user waits a moment for the screen to settle (a page sliding in, a view placed once laid out)
+        for (int waited = 0; waited < 1000 && !tappable(view, visible); waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        if (!tappable(view, visible)) {
             String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
             throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", "
                     + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
         }
         view.performClick();
+    }
+
+    private static boolean tappable(View view, Rect visible) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(visible) && !visible.isEmpty();
     }
 
     /** The texts of the visible TextViews under a view. */

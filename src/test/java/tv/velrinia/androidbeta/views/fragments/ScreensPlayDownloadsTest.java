@@ -165,6 +165,9 @@ public class ScreensPlayDownloadsTest {
             await(() -> downloads.getItems().isEmpty() && list.emptyStateContainer.getVisibility() == View.VISIBLE);
             assertTrue(session.requested("DELETE download/title/t-1001"));
             assertNull(downloads.getMediaDownloadManager2().getMediaCacheItem(cacheId));
+            // back from the list to the profile, whose bar is shown again
+            activity.onBackPressed();
+            idle();
 
             // a series' episode row shows its running time and number, and its download button asks
             // the backend for the episode's download, which is queued as the movie's was
