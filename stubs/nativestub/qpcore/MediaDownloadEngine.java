@@ -683,8 +683,8 @@ public final class MediaDownloadEngine {
     private static final Set<File> sWatched = new HashSet<File>();
 
     /**
-     * Watches a cache directory: a cache file deleted there (as the library purges an item) takes its linked
-     * tracks' files and its ".meta" with it.
+     * Watches a cache directory: a cache file deleted there (as the library purges an item) takes its ".meta"
+     * and any linked tracks' files with it.
      */
     private static void watch(final File dir) {
         synchronized (sWatched) {
@@ -716,6 +716,7 @@ public final class MediaDownloadEngine {
                                 Properties p = file.exists() || !meta.isFile() ? null : readMeta(meta);
                                 if (p != null) {
                                     dropLinkedState(file, p);
+                                    meta.delete();   // a single file's state goes with it too
                                 }
                             }
                         }

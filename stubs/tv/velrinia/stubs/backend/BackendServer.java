@@ -175,6 +175,13 @@ public final class BackendServer {
         return user.id;
     }
 
+    /** An account registered earlier with a verified phone and e-mail; returns its id. */
+    public synchronized String addPhoneEmailUser(String countryCode, String phone, String email) {
+        User user = newUser(phone, countryCode, email);
+        user.registrationStatus = 3;
+        return user.id;
+    }
+
     private User newUser(String phone, String countryCode, String email) {
         User user = new User();
         user.id = "u-" + (users.size() + 1);
@@ -603,7 +610,8 @@ public final class BackendServer {
             JsonObject sending = sendCode(contact, byPhone);
             JsonObject out = new JsonObject();
             out.addProperty("id", user != null ? user.id : pendingSignups.get(contact).id);
-            out.addProperty("registration_status", user != null ? user.registrationStatus : 0);
+            // an e-mail sign-in whose link isn't opened yet answers "link sent" (0), as the callbacks read it
+            out.addProperty("registration_status", user != null && (byPhone || !path.equals("signin")) ? user.registrationStatus : 0);
             out.add("sending_status", sending);
             return ok(out);
         }

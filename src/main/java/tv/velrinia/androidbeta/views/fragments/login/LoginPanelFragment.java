@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.fragments.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,8 @@ abstract class LoginPanelFragment extends Fragment {
     PanelCallback fragmentCallback;
     Context context;
     Activity activity;
+    /** The address an add-email page (opened with this page as its target) handed back; "" until then. */
+    String addedEmail = "";
 
     /** The page's layout. */
     abstract int getLayoutId();
@@ -49,6 +52,15 @@ abstract class LoginPanelFragment extends Fragment {
         super.onDetach();
         listener = null;
         fragmentCallback = null;
+    }
+
+    /** An add-email page hands back its address (UserAddEmailFragment.addEmail). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.hasExtra("email")) {
+            addedEmail = data.getStringExtra("email");
+        }
     }
 
     @Nullable

@@ -51,8 +51,17 @@ public class UserConfirmEmailFragment extends LoginPanelFragment {
         countryName = args.getString(getString(R.string.keyCountryName));
         evid = args.getString(getString(R.string.keyEvid));
         emailSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
-                new String[]{"", "+ " + getString(R.string.addNewEmail)}));
+                new String[]{addedEmail, "+ " + getString(R.string.addNewEmail)}));
         emailSpinner.setOnItemSelectedListener(new EmailSpinnerListener(this));
+    }
+
+    /** Back from the add-email page: its address is the one Start free trial sends (set once the field's own state is back). */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (!addedEmail.isEmpty()) {
+            emailInput.setText(addedEmail);
+        }
     }
 
     @Override

@@ -14,6 +14,16 @@ import android.widget.TextView;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
+import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
+import tv.velrinia.androidbeta.util2.ErrorMessages;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -63,7 +73,35 @@ public class UserEmailLoginFragment extends LoginPanelFragment {
             }
             return;
         }
-        handler.sendMessage(handler.obtainMessage(0, email));
+        if (listener != null) {
+            listener.setProgressVisible(true);
+        }
+        // the e-mail sign-in the sign-in page makes: a sent link reaches the handler (message 0 with the
+        // e-mail), which opens the link page; a refusal or a failed call is shown
+        RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postSignIn(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null))
+                .enqueue(new Callback<SignInStatus>() {
+                    @Override
+                    public void onResponse(Call<SignInStatus> call, Response<SignInStatus> response) {
+                        if (response.isSuccessful()) {
+                            handler.sendMessage(handler.obtainMessage(0, email));
+                        } else {
+                            showFailure(ErrorMessages.messageFromResponse(context, response.errorBody()));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SignInStatus> call, Throwable t) {
+                        showFailure(ErrorMessages.connectionMessage(context, t.toString()));
+                    }
+                });
+    }
+
+    private void showFailure(String message) {
+        if (listener != null) {
+            listener.setProgressVisible(false);
+            listener.showFailNotification(message);
+        }
     }
 
     /** Opens the e-mail link page for the e-mail in the message. */

@@ -72,13 +72,23 @@ public class UserPhoneSigninFragment extends LoginPanelFragment {
     void setUpViews() {
         countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item, countryLabels()));
         emailSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
-                new String[]{"", "+ " + getString(R.string.addNewEmail)}));
+                new String[]{addedEmail, "+ " + getString(R.string.addNewEmail)}));
         emailSpinner.setOnItemSelectedListener(new AddNewEmailSpinnerListener(this));
         fragmentTitle.setOnTouchListener(new TripleTapListener(this));
         shhhFunction.setVisibility(View.GONE);
         loadMobileLoginPage();
         RetrofitClient.subscribeSetup(new ProgressSubscriber(new SetupStatusCallback(this), context, false),
                 AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken);
+    }
+
+    /** Back from the add-email page: the Email tab, its address in the field (set once the field's own state is back). */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (!addedEmail.isEmpty()) {
+            emailInput.setText(addedEmail);
+            loadEmailLoginPage();
+        }
     }
 
     @Override

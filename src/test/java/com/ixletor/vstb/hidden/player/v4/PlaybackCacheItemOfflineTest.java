@@ -48,7 +48,7 @@ import standin.openvideo.OpenVideoServer;
 /**
  * A downloaded item plays offline through a PlaybackCacheItem: the library started as the app starts it (its
  * ExoPlayer plugin registered), the item (a DASH manifest linking its tracks' files) downloaded from the media
- * server, which is then gone; its purge leaves none of its files.
+ * server, which is then gone; its purge leaves none of its files, nor does a single-file item's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackCacheItemOfflineTest {
@@ -158,17 +158,22 @@ public class PlaybackCacheItemOfflineTest {
         controller.stop();
         waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
 
+        assertPurgeLeavesNoFiles(downloaded.get(0));
+    }
+
+    /** The item's cache file is there; its purge leaves no file of it (its state, its tracks). */
+    private void assertPurgeLeavesNoFiles(MediaCacheItem item) throws Exception {
         File cached = new File(Core.getInstance().getConfiguration().getStringConfiguration(Configuration.Key.CACHE_MEDIA_STORAGE_PATH),
-                CacheNameGenerator.generateLocalCacheName(downloaded.get(0).getRemoteUrl()));
+                CacheNameGenerator.generateLocalCacheName(item.getRemoteUrl()));
         assertTrue(cached.isFile());
-        downloads.purgeItem(downloaded.get(0), answer());
+        downloads.purgeItem(item, answer());
         nextAnswer();
         waitFor(() -> cached.getParentFile().list((dir, name) -> name.startsWith(cached.getName())).length == 0);
         assertEquals(Arrays.asList(), Arrays.asList(cached.getParentFile().list((dir, name) -> name.startsWith(cached.getName()))));
     }
 
     @Test
-    public void anItemStillQueuedIsRefused() throws Exception {
+    public void anItemStillQueuedIsRefusedAndOnceDownloadedItsPurgeLeavesNoFiles() throws Exception {
         downloads.stopDownloadQueue(new FutureCallbackListener<Void>() {
             @Override
             public void onComplete(Object request, Void response) {
@@ -185,6 +190,15 @@ public class PlaybackCacheItemOfflineTest {
         ErrorInfo error = (ErrorInfo) events.stream().filter(e -> e instanceof ErrorInfo).findFirst().orElse(null);
         assertNotNull(events.toString(), error);
         assertEquals(VSTBErrorCode.GENERAL_NOT_ALLOWED.getErrorCode(), error.getErrorCode());
+
+        // once the queue runs the item (a single file, its manifest having no track files) is downloaded
+        downloads.startDownloadQueue(new FutureCallbackListener<Void>() {
+            @Override
+            public void onComplete(Object request, Void response) {
+            }
+        });
+        waitFor(() -> events.contains(CachedState.Downloaded));
+        assertPurgeLeavesNoFiles(queued);
         server.close();
     }
 }

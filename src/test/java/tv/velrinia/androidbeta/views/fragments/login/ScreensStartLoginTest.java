@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,8 @@ import tv.velrinia.androidbetaapp.R;
 
 /**
  * Signing in and up by phone from the splash, through the OTP, to the main screen; a wrong OTP;
- * a restart with the stored session.
+ * a restart with the stored session; signing in by e-mail through its link, from the sign-in page
+ * and the e-mail log-in page, and with an address added on the add-email page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -142,6 +145,99 @@ public class ScreensStartLoginTest {
         for (Intent next; (next = shadowOf(rig.app).getNextStartedActivity()) != null; ) {
             assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    /** The sign-in page's Email tab; tapping Done with no address is told so. */
+    private UserPhoneSigninFragment emailTab() throws Exception {
+        click(user.splash(), R.id.accountLogin);
+        UserPhoneSigninFragment signin = awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
+        click(signin, R.id.btnEmail);
+        click(signin, R.id.emailDone);
+        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null && toastText().contains(signin.getString(R.string.invalidEmailAddr)));
+        return signin;
+    }
+
+    /** The link page shows the address, to which the link was sent. */
+    private void assertLinkSentTo(String email) throws Exception {
+        assertEquals(email, awaitFragment(rig, user.launcher, UserEmailLinkFragment.class).userInput.getText().toString());
+        assertNotNull(rig.backend.latestOtp(email));
+    }
+
+    /** On the add-email page opened from the e-mail spinner: the address typed, Done. */
+    private void addEmail(String email) throws Exception {
+        UserAddEmailFragment add = awaitFragment(rig, user.launcher, UserAddEmailFragment.class);
+        add.emailInput.setText(email);
+        click(add, R.id.done);
+    }
+
+    @Test
+    public void signInByEmailGetsInOnlyOnceTheLinkIsOpened() throws Exception {
+        rig.backend.addPhoneEmailUser("65", "91234567", "night.viewer@example.com");
+        UserPhoneSigninFragment signin = emailTab();
+        signin.emailInput.setText("night.viewer@example.com");
+        click(signin, R.id.emailDone);
+        UserEmailLinkFragment link = awaitFragment(rig, user.launcher, UserEmailLinkFragment.class);
+        // OK before the link is opened: the page stays, with no session
+        click(link, R.id.ok);
+        rig.waitFor("the second sign-in", () -> Collections.frequency(rig.backend.getRequestLog(), "POST signin") == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        rig.waitFor("a second on the link page", () -> System.currentTimeMillis() > settled);
+        assertTrue(link.isResumed());
+        assertTrue(TextUtils.isEmpty(AppConstants.accessToken));
+        assertNull(shadowOf(rig.app).peekNextStartedActivity());
+        // the user opens the e-mailed link, then OK signs in
+        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignInVerifyEmail(AppConstants.deviceSignature,
+                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp("night.viewer@example.com"), "night.viewer@example.com", null, null))
+                .execute().isSuccessful());
+        click(link, R.id.ok);
+        assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
+    }
+
+    @Test
+    public void theEmailLogInPageSendsTheLink() throws Exception {
+        rig.backend.addPhoneEmailUser("65", "91234567", "night.viewer@example.com");
+        click(user.splash(), R.id.accountLogin);
+        click(awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class), R.id.loginEmailFacebook);
+        UserEmailLoginFragment login = awaitFragment(rig, user.launcher, UserEmailLoginFragment.class);
+        // no address, then one with no account: told so each time
+        for (String[] typed : new String[][]{{"", login.getString(R.string.invalidEmailAddr)},
+                {"nobody@example.com", login.getString(R.string.accountNotExist)}}) {
+            ShadowToast.reset();
+            login.emailInput.setText(typed[0]);
+            click(login, R.id.login);
+            rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null && toastText().contains(typed[1]));
+        }
+        login.emailInput.setText("night.viewer@example.com");
+        click(login, R.id.login);
+        assertLinkSentTo("night.viewer@example.com");
+    }
+
+    @Test
+    public void anAddedEmailIsTheOneTheSignInPageSendsTheLinkTo() throws Exception {
+        rig.backend.addPhoneEmailUser("65", "91234567", "night.viewer@example.com");
+        emailTab().emailSpinner.setSelection(1);
+        // no address: told so, on the add-email page still
+        ShadowToast.reset();
+        addEmail("");
+        rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null && toastText().contains(rig.app.getString(R.string.invalidEmailAddr)));
+        addEmail("night.viewer@example.com");
+        UserPhoneSigninFragment signin = awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
+        assertEquals("night.viewer@example.com", signin.emailInput.getText().toString());
+        assertEquals("night.viewer@example.com", signin.emailSpinner.getSelectedItem().toString());
+        click(signin, R.id.emailDone);
+        assertLinkSentTo("night.viewer@example.com");
+    }
+
+    @Test
+    public void anEmailAddedAfterAPhoneSignInGetsItsLink() throws Exception {
+        rig.backend.addPhoneUser("65", "91234567");
+        user.enterCode(user.signInForCode("91234567"), rig.backend.latestOtp("65-91234567"));
+        awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class).emailSpinner.setSelection(1);
+        addEmail("night.viewer@example.com");
+        UserConfirmEmailFragment confirm = awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class);
+        assertEquals("night.viewer@example.com", confirm.emailInput.getText().toString());
+        click(confirm, R.id.startTrial);
+        assertLinkSentTo("night.viewer@example.com");
     }
 
     @Test
