@@ -45,7 +45,7 @@ import javax.net.ssl.SSLSocket;
  * answered with TLS under a certificate made at start for those hosts. {@link #installAsProxy()}
  * is the setting that points the code's hosts at this machine (https.proxyHost/Port and the
  * trust store). OTPs are generated per request and printed; payments stay unpaid unless
- * {@link #markPaymentPaid(String)} is called.
+ * {@link #markPaymentPaid(String)} is called, and only that or {@link #givePlan} gives an account a plan.
  */
 public final class BackendServer {
 
@@ -86,6 +86,7 @@ public final class BackendServer {
         final Map<String, Integer> history = new LinkedHashMap<>();
         final Map<String, String> downloads = new LinkedHashMap<>();  // title id -> device signature
         String paidPlan;
+        long planEnd;                                                   // when paidPlan ends (ms since the epoch)
     }
 
     static final class Pending {
@@ -185,13 +186,20 @@ public final class BackendServer {
         return user;
     }
 
-    /** A test's own call settles a payment; nothing else does. */
+    /** A test's own call settles a payment; nothing else does. The plan runs for its duration in days. */
     public synchronized void markPaymentPaid(String paymentId) {
         Payment payment = payments.get(paymentId);
         if (payment != null) {
             payment.paid = true;
-            users.get(payment.userId).paidPlan = payment.planId;
+            givePlan(payment.userId, payment.planId,
+                    System.currentTimeMillis() + planById(payment.planId).get("duration").getAsLong() * 86400000L);
         }
+    }
+
+    /** A test's own call gives the account a plan that ends at endsAt (ms since the epoch); nothing else does. */
+    public synchronized void givePlan(String userId, String planId, long endsAt) {
+        users.get(userId).paidPlan = planId;
+        users.get(userId).planEnd = endsAt;
     }
 
     public synchronized List<Payment> getPayments() {
@@ -704,7 +712,9 @@ public final class BackendServer {
         e.addProperty("payeeType", "self");
         e.addProperty("sku", user.paidPlan == null ? "" : user.paidPlan);
         e.addProperty("isRecurringSubscription", false);
-        e.addProperty("subscriptionExpDateTime", "0");
+        e.addProperty("subscriptionExpDateTime", Long.toString(user.planEnd));
+        // a plan the account had has ended (an account that never paid has none to expire)
+        e.addProperty("subscriptionExpired", user.paidPlan != null && user.planEnd <= System.currentTimeMillis());
         return e;
     }
 

@@ -834,9 +834,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @Override
-    public void showMessage(String episodeId) {
+    public void onEpisodeSelected(String episodeId) {
         playEpisode(episodeId);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        onPairShown(message, null);
     }
 
     @Override

@@ -27,14 +27,18 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.AssetDetails;
 import tv.velrinia.androidbeta.models.AssetList;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Playlist;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
 import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
 import tv.velrinia.androidbeta.views.view.TitleDetailPopup;
 import tv.velrinia.androidbetaapp.R;
@@ -83,7 +87,9 @@ public class ScreensStartMainTest {
             names.add(row.getSlug());
         }
         assertTrue(names.toString(), names.contains("New Releases") && names.contains("For the Family"));
-        // after the welcome card, one row per collection with its titles
+        // a new account's welcome card, then one row per collection with its titles
+        List<String> card = texts(row(discover.recyclerView, 0));
+        assertTrue(card.toString(), card.contains("Welcome"));
         int row = discover.items.size() - 2;
         View firstRow = row(discover.recyclerView, row);
         rig.waitFor("the tiles", () -> ((RecyclerView) firstRow.findViewById(R.id.collectionList)).getChildCount() > 0);
@@ -99,6 +105,21 @@ public class ScreensStartMainTest {
             names.add(shown.getSlug());
         }
         assertEquals(names.toString(), 1, java.util.Collections.frequency(names, "New Releases"));
+    }
+
+    @Test
+    public void anEndedSessionIsToldOnDiscover() throws Exception {
+        discoverWithRows();
+        // the session ends elsewhere; back on discover, the account's check shows why
+        RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postLogout(AppConstants.deviceSignature, "Bearer " + AppConstants.accessToken).execute();
+        tap(main.findViewById(R.id.btnSearch));
+        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment);
+        tap(main.findViewById(R.id.btnDiscover));
+        // its own message, besides the session-expired dialog that the other pages' requests bring
+        rig.waitFor("the message", () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof InfoConfirmDialog && f.getView() != null && main.getString(R.string.loginAgain).equals(
+                        ((TextView) f.getView().findViewById(R.id.dialogTitle)).getText().toString())));
     }
 
     @Test

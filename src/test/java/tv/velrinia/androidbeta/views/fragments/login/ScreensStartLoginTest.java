@@ -13,7 +13,10 @@ import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -37,12 +40,14 @@ import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbeta.views.activity.ProfileAccountActivity;
 import tv.velrinia.androidbeta.views.activity.tablet.TabletLoadingActivity;
+import tv.velrinia.androidbeta.views.fragments.subscription.PaywallFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * Signing in and up by phone from the splash, through the OTP, to the main screen; a wrong OTP;
- * a restart with the stored session.
+ * a restart with the stored session; the card the main screen shows for the account signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -142,6 +147,50 @@ public class ScreensStartLoginTest {
         for (Intent next; (next = shadowOf(rig.app).getNextStartedActivity()) != null; ) {
             assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    /** The button of the card at the top of the discover feed, once the card has this title. */
+    private View cardButton(MainActivity main, String title) throws Exception {
+        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
+        rig.waitFor("the card " + title, () -> feed.findViewHolderForAdapterPosition(0) != null
+                && ScreensStartRig.texts(feed.findViewHolderForAdapterPosition(0).itemView).contains(title));
+        return feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anUnverifiedEmailsVerifyNowSendsTheLinkAndSaysSo() throws Exception {
+        rig.backend.addPhoneUser("65", "91230031");
+        user.enterCode(user.signInForCode("91230031"), rig.backend.latestOtp("65-91230031"));
+        // an address is given, its link left for later
+        UserConfirmEmailFragment confirm = awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class);
+        confirm.emailInput.setText("mira@example.com");
+        click(confirm, R.id.startTrial);
+        click(awaitFragment(rig, user.launcher, UserEmailLinkFragment.class), R.id.btnUp);
+        MainActivity main = user.skipEmailToMain();
+
+        tap(cardButton(main, main.getString(R.string.verifyEmail)));
+        rig.waitFor("the message", () -> main.getSupportFragmentManager().findFragmentByTag("confirmDialog") != null
+                && ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirmDialog")).getView() != null);
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirmDialog")).getView();
+        assertTrue(ScreensStartRig.texts(dialog).toString(), ScreensStartRig.texts(dialog).contains(main.getString(R.string.emailLink)));
+        assertTrue(rig.backend.getRequestLog().toString(), rig.backend.getRequestLog().contains("POST otp/resend"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anEndedPlansGetAPlanOpensThePlans() throws Exception {
+        String id = rig.backend.addPhoneUser("65", "91230032");
+        rig.backend.givePlan(id, "p-monthly", System.currentTimeMillis() - 86400000L);
+        user.enterCode(user.signInForCode("91230032"), rig.backend.latestOtp("65-91230032"));
+        MainActivity main = user.skipEmailToMain();
+
+        tap(cardButton(main, main.getString(R.string.getHooq)));
+        ProfileAccountActivity account = rig.awaitStartedActivity(ProfileAccountActivity.class);
+        rig.waitFor("the plans", () -> {
+            Fragment shown = account.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return shown instanceof PaywallFragment && ScreensStartRig.texts(shown.getView()).contains("Monthly");
+        });
     }
 
     @Test
