@@ -1109,10 +1109,18 @@ public final class BackendServer {
                 settings.addProperty("cancel_plan", user.paidPlan != null);
                 settings.addProperty("voucher_code", true);
                 JsonObject plan = new JsonObject();
-                plan.addProperty("recurring", false);
-                plan.addProperty("now", System.currentTimeMillis());
+                JsonObject paid = user.paidPlan == null ? null : planById(user.paidPlan);
+                long now = System.currentTimeMillis();
+                plan.addProperty("recurring", paid != null && paid.get("recurrence_type").getAsInt() == 1);
+                plan.addProperty("now", now);
                 plan.addProperty("ios", false);
                 plan.addProperty("expired", user.paidPlan == null);
+                if (paid != null) {
+                    // a paid plan's term: its days (duration) from now, when it ends or bills again
+                    long end = now + paid.get("duration").getAsLong() * 86400000L;
+                    plan.addProperty("expiredOn", end);
+                    plan.addProperty("nextBillOn", end);
+                }
                 JsonArray plans = new JsonArray();
                 plans.add(plan);
                 JsonObject out = new JsonObject();

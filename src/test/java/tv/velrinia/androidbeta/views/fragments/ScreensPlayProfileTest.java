@@ -149,6 +149,18 @@ public class ScreensPlayProfileTest {
     }
 
     @Test
+    public void supportOpensUnderItsTitleAndBackCloses() throws Exception {
+        openRow(R.id.profileBtnSupport);
+        SupportFragment support = (SupportFragment) current();
+        TextView title = (TextView) support.getView().findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.support), title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0);
+        tap(support.getView().findViewById(R.id.btnUp));
+        idle();
+        assertTrue(current() instanceof MeFragment);
+    }
+
+    @Test
     public void logoutEndsTheSessionAndRestarts() throws Exception {
         openRow(R.id.profileBtnLoginOut);
         confirmDialog();

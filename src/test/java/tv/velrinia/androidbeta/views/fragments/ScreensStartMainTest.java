@@ -214,6 +214,8 @@ public class ScreensStartMainTest {
         View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("noInternetDialog")).getView();
         assertTrue(texts(dialog).toString(), texts(dialog).containsAll(java.util.Arrays.asList(
                 "No internet connection", "You are offline. Only your downloads can be played.")));
+        tap(dialog.findViewById(R.id.btnConfirm));
+        rig.waitFor("the dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("noInternetDialog") == null);
     }
 
     @Test

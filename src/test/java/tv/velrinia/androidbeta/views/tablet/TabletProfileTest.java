@@ -84,6 +84,13 @@ public class TabletProfileTest extends TabletSessionBase {
         showProfile();
         final RecyclerView history = openList(R.id.layoutHistory);
         assertEquals(2, history.getAdapter().getItemCount());
+        // a row chosen in edit mode shows its remove mark; Cancel leaves the list as it was
+        tap(page().getView().findViewById(R.id.editBtn));
+        View row = item(history, 0);
+        tap(row);
+        assertTrue(row.findViewById(R.id.removeItem).isShown());
+        tap(page().getView().findViewById(R.id.cancelBtn));
+        await(() -> !item(history, 0).findViewById(R.id.removeItem).isShown());
         tap(page().getView().findViewById(R.id.clearAllBtn));
         await(() -> requested("DELETE playlist/history"));
         // the list reloads from the server, empty now

@@ -68,6 +68,7 @@ public class ScreensPlaySubscriptionTest {
         await(() -> session.requested("GET plan/current") && profile.planPanel.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, profile.subscriptionLayout.getVisibility());
         assertEquals(View.GONE, profile.actionsLayout.getVisibility());
+        assertTrue(profile.planPanel.isShown());
 
         ((EditText) profile.getView().findViewById(R.id.voucherInput)).setText("WINTER-2026");
         tap(profile.getView().findViewById(R.id.voucherApply));
@@ -78,15 +79,20 @@ public class ScreensPlaySubscriptionTest {
                 ((TextView) dialog.getView().findViewById(R.id.dialogTitle)).getText().toString());
         assertEquals("Voucher code is not valid",
                 ((TextView) dialog.getView().findViewById(R.id.dialogMessage)).getText().toString());
+        tap(dialog.getView().findViewById(R.id.btnConfirm));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("confirmDialog"));
 
-        // a signed-in account's Subscribe goes to the plans, not to a sign-in
+        // a signed-in account's Subscribe goes to the plans, not to a sign-in; Up comes back
         tap(profile.subscribeButton);
         await(() -> shown(activity) instanceof PaywallFragment);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(activity.findViewById(R.id.btnUp));
+        await(() -> shown(activity) == profile && profile.isResumed());
     }
 
     @Test
-    public void paywallPlansLeadToAPaymentThatStaysUnpaid() throws Exception {
+    public void paywallPlansLeadToAPaymentThatStaysUnpaidUntilSettled() throws Exception {
         Intent paywall = new Intent(RuntimeEnvironment.getApplication(), ProfileAccountActivity.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.paywall_bundle_key), true);
         final ProfileAccountActivity activity = Robolectric.buildActivity(ProfileAccountActivity.class, paywall).setup().get();
@@ -113,6 +119,7 @@ public class ScreensPlaySubscriptionTest {
         assertTrue(ScreensStartRig.texts(card).toString(),
                 ScreensStartRig.texts(card).containsAll(java.util.Arrays.asList("Credit card", "Visa or Mastercard")));
 
+        tap(card);
         tap(methods.getView().findViewById(R.id.planListPay));
         await(() -> shown(activity) instanceof PaymentFragment);
         PaymentFragment payment = (PaymentFragment) shown(activity);
@@ -131,5 +138,18 @@ public class ScreensPlaySubscriptionTest {
         idle();
         assertFalse(pending.isPaid());
         assertTrue(shown(activity) instanceof PaymentFragment);
+
+        // settled (the test's own call), the provider's next return shows the account's plan: a week, not renewed
+        session.backend.markPaymentPaid(pending.id);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.streamapp.example/payment/return");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> shown(activity) instanceof ProfileFragment && ((ProfileFragment) shown(activity)).statusText.isShown()
+                && ((ProfileFragment) shown(activity)).statusText.length() > 0);
+        ProfileFragment plan = (ProfileFragment) shown(activity);
+        assertTrue(plan.statusText.getText().toString(), plan.statusText.getText().toString().startsWith("expires on "));
+        assertEquals("7 DAYS", plan.daysLeftText.getText().toString());
+        assertTrue(plan.daysLeftText.isShown());
+        assertEquals("OFF", plan.renewalText.getText().toString());
+        assertTrue(plan.renewalText.isShown());
     }
 }
