@@ -87,6 +87,11 @@ public final class BackendServer {
         final Map<String, String> downloads = new LinkedHashMap<>();  // title id -> device signature
         String paidPlan;
         long planEnd;                                                   // when paidPlan ends (ms since the epoch)
+
+        /** A plan is paid for and has not ended: full play, no trial. */
+        boolean planActive() {
+            return paidPlan != null && planEnd > System.currentTimeMillis();
+        }
     }
 
     static final class Pending {
@@ -714,7 +719,7 @@ public final class BackendServer {
         e.addProperty("countryOfLogin", user.country);
         e.addProperty("HMAC", Integer.toHexString(user.id.hashCode()));
         e.addProperty("sessionExpiryTime", Long.toString(System.currentTimeMillis() + 86400000L));
-        e.addProperty("accountStatus", user.paidPlan != null ? "ACTIVE" : "REGISTERED");
+        e.addProperty("accountStatus", user.planActive() ? "ACTIVE" : "REGISTERED");
         e.addProperty("activated", true);
         e.addProperty("isVerified", true);
         e.addProperty("payeeType", "self");
@@ -733,7 +738,7 @@ public final class BackendServer {
         basic.addProperty("country_code", user.countryCode);
         basic.addProperty("country", user.country);
         JsonObject plan = new JsonObject();
-        plan.addProperty("expired", user.paidPlan == null);
+        plan.addProperty("expired", !user.planActive());
         JsonObject out = new JsonObject();
         out.addProperty("id", user.id);
         out.addProperty("registration_status", user.registrationStatus);
@@ -880,9 +885,9 @@ public final class BackendServer {
                 out.addProperty("countryOfRegistration", user.country);
                 out.addProperty("countryOfLogin", user.country);
                 // the form MediaJsonParser.applyResumeState reads: the stream's session under "quickplay",
-                // and a trial (in seconds) for an account with no paid plan
+                // and a trial (in seconds) for an account with no running paid plan
                 out.add("quickplay", out.deepCopy());
-                out.addProperty("isTrial", user.paidPlan == null);
+                out.addProperty("isTrial", !user.planActive());
                 out.addProperty("trialDuration", TRIAL_SECONDS);
                 return ok(out);
             }
@@ -1124,7 +1129,7 @@ public final class BackendServer {
                 JsonObject settings = new JsonObject();
                 settings.addProperty("blocking", false);
                 settings.addProperty("manage_plan", true);
-                settings.addProperty("cancel_plan", user.paidPlan != null);
+                settings.addProperty("cancel_plan", user.planActive());
                 settings.addProperty("voucher_code", true);
                 JsonObject plan = new JsonObject();
                 JsonObject paid = user.paidPlan == null ? null : planById(user.paidPlan);
@@ -1132,12 +1137,11 @@ public final class BackendServer {
                 plan.addProperty("recurring", paid != null && paid.get("recurrence_type").getAsInt() == 1);
                 plan.addProperty("now", now);
                 plan.addProperty("ios", false);
-                plan.addProperty("expired", user.paidPlan == null);
+                plan.addProperty("expired", !user.planActive());
                 if (paid != null) {
-                    // a paid plan's term: its days (duration) from now, when it ends or bills again
-                    long end = now + paid.get("duration").getAsLong() * 86400000L;
-                    plan.addProperty("expiredOn", end);
-                    plan.addProperty("nextBillOn", end);
+                    // a paid plan's term: when it ends or bills again
+                    plan.addProperty("expiredOn", user.planEnd);
+                    plan.addProperty("nextBillOn", user.planEnd);
                 }
                 JsonArray plans = new JsonArray();
                 plans.add(plan);

@@ -147,7 +147,8 @@ public class ScreensPlaySubscriptionTest {
                 && ((ProfileFragment) shown(activity)).statusText.length() > 0);
         ProfileFragment plan = (ProfileFragment) shown(activity);
         assertTrue(plan.statusText.getText().toString(), plan.statusText.getText().toString().startsWith("expires on "));
-        assertEquals("7 DAYS", plan.daysLeftText.getText().toString());
+        // the week counts from the payment, so whole days left are six
+        assertEquals("6 DAYS", plan.daysLeftText.getText().toString());
         assertTrue(plan.daysLeftText.isShown());
         assertEquals("OFF", plan.renewalText.getText().toString());
         assertTrue(plan.renewalText.isShown());
