@@ -880,10 +880,16 @@ public final class BackendServer {
                 // paged by the cursor "next": each page's meta.next is where the following page
                 // starts; past the last row a page is empty and its meta.next stays at the end
                 JsonArray shelves = catalogue.getAsJsonArray("shelves");
-                int from = Math.min(shelves.size(), Integer.parseInt(r.query.getOrDefault("next", "0")));
-                int to = Math.min(shelves.size(), from + FEED_PAGE_SIZE);
+                // after the shelves, one single-title post: the catalogue's newest release
+                int rows = shelves.size() + 1;
+                int from = Math.min(rows, Integer.parseInt(r.query.getOrDefault("next", "0")));
+                int to = Math.min(rows, from + FEED_PAGE_SIZE);
                 JsonArray data = new JsonArray();
                 for (int i = from; i < to; i++) {
+                    if (i == shelves.size()) {
+                        data.add(newestRelease(user));
+                        continue;
+                    }
                     JsonObject shelf = shelves.get(i).getAsJsonObject();
                     JsonArray titles = new JsonArray();
                     for (JsonElement id : shelf.getAsJsonArray("titles")) {
@@ -933,6 +939,21 @@ public final class BackendServer {
                 for (String id : allIds()) {
                     if (title(id).getAsJsonObject("attributes").get("title").getAsString().toLowerCase(Locale.ROOT).contains(q)) ids.add(id);
                 }
+                // a search narrows to its type ("as") and to titles of any of its genres ("tags", labels or tags), sorted by title if asked
+                List<String> tags = java.util.Arrays.asList(r.query.getOrDefault("tags", "").toLowerCase(Locale.ROOT).split(","));
+                ids.removeIf(id -> {
+                    JsonObject a = title(id).getAsJsonObject("attributes");
+                    boolean tagged = !r.query.containsKey("tags");
+                    for (JsonElement g : a.has("genres") ? a.getAsJsonArray("genres") : new JsonArray()) {
+                        tagged |= tags.contains(g.getAsJsonObject().get("label").getAsString().toLowerCase(Locale.ROOT))
+                                || tags.contains(g.getAsJsonObject().get("tag").getAsString().toLowerCase(Locale.ROOT));
+                    }
+                    return !tagged || (r.query.containsKey("as") && !a.get("as").getAsString().equals(r.query.get("as")));
+                });
+                if (r.query.containsKey("order")) {
+                    ids.sort(java.util.Comparator.comparing((String id) -> title(id).getAsJsonObject("attributes").get("title").getAsString()));
+                    if (r.query.get("order").equals("desc")) java.util.Collections.reverse(ids);
+                }
                 return ok(list(ids, user));
             }
             case "channel": {
@@ -972,6 +993,34 @@ public final class BackendServer {
             default:
                 return ok(list(allIds(), user));
         }
+    }
+
+    /** A SINGLE_VERTICAL feed row of the newest title: its post under options.title, and as a one-title shelf under titles. */
+    private JsonObject newestRelease(User user) {
+        String newest = null;
+        for (String id : allIds()) {
+            if (newest == null || year(id) > year(newest)) newest = id;
+        }
+        JsonObject title = personal(title(newest), user).getAsJsonObject("attributes");
+        JsonObject options = new JsonObject();
+        options.add("title", title);
+        JsonArray titles = new JsonArray();
+        titles.add(title);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("name", "Newest release");
+        attributes.addProperty("title", "Newest release");
+        attributes.addProperty("published_at_friendly", title.getAsJsonObject("meta").get("releaseYear").getAsString());
+        attributes.add("titles", titles);
+        attributes.add("options", options);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", "newest-" + newest);
+        row.addProperty("type", "SINGLE_VERTICAL");
+        row.add("attributes", attributes);
+        return row;
+    }
+
+    private int year(String id) {
+        return Integer.parseInt(title(id).getAsJsonObject("attributes").getAsJsonObject("meta").get("releaseYear").getAsString());
     }
 
     private static List<String> items(JsonObject body) {

@@ -84,7 +84,7 @@ public class ScreensStartMainTest {
         }
         assertTrue(names.toString(), names.contains("New Releases") && names.contains("For the Family"));
         // after the welcome card, one row per collection with its titles
-        int row = discover.items.size() - 2;
+        int row = 1;
         View firstRow = row(discover.recyclerView, row);
         rig.waitFor("the tiles", () -> ((RecyclerView) firstRow.findViewById(R.id.collectionList)).getChildCount() > 0);
         List<String> texts = texts(firstRow);
@@ -179,7 +179,7 @@ public class ScreensStartMainTest {
 
     private TitleDetailPopup openTitleFromTheFeed() throws Exception {
         DiscoverFragment discover = discoverWithRows();
-        RecyclerView tiles = row(discover.recyclerView, discover.items.size() - 2).findViewById(R.id.collectionList);
+        RecyclerView tiles = row(discover.recyclerView, 1).findViewById(R.id.collectionList);
         rig.waitFor("the tiles", () -> tiles.getChildCount() > 0);
         tap(tiles.getChildAt(0));
         View container = main.findViewById(R.id.titleDetailPopupContainer);
@@ -217,7 +217,7 @@ public class ScreensStartMainTest {
     }
 
     @Test
-    public void favouriteAndWatchLaterToggle() throws Exception {
+    public void favouriteAndWatchLaterToggleAndShare() throws Exception {
         TitleDetailPopup detail = openTitleFromTheFeed();
         tap(detail.findViewById(R.id.btnFavorite));
         tap(detail.findViewById(R.id.btnAdd));
@@ -230,5 +230,48 @@ public class ScreensStartMainTest {
         rig.waitFor("favourite removed", () -> rig.backend.getRequestLog().contains("DELETE playlist/favorites"));
         assertFalse(ApiRequestHelper.getFavorites(1).contains("t-1001"));
         assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-1001"));
+
+        // share opens the share sheet with the title's link
+        tap(detail.findViewById(R.id.btnShare));
+        android.content.Intent[] chooser = new android.content.Intent[1];
+        rig.waitFor("the share sheet", () -> (chooser[0] = shadowOf(rig.app).getNextStartedActivity()) != null);
+        String link = ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("https://") && link.contains("movieId=t-1001"));
+    }
+
+    @Test
+    public void feedPostOverflowFavouritesSavesForLaterAndShares() throws Exception {
+        DiscoverFragment discover = discoverWithRows();
+        // the feed's last row, a post of one title
+        View post = row(discover.recyclerView, discover.items.size() - 1);
+        rig.waitFor("the post", () -> texts(post).contains("Night Market"));
+        tap(post.findViewById(R.id.btnOverflow));
+        android.app.Dialog overflow = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rig.waitFor("the overflow", overflow::isShowing);
+
+        tap(overflow.findViewById(R.id.btnFav));
+        tap(overflow.findViewById(R.id.btnWatchLater));
+        rig.waitFor("both saved", () -> rig.backend.getRequestLog().containsAll(
+                java.util.Arrays.asList("PUT playlist/favorites", "PUT playlist/bookmark")));
+        assertEquals(main.getString(R.string.remove_fav), ((TextView) overflow.findViewById(R.id.lblFav)).getText().toString());
+        assertTrue(ApiRequestHelper.getFavorites(1).contains("t-2001"));
+        assertTrue(ApiRequestHelper.getBookmarks(1).contains("t-2001"));
+
+        // share, tapped twice by an impatient finger: one link, one dialog with the title, whose OK opens the share sheet
+        tap(overflow.findViewById(R.id.btnShare));
+        tap(overflow.findViewById(R.id.btnShare));
+        rig.waitFor("the share dialog", () -> main.getSupportFragmentManager().findFragmentByTag("shareAppDialog") != null);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof tv.velrinia.androidbeta.views.fragments.dialog.ShareAppDialog).count());
+        android.support.v7.app.AlertDialog share = (android.support.v7.app.AlertDialog)
+                ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareAppDialog")).getDialog();
+        assertTrue(texts(share.getWindow().getDecorView()).contains("Night Market"));
+        tap(share.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        android.content.Intent[] chooser = new android.content.Intent[1];
+        rig.waitFor("the share sheet", () -> (chooser[0] = shadowOf(rig.app).getNextStartedActivity()) != null);
+        String text = ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Night Market https://") && text.contains("movieId=t-2001"));
     }
 }

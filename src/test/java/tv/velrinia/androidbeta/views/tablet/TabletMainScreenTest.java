@@ -52,8 +52,8 @@ public class TabletMainScreenTest extends TabletSessionBase {
     @Test
     public void discoverShowsContinueWatchingSpotlightAndFeedRows() throws Exception {
         RecyclerView feed = discoverList();
-        // the header row, then one row per shelf of the feed
-        assertEquals(3, feed.getAdapter().getItemCount());
+        // the header row, then one row per shelf of the feed and its one-title post
+        assertEquals(4, feed.getAdapter().getItemCount());
         assertEquals(0, feed.getAdapter().getItemViewType(0));
         View header = item(feed, 0);
         ViewPager lastWatch = (ViewPager) header.findViewById(R.id.lastWatchViewpager);
@@ -71,7 +71,7 @@ public class TabletMainScreenTest extends TabletSessionBase {
         final RecyclerView.Adapter first = feed.getAdapter();
         ((TabletDiscoverFragment) current()).onRefresh();
         await(() -> feed.getAdapter() != first);
-        assertEquals(3, feed.getAdapter().getItemCount());
+        assertEquals(4, feed.getAdapter().getItemCount());
         assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(), "GET discover/feed"));
     }
 

@@ -1,7 +1,6 @@
 package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
@@ -90,12 +89,16 @@ public class TabletScreensTest extends TabletSessionBase {
         // watch later went to the bookmarks, not to the favourites a second time
         assertEquals(1, java.util.Collections.frequency(backend.getRequestLog(), "PUT playlist/favorites"));
 
-        // the link service stand-in refuses to make a link: no share sheet opens
+        // share opens the share sheet, titled with the title, with its link
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         idle();
         tap(root.findViewById(R.id.btnShare));
         idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("The Lantern Road", chooser.getCharSequenceExtra(android.content.Intent.EXTRA_TITLE).toString());
+        String link = ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("https://") && link.contains("movieId=t-1001"));
     }
 }

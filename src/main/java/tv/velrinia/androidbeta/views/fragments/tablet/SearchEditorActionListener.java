@@ -21,7 +21,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String searchQuery = fragment.getQuery();
             if (!searchQuery.isEmpty()) {
-                fragment.search(searchQuery, null);
+                fragment.search(searchQuery, fragment.filterJson);
             }
             handled = true;
         }

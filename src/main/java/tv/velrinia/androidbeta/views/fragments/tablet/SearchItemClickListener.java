@@ -19,7 +19,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // ignored and no search runs.
         suggest = (SearchSuggestion) adapter.getItemAtPosition(position);
         if (suggest != null) {
-            fragment.search(suggest.getText(), null);
+            fragment.search(suggest.getText(), fragment.filterJson);
         }
     }
 }
