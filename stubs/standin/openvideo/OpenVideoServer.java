@@ -186,9 +186,16 @@ public final class OpenVideoServer implements AutoCloseable {
     }
 
     /** Where the sessions it hands out report their events, and the token the collector expects. */
+    private String licenseProxyUrl;
+
     public synchronized void setEventReporting(String url, String authToken) {
         reportingUrl = url;
         reportingToken = authToken;
+    }
+
+    /** The licence proxy that the rights of a Widevine item for a proxied device (a cast receiver) name. */
+    public synchronized void setWidevineLicenseProxy(String url) {
+        licenseProxyUrl = url;
     }
 
     /** The id of the latest session the user logged in with, or null. */
@@ -391,8 +398,13 @@ public final class OpenVideoServer implements AutoCloseable {
         long now = System.currentTimeMillis();
         JSONObject rightsObject = new JSONObject().put("contentId", content.id).put("contentTypeId", 3)
                 .put("contentUrl", content.url(this)).put("delivery", "100".equals(params.get("action")) ? "download" : "streaming")
-                .put("network", "wifi").put("drmId", content.drmId()).put("issued", now).put("expiry", now + 24L * 3600 * 1000)
+                .put("network", "wifi").put("drmId", content.drmId()).put("drmVersion", content.widevineDash ? "2.0" : "0")
+                .put("issued", now).put("expiry", now + 24L * 3600 * 1000)
                 .put("sessionToken", session.pet);
+        // the rights for a device the user's device plays on (a cast receiver) name the licence proxy it asks
+        if (content.widevineDash && licenseProxyUrl != null && params.containsKey("proxiedUniqueId")) {
+            rightsObject.put("drmAttributes", new JSONObject().put("widevineLicenseProxyAddr", licenseProxyUrl));
+        }
         return status(STATUS_SUCCESS).put("token", seal(session, rightsObject.toString()));
     }
 

@@ -887,6 +887,10 @@ public class MediaItem2 implements Serializable {
         return duration;
     }
 
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
     private String comingSoonText;
 
     public String getComingSoonText() {

@@ -240,6 +240,26 @@ public final class ScreensStartRig {
         view.performClick();
     }
 
+    /**
+     * Taps these words of a shown text as a finger would: the link over them takes the tap, as the text's link
+     * movement hands it on (the host draws no real glyphs to aim a touch at); fails if no link lies there.
+     */
+    public static void tapWords(TextView view, String words) {
+        Rect visible = new Rect();
+        for (int waited = 0; waited < 1000 && !tappable(view, visible); waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        int at = view.getText().toString().indexOf(words);
+        android.text.style.ClickableSpan[] links = at < 0 || !(view.getText() instanceof android.text.Spanned) ? null
+                : ((android.text.Spanned) view.getText()).getSpans(at, at + words.length(), android.text.style.ClickableSpan.class);
+        if (!tappable(view, visible) || links == null || links.length == 0
+                || !(view.getMovementMethod() instanceof android.text.method.LinkMovementMethod)) {
+            throw new AssertionError("a finger can't tap a link on \"" + words + "\" in \"" + view.getText() + "\": shown "
+                    + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        links[0].onClick(view);
+    }
+
     private static boolean tappable(View view, Rect visible) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
                 && view.getGlobalVisibleRect(visible) && !visible.isEmpty();

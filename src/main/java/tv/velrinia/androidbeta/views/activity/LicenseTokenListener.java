@@ -88,6 +88,8 @@ class LicenseTokenListener implements FutureListener {
             // Loads with autoplay from playbackPosition. Cast errors are printed and polling still
             // starts.
             activity.castManager.a(mediaInfo, true, activity.playbackPosition, null);
+            // the notification service shows the title now loaded on the device
+            activity.toggleCastNotification(true);
         } catch (d_2 e) {
             e.printStackTrace();
         } catch (b_2 e) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.media.MediaRouter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,17 +17,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.b.b_2;
+import com.google.android.libraries.cast.companionlibrary.cast.b.d_2;
+import com.ixletor.vstb.exposed.model.media.drm.DRMDescription;
+import com.ixletor.vstb.exposed.player.proxy.ProxyMediaAuthenticationRequest;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.info.track.AudioTrack;
 import com.ixletor.vstb.exposed.player.v4.info.track.SubtitleTrack;
+import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import tv.velrinia.androidbeta.models.MediaItem2;
+import tv.velrinia.androidbeta.qpimplementations.CastEventNotifier;
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.views.cast.CastDialogFactory;
 import tv.velrinia.androidbeta.views.cast.HooqCastNotificationService;
 import tv.velrinia.androidbetaapp.R;
 
@@ -48,6 +56,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     boolean controlsVisible = true;
     boolean isCasting;
     boolean castConnected;
+    boolean minimized;
     boolean isPreview;
     int previewLimit;
     int playbackPosition;
@@ -101,6 +110,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         qualitySpinner = (Spinner) findViewById(R.id.playerQuality);
         findViewById(R.id.playerClose).setOnClickListener(new CloseClickListener(this));
         playPauseButton.setOnClickListener(this);
+        castButton.setOnClickListener(this);
         renderArea.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new PlayerSeekListener(this));
         errorLayout.setVisibility(View.GONE);
@@ -154,10 +164,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         handler.removeCallbacksAndMessages(null);
     }
 
-    // Back, the close button and the trial's end all finish the player: playback stops as it ends.
+    // Back while a title plays leaves full screen: the main screen goes on with it in its small player.
+    @Override
+    public void onBackPressed() {
+        if (playbackState == PlaybackControllerState.STARTED && !isCasting) {
+            minimized = true;
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.actionMinimizePlayer)));
+        }
+        super.onBackPressed();
+    }
+
+    // Back otherwise, the close button and the trial's end finish the player: playback stops as it ends.
     @Override
     protected void onDestroy() {
-        if (isFinishing() && playerManager != null) {
+        if (isFinishing() && playerManager != null && !minimized) {
             playerManager.stopPlayback(getApplicationContext());
         }
         super.onDestroy();
@@ -165,7 +185,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v == playPauseButton) {
+        if (v == playPauseButton && isCasting) {
+            // while casting, play/pause acts on the cast device
+            try {
+                if (castManager.isRemoteMediaPlaying()) {
+                    castManager.pause();
+                } else {
+                    castManager.play();
+                }
+                playPauseButton.setSelected(castManager.isRemoteMediaPlaying());
+            } catch (d_2 | b_2 e) {
+                e.printStackTrace();
+            }
+        } else if (v == playPauseButton) {
             if (playerControls != null) {
                 if (playbackState == PlaybackControllerState.STARTED) {
                     playerControls.pause();
@@ -174,6 +206,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     playerControls.play();
                     playPauseButton.setSelected(true);
                 }
+            }
+        } else if (v == castButton) {
+            // the cast button opens the route chooser, or the route's controller while a device is chosen
+            CastDialogFactory dialogs = new CastDialogFactory();
+            if (MediaRouter.getInstance(this).getSelectedRoute().isDefault()) {
+                dialogs.onCreateChooserDialogFragment().show(getSupportFragmentManager(), "castChooser");
+            } else {
+                dialogs.onCreateControllerDialogFragment().show(getSupportFragmentManager(), "castController");
             }
         } else {
             toggle(!controlsVisible);
@@ -269,8 +309,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         isCasting = true;
         if (playerManager != null) {
             playerManager.pausePlayback();
+            playbackPosition = currentPosition;
+            // the cast device plays the stream the library authorises for it, from where the title stands
+            PlaybackItem item = playerControls.getPlaybackItem();
+            CastEventNotifier.getInstance().register();
+            new ProxyMediaAuthenticationRequest(this, item, new CastProxyClient(this, DRMDescription.widevineDrmDescription("2.0")))
+                    .invoke(new LicenseTokenListener(this, item));
         }
-        handler.postDelayed(progressRunnable, 1000);
     }
 
     void handleCastingStopped() {

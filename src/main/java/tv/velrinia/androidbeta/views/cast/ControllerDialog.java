@@ -208,6 +208,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
             if (isVolumeUsable()) {
                 this.volumeSlider.setMax(this.selectedRoute.getVolumeMax());
                 this.volumeSlider.setProgress(this.selectedRoute.getVolume());
+                this.volumeLayout.setVisibility(View.VISIBLE);
                 return;
             }
             this.volumeLayout.setVisibility(View.GONE);

@@ -1,10 +1,13 @@
 package tv.velrinia.androidbeta.views.cast;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -43,6 +46,10 @@ public class HooqCastNotificationService extends Service {
         castManager = VideoCastManager.getInstance();
         castListener = new CastNotificationListener(this);
         castManager.a(castListener);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(TAG, getString(R.string.castNotificationChannel), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     @Override
@@ -61,6 +68,8 @@ public class HooqCastNotificationService extends Service {
             artworkTask.cancel(false);
         }
         castManager.b(castListener);
+        // the cast session is over: its notification goes with the service
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
         super.onDestroy();
     }
 
@@ -92,12 +101,13 @@ public class HooqCastNotificationService extends Service {
 
     void updateNotification(MediaInfo info, Bitmap bitmap, Bitmap fallback) throws a_2, b_2, d_2 {
         MediaMetadata metadata = info.getMetadata();
-        notification = new NotificationCompat.Builder(this)
+        notification = new NotificationCompat.Builder(this, TAG)
                 .setSmallIcon(R.drawable.mr_ic_media_route_white)
                 .setContentTitle(metadata != null ? metadata.getString(MediaMetadata.KEY_TITLE) : null)
                 .setLargeIcon(bitmap != null ? bitmap : fallback)
                 .setOngoing(true)
                 .build();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
     }
 
     void updateCurrentItem(int index) {

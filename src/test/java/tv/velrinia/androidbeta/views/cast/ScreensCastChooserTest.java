@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -66,7 +67,8 @@ public class ScreensCastChooserTest {
     @Config(application = InstalledHooqApplication.class)
     public void toolbarCastButtonOpensTheChooser() throws Exception {
         try (SignedInScreens session = new SignedInScreens("90000041")) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
             SignedInScreens.idle();
             Toolbar toolbar = main.findViewById(R.id.my_toolbar);
             tap(toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView());
@@ -80,6 +82,8 @@ public class ScreensCastChooserTest {
             tap(dialog.findViewById(R.id.cancel));
             SignedInScreens.idle();
             assertFalse(dialog.isShowing());
+            // the screen leaves: it no longer hears of cast devices
+            screen.pause();
         }
     }
 

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -99,6 +101,33 @@ public class ScreensStartMainTest {
             names.add(shown.getSlug());
         }
         assertEquals(names.toString(), 1, java.util.Collections.frequency(names, "New Releases"));
+    }
+
+    @Test
+    public void continueWatchingCardsShowEachTitlesPosterAndProgress() throws Exception {
+        discoverWithRows();
+        // part of two titles watched: the player reports where each stands (in seconds) as it plays
+        ApiRequestHelper.updatePlayPosition("t-1001", 2700, 5400);
+        ApiRequestHelper.updatePlayPosition("t-1002", 612, 6120);
+        // back on discover from another tab, the feed asks what was watched
+        tap(main.findViewById(R.id.btnSearch));
+        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment && ((BrowseLandingFragment) shown()).items.size() == 3);
+        tap(main.findViewById(R.id.btnDiscover));
+        rig.waitFor("continue watching", () -> shown() instanceof DiscoverFragment && ((DiscoverFragment) shown()).items.size() > 1
+                && "LAST_WATCHED".equals(((DiscoverFragment) shown()).items.get(1).getName()));
+        ViewPager cards = row(((DiscoverFragment) shown()).recyclerView, 1).findViewById(R.id.lastWatchViewpager);
+        rig.waitFor("the cards", () -> cards.getChildCount() == 2 && cards.getChildAt(1).getHeight() > 0);
+        int[] percent = {50, 10};
+        for (int i = 0; i < 2; i++) {
+            View card = cards.getChildAt(i);
+            View poster = card.findViewById(R.id.imageContinueWatchingPoster);
+            ProgressBar progress = card.findViewById(R.id.continueWatchingProgressBar);
+            assertTrue(poster.getWidth() > 0 && poster.getHeight() > 0);
+            assertFalse(progress.isIndeterminate());
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertEquals(percent[i], progress.getProgress());
+            assertTrue(card.findViewById(R.id.continuePlayContainer).getHeight() > 0);
+        }
     }
 
     @Test

@@ -3,7 +3,10 @@ package tv.velrinia.androidbeta.views.fragments.login;
 import android.content.Context;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -64,6 +67,12 @@ public class UserPhoneSignupFragment extends LoginPanelFragment {
         countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex(AppConstants.country));
         fragmentTitle.setOnTouchListener(new TripleTapListener2(this));
         shhhFunction.setVisibility(View.GONE);
+        SpannableString terms = new SpannableString(tos.getText());
+        int start = terms.toString().indexOf("terms of service");
+        terms.setSpan(new TermsLinkSpan(this, getString(R.string.termsOfServiceUrl), getString(R.string.termsOfService)),
+                start, start + "terms of service".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tos.setText(terms);
+        tos.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.awaitFragment;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.click;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tapWords;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.activity.MainActivity;
 import tv.velrinia.androidbeta.views.activity.tablet.TabletLoadingActivity;
+import tv.velrinia.androidbeta.views.fragments.WebBrowserFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -109,6 +112,17 @@ public class ScreensStartLoginTest {
         assertTrue(link.getText().toString(), link.getText().toString().endsWith("Log in"));
         click(signup, R.id.login);
         awaitFragment(rig, user.launcher, UserPhoneSigninFragment.class);
+    }
+
+    @Test
+    public void theSignUpPagesTermsWordsOpenTheTermsPage() throws Exception {
+        click(user.splash(), R.id.joinFree);
+        UserPhoneSignupFragment signup = awaitFragment(rig, user.launcher, UserPhoneSignupFragment.class);
+        tapWords((TextView) signup.getView().findViewById(R.id.tos), "terms of service");
+        WebBrowserFragment terms = awaitFragment(rig, user.launcher, WebBrowserFragment.class);
+        assertEquals("Terms of service", ((TextView) terms.getView().findViewById(R.id.title)).getText().toString());
+        WebView page = terms.getView().findViewById(R.id.webview);
+        assertEquals(signup.getString(R.string.termsOfServiceUrl), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -1,0 +1,109 @@
+package tv.velrinia.androidbeta.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.ixletor.vstb.exoplayer.ExoTestMedia;
+
+import standin.openvideo.OpenVideoServer;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+
+import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.util.MediaJsonParser;
+import tv.velrinia.androidbeta.views.SignedInScreens;
+import tv.velrinia.androidbeta.views.StartedLibrary;
+import tv.velrinia.androidbetaapp.R;
+
+/**
+ * Playing a title from its detail (test helper): a phone user signed in on the backend stand-in, the library started as
+ * the app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and the steps to the
+ * player. The library is a process singleton: one test per class.
+ */
+public abstract class ScreensPlayBase {
+    SignedInScreens session;
+    StartedLibrary library;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new SignedInScreens("90000041");
+        Application app = RuntimeEnvironment.getApplication();
+        OpenVideoServer video = new OpenVideoServer(app.getFilesDir());
+        video.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", ExoTestMedia.mp4(5400000));
+        library = new StartedLibrary(video);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        library.close();
+        session.close();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The title's detail on the main screen, as a row tap opens it. */
+    static View detail(MainActivity main, String titleId) throws Exception {
+        MediaJsonParser.loadWithConnectionCheck(main, main, titleId, null, main, false);
+        View detail = main.findViewById(R.id.titleDetailPopupContainer);
+        await(() -> detail.findViewById(R.id.btnPlay) != null);
+        return detail;
+    }
+
+    /** The detail's play button: the play info, then the player. */
+    static ActivityController<PlayerActivity> play(View detail) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        tap(detail.findViewById(R.id.btnPlay));
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup();
+        assertSame(PlaybackSession.getInstance().getPlaybackController(), controller.get().playerControls);
+        return controller;
+    }
+
+    PlayerActivity prepared(ActivityController<PlayerActivity> controller) throws Exception {
+        PlayerActivity player = controller.get();
+        // the library authorises the stream with the OpenVideo stand-in, takes its licence and prepares
+        await(() -> player.playbackState == PlaybackControllerState.PREPARED);
+        assertTrue(library.video.getActions().contains("101"));
+        assertEquals(1, player.renderArea.getChildCount());
+        return player;
+    }
+
+    /** Play/pause; the controls hide after a while, and a tap on the video brings them back. */
+    static void playPause(PlayerActivity player) {
+        if (!player.playPauseButton.isShown()) {
+            tap(player.renderArea);
+        }
+        tap(player.playPauseButton);
+    }
+
+    static void seek(PlayerActivity player, int position) {
+        player.seekBar.setProgress(position);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(player.seekBar);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekBar);
+    }
+}

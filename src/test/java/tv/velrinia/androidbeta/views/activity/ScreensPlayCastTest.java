@@ -1,0 +1,142 @@
+package tv.velrinia.androidbeta.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
+import static tv.velrinia.androidbeta.views.SignedInScreens.idle;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.media.MediaRouter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+
+import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
+
+import standin.license.RefusingLicenseServer;
+import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
+
+import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
+import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.cast.HooqCastNotificationService;
+import tv.velrinia.androidbetaapp.R;
+
+/** Casting the playing title to a cast device the player's cast button lists, until it is disconnected. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+public class ScreensPlayCastTest extends ScreensPlayBase {
+    /** Android runs the cast notification service the player starts, and ends it once it stops itself. */
+    private ServiceController<HooqCastNotificationService> notifier;
+
+    private void runNotifier() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (notifier == null) {
+                notifier = Robolectric.buildService(HooqCastNotificationService.class, started).create();
+            }
+            notifier.withIntent(started).startCommand(0, 1);
+        }
+        if (notifier != null && shadowOf(notifier.get()).isStoppedBySelf()) {
+            notifier.destroy();
+            notifier = null;
+        }
+    }
+
+    private static void tapShown(PlayerActivity player, View control) {
+        if (!control.isShown()) {
+            tap(player.renderArea);
+        }
+        tap(control);
+    }
+
+    @Test
+    public void castsTheTitleToAChosenDeviceWithPauseSeekAndNotificationUntilDisconnected() throws Exception {
+        RefusingLicenseServer licences = new RefusingLicenseServer();
+        library.video.setWidevineLicenseProxy(licences.getUrl());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View detail = detail(main, "t-1001");
+        ActivityController<PlayerActivity> controller = play(detail);
+        PlayerActivity player = prepared(controller);
+        playPause(player);
+        await(() -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
+
+        // a cast device is found; the player's cast button lists it, and choosing it connects
+        MediaRouter router = MediaRouter.getInstance(player);
+        router.addRoute("standin-tv", "Living Room TV", "Cast stand-in",
+                MediaRouter.RouteInfo.DEVICE_TYPE_TV, Collections.<String>emptySet());
+        tapShown(player, player.castButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castChooser");
+        ListView devices = (ListView) chooser.getDialog().findViewById(R.id.mr_chooser_list);
+        await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+
+        // the title plays on the device from where it stood, the phone's own playback paused, its position moving
+        VideoCastManager cast = VideoCastManager.getInstance();
+        await(() -> player.isCasting && cast.F() && cast.isRemoteMediaPlaying());
+        await(() -> player.playbackState == PlaybackControllerState.PAUSED);
+        int from = player.playbackPosition;
+        await(() -> player.playbackPosition > from + 2000);
+        // and a notification names it
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> {
+            runNotifier();
+            return shadowOf(notifications).getNotification(1) != null;
+        });
+        assertEquals("The Lantern Road", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+
+        // pause and seek act on the device
+        tapShown(player, player.playPauseButton);
+        assertFalse(cast.isRemoteMediaPlaying());
+        long paused = cast.N();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(paused, cast.N());
+        seek(player, 20000);
+        await(() -> player.playbackPosition == 20000);
+
+        // the controller's Disconnect: the device lets the title go, the notification goes, the player closes
+        tapShown(player, player.castButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment controls = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castController");
+        assertEquals("Living Room TV", ((TextView) controls.getDialog().findViewById(R.id.title)).getText().toString());
+        tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
+        await(() -> {
+            runNotifier();
+            return player.isFinishing() && !cast.f() && notifier == null;
+        });
+        assertTrue(router.getSelectedRoute().isDefault());
+        assertEquals(0, shadowOf(notifications).size());
+        controller.pause().stop().destroy();
+        await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+
+        // played again, the title plays on the phone
+        PlayerActivity again = prepared(play(detail));
+        playPause(again);
+        await(() -> again.playbackState == PlaybackControllerState.STARTED && again.currentPosition > 0);
+        assertFalse(again.isCasting);
+        tap(again.findViewById(R.id.playerClose));
+        licences.close();
+    }
+}
