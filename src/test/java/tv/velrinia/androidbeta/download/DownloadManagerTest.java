@@ -123,16 +123,16 @@ public class DownloadManagerTest {
             task.setVideoTrack(task.getVideoTracks2().get(0));
             task.addAudioTrack(task.getAudioTracks2().get(0));
             assertEquals(DownloadManager.DL_SUCCESS, downloads.enqueueItem(task, listener));
-            // added (told from another thread than the queue's states); no licence is granted on this
-            // device: the download fails, and the failure is told
+            // added (told from another thread than the queue's states, and only while the item is still queued
+            // when its enqueuing ends: else its state is told); no licence is granted on this device: the
+            // download fails, and the failure is told
             Object event;
-            boolean added = false;
             boolean failed = false;
             ServiceError failure = null;
-            while (!added || !failed || failure == null) {
+            while (!failed || failure == null) {
                 event = next();
                 if ("added".equals(event)) {
-                    added = true;
+                    continue;
                 } else if (event instanceof ServiceError) {
                     failure = (ServiceError) event;
                 } else {
