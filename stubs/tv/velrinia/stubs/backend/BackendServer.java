@@ -727,7 +727,7 @@ public final class BackendServer {
         e.addProperty("isRecurringSubscription", false);
         e.addProperty("subscriptionExpDateTime", Long.toString(user.planEnd));
         // a plan the account had has ended (an account that never paid has none to expire)
-        e.addProperty("subscriptionExpired", user.paidPlan != null && user.planEnd <= System.currentTimeMillis());
+        e.addProperty("subscriptionExpired", user.paidPlan != null && !user.planActive());
         return e;
     }
 
@@ -1182,9 +1182,8 @@ public final class BackendServer {
                 settings.addProperty("voucher_code", true);
                 JsonObject plan = new JsonObject();
                 JsonObject paid = user.paidPlan == null ? null : planById(user.paidPlan);
-                long now = System.currentTimeMillis();
                 plan.addProperty("recurring", paid != null && paid.get("recurrence_type").getAsInt() == 1);
-                plan.addProperty("now", now);
+                plan.addProperty("now", System.currentTimeMillis());
                 plan.addProperty("ios", false);
                 plan.addProperty("expired", !user.planActive());
                 if (paid != null) {

@@ -246,8 +246,9 @@ public class MediaJsonParser {
             if (object.has("running_time")) {
                 item.setRunningTime(object.getString("running_time"));
                 // the running time in seconds; the duration the continue-watching bar reads is in ms
-                if (object.optLong("running_time") > 0) {
-                    item.setDuration(String.valueOf(object.optLong("running_time") * 1000));
+                long seconds = object.optLong("running_time");
+                if (seconds > 0) {
+                    item.setDuration(String.valueOf(seconds * 1000));
                 }
             }
             if (object.has("running_time_friendly")) {

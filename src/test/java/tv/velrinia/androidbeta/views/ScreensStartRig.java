@@ -228,11 +228,7 @@ public final class ScreensStartRig {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         Rect visible = new Rect();
-        // as a user waits a moment for the screen to settle (a page sliding in, a view placed once laid out)
-        for (int waited = 0; waited < 1000 && !tappable(view, visible); waited += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        if (!tappable(view, visible)) {
+        if (!awaitTappable(view, visible)) {
             String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
             throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", "
                     + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
@@ -246,18 +242,24 @@ public final class ScreensStartRig {
      */
     public static void tapWords(TextView view, String words) {
         Rect visible = new Rect();
-        for (int waited = 0; waited < 1000 && !tappable(view, visible); waited += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        boolean tappable = awaitTappable(view, visible);
         int at = view.getText().toString().indexOf(words);
         android.text.style.ClickableSpan[] links = at < 0 || !(view.getText() instanceof android.text.Spanned) ? null
                 : ((android.text.Spanned) view.getText()).getSpans(at, at + words.length(), android.text.style.ClickableSpan.class);
-        if (!tappable(view, visible) || links == null || links.length == 0
+        if (!tappable || links == null || links.length == 0
                 || !(view.getMovementMethod() instanceof android.text.method.LinkMovementMethod)) {
             throw new AssertionError("a finger can't tap a link on \"" + words + "\" in \"" + view.getText() + "\": shown "
                     + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
         }
         links[0].onClick(view);
+    }
+
+    /** Whether the view can be tapped, as a user waits up to a second for the screen to settle (a page sliding in, a view placed once laid out). */
+    private static boolean awaitTappable(View view, Rect visible) {
+        for (int waited = 0; waited < 1000 && !tappable(view, visible); waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        return tappable(view, visible);
     }
 
     private static boolean tappable(View view, Rect visible) {

@@ -26,6 +26,8 @@ import tv.velrinia.androidbetaapp.R;
  */
 public class HooqCastNotificationService extends Service {
     static final String TAG = "HooqCastNotification";
+    /** The one notification the service posts while casting. */
+    private static final int NOTIFICATION_ID = 1;
 
     VideoCastManager castManager;
     Notification notification;
@@ -69,7 +71,7 @@ public class HooqCastNotificationService extends Service {
         }
         castManager.b(castListener);
         // the cast session is over: its notification goes with the service
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         super.onDestroy();
     }
 
@@ -107,7 +109,7 @@ public class HooqCastNotificationService extends Service {
                 .setLargeIcon(bitmap != null ? bitmap : fallback)
                 .setOngoing(true)
                 .build();
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
     }
 
     void updateCurrentItem(int index) {

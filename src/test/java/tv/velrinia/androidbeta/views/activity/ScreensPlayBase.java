@@ -93,12 +93,17 @@ public abstract class ScreensPlayBase {
         return player;
     }
 
-    /** Play/pause; the controls hide after a while, and a tap on the video brings them back. */
+    /** Play/pause, as a user taps it. */
     static void playPause(PlayerActivity player) {
-        if (!player.playPauseButton.isShown()) {
+        tapShown(player, player.playPauseButton);
+    }
+
+    /** A player control; the controls hide after a while, and a tap on the video brings them back. */
+    static void tapShown(PlayerActivity player, View control) {
+        if (!control.isShown()) {
             tap(player.renderArea);
         }
-        tap(player.playPauseButton);
+        tap(control);
     }
 
     static void seek(PlayerActivity player, int position) {

@@ -64,13 +64,6 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         }
     }
 
-    private static void tapShown(PlayerActivity player, View control) {
-        if (!control.isShown()) {
-            tap(player.renderArea);
-        }
-        tap(control);
-    }
-
     @Test
     public void castsTheTitleToAChosenDeviceWithPauseSeekAndNotificationUntilDisconnected() throws Exception {
         RefusingLicenseServer licences = new RefusingLicenseServer();

@@ -11,8 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import retrofit2.Call;
 
 import tv.velrinia.androidbeta.callbacks.PanelCallback;
+import tv.velrinia.androidbeta.models.AppConstants;
+import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
+import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
+import tv.velrinia.androidbeta.network.ApiInterface;
+import tv.velrinia.androidbeta.network.RetrofitClient;
 
 /**
  * What the login pages share: the host (its context, its activity and its PanelCallback, which
@@ -52,6 +58,12 @@ abstract class LoginPanelFragment extends Fragment {
         super.onDetach();
         listener = null;
         fragmentCallback = null;
+    }
+
+    /** The sign-in by e-mail: it sends the e-mail's link, or, once the link is opened, signs in. */
+    static Call<SignInStatus> postEmailSignIn(String email) {
+        return RetrofitClient.getRetrofit().create(ApiInterface.class)
+                .postSignIn(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null));
     }
 
     /** An add-email page hands back its address (UserAddEmailFragment.addEmail). */

@@ -80,9 +80,7 @@ public class UserEmailLinkFragment extends LoginPanelFragment implements Handler
         if (listener != null) {
             listener.setProgressVisible(true);
         }
-        RetrofitClient.getRetrofit().create(ApiInterface.class)
-                .postSignIn(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null))
-                .enqueue(new SignInCallback(this, null, null, null, null, email));
+        postEmailSignIn(email).enqueue(new SignInCallback(this, null, null, null, null, email));
     }
 
     void resendEmailLink() {

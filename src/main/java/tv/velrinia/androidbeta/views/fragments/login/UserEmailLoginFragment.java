@@ -18,11 +18,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
-import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
-import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util2.ErrorMessages;
 import tv.velrinia.androidbetaapp.R;
 
@@ -78,23 +74,21 @@ public class UserEmailLoginFragment extends LoginPanelFragment {
         }
         // the e-mail sign-in the sign-in page makes: a sent link reaches the handler (message 0 with the
         // e-mail), which opens the link page; a refusal or a failed call is shown
-        RetrofitClient.getRetrofit().create(ApiInterface.class)
-                .postSignIn(AppConstants.deviceSignature, new SignUpRequest(email, null, null, AppConstants.country, null, null))
-                .enqueue(new Callback<SignInStatus>() {
-                    @Override
-                    public void onResponse(Call<SignInStatus> call, Response<SignInStatus> response) {
-                        if (response.isSuccessful()) {
-                            handler.sendMessage(handler.obtainMessage(0, email));
-                        } else {
-                            showFailure(ErrorMessages.messageFromResponse(context, response.errorBody()));
-                        }
-                    }
+        postEmailSignIn(email).enqueue(new Callback<SignInStatus>() {
+            @Override
+            public void onResponse(Call<SignInStatus> call, Response<SignInStatus> response) {
+                if (response.isSuccessful()) {
+                    handler.sendMessage(handler.obtainMessage(0, email));
+                } else {
+                    showFailure(ErrorMessages.messageFromResponse(context, response.errorBody()));
+                }
+            }
 
-                    @Override
-                    public void onFailure(Call<SignInStatus> call, Throwable t) {
-                        showFailure(ErrorMessages.connectionMessage(context, t.toString()));
-                    }
-                });
+            @Override
+            public void onFailure(Call<SignInStatus> call, Throwable t) {
+                showFailure(ErrorMessages.connectionMessage(context, t.toString()));
+            }
+        });
     }
 
     private void showFailure(String message) {

@@ -68,9 +68,10 @@ public class UserPhoneSignupFragment extends LoginPanelFragment {
         fragmentTitle.setOnTouchListener(new TripleTapListener2(this));
         shhhFunction.setVisibility(View.GONE);
         SpannableString terms = new SpannableString(tos.getText());
-        int start = terms.toString().indexOf("terms of service");
+        String words = "terms of service";
+        int start = terms.toString().indexOf(words);
         terms.setSpan(new TermsLinkSpan(this, getString(R.string.termsOfServiceUrl), getString(R.string.termsOfService)),
-                start, start + "terms of service".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start, start + words.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tos.setText(terms);
         tos.setMovementMethod(LinkMovementMethod.getInstance());
     }
