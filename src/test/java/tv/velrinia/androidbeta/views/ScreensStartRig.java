@@ -194,6 +194,15 @@ public final class ScreensStartRig {
         return controller.get();
     }
 
+    /** The user leaves the activity for another screen (the player, say) and comes back: Android stops it and starts it again. */
+    public void leaveAndReturn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     /** Android ends an activity that finishes: it is paused, stopped and destroyed. */
     private void endFinishedActivities() {
         for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {

@@ -183,8 +183,10 @@ public class FeedAdapter extends SelectableAdapter {
             holder.lastWatchPager.setAdapter(cwPagerAdapter);
 
             PagerIndicator indicator = new PagerIndicator(context);
-            // Cleared before adding, so a recycled row does not stack several indicators.
+            // Cleared before adding, so a recycled row does not stack several indicators, nor
+            // keep an earlier bind's indicator listening to the reused pager.
             holder.pageMakerContainer.removeAllViews();
+            holder.lastWatchPager.clearOnPageChangeListeners();
             holder.pageMakerContainer.addView(indicator);
             indicator.setViewPager(holder.lastWatchPager);
             indicator.refreshMarkers();

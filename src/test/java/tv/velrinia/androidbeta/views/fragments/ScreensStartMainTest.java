@@ -8,11 +8,14 @@ import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.texts;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -124,31 +127,61 @@ public class ScreensStartMainTest {
                         ((TextView) f.getView().findViewById(R.id.dialogTitle)).getText().toString())));
     }
 
+    /** A finger swiping the view sideways by dx px across its middle, and lifting. */
+    private static void swipe(View view, int dx) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2 - dx / 2;
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** The continue-watching row once the feed, back from the player, shows this many cards. */
+    private ViewPager continueWatching(int cards) throws Exception {
+        rig.leaveAndReturn(main);
+        rig.waitFor("continue watching", () -> ((DiscoverFragment) shown()).items.size() > 1
+                && "LAST_WATCHED".equals(((DiscoverFragment) shown()).items.get(1).getName())
+                && ((DiscoverFragment) shown()).items.get(1).getItems().size() == cards);
+        ViewPager pager = row(((DiscoverFragment) shown()).recyclerView, 1).findViewById(R.id.lastWatchViewpager);
+        rig.waitFor("the cards", () -> pager.getChildCount() == cards && pager.getChildAt(cards - 1).getHeight() > 0);
+        return pager;
+    }
+
+    /** The card on show: its whole poster inside its page of the row, and its progress in percent. */
+    private void assertCardShown(ViewPager cards, int page, int percent) throws Exception {
+        rig.waitFor("card " + page, () -> cards.getCurrentItem() == page);
+        Rect row = new Rect();
+        assertTrue(cards.getGlobalVisibleRect(row) && row.height() == cards.getHeight());
+        View card = cards.getChildAt(page);
+        View poster = card.findViewById(R.id.imageContinueWatchingPoster);
+        Rect shown = new Rect(0, 0, poster.getWidth(), poster.getHeight());
+        cards.offsetDescendantRectToMyCoords(poster, shown);
+        assertTrue(shown.toShortString(), !shown.isEmpty() && shown.top >= 0 && shown.bottom <= cards.getHeight()
+                && shown.left >= page * cards.getWidth() && shown.right <= (page + 1) * cards.getWidth());
+        ProgressBar progress = card.findViewById(R.id.continueWatchingProgressBar);
+        assertFalse(progress.isIndeterminate());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(percent, progress.getProgress());
+        assertTrue(card.findViewById(R.id.continuePlayContainer).getHeight() > 0);
+    }
+
     @Test
     public void continueWatchingCardsShowEachTitlesPosterAndProgress() throws Exception {
         discoverWithRows();
-        // part of two titles watched: the player reports where each stands (in seconds) as it plays
+        // part of a title watched: the player reports where it stands (in seconds) as it plays; back on the feed, one card
         ApiRequestHelper.updatePlayPosition("t-1001", 2700, 5400);
+        assertCardShown(continueWatching(1), 0, 50);
+        // part of a second: two cards, swiped both ways, each with its whole poster
         ApiRequestHelper.updatePlayPosition("t-1002", 612, 6120);
-        // back on discover from another tab, the feed asks what was watched
-        tap(main.findViewById(R.id.btnSearch));
-        rig.waitFor("browse", () -> shown() instanceof BrowseLandingFragment && ((BrowseLandingFragment) shown()).items.size() == 3);
-        tap(main.findViewById(R.id.btnDiscover));
-        rig.waitFor("continue watching", () -> shown() instanceof DiscoverFragment && ((DiscoverFragment) shown()).items.size() > 1
-                && "LAST_WATCHED".equals(((DiscoverFragment) shown()).items.get(1).getName()));
-        ViewPager cards = row(((DiscoverFragment) shown()).recyclerView, 1).findViewById(R.id.lastWatchViewpager);
-        rig.waitFor("the cards", () -> cards.getChildCount() == 2 && cards.getChildAt(1).getHeight() > 0);
-        int[] percent = {50, 10};
-        for (int i = 0; i < 2; i++) {
-            View card = cards.getChildAt(i);
-            View poster = card.findViewById(R.id.imageContinueWatchingPoster);
-            ProgressBar progress = card.findViewById(R.id.continueWatchingProgressBar);
-            assertTrue(poster.getWidth() > 0 && poster.getHeight() > 0);
-            assertFalse(progress.isIndeterminate());
-            assertEquals(View.VISIBLE, progress.getVisibility());
-            assertEquals(percent[i], progress.getProgress());
-            assertTrue(card.findViewById(R.id.continuePlayContainer).getHeight() > 0);
-        }
+        ViewPager cards = continueWatching(2);
+        assertCardShown(cards, 0, 50);
+        swipe(cards, -cards.getWidth() * 3 / 4);
+        assertCardShown(cards, 1, 10);
+        swipe(cards, cards.getWidth() * 3 / 4);
+        assertCardShown(cards, 0, 50);
     }
 
     @Test
