@@ -105,7 +105,7 @@ public class UserEmailLoginFragment extends LoginPanelFragment {
             args.putString("email", msg.obj.toString());
             Fragment fragment = new UserEmailLinkFragment();
             fragment.setArguments(args);
-            listener.onFragmentCallback(fragment, false);
+            listener.onFragmentCallback(fragment, true);
         }
     }
 

@@ -53,8 +53,8 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * Signing in and up by phone from the splash, through the OTP, to the main screen; a wrong OTP;
  * a restart with the stored session; signing in by e-mail through its link, from the sign-in page
- * and the e-mail log-in page, and with an address added on the add-email page; the card the main
- * screen shows for the account signed in.
+ * and the e-mail log-in page, after "Use a password" with another address or the same, and with an
+ * address added on the add-email page; the card the main screen shows for the account signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -230,6 +230,38 @@ public class ScreensStartLoginTest {
         login.emailInput.setText("night.viewer@example.com");
         click(login, R.id.login);
         assertLinkSentTo("night.viewer@example.com");
+    }
+
+    /**
+     * The link page for the first address; "Use a password", the second address typed on the e-mail log-in
+     * page: its link page is shown, and once its link is opened, OK signs it in.
+     */
+    private void usePasswordThenSignIn(String first, String second) throws Exception {
+        rig.backend.addPhoneEmailUser("65", "91234567", "night.viewer@example.com");
+        rig.backend.addPhoneEmailUser("65", "91234568", "day.viewer@example.com");
+        UserPhoneSigninFragment signin = emailTab();
+        signin.emailInput.setText(first);
+        click(signin, R.id.emailDone);
+        click(awaitFragment(rig, user.launcher, UserEmailLinkFragment.class), R.id.password);
+        UserEmailLoginFragment login = awaitFragment(rig, user.launcher, UserEmailLoginFragment.class);
+        login.emailInput.setText(second);
+        click(login, R.id.login);
+        assertLinkSentTo(second);
+        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignInVerifyEmail(AppConstants.deviceSignature,
+                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp(second), second, null, null)).execute().isSuccessful());
+        click(awaitFragment(rig, user.launcher, UserEmailLinkFragment.class), R.id.ok);
+        assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
+        assertEquals(second, AppConstants.signInStatus.getBasic().getEmail());
+    }
+
+    @Test
+    public void usePasswordThenAnotherAddressShowsAndSignsInThatAddress() throws Exception {
+        usePasswordThenSignIn("night.viewer@example.com", "day.viewer@example.com");
+    }
+
+    @Test
+    public void usePasswordThenTheSameAddressStillSignsIn() throws Exception {
+        usePasswordThenSignIn("night.viewer@example.com", "night.viewer@example.com");
     }
 
     @Test
