@@ -245,9 +245,10 @@ public class MediaJsonParser {
             }
             if (object.has("running_time")) {
                 item.setRunningTime(object.getString("running_time"));
-                // the running time in seconds; the duration the continue-watching bar reads is in ms
+                // the running time in seconds (the length a cast device is given); the duration the continue-watching bar reads is in ms
                 long seconds = object.optLong("running_time");
                 if (seconds > 0) {
+                    item.setDurationSeconds((int) seconds);
                     item.setDuration(String.valueOf(seconds * 1000));
                 }
             }

@@ -88,8 +88,9 @@ class LicenseTokenListener implements FutureListener {
             // Loads with autoplay from playbackPosition. Cast errors are printed and polling still
             // starts.
             activity.castManager.a(mediaInfo, true, activity.playbackPosition, null);
-            // the notification service shows the title now loaded on the device
+            // the notification service shows the title now loaded on the device, and play/pause shows it playing
             activity.toggleCastNotification(true);
+            activity.playPauseButton.setSelected(true);
         } catch (d_2 e) {
             e.printStackTrace();
         } catch (b_2 e) {

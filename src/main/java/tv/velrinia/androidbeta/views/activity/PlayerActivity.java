@@ -153,6 +153,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         castManager.b();
         castManager.a(castCallbacks);
+        // a device chosen before (the main screen's cast button): the player goes on as when one connects here
+        if (castManager.f() && !castConnected) {
+            castCallbacks.a(true);
+            castCallbacks.a(null, null, true);
+        }
         handler.postDelayed(hideControlsRunnable, 3000);
     }
 

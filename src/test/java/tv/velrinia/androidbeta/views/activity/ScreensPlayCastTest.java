@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.media.MediaRouter;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
@@ -42,7 +44,10 @@ import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.cast.HooqCastNotificationService;
 import tv.velrinia.androidbetaapp.R;
 
-/** Casting the playing title to a cast device the player's cast button lists, until it is disconnected. */
+/**
+ * Casting the playing title to a cast device the player's cast button lists, until it is disconnected; and a title
+ * played once a device is chosen from the main screen's cast button.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
@@ -125,11 +130,50 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
 
         // played again, the title plays on the phone
-        PlayerActivity again = prepared(play(detail));
+        ActivityController<PlayerActivity> againController = play(detail);
+        PlayerActivity again = prepared(againController);
         playPause(again);
         await(() -> again.playbackState == PlaybackControllerState.STARTED && again.currentPosition > 0);
         assertFalse(again.isCasting);
         tap(again.findViewById(R.id.playerClose));
+        againController.pause().stop().destroy();
+        await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+
+        // the device chosen first, from the main screen's cast button (Back from the detail shows it): the title then
+        // plays on it, the player's cast button shown
+        main.onBackPressed();
+        Toolbar toolbar = main.findViewById(R.id.my_toolbar);
+        await(toolbar::isShown);
+        tap(toolbar.getMenu().findItem(R.id.media_route_menu_item).getActionView());
+        idle();
+        DialogFragment mainChooser = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
+        ListView mainDevices = (ListView) mainChooser.getDialog().findViewById(R.id.mr_chooser_list);
+        await(() -> mainDevices.getAdapter() != null && mainDevices.getAdapter().getCount() == 1);
+        mainDevices.performItemClick(mainDevices.getAdapter().getView(0, null, mainDevices), 0, 0);
+        await(cast::f);
+        ActivityController<PlayerActivity> castController = play(detail(main, "t-1001"));
+        PlayerActivity casting = castController.get();
+        await(() -> casting.isCasting && cast.F() && cast.isRemoteMediaPlaying() && casting.playbackPosition > 2000);
+        // the device is given the title's length, the player shows it and that the title plays
+        assertEquals("The Lantern Road", cast.I().getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(5400000, cast.L());
+        await(() -> casting.durationView.getText().toString().equals(" / 1:30:00"));
+        assertTrue(casting.playPauseButton.isSelected());
+        assertEquals(PlaybackControllerState.PREPARED, casting.playbackState);
+        await(() -> {
+            runNotifier();
+            return shadowOf(notifications).getNotification(1) != null;
+        });
+        tapShown(casting, casting.castButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment castControls = (DialogFragment) casting.getSupportFragmentManager().findFragmentByTag("castController");
+        tap(castControls.getDialog().findViewById(R.id.media_route_disconnect_button));
+        await(() -> {
+            runNotifier();
+            return casting.isFinishing() && !cast.f() && notifier == null;
+        });
+        castController.pause().stop().destroy();
         licences.close();
     }
 }
