@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.ixletor.vstb.VstbService2;
@@ -108,6 +110,11 @@ public final class ScreensStartRig {
     }
 
     public void stop() throws Exception {
+        // the loads the app has sent are answered while the backend is up, so none is told in a later test
+        waitFor("the app's loads answered", () -> {
+            ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
+        });
         backend.stop();
         // the app's process ends with the test: its library stops, and the library's service with it
         if (LibraryManager.getInstance().getState() == State.Associated) {
