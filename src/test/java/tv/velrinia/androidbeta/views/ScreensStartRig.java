@@ -77,7 +77,8 @@ public final class ScreensStartRig {
             // Widevine over DASH, the form the app asks for
             for (String[] c : new String[][]{{"a-1001", "The Lantern Road"}, {"a-1002", "Harbour Lights"},
                     {"a-2001-1", "Opening Night"}, {"a-2001-2", "Rain Check"}}) {
-                videoServer.addWidevineDashContent(c[0], c[1], "/movies", new byte[64 * 1024]);
+                // each an hour and a half long
+                videoServer.addWidevineDashContent(c[0], c[1], "/movies", com.ixletor.vstb.exoplayer.ExoTestMedia.mp4(5400000));
             }
         }
         // this app's device keeps its security store in this app's files folder
@@ -189,18 +190,26 @@ public final class ScreensStartRig {
             }
             return started[0] != null;
         });
+        // the activity it opens over is paused first
+        if (!activities.isEmpty() && !activities.get(activities.size() - 1).get().isFinishing()) {
+            activities.get(activities.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         activities.add(controller);
         return controller.get();
     }
 
-    /** Android ends an activity that finishes: it is paused, stopped and destroyed. */
+    /** Android ends an activity that finishes: it is paused, stopped and destroyed, and the one it covered resumes. */
     private void endFinishedActivities() {
         for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
             ActivityController<? extends Activity> controller = i.next();
             if (controller.get().isFinishing()) {
+                boolean top = !i.hasNext();
                 i.remove();
                 controller.pause().stop().destroy();
+                if (top && !activities.isEmpty()) {
+                    activities.get(activities.size() - 1).resume();
+                }
             }
         }
     }
@@ -234,6 +243,22 @@ public final class ScreensStartRig {
                     + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
         }
         view.performClick();
+    }
+
+    /**
+     * A finger's touch at the middle of the view, as the window hands it on: whatever lies on top there takes it (a view
+     * that reads touches itself, or one under another). Fails as tap does when a finger can't reach the view.
+     */
+    public static void touch(View view) {
+        Rect visible = new Rect();
+        if (!awaitTappable(view, visible)) {
+            throw new AssertionError("a finger can't touch " + view + ": shown " + view.isShown() + ", inside the window " + visible.toShortString());
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, visible.exactCenterX(), visible.exactCenterY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
     }
 
     /**

@@ -389,7 +389,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Point size = new Point();
         display.getSize(size);
         screenWidth = size.x;
-        screenHeight = size.y;
+        // the small player's area ends above the bottom bar: its foot stands for the screen's in the drag and snap sums
+        screenHeight = size.y - findViewById(R.id.bottomNav).getLayoutParams().height;
         // getIdentifier returns 0 when the resource is missing, which leaves statusBarHeight at 0.
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resId > 0) {

@@ -85,6 +85,8 @@ class PictureInPictureTouchListener implements View.OnTouchListener {
                     event1.setBehavior("stream");
                     event1.setSource(AnalyticsHelper.sku);
                     AnalyticsHelper.trackEvent(event1, AnalyticsHelper.trackingEnabled);
+                    // as the tablet's hidePlayer: the main screen's pause as the player opens over it leaves the title playing
+                    activity.suppressPause = true;
                     activity.player.startPlayback(activity, true);
                     activity.showPlayerView();
                     layoutParams.rightMargin = 0;

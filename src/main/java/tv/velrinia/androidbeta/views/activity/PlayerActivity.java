@@ -145,6 +145,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 renderArea.addView(playbackView);
             }
+            // reopened from the small player, the playback already runs: the player shows it as it stands
+            PlaybackControllerState state = playerControls != null ? playerControls.getState() : null;
+            if (state == PlaybackControllerState.STARTED || state == PlaybackControllerState.PAUSED) {
+                playbackState = state;
+                onPlaybackStarted();
+                playPauseButton.setSelected(state == PlaybackControllerState.STARTED);
+                playerListener.onPlaybackProgress(playerControls.getCurrentTime(), playerManager.getDuration());
+            }
         }
     }
 

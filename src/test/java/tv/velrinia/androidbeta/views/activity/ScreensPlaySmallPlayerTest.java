@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
+import static tv.velrinia.androidbeta.views.ScreensStartRig.touch;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.android.controller.ActivityController;
 
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
 
@@ -28,13 +38,95 @@ import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerStat
 
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
+import tv.velrinia.androidbeta.views.fragments.BrowseLandingFragment;
+import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
 import tv.velrinia.androidbetaapp.R;
 
-/** Back from the full-screen player while a title plays: the main screen's small player, dragged and dismissed. */
+/**
+ * Back from the full-screen player while a title plays, from the launcher with a paid plan: the main screen's small
+ * player, dragged, reopened and dismissed, on the phone and on the tablet.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
-public class ScreensPlaySmallPlayerTest extends ScreensPlayBase {
+@Config(application = InstalledHooqApplication.class, qualifiers = "w360dp-h640dp-port", shadows = ShadowWidevineMediaDrm.class)
+public class ScreensPlaySmallPlayerTest {
+    private ScreensStartRig rig;
+
+    @Before
+    public void start() throws Exception {
+        rig = new ScreensStartRig();
+    }
+
+    @After
+    public void stop() throws Exception {
+        rig.stop();
+    }
+
+    /** A new user whose paid plan runs, signed in from the launcher to the main screen it opens. */
+    private <T extends Activity> T signIn(Class<T> main) throws Exception {
+        rig.backend.givePlan(rig.backend.addPhoneUser("65", "91230034"), "p-monthly", System.currentTimeMillis() + 86400000L);
+        return new ScreensStartSignIn(rig).signInAs("91230034", main);
+    }
+
+    /** The page of the title at this row and position of the discover feed, as a tap on its tile opens it. */
+    private View openFromTheFeed(FragmentActivity main, int row, int position) throws Exception {
+        rig.waitFor("the feed", () -> main.findViewById(R.id.discover_feed_list) != null
+                && ((RecyclerView) main.findViewById(R.id.discover_feed_list)).getAdapter() != null);
+        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
+        // the tile as it is shown (the feed may load again meanwhile and bind new rows)
+        View[] tile = new View[1];
+        rig.waitFor("row " + row + ", tile " + position, () -> {
+            feed.scrollToPosition(row);
+            RecyclerView.ViewHolder shown = feed.findViewHolderForAdapterPosition(row);
+            RecyclerView tiles = shown == null ? null : shown.itemView.findViewById(R.id.collectionList);
+            if (tiles != null) {
+                tiles.scrollToPosition(position);
+                shown = tiles.findViewHolderForAdapterPosition(position);
+                tile[0] = shown == null ? null : shown.itemView;
+            }
+            return tiles != null && tile[0] != null && tile[0].isShown();
+        });
+        tap(tile[0]);
+        if (main instanceof TabletMainActivity) {
+            rig.waitFor("the title", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof TabletTitleDetailFragment && main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
+            return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        }
+        ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
+        rig.waitFor("the title", () -> container.getChildCount() > 0 && container.findViewById(R.id.btnPlay) != null);
+        return container.getChildAt(0);
+    }
+
+    /** The page's play button: the player, prepared, and its play button, until the title plays. */
+    private PlayerActivity play(View button) throws Exception {
+        tap(button);
+        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
+        rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
+        ScreensPlayBase.playPause(player);
+        rig.waitFor("playing", () -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
+        return player;
+    }
+
+    /** Back from the playing title: the main screen's small player shows it playing on. */
+    private FrameLayout minimise(PlayerActivity player, Activity main) throws Exception {
+        View video = PlaybackSession.getInstance().getPlaybackView();
+        player.onBackPressed();
+        FrameLayout small = main.findViewById(R.id.mRenderArea);
+        rig.waitFor("the small player", () -> player.isDestroyed() && small.isShown() && small.getChildAt(0) == video && small.getWidth() > 0);
+        playsOn();
+        return small;
+    }
+
+    private void playsOn() throws Exception {
+        PlaybackController playing = PlaybackSession.getInstance().getPlaybackController();
+        long at = playing.getCurrentTime();
+        rig.waitFor("the title playing on", () -> playing.getCurrentTime() > at + 1000);
+        assertEquals(PlaybackControllerState.STARTED, playing.getState());
+    }
+
     /** A finger dragging the view by (dx, dy) px on the screen, in steps, and lifting. */
     private static void drag(View view, int dx, int dy) {
         long t = SystemClock.uptimeMillis();
@@ -48,34 +140,100 @@ public class ScreensPlaySmallPlayerTest extends ScreensPlayBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
+    /** The view's foot in its window. */
+    private static int foot(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** Dropped on the stop mark at the top, the playback stops and the small player goes. */
+    private void dismiss(Activity main, FrameLayout small) throws Exception {
+        View stop = main.findViewById(R.id.dismiss);
+        drag(small, stop.getLeft() - small.getLeft(), stop.getTop() - small.getTop());
+        rig.waitFor("stopped", () -> PlaybackSession.getInstance().isPlaybackStopped());
+        assertFalse(small.isShown());
+    }
+
     @Test
-    public void backFromFullScreenPlaysOnInTheSmallPlayerWhichDragsAndDismisses() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityController<PlayerActivity> controller = play(detail(main, "t-1001"));
-        PlayerActivity player = prepared(controller);
-        playPause(player);
-        await(() -> player.playbackState == PlaybackControllerState.STARTED);
-        View video = PlaybackSession.getInstance().getPlaybackView();
+    public void backFromFullScreenPlaysOnInTheSmallPlayerWhichDragsAboveTheTabsAndDismisses() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        View page = openFromTheFeed(main, 1, 0);
+        FrameLayout small = minimise(play(page.findViewById(R.id.btnPlay)), main);
+        tap(page.findViewById(R.id.btnClose));
 
-        // Back leaves full screen: the main screen shows the title playing on, small
-        player.onBackPressed();
-        assertTrue(player.isFinishing());
-        controller.pause().stop().destroy();
-        FrameLayout small = main.findViewById(R.id.mRenderArea);
-        await(() -> small.isShown() && small.getChildAt(0) == video && small.getWidth() > 0);
-        PlaybackController playing = PlaybackSession.getInstance().getPlaybackController();
-        long at = playing.getCurrentTime();
-        await(() -> playing.getCurrentTime() > at + 1000);
-        assertEquals(PlaybackControllerState.STARTED, playing.getState());
-
-        // dragged to the left, it settles there
+        // dragged to the left over the feed, it settles there, above the tabs: a finger on Search opens Search
         int left = small.getLeft();
         drag(small, -100, -100);
         assertTrue(small.getLeft() < left);
-        // dropped on the stop mark at the top, the playback stops and the small player goes
-        View stop = main.findViewById(R.id.dismiss);
-        drag(small, stop.getLeft() - small.getLeft(), stop.getTop() - small.getTop());
-        await(() -> PlaybackSession.getInstance().isPlaybackStopped());
+        View tabs = main.findViewById(R.id.bottomNav);
+        assertTrue(foot(small) + " over the tabs at " + top(tabs), foot(small) <= top(tabs));
+        touch(main.findViewById(R.id.btnSearch));
+        rig.waitFor("Search", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BrowseLandingFragment);
+        assertTrue(small.isShown());
+        playsOn();
+        dismiss(main, small);
+
+        // played again, it comes back above the tabs
+        tap(main.findViewById(R.id.btnDiscover));
+        FrameLayout again = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        assertTrue(foot(again) + " over the tabs at " + top(tabs), foot(again) <= top(tabs));
+        dismiss(main, again);
+    }
+
+    @Test
+    public void aTapOnThePhonesSmallPlayerReopensThePlayingTitleWhichBackMinimisesAgain() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        FrameLayout small = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        dismiss(main, minimise(reopensAsItStands(small), main));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTabletsSmallPlayerLiesOnTopReopensAndGoesOnceAnotherTitleReplacesIt() throws Exception {
+        TabletMainActivity main = signIn(TabletMainActivity.class);
+        View page = openFromTheFeed(main, 1, 0);
+        FrameLayout small = minimise(play(page.findViewById(R.id.watchContainer)), main);
+
+        // the welcome card is there, under the small player: the screen shows the player at the card's place
+        assertTrue(main.findViewById(R.id.cardArea).isShown());
+        View screen = main.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        assertEquals(Color.BLACK, drawn.getPixel(small.getRight() - 40, small.getTop() + small.getHeight() / 2));
+
+        // a finger on it opens the title full screen as it stands; Back hands it to the small player again
+        minimise(reopensAsItStands(small), main);
+
+        // another title played from its page and closed: the first one's small player goes
+        tap(page.findViewById(R.id.btnClose));
+        PlayerActivity second = play(openFromTheFeed(main, 2, 0).findViewById(R.id.watchContainer));
+        tap(second.findViewById(R.id.playerClose));
+        rig.waitFor("closed", () -> second.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
         assertFalse(small.isShown());
+    }
+
+    /** A finger on the small player: the player full screen again, the title playing on as it stands. */
+    private PlayerActivity reopensAsItStands(FrameLayout small) throws Exception {
+        View video = small.getChildAt(0);
+        touch(small);
+        PlayerActivity again = rig.awaitStartedActivity(PlayerActivity.class);
+        assertEquals(video, again.renderArea.getChildAt(0));
+        playsOn();
+        rig.waitFor("the position", () -> again.seekBar.getProgress() > 1000);
+        assertEquals(" / 1:30:00", again.durationView.getText().toString());
+        assertEquals(5400000, again.seekBar.getMax());
+        assertTrue(again.currentTimeView.getText().toString().startsWith("0:00:"));
+        assertTrue(again.playPauseButton.isSelected());
+        assertEquals(1, again.audioSpinner.getAdapter().getCount());
+        assertEquals(1, again.subtitleSpinner.getAdapter().getCount());
+        return again;
     }
 }

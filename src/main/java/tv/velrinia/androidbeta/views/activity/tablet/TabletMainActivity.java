@@ -741,6 +741,11 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
             {
                 playbackSession.getPlaybackController().play();
             }
+            // a small player left with a playback another title's has replaced goes, as detachPlaybackView takes it
+            if (mRenderArea.getChildCount() > 0 && mRenderArea.getChildAt(0) != playbackSession.getPlaybackView()) {
+                mRenderArea.removeAllViews();
+                mRenderArea.setVisibility(View.GONE);
+            }
         }
     }
 

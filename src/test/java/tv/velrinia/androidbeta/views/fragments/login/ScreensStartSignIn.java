@@ -61,6 +61,11 @@ public final class ScreensStartSignIn {
     /** As signInToMain, with the main screen the launcher opens for this device (the tablet's on a tablet). */
     public <T extends Activity> T signInTo(String phone, Class<T> main) throws Exception {
         rig.backend.addPhoneUser("65", phone);
+        return signInAs(phone, main);
+    }
+
+    /** As signInTo, for an account the test has put on the backend with this Singapore number. */
+    public <T extends Activity> T signInAs(String phone, Class<T> main) throws Exception {
         enterCode(signInForCode(phone), rig.backend.latestOtp("65-" + phone));
         click(awaitFragment(rig, launcher, UserConfirmEmailFragment.class), R.id.skipEmail);
         return rig.awaitStartedActivity(main);
