@@ -112,10 +112,7 @@ public final class ScreensStartRig {
 
     public void stop() throws Exception {
         // the loads the app has sent are answered while the backend is up, so none is told in a later test
-        waitFor("the app's loads answered", () -> {
-            ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            return loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
-        });
+        awaitLoadsAnswered();
         backend.stop();
         // the app's process ends with the test: its library stops, and the library's service with it
         if (LibraryManager.getInstance().getState() == State.Associated) {
@@ -135,6 +132,14 @@ public final class ScreensStartRig {
             }
             ReflectionHelpers.setStaticField(OpenVideoSessionManager.class, "instance", null);
         }
+    }
+
+    /** Runs the main looper until the loads the app has sent (its AsyncTasks) are answered. */
+    public void awaitLoadsAnswered() throws Exception {
+        waitFor("the app's loads answered", () -> {
+            ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
+        });
     }
 
     /** Runs the main looper (and the services started meanwhile) until the condition holds. */

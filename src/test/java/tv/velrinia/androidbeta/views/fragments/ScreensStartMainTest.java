@@ -142,6 +142,8 @@ public class ScreensStartMainTest {
     /** The continue-watching row once the feed, back from the player, shows this many cards. */
     private ViewPager continueWatching(int cards) throws Exception {
         rig.leaveAndReturn(main);
+        // the feed's loads on its return (each rebinds the row) answered before a finger swipes it
+        rig.awaitLoadsAnswered();
         rig.waitFor("continue watching", () -> ((DiscoverFragment) shown()).items.size() > 1
                 && "LAST_WATCHED".equals(((DiscoverFragment) shown()).items.get(1).getName())
                 && ((DiscoverFragment) shown()).items.get(1).getItems().size() == cards);
