@@ -100,6 +100,7 @@ public final class OpenVideoServer implements AutoCloseable {
     private final List<String> actions = new ArrayList<String>();
     private String reportingUrl;
     private String reportingToken;
+    private String licenseProxyUrl;
 
     /**
      * @param deviceStoreDirectory where the security stand-in keeps the stores of the devices (their files directory)
@@ -186,8 +187,6 @@ public final class OpenVideoServer implements AutoCloseable {
     }
 
     /** Where the sessions it hands out report their events, and the token the collector expects. */
-    private String licenseProxyUrl;
-
     public synchronized void setEventReporting(String url, String authToken) {
         reportingUrl = url;
         reportingToken = authToken;

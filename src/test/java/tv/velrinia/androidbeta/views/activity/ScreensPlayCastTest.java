@@ -69,6 +69,37 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         }
     }
 
+    /** The one device a cast chooser lists, chosen. */
+    private static void chooseTheDevice(DialogFragment chooser) throws Exception {
+        ListView devices = (ListView) chooser.getDialog().findViewById(R.id.mr_chooser_list);
+        await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+    }
+
+    /** The cast notification, once the notification service posts it. */
+    private void awaitNotification(NotificationManager notifications) throws Exception {
+        await(() -> {
+            runNotifier();
+            return shadowOf(notifications).getNotification(1) != null;
+        });
+    }
+
+    /**
+     * The player's cast button, then the controller's Disconnect (the controller names the device): the device lets
+     * the title go, the notification service ends, the player closes.
+     */
+    private void disconnect(PlayerActivity player, VideoCastManager cast) throws Exception {
+        tapShown(player, player.castButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment controls = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castController");
+        assertEquals("Living Room TV", ((TextView) controls.getDialog().findViewById(R.id.title)).getText().toString());
+        tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
+        await(() -> {
+            runNotifier();
+            return player.isFinishing() && !cast.f() && notifier == null;
+        });
+    }
+
     @Test
     public void castsTheTitleToAChosenDeviceWithPauseSeekAndNotificationUntilDisconnected() throws Exception {
         RefusingLicenseServer licences = new RefusingLicenseServer();
@@ -87,9 +118,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         tapShown(player, player.castButton);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment chooser = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castChooser");
-        ListView devices = (ListView) chooser.getDialog().findViewById(R.id.mr_chooser_list);
-        await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
-        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        chooseTheDevice(chooser);
 
         // the title plays on the device from where it stood, the phone's own playback paused, its position moving
         VideoCastManager cast = VideoCastManager.getInstance();
@@ -99,10 +128,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         await(() -> player.playbackPosition > from + 2000);
         // and a notification names it
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> {
-            runNotifier();
-            return shadowOf(notifications).getNotification(1) != null;
-        });
+        awaitNotification(notifications);
         assertEquals("The Lantern Road", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
 
         // pause and seek act on the device
@@ -115,15 +141,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         await(() -> player.playbackPosition == 20000);
 
         // the controller's Disconnect: the device lets the title go, the notification goes, the player closes
-        tapShown(player, player.castButton);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment controls = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castController");
-        assertEquals("Living Room TV", ((TextView) controls.getDialog().findViewById(R.id.title)).getText().toString());
-        tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
-        await(() -> {
-            runNotifier();
-            return player.isFinishing() && !cast.f() && notifier == null;
-        });
+        disconnect(player, cast);
         assertTrue(router.getSelectedRoute().isDefault());
         assertEquals(0, shadowOf(notifications).size());
         controller.pause().stop().destroy();
@@ -148,9 +166,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         idle();
         DialogFragment mainChooser = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
-        ListView mainDevices = (ListView) mainChooser.getDialog().findViewById(R.id.mr_chooser_list);
-        await(() -> mainDevices.getAdapter() != null && mainDevices.getAdapter().getCount() == 1);
-        mainDevices.performItemClick(mainDevices.getAdapter().getView(0, null, mainDevices), 0, 0);
+        chooseTheDevice(mainChooser);
         await(cast::f);
         ActivityController<PlayerActivity> castController = play(detail(main, "t-1001"));
         PlayerActivity casting = castController.get();
@@ -161,18 +177,8 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         await(() -> casting.durationView.getText().toString().equals(" / 1:30:00"));
         assertTrue(casting.playPauseButton.isSelected());
         assertEquals(PlaybackControllerState.PREPARED, casting.playbackState);
-        await(() -> {
-            runNotifier();
-            return shadowOf(notifications).getNotification(1) != null;
-        });
-        tapShown(casting, casting.castButton);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment castControls = (DialogFragment) casting.getSupportFragmentManager().findFragmentByTag("castController");
-        tap(castControls.getDialog().findViewById(R.id.media_route_disconnect_button));
-        await(() -> {
-            runNotifier();
-            return casting.isFinishing() && !cast.f() && notifier == null;
-        });
+        awaitNotification(notifications);
+        disconnect(casting, cast);
         castController.pause().stop().destroy();
         licences.close();
     }

@@ -320,11 +320,16 @@ public class ScreensStartMainTest {
 
         // share opens the share sheet with the title's link
         tap(detail.findViewById(R.id.btnShare));
+        String link = sharedText();
+        assertTrue(link, link.startsWith("https://") && link.contains("movieId=t-1001"));
+    }
+
+    /** The text the share sheet, once it opens, is given to share. */
+    private String sharedText() throws Exception {
         android.content.Intent[] chooser = new android.content.Intent[1];
         rig.waitFor("the share sheet", () -> (chooser[0] = shadowOf(rig.app).getNextStartedActivity()) != null);
-        String link = ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+        return ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT))
                 .getStringExtra(android.content.Intent.EXTRA_TEXT);
-        assertTrue(link, link.startsWith("https://") && link.contains("movieId=t-1001"));
     }
 
     @Test
@@ -355,10 +360,7 @@ public class ScreensStartMainTest {
                 ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareAppDialog")).getDialog();
         assertTrue(texts(share.getWindow().getDecorView()).contains("Night Market"));
         tap(share.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        android.content.Intent[] chooser = new android.content.Intent[1];
-        rig.waitFor("the share sheet", () -> (chooser[0] = shadowOf(rig.app).getNextStartedActivity()) != null);
-        String text = ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT))
-                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        String text = sharedText();
         assertTrue(text, text.startsWith("Night Market https://") && text.contains("movieId=t-2001"));
     }
 }

@@ -43,8 +43,7 @@ public class TabletStartTest extends TabletStartBase {
         rig.waitFor("browse", () -> shown() != null && shown().getView() != null);
         shown().getView().findViewById(R.id.inputSearch).requestFocus();
         rig.waitFor("search", () -> shown() instanceof TabletSearchFragment && shown().getView() != null);
-        View page = shown().getView();
-        return page;
+        return shown().getView();
     }
 
     @Test

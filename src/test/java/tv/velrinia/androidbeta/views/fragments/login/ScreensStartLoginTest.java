@@ -183,6 +183,12 @@ public class ScreensStartLoginTest {
         assertNotNull(rig.backend.latestOtp(email));
     }
 
+    /** The user opens the link e-mailed to the address (its code goes back to the backend). */
+    private void openEmailedLink(String email) throws Exception {
+        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignInVerifyEmail(AppConstants.deviceSignature,
+                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp(email), email, null, null)).execute().isSuccessful());
+    }
+
     /** On the add-email page opened from the e-mail spinner: the address typed, Done. */
     private void addEmail(String email) throws Exception {
         UserAddEmailFragment add = awaitFragment(rig, user.launcher, UserAddEmailFragment.class);
@@ -206,9 +212,7 @@ public class ScreensStartLoginTest {
         assertTrue(TextUtils.isEmpty(AppConstants.accessToken));
         assertNull(shadowOf(rig.app).peekNextStartedActivity());
         // the user opens the e-mailed link, then OK signs in
-        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignInVerifyEmail(AppConstants.deviceSignature,
-                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp("night.viewer@example.com"), "night.viewer@example.com", null, null))
-                .execute().isSuccessful());
+        openEmailedLink("night.viewer@example.com");
         click(link, R.id.ok);
         assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
     }
@@ -247,8 +251,7 @@ public class ScreensStartLoginTest {
         login.emailInput.setText(second);
         click(login, R.id.login);
         assertLinkSentTo(second);
-        assertTrue(RetrofitClient.getRetrofit().create(ApiInterface.class).postSignInVerifyEmail(AppConstants.deviceSignature,
-                new SignUpVerifyPhoneRequest(null, null, rig.backend.latestOtp(second), second, null, null)).execute().isSuccessful());
+        openEmailedLink(second);
         click(awaitFragment(rig, user.launcher, UserEmailLinkFragment.class), R.id.ok);
         assertSignedIn(rig.awaitStartedActivity(MainActivity.class));
         assertEquals(second, AppConstants.signInStatus.getBasic().getEmail());
