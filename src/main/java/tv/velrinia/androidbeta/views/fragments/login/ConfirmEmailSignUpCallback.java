@@ -87,6 +87,7 @@ class ConfirmEmailSignUpCallback implements Callback<SignUpStatus> {
             messageNew + "Error " + errors[i].getCode() + " : " + errors[i].getDetail() + "\n";
       }
       if (!TextUtils.isEmpty(messageNew) && fragment.listener != null) {
+        fragment.listener.setProgressVisible(false);
         fragment.listener.showFailNotification(messageNew);
       }
     }
@@ -95,6 +96,7 @@ class ConfirmEmailSignUpCallback implements Callback<SignUpStatus> {
   @Override public void onFailure(Call<SignUpStatus> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
+      fragment.listener.setProgressVisible(false);
       fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }

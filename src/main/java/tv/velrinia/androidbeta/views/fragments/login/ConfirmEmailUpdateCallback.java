@@ -30,6 +30,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
       if (errors != null) {
         String messageNew = ErrorMessages.messageForErrors(fragment.context, errors);
         if (fragment.listener != null) {
+          fragment.listener.setProgressVisible(false);
           fragment.listener.showFailNotification(messageNew);
         }
       } else {
@@ -48,6 +49,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
       }
     } else {
       if (fragment.listener != null) {
+        fragment.listener.setProgressVisible(false);
         fragment.listener.showFailNotification(
             ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
       }
@@ -57,6 +59,7 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
   @Override public void onFailure(Call<SignUpdateStatus> call, Throwable e) {
     e.printStackTrace();
     if (fragment.listener != null) {
+      fragment.listener.setProgressVisible(false);
       fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
     }
   }

@@ -138,13 +138,15 @@ public class ScreensStartLoginTest {
     public void signUpWithAnEmailReachesTheMainScreenOnce() throws Exception {
         signUpForCode("98765433");
         UserConfirmEmailFragment confirm = awaitFragment(rig, user.launcher, UserConfirmEmailFragment.class);
-        // no e-mail typed, then one the server finds no address: told so each time
+        // no e-mail typed, then one the server finds no address: told so each time, with nothing
+        // ("Please wait…") left over the page
         for (String typed : new String[]{"", "not-an-address"}) {
             ShadowToast.reset();
             confirm.emailInput.setText(typed);
             click(confirm, R.id.startTrial);
             rig.waitFor("the message", () -> ShadowToast.getLatestToast() != null
                     && toastText().contains(confirm.getString(R.string.invalidEmailAddr)));
+            assertTrue("left over the page", ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         }
         assertTrue(confirm.isResumed());
         confirm.emailInput.setText("night.viewer@example.com");
