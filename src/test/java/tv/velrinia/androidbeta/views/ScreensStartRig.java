@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,10 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,8 @@ public final class ScreensStartRig {
     public final Application app = RuntimeEnvironment.getApplication();
     /** The services running in the app, by class, and the last start's number. */
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Those of them that gave a binder: only their clients hear of their end. */
+    private final Set<Class<?>> bound = new HashSet<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int startId;
     public final BackendServer backend;
@@ -108,6 +113,11 @@ public final class ScreensStartRig {
     /** The stored setting that points the library's gateway at the video-server stand-in. */
     public void pointLibraryAtVideoServer() {
         PrefsHelper.setSecureString(app, "qpEnv", videoServer.getUrl());
+    }
+
+    /** The licence proxy the video server names to a cast receiver for a Widevine title. */
+    public void setWidevineLicenseProxy(String url) {
+        videoServer.setWidevineLicenseProxy(url);
     }
 
     public void stop() throws Exception {
@@ -161,8 +171,8 @@ public final class ScreensStartRig {
     }
 
     /**
-     * Android creates a started service once and hands its binder to binders; a later start goes to the
-     * service already running, and a stopped one is destroyed.
+     * Android creates a started service once and hands its binder, if it gives one, to binders; a later start goes to
+     * the service already running, and a service stopped, or stopped by itself, is destroyed.
      */
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws Exception {
@@ -173,20 +183,34 @@ public final class ScreensStartRig {
             if (controller == null) {
                 controller = Robolectric.buildService(type, intent).create();
                 services.put(type, controller);
-                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                        controller.get().onBind(new Intent(app, type)));
+                IBinder binder = controller.get().onBind(new Intent(app, type));
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+                    bound.add(type);
+                }
             }
             controller.withIntent(intent).startCommand(0, ++startId);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> controller = services.remove(Class.forName(intent.getComponent().getClassName()));
-            if (controller != null) {
-                // its clients hear it is gone before it is destroyed (the app binds the library's service only)
-                for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
-                    connection.onServiceDisconnected(intent.getComponent());
-                }
-                controller.destroy();
+            end(Class.forName(intent.getComponent().getClassName()));
+        }
+        for (Class<?> type : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(type).get()).isStoppedBySelf()) {
+                end(type);
             }
+        }
+    }
+
+    /** A service ends: its clients (the app binds the library's service only) hear it is gone before it is destroyed. */
+    private void end(Class<?> type) {
+        ServiceController<? extends Service> controller = services.remove(type);
+        if (controller != null) {
+            if (bound.remove(type)) {
+                for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                    connection.onServiceDisconnected(new ComponentName(app, type));
+                }
+            }
+            controller.destroy();
         }
     }
 

@@ -13,16 +13,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.media.MediaRouter;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,16 +45,20 @@ import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerStat
 
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.cast.HooqCastNotificationService;
+import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
 import tv.velrinia.androidbetaapp.R;
 
 /**
- * Casting the playing title to a cast device the player's cast button lists, until it is disconnected; and a title
- * played once a device is chosen from the main screen's cast button.
+ * Casting the playing title to a cast device the player's cast button lists, until it is disconnected; a title played
+ * once a device is chosen from the main screen's cast button; and, from the launcher, a device found before the player
+ * opens, cast to from it, then the title played on the phone again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreensPlayCastTest extends ScreensPlayBase {
     /** Android runs the cast notification service the player starts, and ends it once it stops itself. */
     private ServiceController<HooqCastNotificationService> notifier;
@@ -84,24 +92,39 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         });
     }
 
-    /**
-     * The player's cast button, then the controller's Disconnect (the controller names the device): the device lets
-     * the title go, the notification service ends, the player closes.
-     */
+    /** The controller's Disconnect: the device lets the title go, the notification service ends, the player closes. */
     private void disconnect(PlayerActivity player, VideoCastManager cast) throws Exception {
-        tapShown(player, player.castButton);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment controls = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castController");
-        assertEquals("Living Room TV", ((TextView) controls.getDialog().findViewById(R.id.title)).getText().toString());
-        tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
+        tapDisconnect(player);
         await(() -> {
             runNotifier();
             return player.isFinishing() && !cast.f() && notifier == null;
         });
     }
 
+    /** The player's cast button, then the controller's Disconnect (the controller names the device). */
+    private static void tapDisconnect(PlayerActivity player) {
+        tapShown(player, player.castButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment controls = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castController");
+        assertEquals("Living Room TV", ((TextView) controls.getDialog().findViewById(R.id.title)).getText().toString());
+        tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
+    }
+
+    /**
+     * The library is one a process holds: each case starts it itself, the player's case with the steps' setUp, the
+     * launcher's case as the app does, through the rig, which stops it again; the launcher's case runs first.
+     */
+    @Override
+    public void setUp() {
+    }
+
+    @Override
+    public void tearDown() {
+    }
+
     @Test
     public void castsTheTitleToAChosenDeviceWithPauseSeekAndNotificationUntilDisconnected() throws Exception {
+        super.setUp();
         RefusingLicenseServer licences = new RefusingLicenseServer();
         library.video.setWidevineLicenseProxy(licences.getUrl());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -181,5 +204,61 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         disconnect(casting, cast);
         castController.pause().stop().destroy();
         licences.close();
+        super.tearDown();
+    }
+
+    /**
+     * A device found on the main screen, not chosen, then a title played from the feed, all from the launcher: the
+     * player's cast button shows; cast to the device and disconnected, the title plays on the phone again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void aDeviceFoundBeforeThePlayerOpensShowsItsCastButtonAndAfterTheCastTheTitlePlaysOnThePhone() throws Exception {
+        ScreensStartRig rig = new ScreensStartRig();
+        RefusingLicenseServer licences = new RefusingLicenseServer();
+        rig.setWidevineLicenseProxy(licences.getUrl());
+        rig.backend.givePlan(rig.backend.addPhoneUser("65", "91230034"), "p-monthly", System.currentTimeMillis() + 86400000L);
+        MainActivity main = new ScreensStartSignIn(rig).signInAs("91230034", MainActivity.class);
+        MediaRouter router = MediaRouter.getInstance(main);
+        MediaRouter.RouteInfo tv = router.addRoute("standin-tv", "Living Room TV", "Cast stand-in",
+                MediaRouter.RouteInfo.DEVICE_TYPE_TV, Collections.<String>emptySet());
+        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
+        rig.waitFor("the feed's tiles", () -> feed.findViewHolderForAdapterPosition(1) != null
+                && ((RecyclerView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.collectionList)).getChildCount() > 0);
+        tap(((RecyclerView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.collectionList)).getChildAt(0));
+        ViewGroup page = main.findViewById(R.id.titleDetailPopupContainer);
+        rig.waitFor("the title", () -> page.findViewById(R.id.btnPlay) != null);
+        PlayerActivity player = playOnThePhone(rig, page);
+
+        // the player's cast button lists the device; chosen, the title plays on it
+        tapShown(player, player.castButton);
+        idle();
+        chooseTheDevice((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("castChooser"));
+        VideoCastManager cast = VideoCastManager.getInstance();
+        await(() -> player.isCasting && cast.F() && cast.isRemoteMediaPlaying() && player.playbackState == PlaybackControllerState.PAUSED);
+        int from = player.playbackPosition;
+        rig.waitFor("the device's position", () -> player.playbackPosition > from + 2000);
+
+        // Disconnect: the player closes; played again, the title plays on the phone
+        tapDisconnect(player);
+        rig.waitFor("the player closed", () -> player.isDestroyed() && !cast.f() && PlaybackSession.getInstance().isPlaybackStopped());
+        PlayerActivity again = playOnThePhone(rig, page);
+        assertFalse(again.isCasting);
+        tap(again.findViewById(R.id.playerClose));
+        rig.waitFor("closed", () -> again.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        // the device goes, and the app with the library (the next case starts its own)
+        router.removeRoute(tv);
+        rig.stop();
+        licences.close();
+    }
+
+    /** The page's play button: the player, and its play button, until the title plays on the phone. */
+    private static PlayerActivity playOnThePhone(ScreensStartRig rig, View page) throws Exception {
+        tap(page.findViewById(R.id.btnPlay));
+        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
+        rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
+        playPause(player);
+        rig.waitFor("playing", () -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
+        return player;
     }
 }

@@ -152,9 +152,13 @@ public class VideoCastManager {
         visibleUiCount--;
     }
 
+    /** A consumer added (as a screen shows): the discovery then running tells it casting is possible if devices are there. */
     public void a(c_2 consumer) {
         if (consumer != null && !consumers.contains(consumer)) {
             consumers.add(consumer);
+            if (MediaRouter.getInstance(context).getRoutes().stream().anyMatch(route -> !route.isDefault())) {
+                consumer.a(true);
+            }
         }
     }
 
