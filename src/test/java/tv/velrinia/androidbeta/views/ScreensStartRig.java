@@ -220,17 +220,18 @@ public final class ScreensStartRig {
         }
     }
 
-    /** Android ends an activity that finishes: it is paused, stopped and destroyed, and the one it covered resumes. */
+    /** Android ends an activity that finishes: it is paused, the one it covered resumes, and then it is stopped and destroyed. */
     private void endFinishedActivities() {
         for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
             ActivityController<? extends Activity> controller = i.next();
             if (controller.get().isFinishing()) {
                 boolean top = !i.hasNext();
                 i.remove();
-                controller.pause().stop().destroy();
+                controller.pause();
                 if (top && !activities.isEmpty()) {
                     activities.get(activities.size() - 1).resume();
                 }
+                controller.stop().destroy();
             }
         }
     }

@@ -316,6 +316,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (playView.getParent() != null) {
                         parent.removeView(playView);
                     }
+                    // the small player shows the running playback alone: a view another title's has replaced goes
+                    renderArea.removeAllViews();
                     renderArea.addView(playView);
                     renderArea.setVisibility(View.VISIBLE);
                 }
@@ -627,6 +629,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 equals(PlaybackControllerState.PAUSED)) {
             if (!player.isFinished())
                 player.getPlaybackController().play();
+        }
+        // the small player's area goes when it holds no running playback's view: its player was closed, or another title's replaced it
+        if (player != null && renderArea.getChildAt(0) != player.getPlaybackView()) {
+            hidePlayerView();
         }
         if (!detailPopupShowing) {
             onFlagsChanged(true, true);

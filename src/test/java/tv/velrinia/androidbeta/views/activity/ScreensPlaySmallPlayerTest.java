@@ -110,6 +110,14 @@ public class ScreensPlaySmallPlayerTest {
         return player;
     }
 
+    /** The phone's title at the head of this row played and Back, its page closed: the small player over the feed. */
+    private FrameLayout minimisedFromTheFeed(MainActivity main, int row) throws Exception {
+        View page = openFromTheFeed(main, row, 0);
+        FrameLayout small = minimise(play(page.findViewById(R.id.btnPlay)), main);
+        tap(page.findViewById(R.id.btnClose));
+        return small;
+    }
+
     /** Back from the playing title: the main screen's small player shows it playing on. */
     private FrameLayout minimise(PlayerActivity player, Activity main) throws Exception {
         View video = PlaybackSession.getInstance().getPlaybackView();
@@ -164,9 +172,7 @@ public class ScreensPlaySmallPlayerTest {
     @Test
     public void backFromFullScreenPlaysOnInTheSmallPlayerWhichDragsAboveTheTabsAndDismisses() throws Exception {
         MainActivity main = signIn(MainActivity.class);
-        View page = openFromTheFeed(main, 1, 0);
-        FrameLayout small = minimise(play(page.findViewById(R.id.btnPlay)), main);
-        tap(page.findViewById(R.id.btnClose));
+        FrameLayout small = minimisedFromTheFeed(main, 1);
 
         // dragged to the left over the feed, it settles there, above the tabs: a finger on Search opens Search
         int left = small.getLeft();
@@ -195,6 +201,26 @@ public class ScreensPlaySmallPlayerTest {
     }
 
     @Test
+    public void aReopenedTitlePausedAndClosedLeavesNoSmallPlayerOnThePhone() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        FrameLayout small = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        PlayerActivity again = reopensAsItStands(small);
+        ScreensPlayBase.playPause(again);
+        rig.waitFor("paused", () -> again.playbackState == PlaybackControllerState.PAUSED);
+        again.onBackPressed();
+        rig.waitFor("closed", () -> again.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        assertFalse(small.isShown());
+    }
+
+    @Test
+    public void onThePhoneATitleThatReplacedAnotherMinimisesToItsOwnSmallPlayerAlone() throws Exception {
+        MainActivity main = signIn(MainActivity.class);
+        FrameLayout small = minimisedFromTheFeed(main, 1);
+        assertEquals(1, minimisedFromTheFeed(main, 2).getChildCount());
+        dismiss(main, small);
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabletsSmallPlayerLiesOnTopReopensAndGoesOnceAnotherTitleReplacesIt() throws Exception {
@@ -218,6 +244,23 @@ public class ScreensPlaySmallPlayerTest {
         tap(second.findViewById(R.id.playerClose));
         rig.waitFor("closed", () -> second.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
         assertFalse(small.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onTheTabletASecondAndAThirdTitleEachMinimiseToTheirOwnPlayingSmallPlayer() throws Exception {
+        TabletMainActivity main = signIn(TabletMainActivity.class);
+        View page = openFromTheFeed(main, 1, 0);
+        FrameLayout small = minimise(play(page.findViewById(R.id.watchContainer)), main);
+        // each played from its page, then Back: the small player shows it alone, playing on
+        for (int[] title : new int[][]{{2, 0}, {1, 1}}) {
+            tap(page.findViewById(R.id.btnClose));
+            page = openFromTheFeed(main, title[0], title[1]);
+            assertEquals(1, minimise(play(page.findViewById(R.id.watchContainer)), main).getChildCount());
+        }
+        PlayerActivity third = reopensAsItStands(small);
+        tap(third.findViewById(R.id.playerClose));
+        rig.waitFor("closed", () -> third.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
     }
 
     /** A finger on the small player: the player full screen again, the title playing on as it stands. */

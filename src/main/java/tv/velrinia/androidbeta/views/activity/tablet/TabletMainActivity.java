@@ -741,10 +741,10 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
             {
                 playbackSession.getPlaybackController().play();
             }
-            // a small player left with a playback another title's has replaced goes, as detachPlaybackView takes it
+            // the small player holds the running playback's view alone: a view another title's playback has replaced goes, and the area with it when none is left
             if (mRenderArea.getChildCount() > 0 && mRenderArea.getChildAt(0) != playbackSession.getPlaybackView()) {
-                mRenderArea.removeAllViews();
-                mRenderArea.setVisibility(View.GONE);
+                mRenderArea.removeViewAt(0);
+                mRenderArea.setVisibility(mRenderArea.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             }
         }
     }
