@@ -34,7 +34,7 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * Playing a title from its detail (test helper): a phone user signed in on the backend stand-in, the library started as
  * the app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and the steps to the
- * player. The library is a process singleton: one test per class.
+ * player. The library is a process singleton: one test a class starts it with these steps.
  */
 public abstract class ScreensPlayBase {
     SignedInScreens session;

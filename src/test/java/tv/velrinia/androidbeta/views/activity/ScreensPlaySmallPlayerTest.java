@@ -76,7 +76,8 @@ public class ScreensPlaySmallPlayerTest {
         rig.waitFor("the feed", () -> main.findViewById(R.id.discover_feed_list) != null
                 && ((RecyclerView) main.findViewById(R.id.discover_feed_list)).getAdapter() != null);
         RecyclerView feed = main.findViewById(R.id.discover_feed_list);
-        // the tile as it is shown (the feed may load again meanwhile and bind new rows)
+        // the tile as it is shown once the feed's loads are answered (a later answer binds new rows)
+        rig.awaitLoadsAnswered();
         View[] tile = new View[1];
         rig.waitFor("row " + row + ", tile " + position, () -> {
             feed.scrollToPosition(row);
