@@ -162,8 +162,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         castManager.b();
         castManager.a(castCallbacks);
         // a device chosen before (the main screen's cast button): the player goes on as when one connects here
+        // (its cast button shown as the consumer is added, the device being there)
         if (castManager.f() && !castConnected) {
-            castCallbacks.a(true);
             castCallbacks.a(null, null, true);
         }
         handler.postDelayed(hideControlsRunnable, 3000);

@@ -9,7 +9,10 @@ import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,8 +30,11 @@ import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerStat
 
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.SignedInScreens;
 import tv.velrinia.androidbeta.views.StartedLibrary;
+import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
+import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -96,6 +102,46 @@ public abstract class ScreensPlayBase {
     /** Play/pause, as a user taps it. */
     static void playPause(PlayerActivity player) {
         tapShown(player, player.playPauseButton);
+    }
+
+    /** The page of the title at this row and position of the discover feed, as a tap on its tile opens it. */
+    public static View openFromTheFeed(ScreensStartRig rig, FragmentActivity main, int row, int position) throws Exception {
+        rig.waitFor("the feed", () -> main.findViewById(R.id.discover_feed_list) != null
+                && ((RecyclerView) main.findViewById(R.id.discover_feed_list)).getAdapter() != null);
+        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
+        // the tile as it is shown once the feed's loads are answered (a later answer binds new rows)
+        rig.awaitLoadsAnswered();
+        View[] tile = new View[1];
+        rig.waitFor("row " + row + ", tile " + position, () -> {
+            feed.scrollToPosition(row);
+            RecyclerView.ViewHolder shown = feed.findViewHolderForAdapterPosition(row);
+            RecyclerView tiles = shown == null ? null : shown.itemView.findViewById(R.id.collectionList);
+            if (tiles != null) {
+                tiles.scrollToPosition(position);
+                shown = tiles.findViewHolderForAdapterPosition(position);
+                tile[0] = shown == null ? null : shown.itemView;
+            }
+            return tiles != null && tile[0] != null && tile[0].isShown();
+        });
+        tap(tile[0]);
+        if (main instanceof TabletMainActivity) {
+            rig.waitFor("the title", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof TabletTitleDetailFragment && main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
+            return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        }
+        ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
+        rig.waitFor("the title", () -> container.getChildCount() > 0 && container.findViewById(R.id.btnPlay) != null);
+        return container.getChildAt(0);
+    }
+
+    /** The page's play button: the player, prepared, and its play button, until the title plays. */
+    static PlayerActivity play(ScreensStartRig rig, View button) throws Exception {
+        tap(button);
+        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
+        rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
+        playPause(player);
+        rig.waitFor("playing", () -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
+        return player;
     }
 
     /** A player control; the controls hide after a while, and a tap on the video brings them back. */

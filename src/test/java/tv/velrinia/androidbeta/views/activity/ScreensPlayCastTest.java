@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.media.MediaRouter;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,13 +220,8 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         MediaRouter router = MediaRouter.getInstance(main);
         MediaRouter.RouteInfo tv = router.addRoute("standin-tv", "Living Room TV", "Cast stand-in",
                 MediaRouter.RouteInfo.DEVICE_TYPE_TV, Collections.<String>emptySet());
-        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
-        rig.waitFor("the feed's tiles", () -> feed.findViewHolderForAdapterPosition(1) != null
-                && ((RecyclerView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.collectionList)).getChildCount() > 0);
-        tap(((RecyclerView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.collectionList)).getChildAt(0));
-        ViewGroup page = main.findViewById(R.id.titleDetailPopupContainer);
-        rig.waitFor("the title", () -> page.findViewById(R.id.btnPlay) != null);
-        PlayerActivity player = playOnThePhone(rig, page);
+        View page = openFromTheFeed(rig, main, 1, 0);
+        PlayerActivity player = play(rig, page.findViewById(R.id.btnPlay));
 
         // the player's cast button lists the device; chosen, the title plays on it
         tapShown(player, player.castButton);
@@ -242,7 +235,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         // Disconnect: the player closes; played again, the title plays on the phone
         tapDisconnect(player);
         rig.waitFor("the player closed", () -> player.isDestroyed() && !cast.f() && PlaybackSession.getInstance().isPlaybackStopped());
-        PlayerActivity again = playOnThePhone(rig, page);
+        PlayerActivity again = play(rig, page.findViewById(R.id.btnPlay));
         assertFalse(again.isCasting);
         tap(again.findViewById(R.id.playerClose));
         rig.waitFor("closed", () -> again.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
@@ -250,15 +243,5 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         router.removeRoute(tv);
         rig.stop();
         licences.close();
-    }
-
-    /** The page's play button: the player, and its play button, until the title plays on the phone. */
-    private static PlayerActivity playOnThePhone(ScreensStartRig rig, View page) throws Exception {
-        tap(page.findViewById(R.id.btnPlay));
-        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
-        rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
-        playPause(player);
-        rig.waitFor("playing", () -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
-        return player;
     }
 }

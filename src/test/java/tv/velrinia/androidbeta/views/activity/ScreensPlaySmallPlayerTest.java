@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.touch;
+import static tv.velrinia.androidbeta.views.activity.ScreensPlayBase.openFromTheFeed;
+import static tv.velrinia.androidbeta.views.activity.ScreensPlayBase.play;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -13,11 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
@@ -42,7 +41,6 @@ import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
 import tv.velrinia.androidbeta.views.fragments.BrowseLandingFragment;
 import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
-import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -71,50 +69,10 @@ public class ScreensPlaySmallPlayerTest {
         return new ScreensStartSignIn(rig).signInAs("91230034", main);
     }
 
-    /** The page of the title at this row and position of the discover feed, as a tap on its tile opens it. */
-    private View openFromTheFeed(FragmentActivity main, int row, int position) throws Exception {
-        rig.waitFor("the feed", () -> main.findViewById(R.id.discover_feed_list) != null
-                && ((RecyclerView) main.findViewById(R.id.discover_feed_list)).getAdapter() != null);
-        RecyclerView feed = main.findViewById(R.id.discover_feed_list);
-        // the tile as it is shown once the feed's loads are answered (a later answer binds new rows)
-        rig.awaitLoadsAnswered();
-        View[] tile = new View[1];
-        rig.waitFor("row " + row + ", tile " + position, () -> {
-            feed.scrollToPosition(row);
-            RecyclerView.ViewHolder shown = feed.findViewHolderForAdapterPosition(row);
-            RecyclerView tiles = shown == null ? null : shown.itemView.findViewById(R.id.collectionList);
-            if (tiles != null) {
-                tiles.scrollToPosition(position);
-                shown = tiles.findViewHolderForAdapterPosition(position);
-                tile[0] = shown == null ? null : shown.itemView;
-            }
-            return tiles != null && tile[0] != null && tile[0].isShown();
-        });
-        tap(tile[0]);
-        if (main instanceof TabletMainActivity) {
-            rig.waitFor("the title", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                    instanceof TabletTitleDetailFragment && main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
-            return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        }
-        ViewGroup container = main.findViewById(R.id.titleDetailPopupContainer);
-        rig.waitFor("the title", () -> container.getChildCount() > 0 && container.findViewById(R.id.btnPlay) != null);
-        return container.getChildAt(0);
-    }
-
-    /** The page's play button: the player, prepared, and its play button, until the title plays. */
-    private PlayerActivity play(View button) throws Exception {
-        tap(button);
-        PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
-        rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
-        ScreensPlayBase.playPause(player);
-        rig.waitFor("playing", () -> player.playbackState == PlaybackControllerState.STARTED && player.currentPosition > 0);
-        return player;
-    }
-
     /** The phone's title at the head of this row played and Back, its page closed: the small player over the feed. */
     private FrameLayout minimisedFromTheFeed(MainActivity main, int row) throws Exception {
-        View page = openFromTheFeed(main, row, 0);
-        FrameLayout small = minimise(play(page.findViewById(R.id.btnPlay)), main);
+        View page = openFromTheFeed(rig, main, row, 0);
+        FrameLayout small = minimise(play(rig, page.findViewById(R.id.btnPlay)), main);
         tap(page.findViewById(R.id.btnClose));
         return small;
     }
@@ -189,7 +147,7 @@ public class ScreensPlaySmallPlayerTest {
 
         // played again, it comes back above the tabs
         tap(main.findViewById(R.id.btnDiscover));
-        FrameLayout again = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        FrameLayout again = minimise(play(rig, openFromTheFeed(rig, main, 1, 0).findViewById(R.id.btnPlay)), main);
         assertTrue(foot(again) + " over the tabs at " + top(tabs), foot(again) <= top(tabs));
         dismiss(main, again);
     }
@@ -197,14 +155,14 @@ public class ScreensPlaySmallPlayerTest {
     @Test
     public void aTapOnThePhonesSmallPlayerReopensThePlayingTitleWhichBackMinimisesAgain() throws Exception {
         MainActivity main = signIn(MainActivity.class);
-        FrameLayout small = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        FrameLayout small = minimise(play(rig, openFromTheFeed(rig, main, 1, 0).findViewById(R.id.btnPlay)), main);
         dismiss(main, minimise(reopensAsItStands(small), main));
     }
 
     @Test
     public void aReopenedTitlePausedAndClosedLeavesNoSmallPlayerOnThePhone() throws Exception {
         MainActivity main = signIn(MainActivity.class);
-        FrameLayout small = minimise(play(openFromTheFeed(main, 1, 0).findViewById(R.id.btnPlay)), main);
+        FrameLayout small = minimise(play(rig, openFromTheFeed(rig, main, 1, 0).findViewById(R.id.btnPlay)), main);
         PlayerActivity again = reopensAsItStands(small);
         ScreensPlayBase.playPause(again);
         rig.waitFor("paused", () -> again.playbackState == PlaybackControllerState.PAUSED);
@@ -226,8 +184,8 @@ public class ScreensPlaySmallPlayerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabletsSmallPlayerLiesOnTopReopensAndGoesOnceAnotherTitleReplacesIt() throws Exception {
         TabletMainActivity main = signIn(TabletMainActivity.class);
-        View page = openFromTheFeed(main, 1, 0);
-        FrameLayout small = minimise(play(page.findViewById(R.id.watchContainer)), main);
+        View page = openFromTheFeed(rig, main, 1, 0);
+        FrameLayout small = minimise(play(rig, page.findViewById(R.id.watchContainer)), main);
 
         // the welcome card is there, under the small player: the screen shows the player at the card's place
         assertTrue(main.findViewById(R.id.cardArea).isShown());
@@ -241,7 +199,7 @@ public class ScreensPlaySmallPlayerTest {
 
         // another title played from its page and closed: the first one's small player goes
         tap(page.findViewById(R.id.btnClose));
-        PlayerActivity second = play(openFromTheFeed(main, 2, 0).findViewById(R.id.watchContainer));
+        PlayerActivity second = play(rig, openFromTheFeed(rig, main, 2, 0).findViewById(R.id.watchContainer));
         tap(second.findViewById(R.id.playerClose));
         rig.waitFor("closed", () -> second.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
         assertFalse(small.isShown());
@@ -251,13 +209,13 @@ public class ScreensPlaySmallPlayerTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onTheTabletASecondAndAThirdTitleEachMinimiseToTheirOwnPlayingSmallPlayer() throws Exception {
         TabletMainActivity main = signIn(TabletMainActivity.class);
-        View page = openFromTheFeed(main, 1, 0);
-        FrameLayout small = minimise(play(page.findViewById(R.id.watchContainer)), main);
+        View page = openFromTheFeed(rig, main, 1, 0);
+        FrameLayout small = minimise(play(rig, page.findViewById(R.id.watchContainer)), main);
         // each played from its page, then Back: the small player shows it alone, playing on
         for (int[] title : new int[][]{{2, 0}, {1, 1}}) {
             tap(page.findViewById(R.id.btnClose));
-            page = openFromTheFeed(main, title[0], title[1]);
-            assertEquals(1, minimise(play(page.findViewById(R.id.watchContainer)), main).getChildCount());
+            page = openFromTheFeed(rig, main, title[0], title[1]);
+            assertEquals(1, minimise(play(rig, page.findViewById(R.id.watchContainer)), main).getChildCount());
         }
         PlayerActivity third = reopensAsItStands(small);
         tap(third.findViewById(R.id.playerClose));

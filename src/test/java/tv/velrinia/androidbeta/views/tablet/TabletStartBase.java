@@ -8,10 +8,9 @@ import org.junit.After;
 import org.junit.Before;
 
 import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.activity.ScreensPlayBase;
 import tv.velrinia.androidbeta.views.activity.tablet.TabletMainActivity;
 import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
-import tv.velrinia.androidbeta.views.fragments.tablet.TabletDiscoverFragment;
-import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -48,11 +47,6 @@ public abstract class TabletStartBase {
 
     /** The title page the tile at this row and position of the discover feed opens. */
     protected View openFromTheFeed(int row, int position) throws Exception {
-        rig.waitFor("discover", () -> shown() instanceof TabletDiscoverFragment && shown().getView() != null);
-        RecyclerView feed = shown().getView().findViewById(R.id.discover_feed_list);
-        rig.waitFor("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > row);
-        ScreensStartRig.tap(item((RecyclerView) item(feed, row).findViewById(R.id.collectionList), position));
-        rig.waitFor("a title", () -> shown() instanceof TabletTitleDetailFragment && shown().getView() != null);
-        return shown().getView();
+        return ScreensPlayBase.openFromTheFeed(rig, main, row, position);
     }
 }
