@@ -244,8 +244,15 @@ public final class ScreensStartRig {
         }
     }
 
-    /** Android ends an activity that finishes: it is paused, the one it covered resumes, and then it is stopped and destroyed. */
+    /** Finished activities paused in the last round (the one each covered resumed): stopped and destroyed in the next. */
+    private final List<ActivityController<? extends Activity>> ending = new ArrayList<>();
+
+    /** Android ends an activity that finishes: it is paused, the one it covered resumes and runs a while, and then it is stopped and destroyed. */
     private void endFinishedActivities() {
+        for (ActivityController<? extends Activity> controller : ending) {
+            controller.stop().destroy();
+        }
+        ending.clear();
         for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
             ActivityController<? extends Activity> controller = i.next();
             if (controller.get().isFinishing()) {
@@ -255,7 +262,7 @@ public final class ScreensStartRig {
                 if (top && !activities.isEmpty()) {
                     activities.get(activities.size() - 1).resume();
                 }
-                controller.stop().destroy();
+                ending.add(controller);
             }
         }
     }

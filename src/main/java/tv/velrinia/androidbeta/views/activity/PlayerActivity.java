@@ -175,6 +175,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         castManager.c();
         castManager.b(castCallbacks);
         handler.removeCallbacksAndMessages(null);
+        // finished without the small player, its title stays as it is: the screen under it resumes before the stop in onDestroy
+        if (playerManager != null) {
+            playerManager.setFinished(isFinishing() && !minimized);
+        }
     }
 
     // Back while a title plays leaves full screen: the main screen goes on with it in its small player.

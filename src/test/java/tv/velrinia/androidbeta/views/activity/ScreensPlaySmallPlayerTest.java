@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
 
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
+import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
@@ -163,11 +166,24 @@ public class ScreensPlaySmallPlayerTest {
     public void aReopenedTitlePausedAndClosedLeavesNoSmallPlayerOnThePhone() throws Exception {
         MainActivity main = signIn(MainActivity.class);
         FrameLayout small = minimise(play(rig, openFromTheFeed(rig, main, 1, 0).findViewById(R.id.btnPlay)), main);
-        PlayerActivity again = reopensAsItStands(small);
-        ScreensPlayBase.playPause(again);
-        rig.waitFor("paused", () -> again.playbackState == PlaybackControllerState.PAUSED);
-        again.onBackPressed();
-        rig.waitFor("closed", () -> again.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        reopenedPausedAndClosed(small);
+    }
+
+    /** Reopened, paused, then Back: the playback stops, not played again between the Back and its stop, and the small player goes. */
+    private void reopenedPausedAndClosed(FrameLayout small) throws Exception {
+        PlayerActivity player = reopensAsItStands(small);
+        ScreensPlayBase.playPause(player);
+        rig.waitFor("paused", () -> player.playbackState == PlaybackControllerState.PAUSED);
+        List<PlaybackControllerState> states = new ArrayList<>();
+        PlaybackSession.getInstance().getPlaybackController().addListener(new PlaybackControllerListenerModel() {
+            @Override
+            public void onStateChanged(PlaybackControllerState state) {
+                states.add(state);
+            }
+        });
+        player.onBackPressed();
+        rig.waitFor("closed", () -> player.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        assertFalse(states.toString(), states.contains(PlaybackControllerState.STARTED));
         assertFalse(small.isShown());
     }
 
@@ -217,9 +233,7 @@ public class ScreensPlaySmallPlayerTest {
             page = openFromTheFeed(rig, main, title[0], title[1]);
             assertEquals(1, minimise(play(rig, page.findViewById(R.id.watchContainer)), main).getChildCount());
         }
-        PlayerActivity third = reopensAsItStands(small);
-        tap(third.findViewById(R.id.playerClose));
-        rig.waitFor("closed", () -> third.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        reopenedPausedAndClosed(small);
     }
 
     /** A finger on the small player: the player full screen again, the title playing on as it stands. */

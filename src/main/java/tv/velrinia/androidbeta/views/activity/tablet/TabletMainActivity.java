@@ -736,8 +736,8 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
         super.onResume();
         if (playbackSession != null && playbackSession.getPlaybackController() != null)
         {
-            // Only a PAUSED controller is restarted; every other state is left alone.
-            if(playbackSession.getPlaybackController().getState().equals(PlaybackControllerState.PAUSED))
+            // Only a PAUSED controller is restarted, unless its player finished with it; every other state is left alone.
+            if(playbackSession.getPlaybackController().getState().equals(PlaybackControllerState.PAUSED) && !playbackSession.isFinished())
             {
                 playbackSession.getPlaybackController().play();
             }
