@@ -66,6 +66,8 @@ public final class ScreensStartRig {
     /** Those of them that gave a binder: only their clients hear of their end. */
     private final Set<Class<?>> bound = new HashSet<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Finished activities paused in the last round (the one each covered resumed): stopped and destroyed in the next. */
+    private final List<ActivityController<? extends Activity>> ending = new ArrayList<>();
     private int startId;
     public final BackendServer backend;
 
@@ -243,9 +245,6 @@ public final class ScreensStartRig {
             }
         }
     }
-
-    /** Finished activities paused in the last round (the one each covered resumed): stopped and destroyed in the next. */
-    private final List<ActivityController<? extends Activity>> ending = new ArrayList<>();
 
     /** Android ends an activity that finishes: it is paused, the one it covered resumes and runs a while, and then it is stopped and destroyed. */
     private void endFinishedActivities() {
