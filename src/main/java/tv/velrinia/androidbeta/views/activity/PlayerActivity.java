@@ -179,6 +179,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (playerManager != null) {
             playerManager.setFinished(isFinishing() && !minimized);
         }
+        // the title ended and the next episode's player opened over this one: this one goes
+        if (playbackState == PlaybackControllerState.FINISHED) {
+            finish();
+        }
     }
 
     // Back while a title plays leaves full screen: the main screen goes on with it in its small player.
@@ -191,10 +195,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onBackPressed();
     }
 
-    // Back otherwise, the close button and the trial's end finish the player: playback stops as it ends.
+    // Back otherwise, the close button and the trial's end finish the player: its playback stops as it ends (not a next episode's).
     @Override
     protected void onDestroy() {
-        if (isFinishing() && playerManager != null && !minimized) {
+        if (isFinishing() && playerManager != null && !minimized && playerControls == playerManager.getPlaybackController()) {
             playerManager.stopPlayback(getApplicationContext());
         }
         super.onDestroy();

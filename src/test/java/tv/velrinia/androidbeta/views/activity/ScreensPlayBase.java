@@ -137,6 +137,11 @@ public abstract class ScreensPlayBase {
     /** The page's play button: the player, prepared, and its play button, until the title plays. */
     static PlayerActivity play(ScreensStartRig rig, View button) throws Exception {
         tap(button);
+        return playing(rig);
+    }
+
+    /** The player the app opens, prepared, and its play button, until the title plays. */
+    static PlayerActivity playing(ScreensStartRig rig) throws Exception {
         PlayerActivity player = rig.awaitStartedActivity(PlayerActivity.class);
         rig.waitFor("prepared", () -> player.playbackState == PlaybackControllerState.PREPARED);
         playPause(player);

@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,20 +32,62 @@ import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerStat
 
 import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
+import tv.velrinia.androidbeta.views.ScreensStartRig;
+import tv.velrinia.androidbeta.views.fragments.login.ScreensStartSignIn;
 import tv.velrinia.androidbetaapp.R;
 
 /**
  * Playing a title from its detail: the play info from the backend stand-in, the library started as the
  * app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and
  * PlayerActivity's controls on the controller, up to the trial limit and the paywall, its close button,
- * and its error for a stream the server lacks.
+ * and its error for a stream the server lacks; and, from the launcher, a show's episode played to its end, then the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = InstalledHooqApplication.class, shadows = ShadowWidevineMediaDrm.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreensPlayPlayerTest extends ScreensPlayBase {
+    /**
+     * The library is one a process holds: the player's case starts it with the steps' setUp, the launcher's case as
+     * the app does, through the rig, which stops it again; the launcher's case runs first.
+     */
+    @Override
+    public void setUp() {
+    }
+
+    @Override
+    public void tearDown() {
+    }
+
+    /**
+     * A show's first episode played to its end, from the launcher with a paid plan: the next episode plays in the only
+     * player (the ended one's is gone), whose Close leaves no player, the show's page and nothing playing.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void anEpisodePlayedToItsEndGoesOnToTheNextInTheOnlyPlayerWhoseCloseLeavesNone() throws Exception {
+        ScreensStartRig rig = new ScreensStartRig();
+        rig.backend.givePlan(rig.backend.addPhoneUser("65", "91230034"), "p-monthly", System.currentTimeMillis() + 86400000L);
+        MainActivity main = new ScreensStartSignIn(rig).signInAs("91230034", MainActivity.class);
+        View page = openFromTheFeed(rig, main, 1, 1);
+        tap(page.findViewById(R.id.seasonBtn));
+        RecyclerView episodes = page.findViewById(R.id.mSeasonRecyclerListView);
+        rig.waitFor("the episodes", () -> episodes.getChildCount() == 2);
+        PlayerActivity first = play(rig, episodes.getChildAt(0));
+        seek(first, first.seekBar.getMax() - 2000);
+        PlayerActivity next = playing(rig);
+        rig.waitFor("the next playing on", () -> next.currentPosition > 2000);
+        assertEquals("a-2001-2", PlaybackSession.getInstance().getContentId());
+        assertTrue("the ended episode's player is gone", first.isDestroyed());
+        tap(next.findViewById(R.id.playerClose));
+        rig.waitFor("closed", () -> next.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
+        assertTrue(page.isShown());
+        rig.stop();
+    }
+
     @Test
     public void playsPausesSeeksWithTracksStopsAtTheTrialLimitAndCloses() throws Exception {
+        super.setUp();
         // the main screen is under the player, as when a title's detail is played
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View detail = detail(main, "t-1001");
@@ -101,6 +146,7 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
         tap(failing.get().findViewById(R.id.playerClose));
         failing.pause().stop().destroy();
+        super.tearDown();
     }
 }
 
