@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,14 +38,14 @@ import tv.velrinia.androidbetaapp.R;
 /**
  * Playing a title from its detail (test helper): a phone user signed in on the backend stand-in, the library started as
  * the app starts it against the OpenVideo stand-in (a Widevine DASH stream, the form the app asks), and the steps to the
- * player. The library is a process singleton: one test a class starts it with these steps.
+ * player. The library is one a process holds: each case starts it itself, a player's case with setUp (and ends it with
+ * tearDown), a launcher's case as the app does, through the rig, which stops it again; the launcher's case runs first.
  */
 public abstract class ScreensPlayBase {
     SignedInScreens session;
     StartedLibrary library;
 
-    @Before
-    public void setUp() throws Exception {
+    void setUp() throws Exception {
         session = new SignedInScreens("90000041");
         Application app = RuntimeEnvironment.getApplication();
         OpenVideoServer video = new OpenVideoServer(app.getFilesDir());
@@ -55,8 +53,7 @@ public abstract class ScreensPlayBase {
         library = new StartedLibrary(video);
     }
 
-    @After
-    public void tearDown() throws Exception {
+    void tearDown() throws Exception {
         library.close();
         session.close();
     }

@@ -108,21 +108,9 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         tap(controls.getDialog().findViewById(R.id.media_route_disconnect_button));
     }
 
-    /**
-     * The library is one a process holds: each case starts it itself, the player's case with the steps' setUp, the
-     * launcher's case as the app does, through the rig, which stops it again; the launcher's case runs first.
-     */
-    @Override
-    public void setUp() {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
     @Test
     public void castsTheTitleToAChosenDeviceWithPauseSeekAndNotificationUntilDisconnected() throws Exception {
-        super.setUp();
+        setUp();
         RefusingLicenseServer licences = new RefusingLicenseServer();
         library.video.setWidevineLicenseProxy(licences.getUrl());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -202,7 +190,7 @@ public class ScreensPlayCastTest extends ScreensPlayBase {
         disconnect(casting, cast);
         castController.pause().stop().destroy();
         licences.close();
-        super.tearDown();
+        tearDown();
     }
 
     /**

@@ -48,18 +48,6 @@ import tv.velrinia.androidbetaapp.R;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreensPlayPlayerTest extends ScreensPlayBase {
     /**
-     * The library is one a process holds: the player's case starts it with the steps' setUp, the launcher's case as
-     * the app does, through the rig, which stops it again; the launcher's case runs first.
-     */
-    @Override
-    public void setUp() {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    /**
      * A show's first episode played to its end, from the launcher with a paid plan: the next episode plays in the only
      * player (the ended one's is gone), whose Close leaves no player, the show's page and nothing playing.
      */
@@ -87,7 +75,7 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
 
     @Test
     public void playsPausesSeeksWithTracksStopsAtTheTrialLimitAndCloses() throws Exception {
-        super.setUp();
+        setUp();
         // the main screen is under the player, as when a title's detail is played
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View detail = detail(main, "t-1001");
@@ -146,7 +134,7 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
         tap(failing.get().findViewById(R.id.playerClose));
         failing.pause().stop().destroy();
-        super.tearDown();
+        tearDown();
     }
 }
 
