@@ -179,8 +179,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (playerManager != null) {
             playerManager.setFinished(isFinishing() && !minimized);
         }
-        // the title ended and the next episode's player opened over this one: this one goes
-        if (playbackState == PlaybackControllerState.FINISHED) {
+        // the title ended, or the session holds the next episode's playback whatever the library did to this one's: the next episode's player opens over this one, which goes
+        if (playbackState == PlaybackControllerState.FINISHED || (playerManager != null && playerControls != playerManager.getPlaybackController())) {
             finish();
         }
     }
