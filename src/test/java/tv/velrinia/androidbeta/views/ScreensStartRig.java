@@ -68,6 +68,8 @@ public final class ScreensStartRig {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Finished activities paused in the last round (the one each covered resumed): stopped and destroyed in the next. */
     private final List<ActivityController<? extends Activity>> ending = new ArrayList<>();
+    /** Activities stopped under another that covers them (Android stops an activity no longer seen): restarted when uncovered. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int startId;
     public final BackendServer backend;
 
@@ -228,11 +230,17 @@ public final class ScreensStartRig {
             }
             return started[0] != null;
         });
-        // the activity it opens over is paused first
-        if (!activities.isEmpty() && !activities.get(activities.size() - 1).get().isFinishing()) {
-            activities.get(activities.size() - 1).pause();
+        // the activity it opens over is paused first, and stopped once the new one is resumed (it covers it)
+        ActivityController<? extends Activity> covered = activities.isEmpty() || activities.get(activities.size() - 1).get().isFinishing()
+                ? null : activities.get(activities.size() - 1);
+        if (covered != null) {
+            covered.pause();
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        if (covered != null) {
+            covered.stop();
+            stopped.add(covered);
+        }
         activities.add(controller);
         return controller.get();
     }
@@ -246,10 +254,16 @@ public final class ScreensStartRig {
         }
     }
 
-    /** Android ends an activity that finishes: it is paused, the one it covered resumes and runs a while, and then it is stopped and destroyed. */
+    /**
+     * Android ends an activity that finishes: it is paused (unless a covering one stopped it), the one it covered is
+     * restarted, started and resumed and runs a while, and then it is stopped and destroyed.
+     */
     private void endFinishedActivities() {
         for (ActivityController<? extends Activity> controller : ending) {
-            controller.stop().destroy();
+            if (!stopped.remove(controller)) {
+                controller.stop();
+            }
+            controller.destroy();
         }
         ending.clear();
         for (Iterator<ActivityController<? extends Activity>> i = activities.iterator(); i.hasNext(); ) {
@@ -257,9 +271,15 @@ public final class ScreensStartRig {
             if (controller.get().isFinishing()) {
                 boolean top = !i.hasNext();
                 i.remove();
-                controller.pause();
+                if (!stopped.contains(controller)) {
+                    controller.pause();
+                }
                 if (top && !activities.isEmpty()) {
-                    activities.get(activities.size() - 1).resume();
+                    ActivityController<? extends Activity> uncovered = activities.get(activities.size() - 1);
+                    if (stopped.remove(uncovered)) {
+                        uncovered.restart().start();
+                    }
+                    uncovered.resume();
                 }
                 ending.add(controller);
             }

@@ -58,6 +58,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     boolean castConnected;
     boolean minimized;
     boolean isPreview;
+    boolean previewEnded;
     int previewLimit;
     int playbackPosition;
     int currentPosition;
@@ -201,6 +202,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (isFinishing() && playerManager != null && !minimized && playerControls == playerManager.getPlaybackController()) {
             playerManager.stopPlayback(getApplicationContext());
         }
+        // the trial's end: the screen under the player, resumed by now, shows the paywall
+        if (previewEnded) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.actionShowPaywall)));
+        }
         super.onDestroy();
     }
 
@@ -304,9 +309,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         qualitySpinner.setOnItemSelectedListener(new BitrateSelectionListener(this));
     }
 
-    // The main screen shows the paywall once the player is gone.
+    // The main screen shows the paywall once the player is gone (onDestroy).
     void onPreviewLimitReached() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.actionShowPaywall)));
+        previewEnded = true;
         finish();
     }
 

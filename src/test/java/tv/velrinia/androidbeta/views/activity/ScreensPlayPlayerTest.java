@@ -76,12 +76,15 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
     @Test
     public void playsPausesSeeksWithTracksStopsAtTheTrialLimitAndCloses() throws Exception {
         setUp();
-        // the main screen is under the player, as when a title's detail is played
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen is under the player, as when a title's detail is played: stopped once the player shows
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         View detail = detail(main, "t-1001");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnPlay).getVisibility());
         assertEquals("1h 30m | PG", ((TextView) detail.findViewById(R.id.duration)).getText().toString());
-        final PlayerActivity player = prepared(play(detail));
+        ActivityController<PlayerActivity> opened = play(detail);
+        screen.pause().stop();
+        final PlayerActivity player = prepared(opened);
         assertFalse(player.errorTitleText.isShown() || player.errorDescriptionText.isShown());
         // the play info's trial for an account with no plan
         assertTrue(player.isPreview);
@@ -107,9 +110,12 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         assertTrue(player.currentPosition < 30000);
         assertTrue(player.currentTimeText.getText().toString(), player.currentTimeText.getText().toString().startsWith("0:00:2"));
 
-        // past the trial: playback stops, the player closes and the main screen offers the plans
+        // past the trial: playback stops, the player closes and the main screen, back, offers the plans
         seek(player, 40000);
         await(player::isFinishing);
+        opened.pause();
+        screen.restart().start().resume();
+        opened.stop().destroy();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("PaywallDialog") != null);
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
         DialogFragment paywall = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PaywallDialog");
@@ -121,19 +127,25 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
 
         // played again and closed with its close button: the playback stops as the player ends
         ActivityController<PlayerActivity> again = play(detail);
+        screen.pause().stop();
         tap(prepared(again).findViewById(R.id.playerClose));
         assertTrue(again.get().isFinishing());
-        again.pause().stop().destroy();
+        again.pause();
+        screen.restart().start().resume();
+        again.stop().destroy();
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
 
         // another title, whose stream the video server lacks: the player says playback failed
         tap(detail.findViewById(R.id.btnClose));
         ActivityController<PlayerActivity> failing = play(detail(main, "t-1002"));
+        screen.pause().stop();
         await(() -> failing.get().errorLayout.isShown());
         assertEquals(main.getString(R.string.playerErrorTitle), failing.get().errorTitleText.getText().toString());
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
         tap(failing.get().findViewById(R.id.playerClose));
-        failing.pause().stop().destroy();
+        failing.pause();
+        screen.restart().start().resume();
+        failing.stop().destroy();
         tearDown();
     }
 }
