@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -146,6 +147,8 @@ public final class ScreensStartRig {
             }
             ReflectionHelpers.setStaticField(OpenVideoSessionManager.class, "instance", null);
         }
+        // and its local broadcasts: a screen it left (a main screen stopped under another, say) hears no later test's
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the loads the app has sent (its AsyncTasks) are answered. */
