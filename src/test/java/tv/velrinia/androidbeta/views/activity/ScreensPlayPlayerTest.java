@@ -113,9 +113,7 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         // past the trial: playback stops, the player closes and the main screen, back, offers the plans
         seek(player, 40000);
         await(player::isFinishing);
-        opened.pause();
-        screen.restart().start().resume();
-        opened.stop().destroy();
+        ended(opened, screen);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("PaywallDialog") != null);
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
         DialogFragment paywall = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PaywallDialog");
@@ -130,9 +128,7 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         screen.pause().stop();
         tap(prepared(again).findViewById(R.id.playerClose));
         assertTrue(again.get().isFinishing());
-        again.pause();
-        screen.restart().start().resume();
-        again.stop().destroy();
+        ended(again, screen);
         await(() -> PlaybackSession.getInstance().isPlaybackStopped());
 
         // another title, whose stream the video server lacks: the player says playback failed
@@ -143,10 +139,15 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         assertEquals(main.getString(R.string.playerErrorTitle), failing.get().errorTitleText.getText().toString());
         assertTrue(failing.get().errorDescriptionText.getText().toString().startsWith(main.getString(R.string.well_that_was_embarrasing)));
         tap(failing.get().findViewById(R.id.playerClose));
-        failing.pause();
-        screen.restart().start().resume();
-        failing.stop().destroy();
+        ended(failing, screen);
         tearDown();
+    }
+
+    /** A finished player ends as on a device: it is paused, the main screen under it comes back, then it is stopped and destroyed. */
+    private static void ended(ActivityController<PlayerActivity> player, ActivityController<MainActivity> screen) {
+        player.pause();
+        screen.restart().start().resume();
+        player.stop().destroy();
     }
 }
 
