@@ -47,7 +47,7 @@ public class ApplicationStateManager extends ListenerModel<ApplicationStateListe
      * Written by the notify methods, which run inside scheduler tasks, and read by
      * isAppInForeground. It starts false, meaning background.
      */
-    private boolean mIsAppInForeground = false;
+    private volatile boolean mIsAppInForeground = false;
 
     /**
      * Create a instance of {@link ApplicationStateManager}
