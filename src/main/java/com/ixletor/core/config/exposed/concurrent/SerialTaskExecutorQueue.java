@@ -80,8 +80,9 @@ public class SerialTaskExecutorQueue {
                         @Override
                         protected void safeRun(SerialTaskExecutorQueue queue) {
 
+                            Task task = queue.mExecutingTask;
                             try {
-                                queue.mExecutingTask.executeTask();
+                                task.executeTask();
                             } catch (Exception e) {
                                 CoreManager.aLog().w(
                                         "Exception on serial queue "
@@ -92,7 +93,11 @@ public class SerialTaskExecutorQueue {
                                                 + Log.getStackTraceString(e));
                                 // A task whose start() throws is treated as finished, so the queue
                                 // moves on instead of stalling.
-                                queue.mExecutingTask = null;
+                                synchronized (queue.mQueue) {
+                                    if (queue.mExecutingTask == task) {
+                                        queue.mExecutingTask = null;
+                                    }
+                                }
                                 queue.evaluateTasks();
                             }
                         }
