@@ -241,6 +241,9 @@ public class DefaultCore implements Core {
   public void setAppBackgroundStateManager(ApplicationStateManager backgroundStateManager) {
     Validate.notNull(backgroundStateManager, "backgroundStateManager");
 
+    if (mApplication != null && mBackgroundStateManager != backgroundStateManager) {
+      mBackgroundStateManager.unregisterAppStateCallbacks();
+    }
     mBackgroundStateManager = backgroundStateManager;
   }
 
