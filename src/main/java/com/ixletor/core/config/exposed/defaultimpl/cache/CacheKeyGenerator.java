@@ -31,14 +31,17 @@ public abstract class CacheKeyGenerator {
      */
     public synchronized String generateKey(String id) {
 
-        // Clears any earlier state so the digest covers only this id.
-        MESSAGE_DIGEST.reset();
-        byte[] bytes = id.getBytes();
-        MESSAGE_DIGEST.update(bytes, 0, bytes.length);
+        String key;
+        synchronized (MESSAGE_DIGEST) {
+            // Clears any earlier state so the digest covers only this id.
+            MESSAGE_DIGEST.reset();
+            byte[] bytes = id.getBytes();
+            MESSAGE_DIGEST.update(bytes, 0, bytes.length);
 
-        // Signum 1 reads the 16-byte digest as positive. toString(16) drops leading zeros, so a
-        // digest whose first byte is 0x0a gives only 31 hex digits.
-        String key = new BigInteger(1,MESSAGE_DIGEST.digest()).toString(16);
+            // Signum 1 reads the 16-byte digest as positive. toString(16) drops leading zeros, so a
+            // digest whose first byte is 0x0a gives only 31 hex digits.
+            key = new BigInteger(1,MESSAGE_DIGEST.digest()).toString(16);
+        }
 
         // Left-pads with zeros up to the full 32 hex digits (16 bytes, two digits each).
         if (key.length() < 32) { // add padding to front as needed
