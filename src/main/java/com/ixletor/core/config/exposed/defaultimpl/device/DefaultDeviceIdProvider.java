@@ -115,7 +115,7 @@ public class DefaultDeviceIdProvider implements DeviceIdProvider {
         }
 
         // Since we can't get device ID on emulator, put in a bogus one
-        if (Build.HARDWARE.contains("golfdish") || Build.HARDWARE.contains("vbox86")) {
+        if (Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("vbox86")) {
             // Runs on every initialization, after the save, so the replacement id is returned but
             // never stored.
             boolean isAllZeros = true;
