@@ -61,7 +61,7 @@ public class DefaultDeviceInfoImplementation implements IDeviceInfo {
     public boolean hasMobilePhoneHardware() {
         TelephonyManager manager = SystemServiceUtils.getTelephonyManager(mContext);
 
-        return manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+        return manager != null && manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
