@@ -96,9 +96,9 @@ final class LocationListenerImpl implements LocationListener {
             // getting all location providers that have been enabled
             List<String> providers = locationManager.mLocationManager.getProviders(true);
 
-            // This is true only when no provider is enabled at all; the loop can only set it
+            // This stays true only when no enabled provider suits the current mode; the loop can only set it
             // false.
-            boolean availableProvider = providers.size() == 0;
+            boolean availableProvider = true;
             LocationManagerAuthorization savedLocationAuthorization = locationManager.mLocationAuthorizationStatus;
             // check if there is available provider that can be found from the providers
             for (String s : providers) {
@@ -117,7 +117,7 @@ final class LocationListenerImpl implements LocationListener {
                 }
             }
 
-            if (availableProvider && savedLocationAuthorization != locationManager.mLocationAuthorizationStatus) {
+            if (availableProvider && savedLocationAuthorization != LocationManagerAuthorization.Restricted) {
                 // no usable provider is left, so set the authorization status to Restricted
                 locationManager.setAuthorizationStatus(LocationManagerAuthorization.Restricted);
                 locationManager.mCallbackListeners.onStatusChanged(locationManager.mLocationStatus,
