@@ -61,7 +61,7 @@ public class LocationManager implements ILocationManager {
     private static final int WAITING_PERIOD_BEFORE_CHECKING_LOST_LOCATION = 30 * 1000; // 30 * 1000ms = 30sec
 
     /**
-     * 15 minutes is 900,000 ms; checkForLostLocation restores this value once a fresh fix is seen.
+     * 15 minutes is 900,000 ms; checkForLostLocation restores this value from frequent updates once a fresh fix is seen.
      */
     private final static long DEFAULT_REFRESH_INTERVAL = TimeUnit.MILLISECONDS.convert(15, TimeUnit.MINUTES);
     private final static long DEFAULT_CACHE_LIFETIME = TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES);
@@ -407,6 +407,9 @@ public class LocationManager implements ILocationManager {
             // A TimerTask can be scheduled only once and a cancelled Timer cannot schedule again,
             // so both are created fresh.
             mLocationUpdate = new CheckLocationTask(this);
+            if (mLocationRefreshTimer != null) {
+                mLocationRefreshTimer.cancel();
+            }
             mLocationRefreshTimer = new Timer(this.getClass().getSimpleName());
             // A delay of 0 means the first request is sent at once, then one every
             // mRefreshInterval ms.
@@ -631,7 +634,7 @@ public class LocationManager implements ILocationManager {
             }
         }
 
-        ReverseGeoLocation geoLocation = getCachedReverseGeoLocation();
+        ReverseGeoLocation geoLocation = mUserProvidedCoordinates != null ? getCachedReverseGeoLocation() : mCachedGeoLocation;
 
         if (geoLocation == null) { // No location determined yet.
             isCountryPermitted = false; // Not allowed by default
@@ -786,8 +789,10 @@ public class LocationManager implements ILocationManager {
                 mCallbackListeners.onLocationUpdateError(
                         new ConfigComponentErrorInfo.Builder(ConfigComponentErrorCode.LOCATION_UPDATE_FAILED).setErrorDescription("Unable to get location with in the refresh time").build());
             }
-            else if (mRefreshInterval != DEFAULT_REFRESH_INTERVAL) {
+            else if (isFrequentlyUpdating()) {
+                stopMonitor();
                 setNormalLocationUpdates();
+                startMonitor();
             }
         }
         else {
@@ -822,6 +827,8 @@ public class LocationManager implements ILocationManager {
         // they receive both notifications.
         mScreenStateReceiver.cleanup();
         stopBackgroundLocationMonitor();
+        mLocationRefreshTimer.cancel();
+        mWorkerThread.quit();
         setStatus(LocationManagerStatus.NotInitialized);
         unregisterListeners();
     }
