@@ -84,7 +84,7 @@ public class HardwareInfo {
         return android.os.Build.FINGERPRINT.startsWith("generic")
                 || android.os.Build.FINGERPRINT.startsWith("unknown")
                 || android.os.Build.MANUFACTURER.contains("Genymotion")
-                || android.os.Build.HARDWARE.contains("golfdish")
+                || android.os.Build.HARDWARE.contains("goldfish")
                 || android.os.Build.HARDWARE.contains("vbox86")
                 || android.os.Build.MODEL.contains("google_sdk")
                 || android.os.Build.MODEL.contains("Emulator")
