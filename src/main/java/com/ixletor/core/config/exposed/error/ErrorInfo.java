@@ -146,7 +146,14 @@ public class ErrorInfo implements Parcelable {
         // or a caller's map of another type.
         if (mContextData != null) {
             try {
-                bundle.putSerializable(CONTEXT_DATA_SERIALIZABLE_BUNDLE_KEY, new HashMap<>(mContextData));
+                HashMap<String, Object> contextData = new HashMap<>(mContextData);
+                Parcel probe = Parcel.obtain();
+                try {
+                    probe.writeSerializable(contextData);
+                } finally {
+                    probe.recycle();
+                }
+                bundle.putSerializable(CONTEXT_DATA_SERIALIZABLE_BUNDLE_KEY, contextData);
             }
             catch (Exception ex) {
                 // Context data that cannot be serialized is ignored
@@ -225,7 +232,7 @@ public class ErrorInfo implements Parcelable {
             // StackTraceException is skipped because build() attaches one by default when no
             // exception was given.
             if ((mException != null) && !(mException instanceof StackTraceException)) {
-                returnValue += "\n\n" + mException.getMessage();
+                returnValue = mException.getMessage();
             } else if ((mInternalError != null) && (mInternalError.getErrorDescription() != null)) {
                 returnValue = mInternalError.getErrorDescription();
             } else if (mContextData instanceof ErrorInfo) {
