@@ -207,11 +207,11 @@ public final class ReverseGeoLocation {
     final String latitudeStr = jsonObject.optString(KEY_LATITUDE);
     final String longitudeStr = jsonObject.optString(KEY_LONGITUDE);
 
-    if(country == null &&
-            territory == null &&
-            city == null &&
-            latitudeStr == null &&
-            longitudeStr == null){
+    if(TextUtils.isEmpty(country) &&
+            TextUtils.isEmpty(territory) &&
+            TextUtils.isEmpty(city) &&
+            TextUtils.isEmpty(latitudeStr) &&
+            TextUtils.isEmpty(longitudeStr)){
       CoreManager.aLog().w("Failed to create a ReverseGeoLocation with invalid jsonObject: "+jsonObject+". Must have at least one non-null field.");
       return null;
     }
