@@ -29,32 +29,44 @@ public class AndroidLogger implements ILogger {
 
     @Override
     public void v(String message, Object... args) {
-        Log.v(mTag, message);
+        Log.v(mTag, format(message, args));
     }
 
     @Override
     public void d(String message, Object... args) {
-        Log.d(mTag, message);
+        Log.d(mTag, format(message, args));
     }
 
     @Override
     public void i(String message, Object... args) {
-        Log.i(mTag, message);
+        Log.i(mTag, format(message, args));
     }
 
     @Override
     public void w(String message, Object... args) {
-        Log.w(mTag, message);
+        Log.w(mTag, format(message, args));
     }
 
     @Override
     public void e(String message, Object... args) {
-        Log.e(mTag, message);
+        Log.e(mTag, format(message, args));
     }
 
     @Override
     public void p(String perf, Map<String, Object> customDimensions, String message, Object... args) {
-        Log.i(mTag, perf + " " + customDimensions + " " + message);
+        Log.i(mTag, perf + " " + customDimensions + " " + format(message, args));
+    }
+
+    private static String format(String message, Object... args) {
+        if (message == null || args == null || args.length == 0) {
+            return message;
+        }
+        try {
+            return String.format(message, args);
+        } catch (RuntimeException e) {
+            // A message that is not a valid format for its arguments is logged as given.
+            return message;
+        }
     }
 
     @Override
