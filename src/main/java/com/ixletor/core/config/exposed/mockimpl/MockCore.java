@@ -42,6 +42,7 @@ public class MockCore implements Core
     private MockNetworkManager networkManager;
     private DefaultApplicationInfo applicationInfo;
     private ThreadPoolExecutor mSerialExecutorThreadPool;
+    private final ThreadPoolExecutor mOwnedSerialExecutor;
     /**
      * Getters return the mock subclasses, so the matching setters cast, and any other
      * implementation fails with ClassCastException.
@@ -69,6 +70,7 @@ public class MockCore implements Core
                 Integer.MAX_VALUE, 60L,
                 TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                 new NamedThreadFactory(getClass().getSimpleName()));
+        mOwnedSerialExecutor = mSerialExecutorThreadPool;
 
         // Bound to the main looper, so posted work runs on the UI thread no matter which thread
         // built this core.
@@ -193,6 +195,7 @@ public class MockCore implements Core
     @Override
     public void shutdownCore()
     {
+        mOwnedSerialExecutor.shutdown();
     }
 
     @Override
