@@ -34,8 +34,8 @@ public class SynchronousThreadPool implements ThreadPool {
     }
 
     public void runTasks() {
-        // The pool stays paused afterwards, so later submissions are queued again.
-        this.isPaused = true;
+        // The pool unpauses here, so later submissions, including nested ones, run immediately.
+        this.isPaused = false;
 
         for (PausedFutureTask<?> pausedTask: this.tasks) {
             // Each task takes the propagateExceptions setting current at run time, not the one at
