@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
 import org.apache.commons.lang3.Validate;
@@ -47,7 +48,7 @@ public class MockNetworkManager extends AbstractNetworkManager {
     public MockNetworkManager(Context context, ThreadPool threadPool) {
         super(context, threadPool);
 
-        this.responses = new ArrayList<Pair<Comparable<NetworkRequest>,MockNetworkCall>>();
+        this.responses = new CopyOnWriteArrayList<Pair<Comparable<NetworkRequest>,MockNetworkCall>>();
 
         // The default fallback answers every unmatched request with an empty body.
         this.onNoResponseCall = new MockStringResponse("");
