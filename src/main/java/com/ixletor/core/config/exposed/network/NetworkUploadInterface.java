@@ -19,7 +19,7 @@ public abstract class NetworkUploadInterface {
         // Any exception, such as a zero chunk size or null input, is printed, and the chunks
         // gathered so far are returned.
         try {
-            for(int i = 0; i < ((anyBytes.length/anyChunkSize)+1); i++){
+            for(int i = 0; i < ((anyBytes.length/anyChunkSize)+((anyBytes.length%anyChunkSize) == 0 ? 0 : 1)); i++){
                 if(i == (anyBytes.length/anyChunkSize)){
                     thisChunkSize = (int)((anyBytes.length)-(i*anyChunkSize)); //last chunk may not be equal to --anyChunkSize
                 }
