@@ -150,6 +150,9 @@ public class PathBuilder {
         // The path is split and rebuilt on every append, so the result always starts with a
         // separator: "a" plus "b" gives "/a/b".
         List<String> pathComponents = new ArrayList<String>(getPathComponents());
+        if (!pathComponents.isEmpty() && pathComponents.get(0).isEmpty()) {
+            pathComponents.remove(0);
+        }
         pathComponents.add(component);
         mPath = getResolvedPath(pathComponents);
         return this;
