@@ -354,8 +354,9 @@ public class SafeJSONObject extends JSONObject {
         for (Iterator i = jsonObject.keys(); i.hasNext();) {
             String key = (String)i.next();
             // Non-string values come back as their text. The null fallback applies only when
-            // optString finds no value. The resulting map keeps no key order.
-            String value = jsonObject.optString(key, null);
+            // optString finds no value or the value is an explicit JSON null. The resulting map
+            // keeps no key order.
+            String value = jsonObject.isNull(key) ? null : jsonObject.optString(key, null);
             if (value == null) {
                 CoreManager.aLog().w("Warning: Cannot convert null value with " + key + " key");
             }
