@@ -97,8 +97,8 @@ public class LocalProxyService
 						try
 						{
 							// The field is assigned before start() runs. If start() throws, the
-							// field stays set, so a later start reports "already started" until
-							// stop() is called.
+							// half-built server is stopped, closed and cleared, so a later start
+							// builds a fresh one.
 							instance.mContentServer = new LocalContentServer(instance.mCachedMediaItem.getLocalUrl());
 
 							instance.mContentServer.start();
@@ -108,6 +108,19 @@ public class LocalProxyService
 						}
 						catch (Exception e)
 						{
+							LocalContentServer server = instance.mContentServer;
+							instance.mContentServer = null;
+							if (server != null)
+							{
+								try
+								{
+									server.stop();
+									server.close();
+								}
+								catch (Exception ignored)
+								{
+								}
+							}
 							notifyStartedError(new CoreError.Builder(CoreError.Code.UNKNOWN).setErrorDescription("Failed to start due to exception").setException(e).build());
 						}
 					}
