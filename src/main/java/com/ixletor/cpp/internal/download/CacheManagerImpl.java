@@ -117,6 +117,10 @@ public class CacheManagerImpl implements CacheManager
 							{
 								list.add(item);
 							}
+							else
+							{
+								downloader.close();
+							}
 
 						}
 					}
@@ -249,9 +253,10 @@ public class CacheManagerImpl implements CacheManager
 			@Override
 			public void run()
 			{
+				MediaDownloader downloader = null;
 				try
 				{
-					MediaDownloader downloader = new MediaDownloader(path);
+					downloader = new MediaDownloader(path);
 					// A null remote URL means nothing is cached at this path yet, so the playlist
 					// is fetched. Otherwise the existing file is handed out at once.
 					if (downloader.getRemoteUrl() == null)
@@ -267,6 +272,10 @@ public class CacheManagerImpl implements CacheManager
 				}
 				catch (Exception e)
 				{
+					if (downloader != null)
+					{
+						downloader.close();
+					}
 					CoreError error = new CoreError.Builder(CoreError.Code.FILE_IO).setErrorDescription("Could not instantiate downloader @ " + path).setException(e).build();
 					listener.onCacheItemUnavailable(error);
 				}
