@@ -72,6 +72,11 @@ public class CachedMediaItemImpl implements CachedMediaItem {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * mLocalUrl.hashCode() + mRemoteUrl.hashCode();
+    }
+
+    @Override
     public void setListener(CachedMediaItemListener listener) {
         mListener = listener;
     }
