@@ -88,7 +88,7 @@ public class MediaDownloader implements Closeable {
 
     public boolean isDownloaded() {
         validateNativeState();
-        return jniIsDownloading();
+        return jniIsDownloadComplete();
     }
 
     public void start() {
