@@ -2,6 +2,8 @@ package com.ixletor.vstb;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.ixletor.vstb.exposed.storage.FileStorageInfo;
 import com.ixletor.vstb.exposed.storage.FileStorageManager;
 import com.ixletor.vstb.exposed.storage.FileStorageManager$StorageType;
@@ -49,7 +51,8 @@ public class CacheStorageInfo
       l = this.context.getCacheDir().getFreeSpace();
       break;
     case EXTERNAL:
-      l = this.context.getExternalCacheDir().getFreeSpace();
+      File dir = this.context.getExternalCacheDir();
+      if (dir != null) l = dir.getFreeSpace();
     }
 
     return l;
@@ -64,7 +67,8 @@ public class CacheStorageInfo
       l = this.context.getCacheDir().getTotalSpace();
       break;
     case EXTERNAL:
-      l = this.context.getExternalCacheDir().getTotalSpace();
+      File dir = this.context.getExternalCacheDir();
+      if (dir != null) l = dir.getTotalSpace();
     }
 
     return l;
@@ -73,7 +77,7 @@ public class CacheStorageInfo
   @Override
   public boolean isStorageAvailable()
   {
-    // True when at most 131072 bytes (128 KiB) are free.
-    return getBytesAvailable() <= 131072L;
+    // True when more than 131072 bytes (128 KiB) are free.
+    return getBytesAvailable() > 131072L;
   }
 }
