@@ -46,6 +46,7 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 		
 		try {
 			Criteria criteria = null;
+			try {
 			// A null attributes map throws here, and the catch below turns that into a null
 			// result. An empty map leaves criteria null, and get receives that null as is.
 			for (Iterator<Map.Entry<String, String>> itr = attributes.entrySet().iterator();itr.hasNext();) {
@@ -68,8 +69,10 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 			
 			rows = get(table, criteria);
 			
+			} finally {
 			if (criteria != null) {
 				criteria.close();
+			}
 			}
 		} catch (Exception e) {
 			CoreManager.aLog().w(decodeString(encodedData[0], (short) 130, (byte) -encodedData[190]), Log.getStackTraceString(e));
@@ -151,7 +154,11 @@ public class CriteriaDataSource extends DataSource implements CloseableResource 
 		
 		// Every row returned is also deleted from the store, so a second call with the same
 		// attributes finds nothing.
-		return deleteRows(queryList(table, attributes));
+		List<Map<String, String>> rows = queryList(table, attributes);
+		if (rows == null) {
+			return null;
+		}
+		return deleteRows(rows);
 	}
 
 	@Override
