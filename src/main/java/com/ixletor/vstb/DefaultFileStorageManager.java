@@ -63,6 +63,11 @@ public class DefaultFileStorageManager implements FileStorageManager
      */
     boolean directoriesReady = false;
 
+    /**
+     * Set once the persisted preferences have been read, so earlier calls do not overwrite them.
+     */
+    private boolean configurationLoaded = false;
+
     private Set<String> storagePaths = new HashSet<String>();
     private Set<String> pluginStoragePaths = new HashSet<String>();
 
@@ -86,7 +91,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         storageStateReceiver = new StorageReceiver(this);
         mediaEventReceiver = new StorageEventReceiver(this);
         // The field already holds INTERNAL, so no listener is notified here, but the path is still
-        // resolved, its directories created and the state persisted.
+        // resolved and its directories created; the state is persisted only after loading.
         setStorageType(FileStorageManager$StorageType.INTERNAL);
     }
 
@@ -256,7 +261,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     }
 
     public void refreshStoragePaths(){
-        Set<String> installedPaths = getAllStoragePaths();
+        Set<String> installedPaths = new HashSet<String>(getAllStoragePaths());
         storagePaths.clear();
         for(String path : installedPaths){
             try {
@@ -323,9 +328,12 @@ public class DefaultFileStorageManager implements FileStorageManager
         {
             FileUtils.createNewFileApi21(fileToInsert);
             FileOutputStream fos = new FileOutputStream(fileToInsert);
-            fos.write(data , 0 , data.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data , 0 , data.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }catch(IOException e){
             e.printStackTrace();
             throw e;
@@ -448,7 +456,14 @@ public class DefaultFileStorageManager implements FileStorageManager
 
     @Override
     public void removeListener(FileStorageManager$FileStorageListener listener) {
-        listeners.remove(new WeakReference<FileStorageManager$FileStorageListener>(listener));
+        synchronized (listeners) {
+            Iterator<WeakReference<FileStorageManager$FileStorageListener>> it = listeners.iterator();
+            while (it.hasNext()) {
+                if (it.next().get() == listener) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     /**
@@ -490,6 +505,7 @@ public class DefaultFileStorageManager implements FileStorageManager
                 CoreManager.aLog().e(decodeString(encodedData[24], (byte) -encodedData[488], (byte) -encodedData[274]) + e);
             }
         }
+        configurationLoaded = true;
         setStorageType(desiredStorageType);
     }
 
@@ -498,6 +514,9 @@ public class DefaultFileStorageManager implements FileStorageManager
      * Persist device's storage manager preferences.
      */
     private void persistState() {
+        if (!configurationLoaded) {
+            return;
+        }
 
         try {
             JSONObject prefs = new JSONObject();
