@@ -124,6 +124,8 @@ public class ServiceConnector implements ServiceConnection {
             // is caught here, so unbind never propagates it. On success no listener callback is
             // made from this method.
             context.unbindService(this);
+            connected = false;
+            service = null;
         }
         catch (Exception e) {
             CoreManager.aLog().w(decodeServiceText((short) 178, (byte) encodedStrings[38], (byte) encodedStrings[389]) + e);
