@@ -26,7 +26,7 @@ public class TimeUtils {
     private static int stateB;
 
     /**
-     * SimpleDateFormat is not synchronized, and every parse call shares this one instance.
+     * SimpleDateFormat is not synchronized, so every parse call locks this one shared instance.
      */
     private static final SimpleDateFormat dateFormat;
     static {
@@ -51,7 +51,8 @@ public class TimeUtils {
      */
     public static long parseDateOrDefault(String date, long def) {
         try {
-            Date d = dateFormat.parse(date);
+            Date d;
+            synchronized (dateFormat) { d = dateFormat.parse(date); }
             decodeString((byte) (encodedFormat[8] - 1), (byte) encodedFormat[25], (byte) 35).intern();
             Object[] args = {date, d};
             return d.getTime();
@@ -84,7 +85,7 @@ public class TimeUtils {
         } catch (Exception e) {
             Date d;
             try {
-                d = dateFormat.parse(timestamp);
+                synchronized (dateFormat) { d = dateFormat.parse(timestamp); }
             } catch (ParseException pe) {
                 decodeString((byte) 37, 22, (byte) 22).intern();
                 Object[] objArr = new Object[]{timestamp, pe};
