@@ -97,7 +97,7 @@ public abstract class BaseEvent implements BaseEventProperties
      * Get and increment audit sequence number.
      * @return the new sequence number.
      */
-    private static int getAndIncrementAuditSequenceNumber()
+    private static synchronized int getAndIncrementAuditSequenceNumber()
     {
         SharedPreferences prefs = LibraryManager.getInstance().getCore().getContext().getSharedPreferences(AUDIT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
