@@ -597,6 +597,7 @@ public final class EventLoggerManager {
             catch (Exception e) {
                 CoreManager.aLog().w("meet exception:%s",e);
             }
+            event.setAppId(mApplicationId);
         }
         else {
             event.setAppId(mApplicationId);
