@@ -170,6 +170,9 @@ public class EventLoggerVstbPlugin implements VstbPlugin {
         LibraryManager.getInstance().getCore().getAppBackgroundStateManager().addListener(mEventStateListener);
         LibraryManager.getInstance().getLibraryListenerModel().addListener(mVstbListeners);
         
+        if (mProvidedConfiguration != null) {
+            EventLoggerManager.getInstance().setConfiguration(mProvidedConfiguration);
+        }
         EventLoggerManager.getInstance().getConfiguration().addListener(mVstbListeners);
 
         // Reporting starts only when EVENT_REPORTING_ENABLED parses as true.
@@ -198,11 +201,14 @@ public class EventLoggerVstbPlugin implements VstbPlugin {
         LibraryManager.getInstance().getLibraryListenerModel().removeListener(mVstbListeners);
         // Must run before the configuration is set to null below, or there is nothing to remove
         // the listener from.
-        EventLoggerManager.getInstance().getConfiguration().removeListener(mVstbListeners);
+        EventReporterConfiguration configuration = getConfiguration();
+        if (configuration != null) {
+            configuration.removeListener(mVstbListeners);
+        }
 
         // The enabled flag is read before the configuration is cleared; after clearing, the check
         // would always be false.
-        if (isEventReportingEnabled(EventLoggerManager.getInstance().getConfiguration())) {
+        if (isEventReportingEnabled(configuration)) {
             EventLoggerManager.getInstance().stopEventReporting();
         }
         // The configuration here will be nulled out
