@@ -89,7 +89,7 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
      * 0 means no failure since the last success. Otherwise it holds the epoch ms of the last
      * failure.
      */
-    private long                                         mLastDispatchRequestFailTimestampMs  = 0;
+    private volatile long                                mLastDispatchRequestFailTimestampMs  = 0;
     private final Runnable                               mDispatchRunnable                    = new EventNetworkDispatcherImpl$DispatchRunnable(this);
     private final Runnable                               mCheckMaxBatchSizeRunnable           = new EventNetworkDispatcherImpl$CheckMaxBatchSizeRunnable(
                                                                                                       this);
@@ -423,6 +423,10 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
     @Override
     public void startDispatchingProcess() {
     	hashCode();
+        if (sIsDispatcherStopped && mDispatcherThread != null) {
+            // a previous stop removed all DB observers, so register again
+            sEventDAO.registerDataObserver(this);
+        }
         sIsDispatcherStopped = false;
         // Each start creates a new thread and handler. The stop flag is cleared first so the
         // initial dispatch() call is not ignored.
@@ -463,6 +467,8 @@ public class EventNetworkDispatcherImpl extends DataSetObserver
         mEventControllerFailResponseCount.set(0);
         // Clearing the failure time lets the next data change check the batch size immediately.
         mLastDispatchRequestFailTimestampMs = 0;
+        sCurrentDispatchWaitTime = MAX_DISPATCH_WAIT_TIME;
+        sCurrentTimeExtensionCount = 0;
     }
 
     /**
