@@ -195,6 +195,9 @@ public class PlaybackEventReporter {
             attachPlaybackEventDetailedInfo(playbackTimeEvent);
             // The watched duration is set after attaching, because attaching replaces the event's
             // playback state.
+            if (playbackTimeEvent.getPlaybackState() == null) {
+                playbackTimeEvent.setPlaybackState(new PlaybackStateParam());
+            }
             playbackTimeEvent.getPlaybackState().setWatchedDuration(watchedDuration);
             EventLoggerManager.getInstance().logEventAsync(playbackTimeEvent);
         } else {
