@@ -37,7 +37,7 @@ public class ProxyClientEventReporter {
     //
     // Methods
     //
-    public static ProxyClientEventReporter getInstance() {
+    public static synchronized ProxyClientEventReporter getInstance() {
         // Created on first use. Every caller shares this one instance and so one token list.
         if (inst == null) {
             inst = new ProxyClientEventReporter();
