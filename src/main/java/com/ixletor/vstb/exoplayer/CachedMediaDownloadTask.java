@@ -64,8 +64,8 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 		// May be null when the cache manager has no entry for the remote URL yet; start() then
 		// requests one.
 		cachedItem = Core.getInstance().getCacheManager().getCachedMediaItem(mediaCacheItem.getRemoteUrl());
-		// Attaches only when an item exists and has no listener yet, so a listener already set on
-		// a shared item is not replaced.
+		// Attaches only when an item exists; a listener already set on a shared item is replaced
+		// so that this task receives its events.
 		attachListener();
 	}
 
@@ -342,7 +342,7 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 
 	void attachListener()
 	{
-		if(cachedItem != null && cachedItem.getListener() == null)
+		if(cachedItem != null)
 			cachedItem.setListener(new CachedItemListener(new WeakReference<CachedMediaDownloadTask>(this)));
 	}
 }
