@@ -97,8 +97,18 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
                 // An exception from building the request or from the listener itself is logged and
                 // swallowed. This way the cached item is still released afterwards.
                 try {
-                    final MediaDownloadRequestInformation downloadRequest =
-                        ExoPlayerDownloadRequest.create(item, authenticationObject, mediaTracks, playbackItemTracks);
+                    final MediaDownloadRequestInformation downloadRequest;
+                    try {
+                        downloadRequest =
+                            ExoPlayerDownloadRequest.create(item, authenticationObject, mediaTracks, playbackItemTracks);
+                    } catch (Exception e) {
+                        listener.onError(item, new PluginDownloaderErrorInfo$Builder(
+                            PluginDownloaderErrorCode.PLUGIN_DOWNLOADER_UNKNOWN_ERROR)
+                            .setException(e)
+                            .setErrorDescription("Could not build download request for '" + item + "'")
+                            .build());
+                        throw e;
+                    }
                     listener.onSuccess(item, downloadRequest);
                 } catch (Exception e) {
                     CoreManager.aLog().e("Can not propagate event:" + e.getMessage());
