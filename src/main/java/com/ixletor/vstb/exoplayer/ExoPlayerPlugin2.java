@@ -768,15 +768,15 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		else
 		{
 
-			// Side-loaded track details are looked up only for cached items. Any other item gets
-			// an empty array.
+			// Side-loaded track details are looked up only for items that are not cached, as in
+			// buildPlayer. Cached items get an empty array.
 			final SideLoadedTextTrack[] sideLoadedTracks;
 			final PlaybackItem playbackItem = this.mPlaybackItem;
 			if (playbackItem == null)
 			{
 				sideLoadedTracks = new SideLoadedTextTrack[0];
 			}
-			else if (playbackItem instanceof PlaybackCacheItem == false)
+			else if (playbackItem instanceof PlaybackCacheItem)
 			{
 				sideLoadedTracks = new SideLoadedTextTrack[0];
 			}
@@ -837,7 +837,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 					{
 						sideLoadedTracks = new SideLoadedTextTrack[0];
 					}
-					else if (playbackItem instanceof PlaybackCacheItem == false)
+					else if (playbackItem instanceof PlaybackCacheItem)
 					{
 						sideLoadedTracks = new SideLoadedTextTrack[0];
 					}
@@ -1217,6 +1217,10 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		{
 			aspectFrame.removeView(surfaceView);
 		}
+		if (surfaceHolder != null)
+		{
+			surfaceHolder.removeCallback(surfaceCallback);
+		}
 		surface = null;
 		pushSurface(true);
 	}
@@ -1228,6 +1232,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	final void releaseExoPlayer()
 	{
 		CoreManager.aLog().i("Releasing ExoPlayer:" + this);
+		rendererStage = 1;
 		if (rendererBuilder != null)
 		{
 			rendererBuilder.cancel();
@@ -1430,14 +1435,15 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	}
 
 	/**
-	 * Preparation completes on the first prepare (PREPARING) or when a resume seek is pending
+	 * Preparation completes on the first prepare (PREPARING, or CLOSING after a close during
+	 * preparation) or when a resume seek is pending
 	 * after a restart. In both cases attachRenderingView runs on the main thread. The stored text,
 	 * audio and bitrate choices are then reapplied, so they carry over to this player instance.
 	 */
 	void onPlayerPrepared()
 	{
 		final boolean resumeSeek = seekPending.get();
-		if (getState() == State.PREPARING)
+		if (getState() == State.PREPARING || getState() == State.CLOSING)
 		{
 			mainHandler.post(new CompletePreparationTask(this, this));
 		}
