@@ -201,9 +201,9 @@ public final class ExoPlayerTrackUtils
     {
     zoo[a] = ((MediaTrackVariant) trackVariants.get(a)).getBandwidth().intValue();
     }
-   // A min of 0 or a max of Integer.MAX_VALUE means no limit, so the first variant is used without
-   // comparing bandwidths.
-   if ( minBitrateKbps == 0 || maxBitrateKbps == Integer.MAX_VALUE )
+   // A min of 0 together with a max of Integer.MAX_VALUE means no limit, so the first variant is
+   // used without comparing bandwidths.
+   if ( minBitrateKbps == 0 && maxBitrateKbps == Integer.MAX_VALUE )
     {
     player = 0;
     }
