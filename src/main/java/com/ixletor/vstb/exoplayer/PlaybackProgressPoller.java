@@ -57,8 +57,8 @@ final class PlaybackProgressPoller implements Runnable {
                 long duration = exoPlayer.e();
                 if (impl.getSeekingState() == PlayerInterface.SeekingState.ACTIVE) {
                     // The seek is done once two consecutive polls are close enough together
-                    long maxDelta = 1100L * (long) impl.getPlaybackRate();
-                    // The rate is truncated before multiplying, so rate 1.5 gives 1100 ms and rate
+                    long maxDelta = (long) (1100L * impl.getPlaybackRate());
+                    // The product is truncated after multiplying, so rate 1.5 gives 1650 ms and rate
                     // 2 gives 2200 ms. The first poll after a seek only records lastPosition.
                     if (lastPosition != -1 && Math.abs(position - lastPosition) <= maxDelta) {
                         impl.setSeekingState(PlayerInterface.SeekingState.NONE);
