@@ -251,7 +251,7 @@ public class LibraryManager
 	{
 
 		// Context and logger are compared by reference.
-		if (core != null && core.getContext() == pContext && core.getUserLogger() == pLogger)
+		if (core != null && core.getContext() == preprocessRegisteredContext(pContext) && core.getUserLogger() == pLogger)
 		{
 			CoreManager.aLog().i("Ignoring Register context - same context already registered");
 			return;
