@@ -65,7 +65,7 @@ class ServiceStartRunnable extends WeakRunnable<LibraryManager> {
             error = new VSTBErrorInfo.Builder(VSTBErrorCode.LIBRARY_INVALID_STATE).setErrorDescription(
                     "Fail to start Library Manager in wrong state=" + fromState + ", the state should be Starting state.").build();
             CoreManager.aLog().e(error.toString());
-            pManager.setState(State.NotRunning);
+            pManager.setState(fromState);
             if (pManager.internalListeners != null) {
                 pManager.internalListeners.onStartupFailure(error);
             }
