@@ -152,11 +152,11 @@ public class DownloadPolicy {
             //the system does not allow the state of not having connectivity
             allowedStates.remove(NetworkStatus.NO_NETWORK_ACCESS);
 
-            //if no other statuses exist, allow all statuses
+            //if no other statuses exist, allow all statuses that have connectivity
             if (allowedStates.size() == 0) {
                 // Reached for example by an array holding only "NO_NETWORK_ACCESS" or only unknown
                 // names.
-                allowedStates = EnumSet.allOf(NetworkStatus.class);
+                allowedStates = EnumSet.complementOf(EnumSet.of(NetworkStatus.NO_NETWORK_ACCESS));
             }
         }
 
