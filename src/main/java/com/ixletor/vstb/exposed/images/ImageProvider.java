@@ -153,10 +153,12 @@ public class ImageProvider {
 		} else {
 			// Removes the entry before notifying, so the caller can re-request the same instance
 			// from inside the callback.
+			final boolean[] finished = new boolean[1];
 			final ImageResponseListener wrapperListener = new ImageResponseListener() {
 				@Override
 				public void onSuccess(Bitmap bitmap) {
 					synchronized (ongoingRequests) {
+						finished[0] = true;
 						ongoingRequests.remove(imageRequest);
 					}
 					imageResponseListener.onSuccess(bitmap);
@@ -165,6 +167,7 @@ public class ImageProvider {
 				@Override
 				public void onFail(ErrorInfo errorInfo) {
 					synchronized (ongoingRequests) {
+						finished[0] = true;
 						ongoingRequests.remove(imageRequest);
 					}
 					imageResponseListener.onFail(errorInfo);
@@ -173,9 +176,13 @@ public class ImageProvider {
 
 			ImageNetworkRequest imageNetworkRequest = new ImageNetworkRequest(imageRequest.getUrl(), wrapperListener);
 			Future<NetworkResponse> future = CoreManager.aNetworkManager().get(imageNetworkRequest);
-			// Stored only after the request is handed to the network manager; the wrapper removes
-			// it on success or failure.
-			ongoingRequests.put(imageRequest, future);
+			// Stored only after the request is handed to the network manager, and only if the
+			// wrapper has not already run; the wrapper removes it on success or failure.
+			synchronized (ongoingRequests) {
+				if (!finished[0]) {
+					ongoingRequests.put(imageRequest, future);
+				}
+			}
 		}
 	}
 
