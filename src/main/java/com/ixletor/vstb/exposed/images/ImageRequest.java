@@ -3,6 +3,8 @@ package com.ixletor.vstb.exposed.images;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.StringDecoder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -73,9 +75,13 @@ public class ImageRequest {
                     // Example: resizer R, service S, url U gives R?service=S&surl=U.
                     finalUrl += "?service="
                             + imgServ.getServiceName();
-                    finalUrl += "&surl=" + url;
+                    finalUrl += "&surl=" + encodeParam(url);
                     break;
             }
+        }
+
+        if (!usingImageResizer) {
+            return finalUrl;
         }
 
         // Adds scaling options only when the image resizer is enabled.
@@ -115,6 +121,14 @@ public class ImageRequest {
                 .getImageProvider().getSecurityMode() ? signHmac(scaleMode
                 .toString()
                 + width + height) : null;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static String signHmac(String message) {
