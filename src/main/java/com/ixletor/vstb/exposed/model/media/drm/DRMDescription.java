@@ -249,12 +249,12 @@ public class DRMDescription implements Parcelable {
      *         DRM Description, or <code>false</code> otherwise.
      */
     public boolean isCompatible(DRMDescription otherDrm) {
-        // otherDrm must not be null. Only the other side's UNKNOWN is a wildcard, so
-        // UNKNOWN.isCompatible(WIDEVINE) is false while WIDEVINE.isCompatible(UNKNOWN) is true.
+        // otherDrm must not be null. An UNKNOWN on either side is a wildcard, so
+        // UNKNOWN.isCompatible(WIDEVINE) and WIDEVINE.isCompatible(UNKNOWN) are both true.
         boolean isCompatible = false;
 
         // Unknown DRM is compatible with all DRMs
-        if (otherDrm.type == DRMType.UNKNOWN) {
+        if (type == DRMType.UNKNOWN || otherDrm.type == DRMType.UNKNOWN) {
             isCompatible = true;
         } else if (type == DRMType.NONE && otherDrm.type == DRMType.NONE) {
             isCompatible = true;
