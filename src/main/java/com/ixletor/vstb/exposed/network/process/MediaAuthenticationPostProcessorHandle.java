@@ -82,8 +82,13 @@ class MediaAuthenticationPostProcessorHandle implements
 	final void runPostProcessors(final MediaAuthenticationRequestProcessResponse response,
 			final MediaAuthenticationObject authenticationObject, final Queue<MediaAuthenticationProcessor> processors,
 			final ScheduledFuture<?> future) {
+		if (future.isDone()) {
+			return;
+		}
 		if (processors.size() == 0) {
-			future.cancel(true);
+			if (!future.cancel(true)) {
+				return;
+			}
 			// Rebuilt from the last processor's object; the original response supplies only its
 			// authentication process listener.
 			final DefaultMediaAuthenticationRequestResponse mediaResponse = new DefaultMediaAuthenticationRequestResponse(
@@ -115,7 +120,9 @@ class MediaAuthenticationPostProcessorHandle implements
 								CoreManager.aLog().e("Aborting processoring with error: " + error);
 								// One processor error aborts the rest of the chain and cancels the
 								// timeout.
-								future.cancel(true);
+								if (!future.cancel(true)) {
+									return;
+								}
 								MediaAuthenticationRequestProcessResponse mediaResponse = new DefaultMediaAuthenticationRequestResponse(
 										error, response.getAuthenticationProcessListener());
 
