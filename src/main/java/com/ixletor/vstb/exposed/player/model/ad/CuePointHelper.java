@@ -50,11 +50,11 @@ public final class CuePointHelper {
 
                 case STITCHED_IN:
                     // For STITCHED_IN cue points, the cue point must straddle the range start,
-                    // straddle the range end, or lie strictly inside the range. With range 10–20:
+                    // straddle the range end, or lie within the range bounds. With range 10–20:
                     // cue points 5–12, 18–25, 12–15 and 5–25 all match.
                     if ((startTime < rangeStartTime && endTime > rangeStartTime) ||
                             (startTime < rangeEndTime && endTime > rangeEndTime) ||
-                            (startTime > rangeStartTime && endTime < rangeEndTime)) {
+                            (startTime >= rangeStartTime && endTime <= rangeEndTime)) {
                         valid = true;
                     }
                     break;
