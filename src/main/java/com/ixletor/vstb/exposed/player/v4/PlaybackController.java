@@ -1279,7 +1279,7 @@ public final class PlaybackController {
 		} else {
 
 			// Lower to avoid end of stream time
-			if ((ms + 5) >= getDuration()) {
+			if (getDuration() != PLAYBACK_TIME_UNKNOWN && (ms + 5) >= getDuration()) {
 				ms = (getDuration() - 5);
 			}
 
@@ -1803,7 +1803,7 @@ public final class PlaybackController {
 
 	/**
 	 * Saves a playback bookmark. This is a best effort storage and does not carry any specific guarantees
-	 * @param isFinalTime <code>true</code> to always save the bookmark, otherwise it is saved depending on the state
+	 * @param isFinalTime <code>true</code> to save the bookmark whenever a player exists, otherwise it is saved depending on the state
 	 */
 	final void saveBookmark(boolean isFinalTime) {
 
@@ -1838,7 +1838,7 @@ public final class PlaybackController {
 		}
 
 		// Check for persistence
-		if (isFinalTime) {
+		if (isFinalTime && player != null) {
 
 			// Set favorite time
 			long favoriteTime = playheadTime - TimeUnit.SECONDS.toMillis(5);
@@ -1932,7 +1932,8 @@ public final class PlaybackController {
 				default:
 					CoreManager.aLog().w("Calling prepare on player when in state " + controller.state + " - stopping first");
 					controller.stopPlayback(PlaybackStopReason.PREPARING_NEW_PLAYER);
-					break;
+					controller.prepare();
+					return;
 			}
 
 			// Reset flags
