@@ -30,8 +30,11 @@ class PlaybackHistoryManager$PlaybackAuthorizationClearTask$1
     // With a null task argument the agent stays in the pending list.
     if (paramPlaybackAuthorizationClearTask != null)
     {
-      this.task.registeredAgents.remove(this.drmAgent);
-      evaluateStatus(paramPlaybackAuthorizationClearTask);
+      synchronized (this.task)
+      {
+        this.task.registeredAgents.remove(this.drmAgent);
+        evaluateStatus(paramPlaybackAuthorizationClearTask);
+      }
     }
   }
   
@@ -40,8 +43,11 @@ class PlaybackHistoryManager$PlaybackAuthorizationClearTask$1
   {
     if (paramPlaybackAuthorizationClearTask != null)
     {
-      this.task.registeredAgents.remove(this.drmAgent);
-      evaluateStatus(paramPlaybackAuthorizationClearTask);
+      synchronized (this.task)
+      {
+        this.task.registeredAgents.remove(this.drmAgent);
+        evaluateStatus(paramPlaybackAuthorizationClearTask);
+      }
     }
   }
   
