@@ -231,7 +231,7 @@ public class PlayerPluginManager {
 					PlayerRequestManager manager = null;
 					// Same identity match as for DRM agents: only the first manager holding this
 					// exact instance is shut down.
-					for (PlayerRequestManager currentManager : playerManagers) {
+					for (PlayerRequestManager currentManager : new ArrayList<PlayerRequestManager>(playerManagers)) {
 						if (currentManager.getPlayerPluginInterface() == player) {
 							manager = currentManager;
 							break;
