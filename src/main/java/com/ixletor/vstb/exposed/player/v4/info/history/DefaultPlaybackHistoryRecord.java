@@ -45,7 +45,7 @@ public class DefaultPlaybackHistoryRecord implements PlaybackHistoryRecord {
 
         // We are going to trust if the baseHistoryRecord.furthestWatchedTime was available
         // anyway, there is no lost of information if it's null
-        this.furthestWatchedTime = (baseHistoryRecord != null ? baseHistoryRecord.getFurthestWatchedTime() : resumeTime);
+        this.furthestWatchedTime = (baseHistoryRecord != null ? Math.max(baseHistoryRecord.getFurthestWatchedTime(), resumeTime) : resumeTime);
 
         // You can only mark an item as watched, you can't mark it as not watched
         this.watched = (hasBeenWatched || (baseHistoryRecord != null ? baseHistoryRecord.hasWatched()
