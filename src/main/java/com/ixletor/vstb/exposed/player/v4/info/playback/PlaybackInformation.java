@@ -126,9 +126,11 @@ public class PlaybackInformation {
     public VariantSessionStatistics getCurrentVariantSessionStatistics() {
         // With nothing recorded, each call builds a fresh empty instance from an empty JSON
         // object. The result is never null, but updates made to it are not kept.
-        if (this.variantSessionStatistics.size() > 0) {
-            // The last entry is the newest, since the listener appends on every variant change.
-            return this.variantSessionStatistics.get(this.variantSessionStatistics.size() - 1);
+        synchronized (this.variantSessionStatistics) {
+            if (this.variantSessionStatistics.size() > 0) {
+                // The last entry is the newest, since the listener appends on every variant change.
+                return this.variantSessionStatistics.get(this.variantSessionStatistics.size() - 1);
+            }
         }
 
         // Return an instance with no values
