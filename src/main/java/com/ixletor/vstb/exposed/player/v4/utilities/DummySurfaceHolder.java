@@ -168,10 +168,10 @@ private Surface surface = null;
 	public void setSurfaceChanged(int format, int width, int height)
 	{
 		this.format = format;
-		// The width and height become the right and bottom edges while left and top are kept. A
-		// frame with left 10, given width 100, reports a width of 90.
-		right = width;
-		bottom = height;
+		// The width and height are measured from the kept left and top edges, so the stored frame
+		// has the same size that listeners are given.
+		right = left + width;
+		bottom = top + height;
 		// Listeners are notified even when no surface is set.
 		listenerModel.surfaceChanged(this, this.format, width, height);
 	}
