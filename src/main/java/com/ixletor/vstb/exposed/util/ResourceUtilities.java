@@ -54,9 +54,12 @@ public class ResourceUtilities {
             FileUtils.createNewFileApi21(f);
 
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(filedata, 0, filedata.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(filedata, 0, filedata.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return userpath;
         }catch(IOException e){
             CoreManager.aLog().e("Error copying file: " + filename + " due to " + e);
