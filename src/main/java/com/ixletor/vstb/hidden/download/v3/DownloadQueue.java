@@ -46,27 +46,29 @@ public class DownloadQueue implements DownloadPolicyListener {
 	 * becomes 1, and both are reported. Tasks without a status are skipped and not reported.
 	 */
 	final void updateTaskPriorities() {
-		final List<IDownloadTask> oldQueue = new ArrayList<IDownloadTask>();
-		for (int i = 0; i < queuedTasks.size(); i++) {
-			oldQueue.add(queuedTasks.get(i));
-		}
-		// Only tasks whose stored priority differed are collected. The first listener argument
-		// holds the same task objects, so priorities read through it are already the new ones.
-		List<IDownloadTask> changedItemsQueue = new ArrayList<IDownloadTask>();
-		
-		for (int i = 0; i < queuedTasks.size(); i++) {
-			DownloadTask dt = queuedTasks.get(i);
-			CacheItemInternal item = queuedTasks.get(i).getCacheItem();
-			DownloadStatusInternal status = item.getDownloadStatus();
-			if (status != null) {
-				if(status.getPriority() != i){
-					item.getDownloadStatus().setPriority(i);
-					changedItemsQueue.add(dt);
+		synchronized (queuedTasks) {
+			final List<IDownloadTask> oldQueue = new ArrayList<IDownloadTask>();
+			for (int i = 0; i < queuedTasks.size(); i++) {
+				oldQueue.add(queuedTasks.get(i));
+			}
+			// Only tasks whose stored priority differed are collected. The first listener argument
+			// holds the same task objects, so priorities read through it are already the new ones.
+			List<IDownloadTask> changedItemsQueue = new ArrayList<IDownloadTask>();
+			
+			for (int i = 0; i < queuedTasks.size(); i++) {
+				DownloadTask dt = queuedTasks.get(i);
+				CacheItemInternal item = queuedTasks.get(i).getCacheItem();
+				DownloadStatusInternal status = item.getDownloadStatus();
+				if (status != null) {
+					if(status.getPriority() != i){
+						item.getDownloadStatus().setPriority(i);
+						changedItemsQueue.add(dt);
+					}
 				}
 			}
-		}
 
-		listenerModel.onTaskPrioritiesUpdated(oldQueue, Collections.unmodifiableList(changedItemsQueue));
+			listenerModel.onTaskPrioritiesUpdated(oldQueue, Collections.unmodifiableList(changedItemsQueue));
+		}
 	}
 	
 	/**
@@ -229,10 +231,12 @@ public class DownloadQueue implements DownloadPolicyListener {
                         return;
                     } else {
                         boolean alreadyQueued = false;
-                        for (DownloadTask queued : queuedTasks) {
-                            if (queued.getCacheItem().equals(task.getCacheItem())) {
-                                alreadyQueued = true;
-                                break;
+                        synchronized (queuedTasks) {
+                            for (DownloadTask queued : queuedTasks) {
+                                if (queued.getCacheItem().equals(task.getCacheItem())) {
+                                    alreadyQueued = true;
+                                    break;
+                                }
                             }
                         }
     
@@ -424,9 +428,11 @@ public class DownloadQueue implements DownloadPolicyListener {
 	 */
 	public boolean containsItem(MediaItem item) {		
 		if (item.getId() != null) {
-            for (DownloadTask task : this.queuedTasks) {
-                if (task.getCacheItem().getId().equals(item.getId())) {
-                    return true;
+            synchronized (queuedTasks) {
+                for (DownloadTask task : this.queuedTasks) {
+                    if (task.getCacheItem().getId().equals(item.getId())) {
+                        return true;
+                    }
                 }
             }
 		}
@@ -457,7 +463,7 @@ public class DownloadQueue implements DownloadPolicyListener {
                 } else {
                     // While stopping or stopped, every downloading task is suspended with
                     // DOWNLOAD_MANAGER_STOPPED.
-                    for (DownloadTask task : hardRef.queuedTasks){
+                    for (DownloadTask task : hardRef.getQueuedDownloadTasks()){
                         if (task.getCachedState() == CachedState.Downloading) {
                             task.setDownloadSuspendReason(DownloadSuspendReason.DOWNLOAD_MANAGER_STOPPED);
                             task.suspend();
@@ -469,7 +475,7 @@ public class DownloadQueue implements DownloadPolicyListener {
                     // task's callback.
                     int pendingCancellations = hardRef.completedTasks.size();
                     int downloadingItems = 0;
-                    for (DownloadTask task : hardRef.queuedTasks){
+                    for (DownloadTask task : hardRef.getQueuedDownloadTasks()){
                         if (task.getCachedState() == CachedState.Downloading) {
                             downloadingItems++;
                         }                                      
