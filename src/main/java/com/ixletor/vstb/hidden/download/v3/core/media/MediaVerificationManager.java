@@ -106,8 +106,12 @@ public class MediaVerificationManager
             {
                 // Each field is read and nulled before it is acted on, so a second cancel finds
                 // nothing left to undo.
-                ScheduledFuture<?> future = manager.intervalFuture;
-                manager.intervalFuture = null;
+                ScheduledFuture<?> future;
+                synchronized (manager)
+                {
+                    future = manager.intervalFuture;
+                    manager.intervalFuture = null;
+                }
                 if (future != null)
                     future.cancel(true);
                 
@@ -168,7 +172,7 @@ public class MediaVerificationManager
     /**
      * Replaces any existing schedule, so repeated calls never leave two interval tasks running.
      */
-    private void scheduleVerificationInterval()
+    private synchronized void scheduleVerificationInterval()
     {
         if (intervalFuture != null)
         {
