@@ -38,30 +38,41 @@ class PurgeAllDownloadRunnable
     @Override
     protected void safeRun(final MediaDownloadManagerImpl mediaDownloadManagerImpl) {
         try {
-            // The completion listener is added before any cancel starts, so a purge event raised
-            // during the cancel call cannot be missed.
-            if (this.listener != null) {
-                final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                mediaDownloadManagerImpl.addListener(new PurgeAllDownloadRunnable$1(this, model, mediaDownloadManagerImpl));
-            }
             // A purge starts only when no cancel is in progress and no operation is counted as
             // active. Otherwise control falls through to the error log below.
             if (mediaDownloadManagerImpl.cancelReason == MediaDownloadManagerImpl.TaskCancelReason.None) {
                 PurgeAllDownloadRunnable.nextCursor = (PurgeAllDownloadRunnable.cursor + 27) % 128;
                 if (mediaDownloadManagerImpl.activeOperationCount == 0) {
+                    // The associated user is looked up before any state changes or listener is added.
+                    LibraryManager.getInstance().getAssociation().getUser().getId();
+                    // The completion listener is added before any cancel starts, so a purge event raised
+                    // during the cancel call cannot be missed.
+                    if (this.listener != null) {
+                        final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
+                        mediaDownloadManagerImpl.addListener(new PurgeAllDownloadRunnable$1(this, model, mediaDownloadManagerImpl));
+                    }
                     // Counts one pending operation per registered download plugin. With no plugins
                     // registered the count stays 0.
                     mediaDownloadManagerImpl.activeOperationCount = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPlugins().size();
                     // Purging is set before the cancel call, so a second request that arrives
                     // meanwhile fails the check above.
                     mediaDownloadManagerImpl.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.Purging;
-                    mediaDownloadManagerImpl.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
+                    try {
+                        mediaDownloadManagerImpl.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
+                    }
+                    catch (RuntimeException e) {
+                        mediaDownloadManagerImpl.activeOperationCount = 0;
+                        mediaDownloadManagerImpl.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.None;
+                        throw e;
+                    }
                     // Returning here skips the error log below.
                     return;
                 }
             }
-            // The request was refused, but the listener added above stays registered and no error
-            // is reported to it.
+            // The request was refused; no listener was added and the error is reported to it.
+            if (this.listener != null) {
+                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+            }
             CoreManager.aLog().e(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[138], PurgeAllDownloadRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
         catch (RuntimeException ex) {
