@@ -33,6 +33,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
      */
     @Override
     protected void safeRun(MediaDownloadManagerImpl manager) {
+        boolean started = false;
     	try {
             if (listener != null) {
                 FutureListenerModel listenerModel = 
@@ -52,12 +53,17 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
             
             // Counts one outstanding operation per registered plugin. With no plugins the count
             // stays 0, and only cancelReason blocks a second run.
+            started = true;
             manager.activeOperationCount = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPlugins().size();
             // Set before cancelling so that a removal entered during cancelAllDownloadTasks hits
             // the guard above.
             manager.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.Removal;
             manager.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
         } catch (RuntimeException e) {
+            if (started) {
+                manager.activeOperationCount = 0;
+                manager.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.None;
+            }
         	
         	// Any RuntimeException goes to the listener as DOWNLOAD_UNKNOWN_ERROR, with a null
         	// item and the exception attached. It is only logged when there is no listener.
