@@ -35,7 +35,9 @@ class ResumeDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
     protected void safeRun(final MediaDownloadManagerImpl obj) {
         // Offline mode fails at once with DOWNLOAD_INVALID_STATE, and the queue is not touched.
         if(LibraryManager.getInstance().getAssociation().getMode() == Mode.Offline) {
-            this.listener.onError(this.cacheItem, (new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_INVALID_STATE)).setErrorDescription(decode((byte) (stateA + 3), (short) 135, (byte) encodedBytes[86])).build());
+            if(this.listener != null) {
+                this.listener.onError(this.cacheItem, (new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_INVALID_STATE)).setErrorDescription(decode((byte) (stateA + 3), (short) 135, (byte) encodedBytes[86])).build());
+            }
         } else {
             // A task that is already Downloading is left alone, and this runnable gives the
             // listener no callback for it.
