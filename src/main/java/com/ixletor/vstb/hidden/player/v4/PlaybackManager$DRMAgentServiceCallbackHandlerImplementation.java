@@ -55,8 +55,8 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 	public void onMediaAuthenticationObjectRequired(FutureListener<MediaAuthenticationObject> listener) {
 		PlaybackManager manager = this.managerRef.get();
 		PlaybackManagerPlayerAgentAssociator associator = this.associatorRef.get();
-		// Both referents must still exist. Otherwise the error goes to deliverError with a null
-		// model, so the listener passed in is never notified and only a warning is logged.
+		// Both referents must still exist. Otherwise the listener passed in fails with
+		// PLAYER_INVALID_ASSOCIATION.
 		if (manager != null && associator != null) {
 			// Wraps the single listener, so every outcome below reaches it through one model.
 			FutureListenerModel listenerModel = new FutureListenerModel<>(null, new GenericFutureListener[] { listener });
@@ -94,7 +94,8 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 			reportUnknownError(listenerModel);
 			return;
 		}
-		deliverError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION)
+		FutureListenerModel errorModel = new FutureListenerModel<>(null, new GenericFutureListener[] { listener });
+		deliverError(errorModel, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_INVALID_ASSOCIATION)
 			.setErrorDescription(decodeString((byte) encodedBytes[61], (byte) -encodedBytes[48], (short) encodedBytes[172])).build());
 	}
 
