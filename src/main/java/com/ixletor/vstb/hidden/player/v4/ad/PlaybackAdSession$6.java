@@ -54,7 +54,7 @@ class PlaybackAdSession$6 implements Runnable {
 
 			// Stitched ads report seconds from the cue point start, e.g. (95000 - 60000) / 1000 =
 			// 35. Other types pass the raw milliseconds through.
-			if (session.activeHandler.getCuePoint().getType() == AdType.STITCHED_IN ) {
+			if (session.activeHandler.getCuePoint() != null && session.activeHandler.getCuePoint().getType() == AdType.STITCHED_IN ) {
 				long adStartTime = session.activeHandler.getCuePoint().getStartTime();
 				adProgressTime = (timestampMillis - adStartTime) / 1000L;
 			}
