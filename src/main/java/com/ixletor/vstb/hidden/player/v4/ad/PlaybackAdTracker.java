@@ -121,6 +121,8 @@ public class PlaybackAdTracker implements AdContentPlayerInterface {
     private void endSession(boolean aborted) {
         PlaybackAdSession session = activeAdSession;
         activeAdSession = null;
+        rangeListener = null;
+        reference.removeInternalListener(progressWatcher);
         if (session != null && listener != null) {
             listener.onAdSessionEnded(session, aborted);
         }
