@@ -102,8 +102,13 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
 
     @Override
     public void abortCuePoint() {
-        // This only notifies. It neither stops the ad controller nor removes the ad view.
-        this.notifyCuePointAborted();
+        // Tears down the ad player and reports abort, unless a terminal event was already reported.
+        WeakReference cacheReference = new WeakReference<>(this);
+        this.uiHandler.post(new DynamicAdCuePointHandler$2(this, cacheReference));
+        if (!this.finished) {
+            this.finished = true;
+            this.notifyCuePointAborted();
+        }
     }
 
     @Override
