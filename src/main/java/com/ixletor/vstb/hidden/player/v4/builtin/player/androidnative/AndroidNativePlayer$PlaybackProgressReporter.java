@@ -29,6 +29,7 @@ class AndroidNativePlayer$PlaybackProgressReporter extends AndroidNativePlayer$P
         AndroidNativePlayer player = reporter.mRef.get();
         if (player != null) {
             reporter.reporting = true;
+            player.playerHandler.removeCallbacks(reporter);
             player.playerHandler.post(reporter);
         }
     }
