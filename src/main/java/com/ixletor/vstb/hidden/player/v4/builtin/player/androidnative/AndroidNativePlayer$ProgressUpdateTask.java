@@ -85,7 +85,7 @@ class AndroidNativePlayer$ProgressUpdateTask extends AndroidNativePlayer$PlayerR
         {
             flowCounter = (flowIndex + 27) % 128;
             int audioIndex = this.outerPlayer.mediaPlayer.getSelectedTrack(2);
-            if (audioIndex > 0) {
+            if (audioIndex >= 0) {
                 MediaPlayerWrapper$TrackInfo trackInfo = this.outerPlayer.mediaPlayer.getTrackInfo()[audioIndex];
                 this.outerPlayer.audioTrack = new AudioTrack(trackInfo.getLanguage(), trackInfo.getLanguage(), Integer.toString(audioIndex));
             }
