@@ -493,7 +493,10 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setScalingMode(VideoScalingMode scalingMode) {
         // Only the task changes the scalingMode field, so getScalingMode returns the old mode
         // until the player thread has run it.
-        playerHandler.post(new AndroidNativePlayer$ScalingModeTask(this, this, scalingMode));
+        Handler handler = playerHandler;
+        if (handler != null) {
+            handler.post(new AndroidNativePlayer$ScalingModeTask(this, this, scalingMode));
+        }
     }
 
     @Override
@@ -545,7 +548,10 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setAudioTrack(final AudioTrack track) {
         // Below API 16 the request is only logged, and the selected track stays unchanged.
         if (AndroidApiLevelUtils.isApi16()) {
-            playerHandler.post(new AndroidNativePlayer$AudioTrackTask(this, this, track));
+            Handler handler = playerHandler;
+            if (handler != null) {
+                handler.post(new AndroidNativePlayer$AudioTrackTask(this, this, track));
+            }
         } else {
             CoreManager.aLog().w(decodeString(encodedStrings[86], (byte) -encodedStrings[121], (short) 1569));
         }
@@ -555,7 +561,10 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setVolume(float volume) {
         // Mute state is sampled on the calling thread when the task is posted, not when it runs.
         boolean mute = isMuted();
-        playerHandler.post(new AndroidNativePlayer$VolumeTask(this, this, volume, mute));
+        Handler handler = playerHandler;
+        if (handler != null) {
+            handler.post(new AndroidNativePlayer$VolumeTask(this, this, volume, mute));
+        }
     }
 
     @Override
@@ -572,7 +581,10 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setClosedCaptionTrack(final ClosedCaptionTrack track) {
         // Closed captions need API 21, unlike audio and subtitle selection, which need API 16.
         if (AndroidApiLevelUtils.isApi21()) {
-            playerHandler.post(new AndroidNativePlayer$ClosedCaptionTrackTask(this, this, track));
+            Handler handler = playerHandler;
+            if (handler != null) {
+                handler.post(new AndroidNativePlayer$ClosedCaptionTrackTask(this, this, track));
+            }
         } else {
             CoreManager.aLog().w(decodeString(encodedStrings[113], (byte) -encodedStrings[121], (short) 730));
         }
@@ -591,7 +603,10 @@ public class AndroidNativePlayer extends PlayerInterface {
     @Override
     public void setSubtitleTrack(final SubtitleTrack subtitleTrack) {
         if (AndroidApiLevelUtils.isApi16()) {
-            playerHandler.post(new AndroidNativePlayer$SubtitleTrackTask(this, this, subtitleTrack));
+            Handler handler = playerHandler;
+            if (handler != null) {
+                handler.post(new AndroidNativePlayer$SubtitleTrackTask(this, this, subtitleTrack));
+            }
         } else {
             CoreManager.aLog().w(decodeString((byte) -encodedStrings[486], (byte) -encodedStrings[121], (short) 568));
         }
