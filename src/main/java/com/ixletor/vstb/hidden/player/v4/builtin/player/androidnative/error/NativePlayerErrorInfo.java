@@ -58,8 +58,8 @@ public class NativePlayerErrorInfo extends ErrorInfo {
 	public void writeToParcel(Parcel out, int flag) {
 		super.writeToParcel(out, flag);
 		// Order must match the Parcel constructor: superclass fields, then what, then extra.
-		out.writeInt(this.mediaErrorData.getWhat());
-		out.writeInt(this.mediaErrorData.getExtra());
+		out.writeInt(this.mediaErrorData != null ? this.mediaErrorData.getWhat() : 0);
+		out.writeInt(this.mediaErrorData != null ? this.mediaErrorData.getExtra() : 0);
 	}
 
 }
