@@ -212,7 +212,7 @@ public class DRMAgentServiceManager {
         if (!running) {
             logError(decodeString((short) 2651, encodedStrings[289], (short) 160) + serviceRequest + decodeString((short) 1756, encodedStrings[33], (short) (maskSeed & 955)));
             listener.onDrmAgentAssociationFailed(serviceRequest, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE).setErrorDescription(decodeString((short) 1940, encodedStrings[81], (short) (64 | encodedStrings[81]))).build());
-        } else if (!pendingServices.contains(serviceRequest)) {
+        } else if (!isPending(serviceRequest)) {
             pendingServices.add(new DRMAgentServiceStateTracker(serviceRequest));
             // With no free slot, the oldest associated service is evicted with a max-player-count
             // error. The method returns without draining; the new tracker stays pending until the
@@ -362,6 +362,15 @@ public class DRMAgentServiceManager {
         // onShutdown fires here only if nothing is left in the closed set; otherwise it fires
         // later from disassociate once the last closed service reaches Closed.
         notifyShutdownIfIdle();
+    }
+
+    private boolean isPending(DRMAgentServiceRequest request) {
+        for (DRMAgentServiceStateTracker s : new ArrayList<DRMAgentServiceStateTracker>(pendingServices)) {
+            if (s.getRequest() == request) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
