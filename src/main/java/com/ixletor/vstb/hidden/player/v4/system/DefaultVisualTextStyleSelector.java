@@ -194,7 +194,7 @@ public class DefaultVisualTextStyleSelector implements VisualTextStyleSelector {
     }
 
     /**
-     * Always returns false, even when the fonts were forwarded to an attached player.
+     * Returns true only when a player is attached and accepted the change.
      */
     @Override
     public boolean setFonts(Typeface normalFont, Typeface boldFont, Typeface italicFont, Typeface boldItalicFont) {
@@ -204,7 +204,7 @@ public class DefaultVisualTextStyleSelector implements VisualTextStyleSelector {
         this.boldItalicFont = boldItalicFont;
 
         if (null != this.playerInterface) {
-            this.playerInterface.setFonts(normalFont, boldFont, italicFont, boldItalicFont);
+            return this.playerInterface.setFonts(normalFont, boldFont, italicFont, boldItalicFont);
         }
 
         return false;
