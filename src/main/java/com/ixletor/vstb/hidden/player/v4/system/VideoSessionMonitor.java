@@ -83,6 +83,9 @@ public class VideoSessionMonitor {
 
 
     public void shutdown() {
+        if (this.mediaRouter != null && this.routerCallback != null) {
+            this.mediaRouter.removeCallback(this.routerCallback);
+        }
     }
 
 
@@ -105,14 +108,18 @@ public class VideoSessionMonitor {
 
         // Any failure, such as an unreadable file or non-numeric content, yields false, which
         // means internal display.
+        Scanner scanner = null;
         try {
-            Scanner scanner = new Scanner(file);
+            scanner = new Scanner(file);
             int displayState = scanner.nextInt();
             scanner.close();
 
             return displayState > 0;
 
         } catch (Exception e) {
+            if (scanner != null) {
+                scanner.close();
+            }
             result = false;
         }
 
