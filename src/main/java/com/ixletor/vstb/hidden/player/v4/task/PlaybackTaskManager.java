@@ -70,7 +70,7 @@ public class PlaybackTaskManager extends PlaybackControllerListenerModel impleme
 
 	public boolean isActive()
 	{
-		return this.taskInfos.isEmpty();
+		return !this.taskInfos.isEmpty();
 	}
 
 	/**
