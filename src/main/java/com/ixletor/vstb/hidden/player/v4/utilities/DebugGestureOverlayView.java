@@ -52,6 +52,7 @@ public class DebugGestureOverlayView extends FrameLayout {
 	 */
 	public void clear() {
 		mainHandler.removeCallbacks(pendingClearTask);
+		pendingClearTask = null;
 	}
 
 	/**
