@@ -61,7 +61,7 @@ final class DownloadAuthTask {
         }
     }
 
-    public final void onItemAuthenticated(MediaAuthenticationRequestProcessResponse response, String itemId) {
+    public final synchronized void onItemAuthenticated(MediaAuthenticationRequestProcessResponse response, String itemId) {
         // After finish or cancel the count is already negative, for example -100 becomes -101, so
         // late answers are dropped.
         if (this.pendingCount.decrementAndGet() < 0) {
