@@ -23,7 +23,12 @@ public final class RightsResponseListener implements ActionResponseListener {
 			return;
 		}
 		//We received callback, cancel the timeout task
-		if(task.scheduledTimeout != null) task.scheduledTimeout.cancel(true);
+		if(task.scheduledTimeout != null) {
+			if(!task.scheduledTimeout.cancel(true) && !task.scheduledTimeout.isCancelled()) {
+				CoreManager.aLog().w("Timeout already fired, response ignored");
+				return;
+			}
+		}
 		else CoreManager.aLog().w("Can not cancel task, it is null");
 
 		RightsRequestManager manager = RightsRequestManager.getInstance();
@@ -43,7 +48,7 @@ public final class RightsResponseListener implements ActionResponseListener {
 					new RightsObjectActionResponse(task.getAction(), null, error, null));
 		}
 		else task.getListener().onComplete(actualResponse);
-		// Runs on every non-null path, so the serial queue always advances after a response.
+		// Runs on every path that delivers a response, so the serial queue advances after it.
 		task.completeTask();
 	}
 
