@@ -146,7 +146,7 @@ public abstract class AbstractOpenVideoNetworkRequestAction {
 		// iteration order.
 		String result = mNetworkRequest.getUrl() + '?';
 		final Map<String, String> map = mNetworkRequest.getParameters();
-		if (map != null) {
+		if (map != null && !map.isEmpty()) {
 			Iterator<String> iter = map.keySet().iterator();
 			String key = iter.next();
 			result += String.format("%s=%s", key, map.get(key));
@@ -303,6 +303,8 @@ public abstract class AbstractOpenVideoNetworkRequestAction {
 									.build();
 						}
 
+					} else {
+						error = new VSTBErrorInfo.Builder(VSTBErrorCode.SERVER_ACTION_FAILED).setErrorDescription("Response is not a json object").build();
 					}
 
 					if (objectParser != null) {
