@@ -85,7 +85,7 @@ public class PluginManager implements VstbPluginManager {
     }
 
     @Override
-    public VstbPlugin getPlugin(String pluginId) {
+    public synchronized VstbPlugin getPlugin(String pluginId) {
         return plugins.get(pluginId);
     }
 
