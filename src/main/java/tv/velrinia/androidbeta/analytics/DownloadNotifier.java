@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class DownloadNotifier implements DownloadObserver  {
 
-    private static DownloadNotifier instance;
+    private static volatile DownloadNotifier instance;
     private boolean started = false;
     /**
      * Only AnalyticsReporter is ever added, and it is added in the constructor.
@@ -37,8 +37,9 @@ public class DownloadNotifier implements DownloadObserver  {
         if (instance == null) {
             synchronized (DownloadNotifier.class) {
                 if (instance == null) {
-                    instance = new DownloadNotifier();
-                    instance.onStart();
+                    DownloadNotifier notifier = new DownloadNotifier();
+                    notifier.onStart();
+                    instance = notifier;
                 }
             }
         }
