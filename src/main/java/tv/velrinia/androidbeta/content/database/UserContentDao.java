@@ -100,6 +100,9 @@ public class UserContentDao {
           // limit
           null);
       List<UserContentItem> result = cursorToItems(cursor);
+      if (cursor != null) {
+        cursor.close();
+      }
       if (result.size() != 0) {
         // Duplicates are only logged. The first row in cursor order is returned.
         if (result.size() > 1) {
@@ -200,7 +203,11 @@ public class UserContentDao {
           orderBy,
           // limit
           null);
-      return cursorToItems(cursor);
+      List<UserContentItem> result = cursorToItems(cursor);
+      if (cursor != null) {
+        cursor.close();
+      }
+      return result;
     }
   }
 
