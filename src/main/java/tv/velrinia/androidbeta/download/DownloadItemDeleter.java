@@ -139,7 +139,7 @@ public class DownloadItemDeleter {
 
     private boolean isWrapperValid(DownloadTask2 wrapper) {
         boolean isValid = false;
-        if (wrapper == null || wrapper.getCacheId() == null || wrapper.getCacheId().isEmpty()) {
+        if (wrapper == null) {
             CoreManager.aLog().e("Item Wrapper validation Failed !");
         } else {
             isValid = true;
