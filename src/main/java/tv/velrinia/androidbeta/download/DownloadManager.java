@@ -138,7 +138,9 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      */
     public List<DownloadTask2> getItems() {
         // Returns a snapshot copy; changing the list does not touch the map.
-        return new ArrayList<>(items.values());
+        synchronized (this) {
+            return new ArrayList<>(items.values());
+        }
     }
 
     /**
@@ -171,6 +173,8 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
                     mediaDownloadManager.addListener(mediaListener);
                 }
             } else {
+                if (mediaListener != null)
+                    mediaDownloadManager.removeListener(mediaListener);
                 mediaListener = null;
             }
 
