@@ -30,7 +30,7 @@ class EnqueueRequestCallback extends ApiCallback<Void>
     @Override
     protected void onError(boolean noNetworkError, ServiceError error)
     {
-        CoreManager.aLog().e("put_download_enqueue failed %d %s", noNetworkError, error);
+        CoreManager.aLog().e("put_download_enqueue failed %b %s", noNetworkError, error);
 
         // Every failure path except 5018 deletes the item before reporting. No-network failures
         // use reason 8 whatever the error code.
