@@ -260,7 +260,7 @@ public class DownloadItem2 {
     private String seasonNumber;
 
     public String getSeasonNumber() {
-        return seasonNumber;
+        return season;
     }
 
     public String getEpisodeNumber() {
