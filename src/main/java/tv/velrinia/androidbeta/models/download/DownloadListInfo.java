@@ -72,9 +72,9 @@ public class DownloadListInfo {
         Gson gson = new GsonBuilder().create();
         Object element;
         for (int i = 0; i < jsonArray.length(); i++) {
-            element = jsonArray.optString(i);
+            element = gson.fromJson(jsonArray.optString(i), DownloadAsset.class);
             if (element != null) {
-                downloadAssets.add(gson.fromJson((String) element, DownloadAsset.class));
+                downloadAssets.add((DownloadAsset) element);
             } else {
                 CoreManager.aLog().e("Error in parsing array element!:/");
             }
