@@ -362,7 +362,9 @@ class PlaybackListener implements PlaybackControllerListener {
     @Override
     public void onClosedCaptionTrackChanged(ClosedCaptionTrack closedCaptionTrack) {
         Log.e("QpPlayer", "onClosedCaptionTrackChanged:");
-        listener.logEvent("closedCaptionTrackChange~" + closedCaptionTrack.getLanguageCode());
+        if (closedCaptionTrack != null) {
+            listener.logEvent("closedCaptionTrackChange~" + closedCaptionTrack.getLanguageCode());
+        }
     }
 
     @Override
@@ -375,6 +377,9 @@ class PlaybackListener implements PlaybackControllerListener {
         Log.e("QpPlayer", "onSubtitleTrackChanged:");
         if (subtitleTrack != null) {
             listener.logEvent("subtitleTrackChange~" + subtitleTrack.getName());
+            if (listener.mediaItem == null) {
+                return;
+            }
             AnalyticsEvent event = new AnalyticsEvent("button_tap_playersettingschange");
             event.setBehavior("stream");
             event.setSource("page_load_player");
