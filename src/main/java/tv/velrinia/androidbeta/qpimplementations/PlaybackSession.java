@@ -219,7 +219,7 @@ public class PlaybackSession {
             return 0;
         }
         if (this.mediaIndex > -1) {
-            if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null)) {
+            if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaIndex >= this.mediaItem.getEpisodes().size())) {
                 DownloadItem2 episode = (DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex);
                 if (episode != null) {
                     return episode.getResumePosition();
@@ -298,14 +298,15 @@ public class PlaybackSession {
     }
 
     /**
-     * Always builds a new controller. The old one is stopped only if its last state was STARTED.
+     * Always builds a new controller. The old one is stopped unless its last state was NOT_RUNNING
+     * or FINISHED.
      */
     public void startDownloadPlayback(Context activity, MediaCacheItem mediaCacheItem) {
         CoreManager.aLog().d("Enter", new Object[0]);
         this.needsReset = true;
         this.download = true;
         PlaybackCacheItem playbacks = new PlaybackCacheItem(mediaCacheItem);
-        if (this.playbackState != null && this.playbackState.equals(PlaybackControllerState.STARTED)) {
+        if (this.playbackState != null && !this.playbackState.equals(PlaybackControllerState.NOT_RUNNING) && !this.playbackState.equals(PlaybackControllerState.FINISHED)) {
             this.playbackController.stop();
         }
         this.playbackController = new PlaybackController(activity, playbacks);
@@ -470,9 +471,12 @@ public class PlaybackSession {
         try {
             if (!TextUtils.isEmpty(this.logPath)) {
                 BufferedWriter buf = new BufferedWriter(new FileWriter(this.logPath, true), 2048);
-                buf.append(this.logBuffer);
-                buf.flush();
-                buf.close();
+                try {
+                    buf.append(this.logBuffer);
+                    buf.flush();
+                } finally {
+                    buf.close();
+                }
                 if (upload) {
                     uploadLogFile(this.logPath);
                 }
