@@ -52,7 +52,12 @@ class KahunaNotificationTask implements Runnable {
                     URL url = new URL(imageUrl);
                     // If the fetch throws IOException or decoding yields null, bitmap stays null
                     // and the text style is used.
-                    bitmap = BitmapFactoryInstrumentation.decodeStream((InputStream) url.getContent());
+                    InputStream in = (InputStream) url.getContent();
+                    try {
+                        bitmap = BitmapFactoryInstrumentation.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -71,7 +76,9 @@ class KahunaNotificationTask implements Runnable {
                     TabletLoadingActivity.class.getName()));
             // NEW_TASK is required when starting an activity from a non-activity context.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            resultIntent.putExtras(extras);
+            if (extras != null) {
+                resultIntent.putExtras(extras);
+            }
             // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent.
             // Its extras are replaced by the latest push's.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
