@@ -27,14 +27,16 @@ public class KahunaPushNotificationReceiver extends BroadcastReceiver {
         // first.
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        ComponentName componentInfo = runningTasks.get(0)
-                .topActivity;
-        String topPackage = componentInfo.getPackageName().toString();
-        String packageName = context.getPackageName().toString();
+        if (!runningTasks.isEmpty()) {
+            ComponentName componentInfo = runningTasks.get(0)
+                    .topActivity;
+            String topPackage = componentInfo.getPackageName().toString();
+            String packageName = context.getPackageName().toString();
 
-        // The package names are compared ignoring case.
-        if (topPackage.equalsIgnoreCase(packageName)) {
-            isAppRunning = true;
+            // The package names are compared ignoring case.
+            if (topPackage.equalsIgnoreCase(packageName)) {
+                isAppRunning = true;
+            }
         }
 
         if (!isAppRunning) {
