@@ -62,6 +62,7 @@ public class MediaJsonParser {
 
                     if (obj.has("id")) {
                         item.setId(obj.getString("id"));
+                        rememberIds(item);
                     }
                     if (obj.has("type")) {
                         item.setType(obj.getString("type"));
@@ -95,6 +96,7 @@ public class MediaJsonParser {
                             MediaItem2 item  = parseItem(obj.getJSONObject("attributes"));
                             if (obj.has("id")) {
                                 item.setId(obj.getString("id"));
+                                rememberIds(item);
                             }
                             if (obj.has("type")) {
                                 item.setType(obj.getString("type"));
@@ -205,6 +207,7 @@ public class MediaJsonParser {
                         MediaItem2 item  = parseItem(obj.getJSONObject("attributes"));
                         if (obj.has("id")) {
                             item.setId(obj.getString("id"));
+                            rememberIds(item);
                         }
                         if (obj.has("type")) {
                             item.setType(obj.getString("type"));
@@ -343,10 +346,10 @@ public class MediaJsonParser {
                 for (int j = 0; j < langArray.length(); j++) {
                     JSONObject object2 = langArray.getJSONObject(j);
                     if(object2.has("name")){
-                        title = title+ object2.getString("name");
-                        if(j != langArray.length()-1){
+                        if(!title.isEmpty()){
                             title = title+ ", ";
                         }
+                        title = title+ object2.getString("name");
                     }
                 }
                 item.setPeople(title);
@@ -386,7 +389,7 @@ public class MediaJsonParser {
             if (object.has("favorite")) {
                 item.setFavorite(object.getBoolean("favorite"));
                 if (item.isFavorite()) {
-                    if (!AppConfig.favoriteIds.contains(item.getId())) {
+                    if (item.getId() != null && !AppConfig.favoriteIds.contains(item.getId())) {
                         AppConfig.favoriteIds.add(item.getId());
                     }
                 }
@@ -394,7 +397,7 @@ public class MediaJsonParser {
             if (object.has("bookmark")) {
                 item.setBookmark(object.getBoolean("bookmark"));
                 if (item.isBookmarked()) {
-                    if (!AppConfig.watchLaterIds.contains(item.getId())) {
+                    if (item.getId() != null && !AppConfig.watchLaterIds.contains(item.getId())) {
                         AppConfig.watchLaterIds.add(item.getId());
                     }
                 }
@@ -420,6 +423,18 @@ public class MediaJsonParser {
             e.printStackTrace();
         }
         return item;
+    }
+
+    private static void rememberIds(MediaItem2 item) {
+        if (item.getId() == null) {
+            return;
+        }
+        if (item.isFavorite() && !AppConfig.favoriteIds.contains(item.getId())) {
+            AppConfig.favoriteIds.add(item.getId());
+        }
+        if (item.isBookmarked() && !AppConfig.watchLaterIds.contains(item.getId())) {
+            AppConfig.watchLaterIds.add(item.getId());
+        }
     }
 
     /**
