@@ -655,11 +655,16 @@ public class ApiRequestHelper {
     }
 
     /**
-     * term is appended to the path without encoding. Because requestJson is null, performRequest
+     * term is URL-encoded and appended to the path. Because requestJson is null, performRequest
      * leaves this query unchanged.
      */
     public static String getAutocomplete(String term, Callback okHttpCallback) {
-        String api = discoverAutocompletePath + "?term=" + term;
+        String api = discoverAutocompletePath + "?term=";
+        try {
+            api += URLEncoder.encode(term, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return performRequest(api, "GET", null, true, true, okHttpCallback);
     }
 
