@@ -104,6 +104,7 @@ public class PrefsHelper {
     }
 
     public static void clearSecurePrefs() {
+        ensureInitialized(VstbLibraryManager.getContext());
         securedPrefs.edit().clear().commit();
     }
 
