@@ -217,9 +217,9 @@ public abstract class BaseActivity extends BaseNetworkActivity {
         AnalyticsHelper.resetIdentity(getApplicationContext());
 
         Intent restartIntent = new Intent(getApplicationContext(), TabletLoadingActivity.class);
-        // Session and analytics identity are cleared before the loading screen starts. CLEAR_TOP
-        // removes activities above it if it is already in the task.
-        restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Session and analytics identity are cleared before the loading screen starts. CLEAR_TASK
+        // removes every activity in the task, so the loading screen becomes its only activity.
+        restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(restartIntent);
         finish();
     }
