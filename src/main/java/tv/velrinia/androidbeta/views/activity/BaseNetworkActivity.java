@@ -49,7 +49,7 @@ public abstract class BaseNetworkActivity extends AppCompatActivity implements N
 
     protected ViewGroup container;
     /**
-     * True only between onPostResume and onStop. Fragment dialogs are shown or dismissed only
+     * True only between onPostResume and onStop or the saving of instance state. Fragment dialogs are shown or dismissed only
      * while it is set, because fragment transactions after the state is saved throw.
      */
     protected boolean resumed = false;
@@ -155,6 +155,12 @@ public abstract class BaseNetworkActivity extends AppCompatActivity implements N
         super.onStop();
         resumed = false;
         setNetworkListening(false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        resumed = false;
     }
 
     @Override
