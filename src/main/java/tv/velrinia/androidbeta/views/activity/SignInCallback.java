@@ -74,7 +74,8 @@ class SignInCallback implements Callback<SignInStatus> {
                 }
                 activity.showFailNotification(resultError);
             } catch (Exception e) {
-                // errors while reading the error body are ignored
+                // errors while reading the error body still show a failure to the user
+                activity.showFailNotification("Login failed: " + e.toString());
             }
         }
     }
