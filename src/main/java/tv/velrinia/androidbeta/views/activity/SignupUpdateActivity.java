@@ -242,9 +242,9 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
     @Override
     public void onLoginSequenceComplete() {
         // The pop above is queued, so this count still includes the entry being popped. The
-        // activity finishes only if the stack was already empty.
+        // activity finishes when that entry is the last one or the stack was already empty.
         fragmentManager.popBackStack();
-        if (fragmentManager.getBackStackEntryCount() == 0) {
+        if (fragmentManager.getBackStackEntryCount() <= 1) {
             finish();
         }
     }
