@@ -28,5 +28,6 @@ class BrowseCallback implements Callback {
         if (response.isSuccessful() && response.body() != null) {
             GenreLanguageParser.parseGenresAndLanguages(response.body().string());
         }
+        response.close();
     }
 }
