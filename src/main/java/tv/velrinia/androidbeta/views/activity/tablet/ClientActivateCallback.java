@@ -28,8 +28,8 @@ class ClientActivateCallback implements Callback<ClientActivateStatus> {
 
     @Override
     public void onResponse(Call<ClientActivateStatus> call, Response<ClientActivateStatus> response) {
-        // Only a response that has a body goes on. Retrofit gives a null body for non-2xx replies,
-        // so those end here and fetchSetup is not called.
+        // Only a response that has a body is stored. Retrofit gives a null body for non-2xx replies,
+        // so those keep the stored values and go straight on to fetchSetup.
         if (response != null && response.body() != null) {
             AppConstants.deviceSignature = response.body().getDevice_signature();
             // The preference is written from the AppConstants field, so the field must be assigned
@@ -84,12 +84,15 @@ class ClientActivateCallback implements Callback<ClientActivateStatus> {
             // This runs after the signature and all flags are stored, so the setup step reads the
             // new values. Both flags are passed through unchanged.
             activity.fetchSetup(hasPendingAction, isRestart);
+        } else {
+            activity.fetchSetup(hasPendingAction, isRestart);
         }
     }
 
     @Override
     public void onFailure(Call<ClientActivateStatus> call, Throwable t) {
-        // A transport failure is only logged, and fetchSetup is not called from this path.
+        // A transport failure is logged, and startup goes on through fetchSetup with the stored values.
         t.printStackTrace();
+        activity.fetchSetup(hasPendingAction, isRestart);
     }
 }
