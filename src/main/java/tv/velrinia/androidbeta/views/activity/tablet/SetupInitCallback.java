@@ -68,10 +68,12 @@ class SetupInitCallback implements Callback<SetupStatus> {
                 for (int j = 0; j < errorList.length; j++) {
                     message += activity.context.getResources().getString(R.string.error) + " " + errorList[j].getCode() + " : " + errorList[j].getDetail() + "\n";
                 }
-                // An empty error list produces an empty toast. If parsing throws, no toast is
-                // shown.
+                // An empty error list produces an empty toast. If parsing throws, a toast with the
+                // HTTP status code is shown.
                 activity.showToast(message);
             } catch (Exception ex) {
+                ex.printStackTrace();
+                activity.showToast(activity.context.getResources().getString(R.string.error) + " " + response.code());
             }
         }
     }
