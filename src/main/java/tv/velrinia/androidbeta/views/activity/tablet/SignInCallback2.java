@@ -72,6 +72,7 @@ class SignInCallback2 implements Callback<SignInStatus> {
                 }
                 activity.showToast(message);
             } catch (Exception ex) {
+                activity.showToast(activity.context.getResources().getString(R.string.error) + " " + response.code());
             }
         }
     }
