@@ -439,7 +439,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
 
     @Override
     public void onLoginSequenceComplete() {
-        fragmentManager.popBackStack();
+        fragmentManager.popBackStackImmediate();
         if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         }
