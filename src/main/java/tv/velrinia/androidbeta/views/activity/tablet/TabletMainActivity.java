@@ -460,9 +460,8 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
         highlightProfile();
 
         // Highlighting runs before this check, so a repeated tap still reselects the profile
-        // icons. After a restore with tab 2, currentTab already equals 2, so the fragment the
-        // restored manager shows is left as is.
-        if (currentTab == 2) {
+        // icons. The method returns here only while the profile fragment itself is showing.
+        if (currentTab == 2 && fragmentManager.findFragmentById(R.id.fragment_container) instanceof MeFragment) {
             return;
         }
 
@@ -659,9 +658,9 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
     private void openTitleDetail(String titleId, String detailId) {
         Bundle args = new Bundle();
 
-        // A null title id does nothing: no spinner and no message. The id travels under "title" to
+        // A null or empty title id does nothing: no spinner and no message. The id travels under "title" to
         // case 100 of handleMessage.
-        if (titleId != null) {
+        if (!TextUtils.isEmpty(titleId)) {
             showProgress(true);
             args.putString("title", titleId);
             if (detailId != null) {
@@ -690,7 +689,7 @@ public class TabletMainActivity extends BaseActivity implements  ViewCallback, M
                 CollectionFragment collectionFragment = new CollectionFragment();
                 collectionFragment.setArguments(bundle);
 
-                showFragment(collectionFragment, false);
+                showFragment(collectionFragment, true);
 
             } else if (viewName.equals(getString(R.string.bvBrowse))) {
                 // Goes through the same debounced listener as a tap on the button.
