@@ -46,7 +46,7 @@ class CollectionClickListener2 implements View.OnClickListener {
             // add the collection values to the arguments
             Bundle bundle = new Bundle();
             bundle.putString(adapter.context.getResources().getString(R.string.bundleKeyCollectionDisplayName), item.getImageUrl());
-            bundle.putString(adapter.context.getResources().getString(R.string.bundleKeyCollectionId), item.getId());
+            bundle.putString(adapter.context.getResources().getString(R.string.bundleKeyCollectionId), feedItem.getId());
             bundle.putBoolean(adapter.context.getResources().getString(R.string.bundleKeyIsTablet), adapter.isTablet);
 
             // create a fragment and launch
