@@ -76,9 +76,10 @@ public class ContinueWatchingPagerAdapter extends PagerAdapter {
                 progressBar.setMax(100);
                 if (duration != null) {
                     int viewTime = items.get(position).getViewTime();
-                    if (viewTime > 0) {
+                    int durationSeconds = Integer.parseInt(duration) / 1000;
+                    if (viewTime > 0 && durationSeconds > 0) {
                         int progress = viewTime * 100;
-                        progress = progress / (Integer.parseInt(duration) / 1000);
+                        progress = progress / durationSeconds;
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(progress);
                     }
