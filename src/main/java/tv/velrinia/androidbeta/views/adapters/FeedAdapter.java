@@ -140,6 +140,7 @@ public class FeedAdapter extends SelectableAdapter {
         holder.collectionContainer.setVisibility(View.GONE);
         holder.channelLayout.setVisibility(View.GONE);
         holder.overflowButton.setVisibility(View.GONE);
+        holder.rootView.setOnClickListener(null);
 
         // Clears any card added by a previous bind of this holder.
         holder.cardArea.removeAllViews();
