@@ -184,6 +184,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements DownloadV
      */
     void resetDownload() {
         downloadButton.setVisibility(View.VISIBLE);
+        downloadIcon.setVisibility(View.VISIBLE);
         downloadIcon.setImageDrawable(rootView.getResources().getDrawable(R.drawable.ic_download_black));
         downloadText.setTextColor(downloadButton.getResources().getColor(R.color.darkPrimary));
         downloadText.setText(rootView.getResources().getString(R.string.download));
