@@ -47,6 +47,9 @@ public class MeAdapter extends RecyclerView.Adapter<MeViewHolder> {
     @Override
     public void onBindViewHolder(MeViewHolder holder, int position) {
         MeListItem me = items.get(position);
+        if (me == null) {
+            return;
+        }
 
         // An id of 0 leaves the container's own layout id in place.
         if (me.getId() != 0) {
