@@ -19,6 +19,7 @@ public class PlanPagerAdapter extends FragmentPagerAdapter {
 
     List<Plan2> plans;
     List<PlanFragment> fragments = new ArrayList<>();
+    private long generation;
 
     public PlanPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -26,6 +27,13 @@ public class PlanPagerAdapter extends FragmentPagerAdapter {
 
     public void setPlans(List<Plan2> items) {
         plans = items;
+        generation++;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id names the fragment tag, so each new set of plans gets its own fragments.
+        return (generation << 32) + position;
     }
 
     @Override
