@@ -145,6 +145,22 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter {
                 sHolder.title1.setOnClickListener(createItemClickListener(mediaItem, imageUrl));
                 sHolder.type1.setOnClickListener(createItemClickListener(mediaItem, imageUrl));
 
+                // Slots 2–5 start hidden and are shown below only when the shelf fills them.
+                sHolder.title2.setVisibility(View.INVISIBLE);
+                sHolder.image2.setVisibility(View.INVISIBLE);
+                sHolder.type2.setVisibility(View.INVISIBLE);
+                sHolder.title3.setVisibility(View.INVISIBLE);
+                sHolder.image3.setVisibility(View.INVISIBLE);
+                sHolder.type3.setVisibility(View.INVISIBLE);
+                sHolder.title4.setVisibility(View.INVISIBLE);
+                sHolder.image4.setVisibility(View.INVISIBLE);
+                sHolder.type4.setVisibility(View.INVISIBLE);
+                if (sHolder.image5 != null && sHolder.title5 != null) {
+                    sHolder.title5.setVisibility(View.INVISIBLE);
+                    sHolder.image5.setVisibility(View.INVISIBLE);
+                    sHolder.type5.setVisibility(View.INVISIBLE);
+                }
+
                 // Each further slot is filled only if the shelf has that many items. Slots 2–5 are
                 // also set VISIBLE because holders are recycled.
                 if (mediaItems.size() > (i + 1)) {
