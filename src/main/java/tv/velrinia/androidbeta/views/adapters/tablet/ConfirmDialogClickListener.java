@@ -6,7 +6,7 @@ import tv.velrinia.androidbeta.util.MediaJsonParser;
 
 /**
  * Runs when the data-use dialog is confirmed. It starts the same playback as EpisodeClickListener
- * but sets isLoading unconditionally instead of checking it first.
+ * and, like it, checks isLoading before setting it.
  */
 class ConfirmDialogClickListener implements View.OnClickListener {
     final EpisodeClickListener clickListener;
@@ -19,6 +19,9 @@ class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (MediaJsonParser.isLoading || clickListener.adapter.downloadActionListener == null) {
+            return;
+        }
         MediaJsonParser.isLoading = true;
         clickListener.holder.loadingProgress.setVisibility(View.VISIBLE);
         clickListener.holder.playButton.setVisibility(View.GONE);
