@@ -109,6 +109,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
 
         if (!episode.isPlayable()) {
             holder.playButton.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             // The selected episode's listener is cleared explicitly so a recycled row does not
             // keep one from an earlier binding.
