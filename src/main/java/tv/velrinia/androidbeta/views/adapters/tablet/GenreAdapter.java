@@ -117,6 +117,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                 if (collections.size() > (index + 1)) {
 
                     AssetDetails collection2 = collections.get(index + 1);
+                    mHolder.rightItem.setVisibility(View.VISIBLE);
                     mHolder.rightTitle.setText(collection2.getImageUrl());
                     mHolder.rightItem.setOnClickListener(new GenreRightItemClickListener(GenreAdapter.this, index, collection2, collection, position));
                     mHolder.rightPoster.getLayoutParams().height = halfWidth;
