@@ -119,7 +119,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                     AssetDetails collection2 = collections.get(index + 1);
                     mHolder.rightItem.setVisibility(View.VISIBLE);
                     mHolder.rightTitle.setText(collection2.getImageUrl());
-                    mHolder.rightItem.setOnClickListener(new GenreRightItemClickListener(GenreAdapter.this, index, collection2, collection, position));
+                    mHolder.rightItem.setOnClickListener(new GenreRightItemClickListener(GenreAdapter.this, index, collection, collection2, position));
                     mHolder.rightPoster.getLayoutParams().height = halfWidth;
                     mHolder.rightItem.setPadding(10, 0, 40, 0);
 

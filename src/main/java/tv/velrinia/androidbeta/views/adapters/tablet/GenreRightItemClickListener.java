@@ -28,7 +28,7 @@ class GenreRightItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // index is the pair's left-item index in collections, as passed by GenreAdapter.
         AnalyticsHelper.sku = "" + index;
-        adapter.openCollection(leftCollection);
+        adapter.openCollection(rightCollection);
         adapter.trackCollectionLoad(rightCollection, position, 1);
     }
 }
