@@ -286,6 +286,7 @@ public class TabletDiscoverAdapter extends RecyclerView.Adapter {
             } else {
 
                 channelRowViewHolder.seeMore.setVisibility(View.INVISIBLE);
+                channelRowViewHolder.channelTitle.setOnClickListener(null);
             }
         }
     }
