@@ -19,9 +19,13 @@ class RefreshRoutesTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected void onPreExecute() {
         found = new ArrayList<>(chooser.router.getRoutes());
         chooser.onFilterRoutes(found);
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
         RouteUsageComparator.loadScores(chooser.getContext(), found);
         Collections.sort(found, RouteUsageComparator.instance);
         return null;
