@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import tv.velrinia.androidbetaapp.R;
@@ -111,13 +112,22 @@ final class RouteAdapter extends ArrayAdapter<RouteInfo> implements OnItemClickL
         Uri iconUri = route.getIconUri();
         Drawable icon;
         if (iconUri != null) {
+            InputStream in = null;
             try {
-                icon = Drawable.createFromStream(getContext().getContentResolver().openInputStream(iconUri), null);
+                in = getContext().getContentResolver().openInputStream(iconUri);
+                icon = Drawable.createFromStream(in, null);
                 if (icon != null) {
                     return icon;
                 }
             } catch (IOException e) {
                 Log.w("MediaRouteChooserDialog", "Failed to load " + iconUri, e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         icon = iconForDeviceType(route);
