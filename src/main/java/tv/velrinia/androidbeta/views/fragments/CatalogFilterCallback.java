@@ -50,7 +50,8 @@ class CatalogFilterCallback implements ItemCallback {
             this.fragment.items = MediaJsonParser.parseItemList(json);
         }
 
-        if (this.fragment.items != null && this.fragment.items.size() > 0) {
+        if (this.fragment.isAdded() && this.fragment.items != null
+                && this.fragment.items.size() > 0) {
             FragmentActivity activity = this.fragment.getActivity();
             GridLayoutManager layoutManager = new GridLayoutManager(activity,
                     this.fragment.columns);
