@@ -31,9 +31,11 @@ class LastWatchedCallback implements ItemCallback {
     public void onSelect(String result) {
         // Drops the previous LAST_WATCHED row at index 1 so repeated loads never stack rows; item
         // 1 must be a Playlist. This runs before parsing, so an empty result removes the row.
+        boolean removed = false;
         if (fragment.items.size() > 1
                 && ((Playlist) fragment.items.get(1)).getName().equals("LAST_WATCHED")) {
             fragment.items.remove(1);
+            removed = true;
         }
 
         List itemList = MediaJsonParser.parseItemListAttributes(result);
@@ -56,6 +58,8 @@ class LastWatchedCallback implements ItemCallback {
                     && fragment.layoutManager.findFirstVisibleItemPosition() == 0) {
                 fragment.adapter.notifyDataSetChanged();
             }
+        } else if (removed && fragment.adapter != null) {
+            fragment.adapter.notifyDataSetChanged();
         }
 
         fragment.loading = false;
