@@ -22,7 +22,9 @@ class OfflineToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 
         // The switch stays on until onDialogResult clears it.
-        view.setChecked(true);
+        if(!owner.suppressToggle && !isChecked){
+            view.setChecked(true);
+        }
 
         // Changes the fragment made itself skip the dialog and the network check.
         if(!owner.suppressToggle){
