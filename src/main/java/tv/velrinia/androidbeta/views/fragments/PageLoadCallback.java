@@ -31,6 +31,7 @@ class PageLoadCallback implements ItemCallback {
 
     @Override
     public void onSelect(String result) {
+        boolean lastPage = false;
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject json = new JSONObject(result);
@@ -39,6 +40,8 @@ class PageLoadCallback implements ItemCallback {
                     // source carries the next-page cursor. Without meta.next it keeps its old
                     // value.
                     fragment.source = json.getJSONObject("meta").getString("next");
+                } else {
+                    lastPage = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -50,8 +53,8 @@ class PageLoadCallback implements ItemCallback {
         fragment.items.addAll(NotificationListParser.parseNotifications(result));
         fragment.adapter.notifyDataSetChanged();
 
-        // Cleared only on success; onDismiss leaves hasMore true.
-        fragment.hasMore = false;
+        // Cleared only on success with a next cursor; the last page and onDismiss leave hasMore true.
+        fragment.hasMore = lastPage;
     }
 
     @Override

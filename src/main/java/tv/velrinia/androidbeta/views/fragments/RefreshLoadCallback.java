@@ -41,6 +41,7 @@ class RefreshLoadCallback implements ItemCallback {
                 if (json.has("meta")
                         && json.getJSONObject("meta").has("next")) {
                     fragment.source = json.getJSONObject("meta").getString("next");
+                    fragment.hasMore = false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
