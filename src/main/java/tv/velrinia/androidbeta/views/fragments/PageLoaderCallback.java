@@ -22,7 +22,7 @@ class PageLoaderCallback implements ItemCallback {
 
     @Override
     public void onDismiss(String response) {
-
+        owner.loading = false;
     }
 
     /**
