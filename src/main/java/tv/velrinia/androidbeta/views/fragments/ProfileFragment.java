@@ -674,6 +674,8 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
         }
 
         recyclerView.setAdapter(null);
+        emptyStateContainer.removeAllViews();
+        emptyStateContainer.setVisibility(View.GONE);
         if (editMode){
             exitEditMode();
         }
