@@ -29,6 +29,10 @@ class SectionPageCallback implements ItemCallback {
 
     @Override
     public void onSelect(String json) {
+        if (json == null || json.isEmpty()) {
+            this.fragment.loading = false;
+            return;
+        }
         this.fragment.currentPage += 1;
         this.fragment.items.addAll(MediaJsonParser.parseItemList(json));
         this.fragment.adapter.notifyDataSetChanged();
@@ -37,6 +41,6 @@ class SectionPageCallback implements ItemCallback {
 
     @Override
     public void onDismiss(String json) {
-
+        this.fragment.loading = false;
     }
 }
