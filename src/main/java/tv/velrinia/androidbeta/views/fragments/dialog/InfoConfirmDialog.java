@@ -42,6 +42,7 @@ public class InfoConfirmDialog extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_info_confirm, container, false);
+        isShowing = true;
         Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
