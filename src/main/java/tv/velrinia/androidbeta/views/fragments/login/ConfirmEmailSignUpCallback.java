@@ -68,7 +68,7 @@ class ConfirmEmailSignUpCallback implements Callback<SignUpStatus> {
         errors = signUpStatus.getErrors();
       }
     } else {
-      // A conversion failure leaves errors null, so no message is shown.
+      // A conversion failure leaves errors null and shows a general failure message instead.
       Converter<ResponseBody, ApiError> converter =
           RetrofitClient.getRetrofit().responseBodyConverter(ApiError.class,
               new Annotation[0]);
@@ -77,6 +77,10 @@ class ConfirmEmailSignUpCallback implements Callback<SignUpStatus> {
         errors = error.getErrors();
       } catch (Exception e) {
         e.printStackTrace();
+        if (fragment.listener != null) {
+          fragment.listener.setProgressVisible(false);
+          fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+        }
       }
     }
     if (errors != null) {
