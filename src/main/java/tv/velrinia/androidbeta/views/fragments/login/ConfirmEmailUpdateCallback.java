@@ -45,6 +45,8 @@ class ConfirmEmailUpdateCallback implements Callback<SignUpdateStatus> {
           }
         } else if (sending_status != null && sending_status.getSuccess()) {
           fragment.sendEmailCode(email);
+        } else if (fragment.listener != null) {
+          fragment.listener.setProgressVisible(false);
         }
       }
     } else {
