@@ -55,7 +55,7 @@ class ResendEmailCallback implements Callback<Void> {
             // The error body is parsed with the shared Retrofit converter. Each error becomes one
             // line, e.g. code 401 with detail "Expired" gives "<error text> 401 : Expired\n".
             Converter<ResponseBody, ApiError> errorConverter = RetrofitClient.getRetrofit().responseBodyConverter(ApiError.class, new Annotation[]{});
-            // Any failure here, including a missing errors array, is caught and nothing is shown.
+            // Any failure here, including a missing errors array, is caught, logged and reported.
             try {
                 ApiError errorResponse = errorConverter.convert(response.errorBody());
                 Errors[] errors = errorResponse.getErrors();
@@ -67,7 +67,12 @@ class ResendEmailCallback implements Callback<Void> {
                     this.fragment.listener.showFailNotification(message);
                 }
             }
-            catch(Exception exception) { }
+            catch(Exception exception) {
+                exception.printStackTrace();
+                if(this.fragment.listener != null) {
+                    this.fragment.listener.showFailNotification(ErrorMessages.connectionMessage(this.fragment.context, exception.toString()));
+                }
+            }
         }
     }
 
