@@ -18,7 +18,7 @@ class ResendOtpCallback implements Callback<Void> {
 
   @Override public void onResponse(Call<Void> call, Response<Void> response) {
     // A successful resend is silent. Only failures produce a message.
-    if (!response.isSuccessful()) {
+    if (!response.isSuccessful() && fragment.listener != null) {
       fragment.listener.showFailNotification(
           ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
     }
