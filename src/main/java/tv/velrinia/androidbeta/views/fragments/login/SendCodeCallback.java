@@ -65,7 +65,11 @@ class SendCodeCallback implements Callback<Void> {
                     fragment.listener.showFailNotification(error);
                 }
             } catch (Exception e) {
-                // error body could not be read; nothing is shown
+                // error body could not be read; the HTTP status is shown instead
+                e.printStackTrace();
+                if (fragment.listener != null) {
+                    fragment.listener.showFailNotification("Error " + response.code() + " : " + response.message() + "\n");
+                }
             }
         }
     }
