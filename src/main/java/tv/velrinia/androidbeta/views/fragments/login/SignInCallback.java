@@ -36,8 +36,8 @@ class SignInCallback implements Callback<SignInStatus> {
 
     @Override
     public void onResponse(Call<SignInStatus> call, Response<SignInStatus> response) {
-        // showVerification starts true and is cleared only when the sending status reports
-        // success. openOnBoarding is set by the Facebook path, or by any status other than the
+        // showVerification starts true and is cleared when the sending status reports success
+        // or the Facebook path runs. openOnBoarding is set by the Facebook path, or by any status other than the
         // email-link case.
         boolean showVerification = true;
         boolean openOnBoarding = false;
@@ -86,6 +86,7 @@ class SignInCallback implements Callback<SignInStatus> {
                         // The Facebook check applies only when all three Facebook values are
                         // non-empty. Otherwise status 0 falls through to the verification screen.
                         if(!TextUtils.isEmpty(this.facebookUserId) && !TextUtils.isEmpty(this.facebookToken) && !TextUtils.isEmpty(this.facebookEmail)) {
+                            showVerification = false;
                             if((token != null) && (result.getFrom_facebook()) && (result.getBasic() != null) && (result.getBasic().getFacebook() != null)) {
                                 openOnBoarding = true;
                             }
