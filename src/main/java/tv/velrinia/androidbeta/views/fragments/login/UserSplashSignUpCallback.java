@@ -40,13 +40,17 @@ class UserSplashSignUpCallback implements Callback<SignUpStatus> {
       }
     } else {
       // The error body is parsed with the shared Retrofit converter. A conversion failure leaves
-      // errors null, so nothing below runs.
+      // errors null and is reported in the catch block instead.
       Converter<ResponseBody, ApiError> converter = RetrofitClient.getRetrofit().responseBodyConverter(ApiError.class, new Annotation[0]);
       try {
         ApiError error = converter.convert(response.errorBody());
         errors = error.getErrors();
       } catch (Exception e) {
         e.printStackTrace();
+        if (fragment.listener != null) {
+          fragment.listener.setProgressVisible(false);
+          fragment.listener.showFailNotification(ErrorMessages.connectionMessage(fragment.context, e.toString()));
+        }
       }
     }
     // Loading stops only when an error list exists, even an empty one.
