@@ -34,7 +34,9 @@ class VerifyPhoneFinishCallback implements Callback<SignUpVerifyPhoneStatus> {
         fragment.onVerifySuccess();
         fragment.loadNextPage();
       } else {
-        fragment.listener.setProgressVisible(false);
+        if (fragment.listener != null) {
+          fragment.listener.setProgressVisible(false);
+        }
         fragment.onVerifyFailed();
       }
     } else {
@@ -42,7 +44,6 @@ class VerifyPhoneFinishCallback implements Callback<SignUpVerifyPhoneStatus> {
         fragment.listener.setProgressVisible(false);
         fragment.listener.showFailNotification(
             ErrorMessages.messageFromResponse(fragment.context, response.errorBody()));
-        fragment.onVerifyFailed();
       }
       fragment.onVerifyFailed();
     }
