@@ -21,7 +21,7 @@ class PlanListCallback implements Callback{
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            Log.e("APIRequestHelper", "payment channel request failed", e);
         }
 
         @Override
