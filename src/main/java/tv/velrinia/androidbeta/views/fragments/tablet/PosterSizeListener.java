@@ -33,8 +33,11 @@ class PosterSizeListener implements RequestListener<String, b_2> {
 
         int[] location = new int[]{0, 0};
         fragment.poster.getLocationOnScreen(location);
-        // The poster's screen top plus its height: a top of 120 and a height of 400 give 520.
-        detailInfoLayoutParams.height = location[1] + fragment.poster.getHeight();
+        int[] backdropLocation = new int[]{0, 0};
+        fragment.blurredPoster.getLocationOnScreen(backdropLocation);
+        // The poster's top relative to the backdrop plus its height: a top 120 below the backdrop and a height of 400 give 520.
+        detailInfoLayoutParams.height = location[1] - backdropLocation[1] + fragment.poster.getHeight();
+        fragment.blurredPoster.setLayoutParams(detailInfoLayoutParams);
 
         return false;
     }
