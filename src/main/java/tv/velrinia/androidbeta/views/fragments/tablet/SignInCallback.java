@@ -51,7 +51,7 @@ class SignInCallback implements Callback<SignInStatus> {
             discoverFragment.showConciergePopup();
 
         } else {
-            // If conversion or building the message throws, nothing reaches the listener.
+            // If conversion or building the message throws, a generic failure message is sent instead.
             Converter<ResponseBody, ApiError> converter = RetrofitClient.getRetrofit().responseBodyConverter(ApiError.class, new Annotation[0]);
             ApiError error;
             try {
@@ -68,6 +68,9 @@ class SignInCallback implements Callback<SignInStatus> {
                     discoverFragment.listener.showMessage(errorStr);
 
             } catch (Exception e) {
+                e.printStackTrace();
+                if (discoverFragment.listener != null)
+                    discoverFragment.listener.showMessage(discoverFragment.activity.getResources().getString(R.string.login_failed));
             }
         }
     }
