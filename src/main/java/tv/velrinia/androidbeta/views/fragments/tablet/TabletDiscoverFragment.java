@@ -229,14 +229,18 @@ public class TabletDiscoverFragment extends TrackedFragment
 
     /**
      * When online, the feed request goes through getWatched with loadFeedCallback. When offline,
-     * progress is hidden and a no-internet view with a retry button is added. Repeated offline
-     * calls stack more views.
+     * progress and the refresh spinner are hidden and a no-internet view with a retry button
+     * replaces any previous one.
      */
     final void loadFeed() {
         if (AppUtils.isNetworkConnected(getContext())) {
             ApiRequestHelper.getWatched(loadFeedCallback);
         } else {
             hideProgress();
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (emptyView != null) {
+                ((RelativeLayout) rootView).removeView(emptyView);
+            }
             emptyView = new EmptyStateView(getContext(), getResources().getDrawable(R.drawable.icon_empty1),
                     getString(R.string.es_no_internet_title), getString(R.string.es_no_internet_desc),
                     getString(R.string.es_btn_refresh), retryListener);
@@ -296,8 +300,10 @@ public class TabletDiscoverFragment extends TrackedFragment
                     JSONArray jsonArrayError = jsonResponse.getJSONArray("errors");
                     for (int i = 0; i < jsonArrayError.length(); i++) {
                         JSONObject jsObj = jsonArrayError.getJSONObject(i);
-                        // code and message are not reset for each entry. An entry that lacks one
-                        // of them reuses the value from the previous entry.
+                        // code and message are reset for each entry, so an entry that lacks one
+                        // of them does not reuse the value from the previous entry.
+                        code = "";
+                        message = "";
                         if (jsObj.has("code")) {
                             code = jsObj.getString("code");
                         }
