@@ -18,6 +18,7 @@ class ItemsLoadCallback implements  Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        profileFragment.finishLoading();
     }
 
     @Override
