@@ -29,6 +29,7 @@ public class FlowLayout extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         int count = getChildCount();
         int lineHeight = 0;
+        int rows = 0;
 
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
@@ -54,7 +55,7 @@ public class FlowLayout extends ViewGroup {
 
                 if (xpos + childw > width) {
                     xpos = getPaddingLeft();
-                    ypos += lineHeight;
+                    rows++;
                 }
 
                 // columnIndex is used as the horizontal gap after each child. A 100 px child with
@@ -65,6 +66,7 @@ public class FlowLayout extends ViewGroup {
 
         // Stored so onLayout advances rows by the same height that was measured.
         this.lineHeight = lineHeight;
+        ypos += rows * lineHeight;
 
         // UNSPECIFIED takes the content height, AT_MOST takes the content height capped at the
         // available height, and EXACTLY keeps the spec size minus padding.
@@ -82,6 +84,12 @@ public class FlowLayout extends ViewGroup {
     protected LayoutParams generateDefaultLayoutParams() {
         // Children added without params get SizeLayoutParams(1, 1). checkLayoutParams rejects
         // every other type, which keeps the casts in measure and layout valid.
+        return new SizeLayoutParams(1, 1);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        // Children declared in XML get the same SizeLayoutParams(1, 1) as children added without params.
         return new SizeLayoutParams(1, 1);
     }
 
