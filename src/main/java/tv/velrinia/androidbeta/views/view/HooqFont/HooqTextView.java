@@ -41,6 +41,7 @@ public class HooqTextView extends TextView {
             TypedArray a = context.obtainStyledAttributes(this.attrs, StyleableAttrs.HooqTextView);
             // fontStyle starts at 0, so a missing attribute matches no case.
             fontStyle = a.getInt(0, fontStyle);
+            a.recycle();
 
             switch (fontStyle) {
                 case 1:
