@@ -22,10 +22,11 @@ public class LayeredProgressBar extends RelativeLayout {
     private ProgressBar secondaryBar;
 
     /**
-     * Only the constructors that take attrs inflate the bars, and every setter below needs them.
+     * Every constructor inflates the bars, and every setter below needs them.
      */
     public LayeredProgressBar(Context context) {
         super(context);
+        initLayout(context);
     }
 
     public LayeredProgressBar(Context context, AttributeSet attrs) {
