@@ -72,7 +72,7 @@ public class OtpEditText extends ViewGroup {
         int cellMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
 
         for (int i = 0; i < getChildCount(); i++)
-            getChildAt(i).measure(width, cellMeasureSpec);
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(digitWidth, MeasureSpec.EXACTLY), cellMeasureSpec);
 
     }
 
