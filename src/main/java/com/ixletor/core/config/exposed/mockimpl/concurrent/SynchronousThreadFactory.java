@@ -20,16 +20,16 @@ public class SynchronousThreadFactory implements ThreadFactory {
     }
 
     /**
-     * Runs queued threads in order on the calling thread, then leaves paused mode. Does nothing
-     * when not paused.
+     * Leaves paused mode, then runs queued threads in order on the calling thread, so threads they
+     * start run at once. Does nothing when not paused.
      */
     public void runTasks() {
         if (this.threads != null){
-            for (Thread thread : this.threads) {
+            List<Thread> queued = this.threads;
+            this.threads = null;
+            for (Thread thread : queued) {
                 thread.run();
             }
-
-            this.threads = null;
         }
     }
 
