@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.adapters;
 
 import android.view.View;
 
+import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
 
 /**
@@ -23,8 +24,10 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     ///////////////////////////////////////////////////////////////////////
     @Override
     public void onClick(View button) {
-        // play the asset of the tapped tile
-        parent.adapter.playFromDiscover(view, parent.feedItem, parent.video, parent.position);
+        // play the asset of the tapped tile, unless another playback is already loading
+        if(!MediaJsonParser.isLoading) {
+            parent.adapter.playFromDiscover(view, parent.feedItem, parent.video, parent.position);
+        }
         dialog.dismiss();
     }
 }
