@@ -113,6 +113,18 @@ public class ScreensStartMainTest {
     }
 
     @Test
+    public void aCollectionRowOnThePostsReusedViewOpensNoTitle() throws Exception {
+        DiscoverFragment discover = discoverWithRows();
+        View post = row(discover.recyclerView, discover.items.size() - 1);
+        rig.waitFor("the post", () -> texts(post).contains("Night Market"));
+        // the list reuses the post's view for a collection row: a tap on that row opens no title
+        discover.adapter.bindViewHolder(discover.recyclerView.getChildViewHolder(post), 1);
+        tap(post);
+        rig.awaitLoadsAnswered();
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.titleDetailPopupContainer)).getChildCount());
+    }
+
+    @Test
     public void anEndedSessionIsToldOnDiscover() throws Exception {
         discoverWithRows();
         // the session ends elsewhere; back on discover, the account's check shows why
