@@ -151,6 +151,20 @@ public class PlaybackNativePlayerTest {
                 PlayerInterface.State.PREPARED, PlayerInterface.State.STARTED, PlayerInterface.State.PAUSED)));
     }
 
+    @Test
+    public void volumeSetAfterCloseIsIgnored() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AndroidNativePlayer player = newPlayer(url);
+        player.prepare();
+        waitFor(() -> player.getState() == PlayerInterface.State.PREPARED);
+        player.close();
+        waitFor(() -> player.getState() == PlayerInterface.State.CLOSED);
+
+        player.setVolume(0.5f);
+        assertEquals(PlayerInterface.State.CLOSED, player.getState());
+    }
+
     /** The host's MediaPlayer, reporting the tracks of the served stream (Robolectric's has none). */
     static final class MediaPlayerWithTracks extends MediaPlayerDefaultImpl {
         final List<Integer> selected = new CopyOnWriteArrayList<Integer>();
