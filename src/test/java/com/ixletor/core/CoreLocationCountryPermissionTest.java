@@ -73,6 +73,18 @@ public class CoreLocationCountryPermissionTest {
         manager.shutdown();
     }
 
+    @Test
+    public void mobileNetworkCountryIsUsedBeforeAnyLocationFix() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("sg");
+
+        LocationManager manager = new LocationManager(application);
+        manager.setCountryRestrictions(new CountryRestrictions(Collections.singletonList("SG"), null));
+        manager.checkRoamingPermissions();
+        assertEquals(GeoAuthorizationStatus.GeoAllowed, manager.getGeoAuthorization());
+        manager.shutdown();
+    }
+
     private static void waitForGeoAuthorization(LocationManager manager, GeoAuthorizationStatus status) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (manager.getGeoAuthorization() != status && System.currentTimeMillis() < deadline) {
