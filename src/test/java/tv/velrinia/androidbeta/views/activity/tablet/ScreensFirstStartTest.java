@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 
@@ -67,5 +68,19 @@ public class ScreensFirstStartTest {
         }
         assertTrue(backend.getRequestLog().toString(), backend.getRequestLog().contains("POST client/activate"));
         assertTrue(!TextUtils.isEmpty(AppConstants.deviceSignature));
+    }
+
+    @Test
+    public void firstStartWithoutNetworkTellsTheUser() throws Exception {
+        // no network: the activation fails, and startup goes on to tell the user rather than stall
+        backend.stop();
+        ShadowToast.reset();
+        Robolectric.buildActivity(TabletLoadingActivity.class).setup();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
     }
 }
