@@ -458,7 +458,7 @@ public class DownloadQueue implements DownloadPolicyListener {
 				decodeReevaluationString((byte) reevaluationStrings[39]);
 				
 				if (hardRef.state != DownloadQueueState.Stopping && hardRef.state != DownloadQueueState.Stopped) {
-                    TaskEvaluator evaluator = new TaskEvaluator(hardRef.queuedTasks, hardRef.policyValidator, hardRef.maxConcurrentDownloads);
+                    TaskEvaluator evaluator = new TaskEvaluator(hardRef.getQueuedDownloadTasks(), hardRef.policyValidator, hardRef.maxConcurrentDownloads);
                     evaluator.evaluateTasks(reason);
                 } else {
                     // While stopping or stopped, every downloading task is suspended with
