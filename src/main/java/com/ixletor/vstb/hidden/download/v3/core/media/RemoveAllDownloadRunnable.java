@@ -35,6 +35,18 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     protected void safeRun(MediaDownloadManagerImpl manager) {
         boolean started = false;
     	try {
+            // Refuses to start while a removal is in progress or operations are still counted. The
+            // reason is logged and reported to the listener, which is not registered on this path.
+            if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
+                if (listener != null) {
+                    listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason)).build());
+                }
+                CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
+                return;
+            }
+
+            // The associated user is looked up before the listener is added.
+            LibraryManager.getInstance().getAssociation().getUser().getId();
             if (listener != null) {
                 FutureListenerModel listenerModel = 
                         new FutureListenerModel<>(manager.listenerModel, new GenericFutureListener[]{listener});
@@ -42,13 +54,6 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
                 // Registered before any cancellation starts, so a purge event raised while
                 // cancelling already finds this listener.
                 manager.addListener(new RemoveAllDownloadRunnable$1(this, listenerModel, manager));
-            }
-
-            // Refuses to start while a removal is in progress or operations are still counted. The
-            // reason is only logged, and listener.onError is not called on this path.
-            if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
-                CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
-                return;
             }
             
             // Counts one outstanding operation per registered plugin. With no plugins the count
