@@ -67,16 +67,16 @@ class PurgeAllItemsGloballyRunnable
     @Override
     protected void safeRun(final MediaDownloadManagerImpl mediaDownloadManagerImpl) {
         try {
-            // The listener is added before the cancel starts, so it cannot miss the purge-all
-            // event.
-            if (this.listener != null) {
-                final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                mediaDownloadManagerImpl.addListener(new PurgeAllItemsGloballyRunnable$1(this, model, mediaDownloadManagerImpl));
-            }
             // A purge starts only when no cancel is in progress and no operation is counted as
             // active.
             if (mediaDownloadManagerImpl.cancelReason == MediaDownloadManagerImpl.TaskCancelReason.None) {
                 if (mediaDownloadManagerImpl.activeOperationCount == 0) {
+                    // The listener is added before the cancel starts, so it cannot miss the purge-all
+                    // event.
+                    if (this.listener != null) {
+                        final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
+                        mediaDownloadManagerImpl.addListener(new PurgeAllItemsGloballyRunnable$1(this, model, mediaDownloadManagerImpl));
+                    }
                     // One pending operation per registered download plugin. With none registered
                     // the count stays 0.
                     mediaDownloadManagerImpl.activeOperationCount = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPlugins().size();
@@ -87,8 +87,11 @@ class PurgeAllItemsGloballyRunnable
                     return;
                 }
             }
-            // 58 & 0x5F = 26, so reading starts at table index 31. The listener added above stays
-            // registered after this log.
+            // 58 & 0x5F = 26, so reading starts at table index 31. The refusal is reported to the
+            // listener, which was not added.
+            if (this.listener != null) {
+                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+            }
             CoreManager.aLog().e(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.seed & 0x5F), PurgeAllItemsGloballyRunnable.encodedStrings[23], PurgeAllItemsGloballyRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
         catch (RuntimeException ex) {
