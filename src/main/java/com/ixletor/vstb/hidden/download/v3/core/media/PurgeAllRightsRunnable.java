@@ -5,6 +5,8 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
+import com.ixletor.vstb.exposed.error.VSTBErrorCode;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.plugin.media.download.v3.MediaDownloadPluginInterface;
 import com.ixletor.vstb.PlaybackCacheStore;
 
@@ -26,15 +28,14 @@ class PurgeAllRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
 
     @Override
     protected void safeRun(MediaDownloadManagerImpl manager) {
-        // The listener is optional. Without it, no completion callback is registered.
-        if (this.listener != null) {
-            FutureListenerModel model = new FutureListenerModel<>(manager.listenerModel, new GenericFutureListener[]{this.listener});
-            manager.addListener(new PurgeAllRightsRunnable$1(this, model, manager));
-        }
-
-        // A non-zero count means a purge is still in flight, so a second one is refused and only
-        // logged.
+        // A non-zero count means a purge is still in flight, so a second one is refused, logged and
+        // reported to the listener.
         if (manager.activeOperationCount == 0) {
+            // The listener is optional. Without it, no completion callback is registered.
+            if (this.listener != null) {
+                FutureListenerModel model = new FutureListenerModel<>(manager.listenerModel, new GenericFutureListener[]{this.listener});
+                manager.addListener(new PurgeAllRightsRunnable$1(this, model, manager));
+            }
             List<MediaDownloadPluginInterface> plugins = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPlugins();
             // The count is set to the number of plugins before any plugin is called, so callbacks
             // that arrive during the loop see the full count. With no plugins it stays 0 and no
@@ -47,6 +48,9 @@ class PurgeAllRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             PlaybackCacheStore store = new PlaybackCacheStore();
             store.removeAllMediaItems();
         } else {
+            if (this.listener != null) {
+                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + manager.activeOperationCount)).build());
+            }
             byte key = encodedData[14];
             CoreManager.aLog().e(decodeString(key, key, key).intern());
         }
