@@ -169,6 +169,23 @@ public class PlaybackControllerNativeTest {
     }
 
     @Test
+    public void aSecondPrepareStopsThePlayerAndPreparesAgain() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
+        // as on a device, an unbind calls no onServiceDisconnected
+        shadowOf(library.app).setUnbindServiceCallsOnServiceDisconnected(false);
+
+        controller.prepare();
+        waitFor(() -> controller.getState() == PlaybackControllerState.PREPARED);
+        controller.prepare();
+        waitFor(() -> events.size() >= 5);
+        assertEquals(Arrays.asList(PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED, PlaybackControllerState.NOT_RUNNING,
+                PlaybackControllerState.PREPARING, PlaybackControllerState.PREPARED), events);
+        controller.stop();
+    }
+
+    @Test
     public void playsFromTheStoredResumePointAndStoresWhereItStopped() throws Exception {
         String url = base + "/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
