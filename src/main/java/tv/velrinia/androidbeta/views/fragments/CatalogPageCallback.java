@@ -38,6 +38,6 @@ class CatalogPageCallback implements ItemCallback {
 
     @Override
     public void onDismiss(String json) {
-
+        this.fragment.loading = false;
     }
 }
