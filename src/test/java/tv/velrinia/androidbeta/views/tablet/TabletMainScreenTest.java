@@ -1,12 +1,18 @@
 package tv.velrinia.androidbeta.views.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import tv.velrinia.androidbeta.views.fragments.tablet.TabletBrowseFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletChannelDetailFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletDiscoverFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletTitleDetailFragment;
+import tv.velrinia.androidbeta.views.view.EmptyStateView;
 import tv.velrinia.androidbetaapp.R;
 
 /** The tablet main screen's discover page and the browse tab, from the app's main activity. */
@@ -73,6 +80,26 @@ public class TabletMainScreenTest extends TabletSessionBase {
         await(() -> feed.getAdapter() != first);
         assertEquals(4, feed.getAdapter().getItemCount());
         assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(), "GET discover/feed"));
+    }
+
+    @Test
+    public void pullToRefreshOfflineStopsTheSpinnerAndShowsOneNoInternetState() throws Exception {
+        discoverList();
+        final TabletDiscoverFragment discover = (TabletDiscoverFragment) current();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) discover.getView().findViewById(R.id.swipeRefreshLayout);
+        for (int pull = 0; pull < 2; pull++) {
+            swipe.setRefreshing(true);
+            discover.onRefresh();
+        }
+        idle();
+        assertFalse(swipe.isRefreshing());
+        ViewGroup page = (ViewGroup) discover.getView();
+        int shown = 0;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            shown += page.getChildAt(i) instanceof EmptyStateView ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
