@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -146,6 +147,18 @@ public class ScreensPlayProfileTest {
         idle();
         assertEquals(TabletLoadingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyListRefilledOnReloadHidesItsEmptyState() throws Exception {
+        ApiRequestHelper.removeBookmark("t-2001");
+        openRow(R.id.profileBtnWatchLater);
+        final ProfileFragment list = (ProfileFragment) current();
+        await(() -> list.emptyStateContainer.getChildCount() == 1);
+        ApiRequestHelper.addBookmark("t-2001");
+        list.reload();
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        assertEquals(View.GONE, list.emptyStateContainer.getVisibility());
     }
 
     @Test
