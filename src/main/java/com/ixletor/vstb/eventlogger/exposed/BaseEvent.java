@@ -117,7 +117,7 @@ public abstract class BaseEvent implements BaseEventProperties
      * Get installation id, creating and storing a new one if none is stored yet.
      * @return the installation id.
      */
-    private static String getStoredInstallationId()
+    private static synchronized String getStoredInstallationId()
     {
         SharedPreferences prefs = LibraryManager.getInstance().getCore().getContext().getSharedPreferences(AUDIT_PREFS_NAME, Context.MODE_PRIVATE);
         String installationId = prefs.getString(AUDIT_PREFS_INSTALLATION_ID_KEY, "");
