@@ -56,6 +56,7 @@ public class ImageProviderBaseTest {
 
     @After
     public void tearDown() {
+        LibraryManager.getInstance().getImageProvider().setImageResizerConfiguration(false, null);
         server.close();
     }
 
@@ -68,6 +69,16 @@ public class ImageProviderBaseTest {
         assertTrue(String.valueOf(result), result instanceof Bitmap);
         assertEquals(2, ((Bitmap) result).getWidth());
         assertEquals(1, ((Bitmap) result).getHeight());
+    }
+
+    @Test
+    public void resizerEnabledWithoutItsUrlStillLoadsTheOriginalImage() throws Exception {
+        String url = server.put("poster.png", Base64.decode(PNG_2X1, Base64.DEFAULT));
+        LibraryManager.getInstance().getImageProvider().setImageResizerConfiguration(true, null);
+        LibraryManager.getInstance().getImageProvider().requestImage(new ImageRequest(url, 2, 1, ScaleMode.MATCH_WIDTH), listener);
+
+        Object result = next();
+        assertTrue(String.valueOf(result), result instanceof Bitmap);
     }
 
     @Test
