@@ -62,6 +62,11 @@ public class CoreLocationCountryPermissionTest {
             Thread.sleep(50);
         }
         waitForGeoAuthorization(manager, GeoAuthorizationStatus.GeoRestricted);
+        // The worker thread stores the new status before it posts the listeners' notice.
+        while (!changes.contains(GeoAuthorizationStatus.GeoRestricted) && System.currentTimeMillis() < deadline + 10000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals("SG", manager.getCachedReverseGeoLocation().getCountry());
 
         manager.setCountryRestrictions(new CountryRestrictions(Collections.singletonList("SG"), null));
