@@ -62,6 +62,11 @@ public class CoreLocationCountryPermissionTest {
             Thread.sleep(50);
         }
         waitForGeoAuthorization(manager, GeoAuthorizationStatus.GeoRestricted);
+        // The worker thread stores the new status before it posts the listeners' notice.
+        while (!changes.contains(GeoAuthorizationStatus.GeoRestricted) && System.currentTimeMillis() < deadline + 10000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals("SG", manager.getCachedReverseGeoLocation().getCountry());
 
         manager.setCountryRestrictions(new CountryRestrictions(Collections.singletonList("SG"), null));
@@ -70,6 +75,18 @@ public class CoreLocationCountryPermissionTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList(GeoAuthorizationStatus.GeoRestricted, GeoAuthorizationStatus.GeoAllowed), changes);
+        manager.shutdown();
+    }
+
+    @Test
+    public void mobileNetworkCountryIsUsedBeforeAnyLocationFix() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("sg");
+
+        LocationManager manager = new LocationManager(application);
+        manager.setCountryRestrictions(new CountryRestrictions(Collections.singletonList("SG"), null));
+        manager.checkRoamingPermissions();
+        assertEquals(GeoAuthorizationStatus.GeoAllowed, manager.getGeoAuthorization());
         manager.shutdown();
     }
 

@@ -97,7 +97,7 @@ public abstract class BaseEvent implements BaseEventProperties
      * Get and increment audit sequence number.
      * @return the new sequence number.
      */
-    private static int getAndIncrementAuditSequenceNumber()
+    private static synchronized int getAndIncrementAuditSequenceNumber()
     {
         SharedPreferences prefs = LibraryManager.getInstance().getCore().getContext().getSharedPreferences(AUDIT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -117,7 +117,7 @@ public abstract class BaseEvent implements BaseEventProperties
      * Get installation id, creating and storing a new one if none is stored yet.
      * @return the installation id.
      */
-    private static String getStoredInstallationId()
+    private static synchronized String getStoredInstallationId()
     {
         SharedPreferences prefs = LibraryManager.getInstance().getCore().getContext().getSharedPreferences(AUDIT_PREFS_NAME, Context.MODE_PRIVATE);
         String installationId = prefs.getString(AUDIT_PREFS_INSTALLATION_ID_KEY, "");

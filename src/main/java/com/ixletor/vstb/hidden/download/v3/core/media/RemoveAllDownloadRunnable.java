@@ -33,7 +33,20 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
      */
     @Override
     protected void safeRun(MediaDownloadManagerImpl manager) {
+        boolean started = false;
     	try {
+            // Refuses to start while a removal is in progress or operations are still counted. The
+            // reason is logged and reported to the listener, which is not registered on this path.
+            if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
+                if (listener != null) {
+                    listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason)).build());
+                }
+                CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
+                return;
+            }
+
+            // The associated user is looked up before the listener is added.
+            LibraryManager.getInstance().getAssociation().getUser().getId();
             if (listener != null) {
                 FutureListenerModel listenerModel = 
                         new FutureListenerModel<>(manager.listenerModel, new GenericFutureListener[]{listener});
@@ -42,22 +55,20 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
                 // cancelling already finds this listener.
                 manager.addListener(new RemoveAllDownloadRunnable$1(this, listenerModel, manager));
             }
-
-            // Refuses to start while a removal is in progress or operations are still counted. The
-            // reason is only logged, and listener.onError is not called on this path.
-            if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
-                CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
-                return;
-            }
             
             // Counts one outstanding operation per registered plugin. With no plugins the count
             // stays 0, and only cancelReason blocks a second run.
+            started = true;
             manager.activeOperationCount = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPlugins().size();
             // Set before cancelling so that a removal entered during cancelAllDownloadTasks hits
             // the guard above.
             manager.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.Removal;
             manager.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
         } catch (RuntimeException e) {
+            if (started) {
+                manager.activeOperationCount = 0;
+                manager.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.None;
+            }
         	
         	// Any RuntimeException goes to the listener as DOWNLOAD_UNKNOWN_ERROR, with a null
         	// item and the exception attached. It is only logged when there is no listener.
