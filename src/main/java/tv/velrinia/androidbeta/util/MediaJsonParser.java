@@ -388,20 +388,11 @@ public class MediaJsonParser {
             // Remember favorited and bookmarked ids globally
             if (object.has("favorite")) {
                 item.setFavorite(object.getBoolean("favorite"));
-                if (item.isFavorite()) {
-                    if (item.getId() != null && !AppConfig.favoriteIds.contains(item.getId())) {
-                        AppConfig.favoriteIds.add(item.getId());
-                    }
-                }
             }
             if (object.has("bookmark")) {
                 item.setBookmark(object.getBoolean("bookmark"));
-                if (item.isBookmarked()) {
-                    if (item.getId() != null && !AppConfig.watchLaterIds.contains(item.getId())) {
-                        AppConfig.watchLaterIds.add(item.getId());
-                    }
-                }
             }
+            rememberIds(item);
             if (object.has("watched")) {
                 item.setWatched(object.getBoolean("watched"));
             }

@@ -1,10 +1,9 @@
 package com.ixletor.vstb.exposed.images;
 
+import com.ixletor.core.config.exposed.util.UrlBuilder;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.StringDecoder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -75,12 +74,10 @@ public class ImageRequest {
                     // Example: resizer R, service S, url U gives R?service=S&surl=U.
                     finalUrl += "?service="
                             + imgServ.getServiceName();
-                    finalUrl += "&surl=" + encodeParam(url);
+                    finalUrl += "&surl=" + UrlBuilder.encode(url);
                     break;
             }
-        }
-
-        if (!usingImageResizer) {
+        } else {
             return finalUrl;
         }
 
@@ -121,14 +118,6 @@ public class ImageRequest {
                 .getImageProvider().getSecurityMode() ? signHmac(scaleMode
                 .toString()
                 + width + height) : null;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private static String signHmac(String message) {

@@ -241,10 +241,10 @@ public class SignupUpdateActivity extends AppCompatActivity implements PanelCall
 
     @Override
     public void onLoginSequenceComplete() {
-        // The pop above is queued, so this count still includes the entry being popped. The
-        // activity finishes when that entry is the last one or the stack was already empty.
-        fragmentManager.popBackStack();
-        if (fragmentManager.getBackStackEntryCount() <= 1) {
+        // The pop runs at once, so the activity finishes when it emptied the stack or the stack
+        // was already empty.
+        fragmentManager.popBackStackImmediate();
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         }
     }

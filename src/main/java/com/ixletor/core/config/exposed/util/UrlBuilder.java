@@ -91,7 +91,7 @@ public class UrlBuilder {
         return url;
     }
 
-    private static String encode(String value) {
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, UTF_8).replace("+", "%20");
         } catch (UnsupportedEncodingException e) {

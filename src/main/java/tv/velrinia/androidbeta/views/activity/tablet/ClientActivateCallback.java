@@ -81,12 +81,10 @@ class ClientActivateCallback implements Callback<ClientActivateStatus> {
                 AppConfig.userDownloadOvermobile = settings.getUSER_DOWNLOAD_OVERMOBILE();
                 AppConfig.userStreamOvermobile = settings.getUSER_STREAM_OVERMOBILE();
             }
-            // This runs after the signature and all flags are stored, so the setup step reads the
-            // new values. Both flags are passed through unchanged.
-            activity.fetchSetup(hasPendingAction, isRestart);
-        } else {
-            activity.fetchSetup(hasPendingAction, isRestart);
         }
+        // This runs after the signature and all flags are stored, so the setup step reads the
+        // new values. Both flags are passed through unchanged.
+        activity.fetchSetup(hasPendingAction, isRestart);
     }
 
     @Override

@@ -146,23 +146,11 @@ public class PlaybackNativePlayerTest {
 
         player.close();
         waitFor(() -> player.getState() == PlayerInterface.State.CLOSED);
+        // a setter called after close is ignored: the player thread is gone
+        player.setVolume(0.5f);
         assertEquals(PlayerInterface.State.CLOSED, player.getState());
         assertTrue(events.toString(), events.containsAll(Arrays.asList(PlayerInterface.State.PREPARING,
                 PlayerInterface.State.PREPARED, PlayerInterface.State.STARTED, PlayerInterface.State.PAUSED)));
-    }
-
-    @Test
-    public void volumeSetAfterCloseIsIgnored() throws Exception {
-        String url = base + "/movie.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AndroidNativePlayer player = newPlayer(url);
-        player.prepare();
-        waitFor(() -> player.getState() == PlayerInterface.State.PREPARED);
-        player.close();
-        waitFor(() -> player.getState() == PlayerInterface.State.CLOSED);
-
-        player.setVolume(0.5f);
-        assertEquals(PlayerInterface.State.CLOSED, player.getState());
     }
 
     /** The host's MediaPlayer, reporting the tracks of the served stream (Robolectric's has none). */

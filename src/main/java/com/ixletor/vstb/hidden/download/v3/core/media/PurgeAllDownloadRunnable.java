@@ -44,7 +44,7 @@ class PurgeAllDownloadRunnable
                 PurgeAllDownloadRunnable.nextCursor = (PurgeAllDownloadRunnable.cursor + 27) % 128;
                 if (mediaDownloadManagerImpl.activeOperationCount == 0) {
                     // The associated user is looked up before any state changes or listener is added.
-                    LibraryManager.getInstance().getAssociation().getUser().getId();
+                    String userId = LibraryManager.getInstance().getAssociation().getUser().getId();
                     // The completion listener is added before any cancel starts, so a purge event raised
                     // during the cancel call cannot be missed.
                     if (this.listener != null) {
@@ -58,7 +58,7 @@ class PurgeAllDownloadRunnable
                     // meanwhile fails the check above.
                     mediaDownloadManagerImpl.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.Purging;
                     try {
-                        mediaDownloadManagerImpl.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
+                        mediaDownloadManagerImpl.downloadQueue.cancelAllDownloadTasks(userId);
                     }
                     catch (RuntimeException e) {
                         mediaDownloadManagerImpl.activeOperationCount = 0;

@@ -46,7 +46,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
             }
 
             // The associated user is looked up before the listener is added.
-            LibraryManager.getInstance().getAssociation().getUser().getId();
+            String userId = LibraryManager.getInstance().getAssociation().getUser().getId();
             if (listener != null) {
                 FutureListenerModel listenerModel = 
                         new FutureListenerModel<>(manager.listenerModel, new GenericFutureListener[]{listener});
@@ -63,7 +63,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
             // Set before cancelling so that a removal entered during cancelAllDownloadTasks hits
             // the guard above.
             manager.cancelReason = MediaDownloadManagerImpl.TaskCancelReason.Removal;
-            manager.downloadQueue.cancelAllDownloadTasks(LibraryManager.getInstance().getAssociation().getUser().getId());
+            manager.downloadQueue.cancelAllDownloadTasks(userId);
         } catch (RuntimeException e) {
             if (started) {
                 manager.activeOperationCount = 0;

@@ -493,10 +493,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setScalingMode(VideoScalingMode scalingMode) {
         // Only the task changes the scalingMode field, so getScalingMode returns the old mode
         // until the player thread has run it.
-        Handler handler = playerHandler;
-        if (handler != null) {
-            handler.post(new AndroidNativePlayer$ScalingModeTask(this, this, scalingMode));
-        }
+        postToPlayer(new AndroidNativePlayer$ScalingModeTask(this, this, scalingMode));
     }
 
     @Override
@@ -548,10 +545,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setAudioTrack(final AudioTrack track) {
         // Below API 16 the request is only logged, and the selected track stays unchanged.
         if (AndroidApiLevelUtils.isApi16()) {
-            Handler handler = playerHandler;
-            if (handler != null) {
-                handler.post(new AndroidNativePlayer$AudioTrackTask(this, this, track));
-            }
+            postToPlayer(new AndroidNativePlayer$AudioTrackTask(this, this, track));
         } else {
             CoreManager.aLog().w(decodeString(encodedStrings[86], (byte) -encodedStrings[121], (short) 1569));
         }
@@ -561,10 +555,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setVolume(float volume) {
         // Mute state is sampled on the calling thread when the task is posted, not when it runs.
         boolean mute = isMuted();
-        Handler handler = playerHandler;
-        if (handler != null) {
-            handler.post(new AndroidNativePlayer$VolumeTask(this, this, volume, mute));
-        }
+        postToPlayer(new AndroidNativePlayer$VolumeTask(this, this, volume, mute));
     }
 
     @Override
@@ -581,10 +572,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     public void setClosedCaptionTrack(final ClosedCaptionTrack track) {
         // Closed captions need API 21, unlike audio and subtitle selection, which need API 16.
         if (AndroidApiLevelUtils.isApi21()) {
-            Handler handler = playerHandler;
-            if (handler != null) {
-                handler.post(new AndroidNativePlayer$ClosedCaptionTrackTask(this, this, track));
-            }
+            postToPlayer(new AndroidNativePlayer$ClosedCaptionTrackTask(this, this, track));
         } else {
             CoreManager.aLog().w(decodeString(encodedStrings[113], (byte) -encodedStrings[121], (short) 730));
         }
@@ -603,10 +591,7 @@ public class AndroidNativePlayer extends PlayerInterface {
     @Override
     public void setSubtitleTrack(final SubtitleTrack subtitleTrack) {
         if (AndroidApiLevelUtils.isApi16()) {
-            Handler handler = playerHandler;
-            if (handler != null) {
-                handler.post(new AndroidNativePlayer$SubtitleTrackTask(this, this, subtitleTrack));
-            }
+            postToPlayer(new AndroidNativePlayer$SubtitleTrackTask(this, this, subtitleTrack));
         } else {
             CoreManager.aLog().w(decodeString((byte) -encodedStrings[486], (byte) -encodedStrings[121], (short) 568));
         }
@@ -745,6 +730,16 @@ public class AndroidNativePlayer extends PlayerInterface {
         // Returns at once. Preparation completes through the registered prepared or error
         // listener.
         player.mediaPlayer.prepareAsync();
+    }
+
+    /**
+     * Posts a setter's task to the player thread, unless close has already cleared the handler.
+     */
+    private void postToPlayer(Runnable task) {
+        Handler handler = playerHandler;
+        if (handler != null) {
+            handler.post(task);
+        }
     }
 
     static Future clearBufferingTimeoutTask(AndroidNativePlayer player) {
