@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.velrinia.androidbeta.views.ScreensStartRig.tap;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import tv.velrinia.androidbeta.util2.ApiRequestHelper;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.fragments.CollectionFragment;
+import tv.velrinia.androidbeta.views.fragments.MeFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletBrowseFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletChannelDetailFragment;
 import tv.velrinia.androidbeta.views.fragments.tablet.TabletDiscoverFragment;
@@ -134,6 +136,11 @@ public class TabletMainScreenTest extends TabletSessionBase {
     public void feedTileOpensTitleDetail() throws Exception {
         RecyclerView feed = discoverList();
         RecyclerView row = (RecyclerView) item(feed, 1).findViewById(R.id.collectionList);
+        // the tile shows the whole poster the code sizes for it
+        View poster = item(row, 0).findViewById(R.id.imagePortrait);
+        Rect shown = new Rect();
+        assertTrue(poster.getGlobalVisibleRect(shown));
+        assertEquals(poster.getWidth(), shown.width());
         tap(item(row, 0));
         await(() -> current() instanceof TabletTitleDetailFragment);
         assertTrue(requested("GET catalog/title/t-1001"));
@@ -142,6 +149,18 @@ public class TabletMainScreenTest extends TabletSessionBase {
         tap(current().getView().findViewById(R.id.btnClose));
         idle();
         assertTrue(current() instanceof TabletDiscoverFragment);
+    }
+
+    @Test
+    public void theMeTabsListStandsInItsPaddedFrame() throws Exception {
+        discoverList();
+        tap(activity.findViewById(R.id.btnProfile));
+        await(() -> current() instanceof MeFragment);
+        // a ninth of the screen's width at each side
+        View list = current().getView().findViewById(R.id.discover_feed_list);
+        Rect shown = new Rect();
+        assertTrue(list.getGlobalVisibleRect(shown));
+        assertEquals(list.getRootView().getWidth() / 9, shown.left);
     }
 
     @Test
