@@ -10,11 +10,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import tv.velrinia.androidbeta.views.InstalledHooqApplication;
 import tv.velrinia.androidbeta.views.ScreensStartRig;
 import tv.velrinia.androidbeta.views.activity.MainActivity;
+import tv.velrinia.androidbeta.views.activity.ProfileAccountActivity;
+import tv.velrinia.androidbeta.views.fragments.BrowseFragment;
 import tv.velrinia.androidbeta.views.fragments.BrowseLandingFragment;
 import tv.velrinia.androidbeta.views.fragments.DiscoverFragment;
 import tv.velrinia.androidbeta.views.fragments.MeFragment;
@@ -37,8 +42,9 @@ import tv.velrinia.androidbetaapp.R;
 
 /**
  * A new user's walk on a phone of 360 by 740 dp, by touch from the first screen: the log-in page and its tabs, sign-up
- * with the number's dialog and the OTP (a wrong one first), the e-mail step, the main screen's tabs and a title's detail. Each control on
- * the way must have a size, lie wholly inside the window, and take a finger's touch at its middle.
+ * with the number's dialog and the OTP (a wrong one first), the e-mail step, the main screen's tabs and search, a
+ * title's detail, and the plans from Me. Each control on the way must have at least its least size, lie wholly inside
+ * the window and take a touch at its middle; one that is pressed must be of a finger's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,7 +59,7 @@ public class ScreensWalkTest {
     }
 
     @Test
-    public void aNewUserWalksFromTheFirstScreenToATitleByTouch() throws Exception {
+    public void aNewUserWalksFromTheFirstScreenByTouch() throws Exception {
         rig = new ScreensStartRig();
         ScreensStartSignIn user = new ScreensStartSignIn(rig);
         UserSplashFragment splash = user.splash();
@@ -99,9 +105,17 @@ public class ScreensWalkTest {
         MainActivity main = rig.awaitStartedActivity(MainActivity.class);
         press(main.findViewById(R.id.btnSearch));
         BrowseLandingFragment browse = page(main, BrowseLandingFragment.class);
-        usable(browse, R.id.inputSearch);
-        press(main.findViewById(R.id.btnProfile));
-        page(main, MeFragment.class);
+        // the search page: Back and the field across the page, a result's row; Back returns
+        press(browse, R.id.inputSearch);
+        BrowseFragment search = page(main, BrowseFragment.class);
+        EditText query = search.getView().findViewById(R.id.searchInput);
+        assertTrue("the search field is " + query.getWidth() + " px wide", query.getWidth() > query.getRootView().getWidth() / 2);
+        query.setText("light");
+        ListView results = search.getView().findViewById(R.id.searchResultList);
+        rig.waitFor("a result", () -> results.getChildCount() > 0);
+        usable(results.getChildAt(0));
+        press(search, R.id.searchBack);
+        page(main, BrowseLandingFragment.class);
         press(main.findViewById(R.id.btnDiscover));
         DiscoverFragment discover = page(main, DiscoverFragment.class);
         RecyclerView feed = discover.getView().findViewById(R.id.discover_feed_list);
@@ -117,6 +131,16 @@ public class ScreensWalkTest {
         }
         press(detail.findViewById(R.id.btnClose));
         rig.waitFor("the detail closed", () -> detail.getChildCount() == 0);
+
+        // Me, Subscription, Subscribe: the plans, each with its Buy button
+        press(main.findViewById(R.id.btnProfile));
+        page(main, MeFragment.class);
+        press(main.findViewById(R.id.profileBtnSubscription));
+        ProfileAccountActivity account = rig.awaitStartedActivity(ProfileAccountActivity.class);
+        rig.waitFor("the plan panel", () -> account.findViewById(R.id.planPanel) != null && account.findViewById(R.id.planPanel).isShown());
+        press(account.findViewById(R.id.subscribeButton));
+        rig.waitFor("the plans", () -> account.findViewById(R.id.planPager) != null && account.findViewById(R.id.planBuy) != null);
+        usable(((ViewPager) account.findViewById(R.id.planPager)).getChildAt(0).findViewById(R.id.planBuy));
     }
 
     /** The main screen's page once it shows this one. */
@@ -139,10 +163,19 @@ public class ScreensWalkTest {
     /** Shown, with a size, wholly inside its window, and on top at its middle (a touch there reaches it). */
     private static void usable(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        String name = name(view);
         Rect visible = new Rect();
+        assertTrue(name + " is squeezed under its least size: " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() >= view.getMinimumWidth() && view.getHeight() >= view.getMinimumHeight());
+        // as drawn: a pager's pages may be scaled
+        float scaleX = 1;
+        float scaleY = 1;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            scaleX *= v.getScaleX();
+            scaleY *= v.getScaleY();
+        }
         boolean inside = view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
-                && visible.width() == view.getWidth() && visible.height() == view.getHeight();
+                && Math.abs(visible.width() - view.getWidth() * scaleX) <= 2 && Math.abs(visible.height() - view.getHeight() * scaleY) <= 2;
         assertTrue(name + " is not wholly in the window: shown " + view.isShown() + ", " + view.getWidth() + "x"
                 + view.getHeight() + ", visible " + visible.toShortString(), inside);
         View top = takerAt(view.getRootView(), visible.centerX(), visible.centerY(), view);
@@ -151,13 +184,20 @@ public class ScreensWalkTest {
         }
     }
 
+    private static String name(View view) {
+        return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+    }
+
     private void press(Fragment fragment, int id) {
         press(fragment.getView().findViewById(id));
     }
 
-    /** A finger's touch at the middle of a usable view, handed on by its window. */
+    /** A finger's touch at the middle of a usable view of a finger's size, handed on by its window. */
     private static void press(View view) {
         usable(view);
+        float finger = 40 * view.getResources().getDisplayMetrics().density;
+        assertTrue(name(view) + " is smaller than a finger: " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() >= finger && view.getHeight() >= finger);
         Rect visible = new Rect();
         view.getGlobalVisibleRect(visible);
         long t = android.os.SystemClock.uptimeMillis();
