@@ -313,11 +313,15 @@ public final class ScreensStartRig {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         Rect visible = new Rect();
         if (!awaitTappable(view, visible)) {
-            String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-            throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", "
+            throw new AssertionError("a finger can't tap " + name(view) + ": shown " + view.isShown() + ", "
                     + view.getWidth() + "x" + view.getHeight() + ", inside the window " + visible.toShortString());
         }
         view.performClick();
+    }
+
+    /** The view's resource name, or the view itself where it has none. */
+    public static String name(View view) {
+        return view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,7 +162,7 @@ public class ScreensWalkTest {
     /** Shown, with a size, wholly inside its window, and on top at its middle (a touch there reaches it). */
     private static void usable(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        String name = name(view);
+        String name = ScreensStartRig.name(view);
         Rect visible = new Rect();
         assertTrue(name + " is squeezed under its least size: " + view.getWidth() + "x" + view.getHeight(),
                 view.getWidth() >= view.getMinimumWidth() && view.getHeight() >= view.getMinimumHeight());
@@ -184,10 +183,6 @@ public class ScreensWalkTest {
         }
     }
 
-    private static String name(View view) {
-        return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-    }
-
     private void press(Fragment fragment, int id) {
         press(fragment.getView().findViewById(id));
     }
@@ -196,15 +191,9 @@ public class ScreensWalkTest {
     private static void press(View view) {
         usable(view);
         float finger = 40 * view.getResources().getDisplayMetrics().density;
-        assertTrue(name(view) + " is smaller than a finger: " + view.getWidth() + "x" + view.getHeight(),
+        assertTrue(ScreensStartRig.name(view) + " is smaller than a finger: " + view.getWidth() + "x" + view.getHeight(),
                 view.getWidth() >= finger && view.getHeight() >= finger);
-        Rect visible = new Rect();
-        view.getGlobalVisibleRect(visible);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, visible.exactCenterX(), visible.exactCenterY(), 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        ScreensStartRig.touch(view);
     }
 
     /** The last drawn shown view at this point of the window that takes touches (or is the target itself). */
