@@ -55,7 +55,7 @@ public class PagerIndicator
 
     /**
      * Does nothing without a pager and adapter. Call it whenever the page count changes, because
-     * setCurrentItem indexes markers by the adapter count.
+     * setCurrentItem only updates markers that already exist.
      */
     public void refreshMarkers() {
         if (viewPager != null && viewPager.getAdapter() != null) {
@@ -86,9 +86,9 @@ public class PagerIndicator
 
     private void setCurrentItem(int position) {
         if (viewPager != null && viewPager.getAdapter() != null) {
-            int fullCount = viewPager.getAdapter().getCount();
+            int fullCount = Math.min(viewPager.getAdapter().getCount(), markers.size());
             for (int i = 0; i < fullCount; i++) {
-                // Throws if the adapter count has grown since the last refreshMarkers.
+                // Pages without a marker are skipped until the next refreshMarkers.
                 ImageView marker = markers.get(i);
                 if (marker != null) {
                     if (i == position) {
