@@ -30,6 +30,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     int videoWidth;
     int videoHeight;
     private boolean dataSourceSet;
+    private Surface surface;
 
     public TextureVideoView(Context context) {
         this(context, null);
@@ -115,6 +116,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (!shouldPlay || playbackState == PlaybackState.PLAY) {
             return;
         }
+        if (playbackState == PlaybackState.STOP) {
+            // A stopped player is prepared again; the prepared listener then calls play().
+            prepared = false;
+            playbackState = PlaybackState.UNINITIALIZED;
+            mediaPlayer.prepareAsync();
+            return;
+        }
         mediaPlayer.start();
         playbackState = PlaybackState.PLAY;
     }
@@ -188,7 +196,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            if (surface != null) {
+                surface.release();
+            }
+            surface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(surface);
         }
         updateVideoSize();
     }
@@ -200,7 +212,14 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
