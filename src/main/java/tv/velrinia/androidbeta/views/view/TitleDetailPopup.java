@@ -133,6 +133,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     boolean restricted = false;
 
     private boolean skipHistoryPush = false;
+    private OffsetVisibilityListener offsetListener;
     private ArrayList<String> navigationHistory = new ArrayList<>();
 
     ViewCallback callback;
@@ -344,7 +345,10 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         analyticsEvent.setAssetId(mediaItem.getAssetId());
         AnalyticsHelper.trackEvent(analyticsEvent, AnalyticsHelper.pageEvents);
 
-        appBar.addOnOffsetChangedListener(new OffsetVisibilityListener(this));
+        if (offsetListener == null) {
+            offsetListener = new OffsetVisibilityListener(this);
+            appBar.addOnOffsetChangedListener(offsetListener);
+        }
 
         CoordinatorLayout.LayoutParams appBarLayoutParamsNonHooq = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         // The app bar is 1.5 times the screen width, so 1080 px becomes 1620 px, matching a 2:3
@@ -392,12 +396,14 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
 
         if (!TextUtils.isEmpty(mediaItem.getReleaseDate())) {
             releaseText.setText(mediaItem.getReleaseDate());
+            metaRelease.setVisibility(View.VISIBLE);
         } else {
             metaRelease.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mediaItem.getSubtitles())) {
             subtitlesText.setText(mediaItem.getSubtitles());
+            metaSubtitles.setVisibility(VISIBLE);
         } else {
             metaSubtitles.setVisibility(GONE);
         }
@@ -405,12 +411,14 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         if (!TextUtils.isEmpty(mediaItem.getImdbRating())) {
             // A rating of "7.8" is shown as "7.8 / 10".
             imdbRatingText.setText(mediaItem.getImdbRating() + " / 10");
+            metaImdb.setVisibility(VISIBLE);
         } else {
             metaImdb.setVisibility(GONE);
         }
 
 
         if (mediaItem.getCast() != null && !mediaItem.getCast().isEmpty()) {
+            metaCast.setVisibility(VISIBLE);
             castText.setText(TextUtils.join(", ", mediaItem.getCast()));
             setSeeMore(castText, 2, getResources().getString(R.string.see_more_info), true);
         } else {
@@ -493,12 +501,13 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         durationText.setText(durationText.getText() + mComingSoonVal);
         descriptionText.setText(descriptionText.getText() + mComingSoonVal);
 
-        String mTVRatingVal = " | " + mediaItem.getTvRating();
+        String mTVRatingVal = TextUtils.isEmpty(mediaItem.getTvRating()) ? "" : " | " + mediaItem.getTvRating();
         durationText.setText(durationText.getText() +mTVRatingVal);
         descriptionText.setText(descriptionText.getText() + mTVRatingVal);
 
         if (!TextUtils.isEmpty(mediaItem.getDescription())) {
             descriptionLabel.setText(mediaItem.getDescription());
+            descriptionLabel.setVisibility(VISIBLE);
         } else {
             descriptionLabel.setVisibility(GONE);
         }
@@ -516,9 +525,6 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
      * without launching playback.
      */
     void onPlayClick(View view){
-        MediaJsonParser.isLoading = true;
-        playHelper.show();
-
         int currentEpisode = 0;
 
         if ("TVSHOW".equals(mediaItem.getType())) {
@@ -538,6 +544,9 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         } else {
             currentEpisode = -1;
         }
+
+        MediaJsonParser.isLoading = true;
+        playHelper.show();
 
         analyticsEvent = new AnalyticsEvent("button_tap_playdetails");
         analyticsEvent.setCategory("stream");
@@ -721,12 +730,12 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
                 episodesMode = false;
 
             }else if (navigationHistory.size()>1){
-                // Back steps to the second-to-last id and removes it before the load finishes. For
-                // example, [A, B, C] loads B and leaves [A, C]. skipHistoryPush makes the next
+                // Back steps to the second-to-last id and removes the last one before the load
+                // finishes. For example, [A, B, C] loads B and leaves [A, B]. skipHistoryPush makes the next
                 // loadDetails call leave the list unchanged and clear the flag.
                 int previouscontentIndex = navigationHistory.size()-2;
                 loadContent(navigationHistory.get(previouscontentIndex));
-                navigationHistory.remove(previouscontentIndex);
+                navigationHistory.remove(navigationHistory.size()-1);
                 skipHistoryPush = true;
 
             }else {
