@@ -17,7 +17,7 @@ class OffsetVisibilityListener implements AppBarLayout.OnOffsetChangedListener {
         // before full collapse, e.g. range 600, offset -500 gives 100.
         int remaining = verticalOffset + appbarlayout.getTotalScrollRange();
         // The poster fades in over the last 255 pixels: 100 left gives alpha 155. Exactly 255
-        // matches neither branch.
+        // takes the second branch, where the fade has not begun.
         if(remaining < 255) {
             int alpha = 255 - remaining;
             // setImageAlpha needs API 16.
@@ -32,7 +32,7 @@ class OffsetVisibilityListener implements AppBarLayout.OnOffsetChangedListener {
                 (host.playLabel).setVisibility(8);
             }
         } else
-        if(remaining > 255) {
+        if(remaining >= 255) {
             if(Build.VERSION.SDK_INT >= 16)
                 (host.blurredPoster).setImageAlpha(0);
             if((host.playLabel).getVisibility() == 8) {
