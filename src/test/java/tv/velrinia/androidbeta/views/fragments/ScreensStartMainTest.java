@@ -302,6 +302,49 @@ public class ScreensStartMainTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
+    /** Waits until the detail shows this title and its loads (the related titles among them) are answered. */
+    private void shows(TitleDetailPopup detail, String title) throws Exception {
+        rig.waitFor(title, () -> title.equals(((TextView) detail.findViewById(R.id.assetTitle)).getText().toString()));
+        rig.awaitLoadsAnswered();
+    }
+
+    /** Scrolls down to the related titles, as a finger does, and opens the one named. */
+    private void openRelated(TitleDetailPopup detail, String title) throws Exception {
+        RecyclerView related = detail.findViewById(R.id.relatedListView);
+        ((android.support.design.widget.AppBarLayout) detail.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        android.support.v4.widget.NestedScrollView scroll = detail.findViewById(R.id.scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        View[] tile = new View[1];
+        rig.waitFor("the related " + title, () -> {
+            for (int i = 0; i < related.getChildCount(); i++) {
+                if (texts(related.getChildAt(i)).contains(title)) {
+                    tile[0] = related.getChildAt(i);
+                }
+            }
+            return tile[0] != null;
+        });
+        tap(tile[0]);
+        shows(detail, title);
+    }
+
+    @Test
+    public void relatedTitlesShowTheirOwnDetailsAndBackStepsBackThroughThem() throws Exception {
+        TitleDetailPopup detail = openTitleFromTheFeed();
+        shows(detail, "The Lantern Road");
+        openRelated(detail, "Harbour Lights");
+        // this one names no cast: its row goes
+        assertFalse(detail.findViewById(R.id.metaCast).isShown());
+        openRelated(detail, "Night Market");
+        main.onBackPressed();
+        shows(detail, "Harbour Lights");
+        // a title with a cast, after one without, shows its cast row again
+        openRelated(detail, "The Lantern Road");
+        assertTrue(detail.findViewById(R.id.metaCast).isShown());
+        // back goes to the title it was opened from
+        main.onBackPressed();
+        shows(detail, "Harbour Lights");
+    }
+
     @Test
     public void playWithNoNetworkSaysTheDeviceIsOffline() throws Exception {
         TitleDetailPopup detail = openTitleFromTheFeed();
