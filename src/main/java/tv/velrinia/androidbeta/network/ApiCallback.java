@@ -1,7 +1,7 @@
 package tv.velrinia.androidbeta.network;
 
-import com.google.a.ah;
-import com.google.a.t;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -85,8 +85,8 @@ public abstract class ApiCallback<T> implements Callback, retrofit2.Callback<T>{
             if ( responseBody != null){
                 try {
                     // If parsing throws, error stays null and defaultError is reported.
-                    error = new t().a().a(responseBody, ApiError.class);
-                }catch (ah e) {
+                    error = new GsonBuilder().create().fromJson(responseBody, ApiError.class);
+                }catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

@@ -122,10 +122,10 @@ public class CastEventNotifier implements IEventLoggerNotifier {
         JSONObject extendedAttributes = new JSONObject();
 
         try{
-            com.google.a.k gson = new com.google.a.t().a();
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
-            JSONObject eventReporting = JSONObjectInstrumentation.init(gson.a(chromecastEvent));
-            eventReporting.put("deviceSegment", JSONObjectInstrumentation.init(gson.a(chromecastEvent.proxyInfo)));
+            JSONObject eventReporting = JSONObjectInstrumentation.init(gson.toJson(chromecastEvent));
+            eventReporting.put("deviceSegment", JSONObjectInstrumentation.init(gson.toJson(chromecastEvent.proxyInfo)));
             //remove the proxy info that the relevant info has been copied to the deviceSegment
             eventReporting.remove("proxyDeviceSegment");
             extendedAttributes.put("eventReporting", eventReporting);

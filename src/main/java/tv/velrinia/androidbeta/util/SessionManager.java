@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.ixletor.core.config.exposed.defaultimpl.device.DefaultDeviceInfoImplementation;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
@@ -154,7 +154,7 @@ public class SessionManager {
 
             restoreSession(context);
 
-            AppConstants.signInStatus = new k().a(PrefsHelper.getSecureString(context, context.getString(R.string.keySignInStatus), ""), SignInStatus.class);
+            AppConstants.signInStatus = new Gson().fromJson(PrefsHelper.getSecureString(context, context.getString(R.string.keySignInStatus), ""), SignInStatus.class);
 
             if (AppConstants.signInStatus != null) {
                 String authToken = AppConstants.signInStatus.getToken();

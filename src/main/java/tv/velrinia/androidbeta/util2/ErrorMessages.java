@@ -20,8 +20,8 @@ import tv.velrinia.androidbetaapp.R;
 public class ErrorMessages {
 
     public static String messageFromJson(Context context, String apiErrorJson) {
-        com.google.a.k gson = new com.google.a.k();
-        ApiError apiError = gson.a(apiErrorJson, ApiError.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ApiError apiError = gson.fromJson(apiErrorJson, ApiError.class);
         return messageFromApiError(context, apiError);
     }
 

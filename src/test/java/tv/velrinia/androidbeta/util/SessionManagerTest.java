@@ -68,7 +68,7 @@ public class SessionManagerTest {
 
         // stored the way the sign-in screens store it
         PrefsHelper.setSecureString(context, context.getString(R.string.keyDeviceSignature), signature);
-        PrefsHelper.setSecureString(context, context.getString(R.string.keySignInStatus), new com.google.a.k().a(status));
+        PrefsHelper.setSecureString(context, context.getString(R.string.keySignInStatus), new com.google.gson.Gson().toJson(status));
 
         // restored as on a restart
         AppConstants.accessToken = "";

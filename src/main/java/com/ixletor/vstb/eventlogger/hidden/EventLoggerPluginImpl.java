@@ -2,8 +2,8 @@ package com.ixletor.vstb.eventlogger.hidden;
 
 import android.content.Context;
 
-import com.google.a.k;
-import com.google.a.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixletor.vstb.eventlogger.exposed.BaseEvent;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
 import com.ixletor.vstb.eventlogger.hidden.consumer.EventNetworkDispatcherImpl;
@@ -18,7 +18,7 @@ import com.ixletor.vstb.eventlogger.hidden.persistence.IEventLoggerDAO;
 public final class EventLoggerPluginImpl implements EventLoggerManager.IEventLoggerPlugin {
 
     private static EventLoggerPluginImpl sLoggerInstance = null;
-    private static k jsonProcessor = null;
+    private static Gson jsonProcessor = null;
 
     private IEventDispatcher mEventDispatcher;
     private IEventLoggerDAO mEventDao;
@@ -39,7 +39,7 @@ public final class EventLoggerPluginImpl implements EventLoggerManager.IEventLog
     @Override
     public final void init(Context pContext, EventLoggerManager.IEventLoggerPluginResponder pLoggerPluginResponder) {
         mPluginResponder = pLoggerPluginResponder;
-        jsonProcessor = new t().a();
+        jsonProcessor = new GsonBuilder().create();
 
         // The DAO is created first because the dispatcher is built around it; frozen-record
         // cleanup is started before dispatching is set up.
@@ -89,7 +89,7 @@ public final class EventLoggerPluginImpl implements EventLoggerManager.IEventLog
         checkIfPluginWasInitialized();
 
         // Serialize event to a JSON string
-        String jsonizedEvent = jsonProcessor.a(eventToLog);
+        String jsonizedEvent = jsonProcessor.toJson(eventToLog);
         // Validation runs after serialization but before storing, so if it throws, nothing reaches
         // the DAO.
         eventToLog.validateRequiredData();
@@ -103,7 +103,7 @@ public final class EventLoggerPluginImpl implements EventLoggerManager.IEventLog
         checkIfPluginWasInitialized();
 
         // Serialize event to a JSON string
-        String jsonizedEvent = jsonProcessor.a(eventToLog);
+        String jsonizedEvent = jsonProcessor.toJson(eventToLog);
         eventToLog.validateRequiredData();
 
         mEventDao.logEventAsync(jsonizedEvent);

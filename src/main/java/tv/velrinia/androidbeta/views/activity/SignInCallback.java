@@ -45,8 +45,8 @@ class SignInCallback implements Callback<SignInStatus> {
                 PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keyToken), AppConstants.accessToken);
 
                 int registrationStatus = status.getRegistration_status();
-                com.google.a.k gson = new com.google.a.k();
-                String statusJson = gson.a(status);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String statusJson = gson.toJson(status);
                 PrefsHelper.setSecureString(activity.context, activity.context.getString(R.string.keySignInStatus), statusJson);
                 AppConstants.signInStatus = status;
 

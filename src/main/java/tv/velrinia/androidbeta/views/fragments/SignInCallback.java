@@ -48,7 +48,7 @@ class SignInCallback implements Callback<SignInStatus> {
                     // Writes only when a status is already stored and the new one differs and is
                     // positive. A zero or negative status never overwrites it, and nothing is
                     // written if none was stored.
-                    String signInStatusJson = new com.google.a.k().a(signInStatus);
+                    String signInStatusJson = new com.google.gson.Gson().toJson(signInStatus);
 
                     PrefsHelper.setSecureString(fragment.context,
                             fragment.getString(R.string.keySignInStatus), signInStatusJson);

@@ -114,8 +114,8 @@ class SignInCallback implements Callback<SignInStatus> {
                 }
 
                 if(openOnBoarding) {
-                    com.google.a.k gson = new com.google.a.k();
-                    String jsonString = gson.a(result);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    String jsonString = gson.toJson(result);
                     // The result is stored under keySignInStatus and in AppConstants before
                     // navigation starts.
                     PrefsHelper.setSecureString(this.fragment.context, this.fragment.context.getString(R.string.keySignInStatus), jsonString);

@@ -1,6 +1,6 @@
 package com.ixletor.vstb.eventlogger.hidden.events.base;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixletor.vstb.eventlogger.exposed.VstbBaseEvent;
 import com.ixletor.vstb.eventlogger.hidden.events.model.PlayerInformationParam;
 import com.ixletor.vstb.eventlogger.hidden.events.model.RemoteDeviceSegmentParam;
@@ -12,10 +12,10 @@ import com.ixletor.vstb.eventlogger.hidden.events.property.ProxySessionEventProp
  */
 public class ProxyClientSessionBaseEvent extends VstbBaseEvent implements ProxySessionEventProperties {
 
-    @c_2(a = "playerInformation")
+    @SerializedName("playerInformation")
     private PlayerInformationParam mPlayerInformation;
 
-    @c_2(a = "remoteDeviceSegment")
+    @SerializedName("remoteDeviceSegment")
     private RemoteDeviceSegmentParam mRemoteDeviceSegment;
 
     /**
