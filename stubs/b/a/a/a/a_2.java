@@ -5,8 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends com.bumptech.glide.d.g {
+public class a_2 extends BitmapTransformation {
     private static final int SAMPLING = 8;
 
     public a_2(Context context) {

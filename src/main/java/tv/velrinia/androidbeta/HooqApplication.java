@@ -8,15 +8,14 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.a.a.ab;
-import com.a.a.ak;
-import com.a.a.am;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.google.android.libraries.cast.companionlibrary.cast.i;
 import com.google.android.libraries.cast.companionlibrary.cast.l;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import io.a.a.a.f;
 import io.branch.referral.h;
@@ -116,12 +115,12 @@ public class HooqApplication extends Application implements Application.Activity
                 .build();
 
         /* Initialize image loader */
-        ak picasso = new am(this)
-                .a(new ab(2 * 1024 * 1024))
-                .a(new com.jakewharton.a.a_2(okHttpClient))
-                .a();
-        picasso.a(false);
-        ak.a(picasso);
+        Picasso picasso = new Picasso.Builder(this)
+                .memoryCache(new LruCache(2 * 1024 * 1024))
+                .downloader(new com.jakewharton.picasso.OkHttp3Downloader(okHttpClient))
+                .build();
+        picasso.setIndicatorsEnabled(false);
+        Picasso.setSingletonInstance(picasso);
 
         /* Initialize Facebook SDK */
         FacebookSdk.sdkInitialize(getApplicationContext());

@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.ak;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.squareup.picasso.Picasso;
 
 import tv.velrinia.androidbeta.callbacks.orientation.Orientation;
 
@@ -42,15 +45,15 @@ public class ImageLoader {
         // A null or empty url loads nothing and leaves the view as it is.
         if (!TextUtils.isEmpty(url)) {
             if (library == ImageLibrary.GLIDE) {
-                f_2.b(context)
-                        .a(url)
-                        .a(placeholder)
-                        .a(com.bumptech.glide.d.b.e_2.SOURCE)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .placeholder(placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             } else {
-                ak.a(context)
-                        .a(url)
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(url)
+                        .into(imageView);
             }
         }
     }
@@ -77,17 +80,17 @@ public class ImageLoader {
         // With a null context nothing is loaded, but the built URL is still returned.
         if (context != null) {
             if (library == ImageLibrary.GLIDE) {
-                f_2.b(context)
-                        .a(resizedUrl)
-                        .a(placeholder)
-                        .a(new NoOpRequestListener())
-                        .a(targetPosterWidth, height)
-                        .a(com.bumptech.glide.d.b.e_2.SOURCE)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(resizedUrl)
+                        .placeholder(placeholder)
+                        .listener(new NoOpRequestListener())
+                        .override(targetPosterWidth, height)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             } else {
-                ak.a(context)
-                        .a(resizedUrl)
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(resizedUrl)
+                        .into(imageView);
             }
         }
         return resizedUrl;
@@ -97,7 +100,7 @@ public class ImageLoader {
      * Same size and URL rules as the overload above, but with the caller's listener and no null
      * check on context.
      */
-    public static String loadResizedImage(Context context, String url, Orientation orientation, int width, ImageView imageView, ImageLibrary library, Drawable placeholder, com.bumptech.glide.h.e_2 requestListener) {
+    public static String loadResizedImage(Context context, String url, Orientation orientation, int width, ImageView imageView, ImageLibrary library, Drawable placeholder, RequestListener requestListener) {
         int targetPosterWidth;
         if (ScreenUtils.isTablet(context)) {
             targetPosterWidth = width;
@@ -107,17 +110,17 @@ public class ImageLoader {
         int height = scaleForAspect(orientation, targetPosterWidth);
         String resizedUrl = url + "&width=" + targetPosterWidth + "&height=" + height + "&scalingMode=aspectFill";
         if (library == ImageLibrary.GLIDE) {
-            f_2.b(context)
-                    .a(resizedUrl)
-                    .a(placeholder)
-                    .a(requestListener)
-                    .a(targetPosterWidth, height)
-                    .a(com.bumptech.glide.d.b.e_2.SOURCE)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(resizedUrl)
+                    .placeholder(placeholder)
+                    .listener(requestListener)
+                    .override(targetPosterWidth, height)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         } else {
-            ak.a(context)
-                    .a(resizedUrl)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(resizedUrl)
+                    .into(imageView);
         }
         return resizedUrl;
     }
@@ -143,11 +146,11 @@ public class ImageLoader {
         }
         int height = scaleForAspect(orientation, targetPosterWidth);
         String resizedUrl = url + "&width=" + targetPosterWidth + "&height=" + height + "&scalingMode=aspectFill";
-        f_2.b(context)
-                .a(resizedUrl)
-                .a(targetPosterWidth, height)
-                .a(new com.bumptech.glide.d.g[]{new b.a.a.a.a_2(context)})
-                .a(com.bumptech.glide.d.b.e_2.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(resizedUrl)
+                .override(targetPosterWidth, height)
+                .bitmapTransform(new BitmapTransformation[]{new b.a.a.a.a_2(context)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 }

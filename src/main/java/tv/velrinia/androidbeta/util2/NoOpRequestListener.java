@@ -1,23 +1,23 @@
 package tv.velrinia.androidbeta.util2;
 
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.h.b.k;
-import com.bumptech.glide.h.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 // a dummy listener
 
-final class NoOpRequestListener implements e_2<String, b_2> {
+final class NoOpRequestListener implements RequestListener<String, GlideDrawable> {
 
     /**
      * Both callbacks only return false and do nothing else.
      */
     @Override
-    public boolean a(Exception e, String model, k<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(b_2 resource, String model, k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -2,14 +2,14 @@ package tv.velrinia.androidbeta.views.fragments.tablet;
 
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.d.d.b.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
  * Resizes the blurred backdrop once the poster image has loaded.
  */
-class PosterSizeListener implements RequestListener<String, b_2> {
+class PosterSizeListener implements RequestListener<String, GlideDrawable> {
 
     final TabletTitleDetailFragment fragment;
 
@@ -18,7 +18,7 @@ class PosterSizeListener implements RequestListener<String, b_2> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, Target<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 
@@ -26,7 +26,7 @@ class PosterSizeListener implements RequestListener<String, b_2> {
      * Returning false in both callbacks leaves Glide's default target handling in place.
      */
     @Override
-    public boolean onResourceReady(b_2 resource, String model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
         // Stretch the blurred backdrop down to the bottom edge of the poster
         FrameLayout.LayoutParams detailInfoLayoutParams = (FrameLayout.LayoutParams) fragment.blurredPoster.getLayoutParams();
