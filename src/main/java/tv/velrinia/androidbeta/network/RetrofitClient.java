@@ -79,7 +79,7 @@ public class RetrofitClient {
     private static <T> void subscribeRx(Observable<T> ob, Subscriber<T> sub) {
         ob.subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
-            .observeOn(e.a.b.a_2.a())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(sub);
     }
 
