@@ -101,7 +101,7 @@ public final class CachedMediaDownloadTask implements MediaDownloadTaskPluginInt
 			}
 			else if (DrmLicenseManager.isPlayReady(drmSchemeUuid))
 			{
-				throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
+				throw UnimplementedDrmException.forUuid(DrmSchemeIds.PLAYREADY_UUID);
 			}
 			else throw UnsupportedDrmException.forUnsupportedUuid(drmSchemeUuid);
 

@@ -124,7 +124,7 @@ public final class DrmAgentService extends DRMAgentService{
         } else if (DrmLicenseManager.isPlayReady(drmSchemeUuid)) {
             // PlayReady is recognised but not handled; the caller gets an exception and the
             // listener is never called.
-            throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
+            throw UnimplementedDrmException.forUuid(DrmSchemeIds.PLAYREADY_UUID);
         } else {
             throw UnsupportedDrmException.forUnsupportedUuid(drmSchemeUuid);
         }
@@ -139,8 +139,8 @@ public final class DrmAgentService extends DRMAgentService{
             final MediaAuthenticationRequester mediaAuthenticationRequester, final GenericFutureListener<Object, PluginAgentErrorInfo> genericFutureListener) {
         final PluginAgentFutureListenerModel<Object> model = new PluginAgentFutureListenerModel<Object>(mPlaybackItem, genericFutureListener);
 
-        // Both later branches cast to ExoPlayerPlugin2, so this check must come first.
-        final boolean supportedPlugin = (playerInterface instanceof ExoPlayerPlugin2);
+        // Both later branches cast to ExoPlayerPlayer, so this check must come first.
+        final boolean supportedPlugin = (playerInterface instanceof ExoPlayerPlayer);
         if (!supportedPlugin) {
             genericFutureListener.onError(this,
                     new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_NOT_SUPPORTED)
@@ -188,7 +188,7 @@ public final class DrmAgentService extends DRMAgentService{
 
             }
         } else {
-            ((ExoPlayerPlugin2) playerInterface).setMediaAuthRequester(mediaAuthenticationRequester);
+            ((ExoPlayerPlayer) playerInterface).setMediaAuthRequester(mediaAuthenticationRequester);
             // Without a proxy, the item plays from its own URL, so the open completes once the
             // requester is installed.
             model.onSuccess(null, null);

@@ -28,9 +28,9 @@ public abstract class ErrorMapper {
         // Keys are simple names, so renaming a registered exception class routes it to the
         // fallback without any error.
         classByName.put("generalCauseClassName", ExoPlayerUnknownErrorMapper.class);
-        classByName.put(LicenseServerException.class.getSimpleName(), ExoPlayerErrorMapper3.class);
-        classByName.put(u.class.getSimpleName(), ExoPlayerErrorMapper2.class);
-        classByName.put(SocketTimeoutException.class.getSimpleName(), ExoPlayerErrorMapper2.class);
+        classByName.put(LicenseServerException.class.getSimpleName(), ExoPlayerLicenseErrorMapper.class);
+        classByName.put(u.class.getSimpleName(), ExoPlayerIoErrorMapper.class);
+        classByName.put(SocketTimeoutException.class.getSimpleName(), ExoPlayerIoErrorMapper.class);
         classByName.put(w.class.getSimpleName(), ExoPlayerErrorMapper.class);
         // MediaDrm.MediaDrmStateException exists only from API 21, so it is referenced only there.
         if ( AndroidApiLevelUtils.isApi21() ) {

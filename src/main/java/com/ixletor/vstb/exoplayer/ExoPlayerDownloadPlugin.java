@@ -167,7 +167,7 @@ public final class ExoPlayerDownloadPlugin implements MediaDownloadPluginInterfa
                     .build());
             }
         } else if (DrmLicenseManager.isPlayReady(drmUuid)) {
-            throw UnsupportedDrmException2.forUuid(DrmSchemeIds.PLAYREADY_UUID);
+            throw UnimplementedDrmException.forUuid(DrmSchemeIds.PLAYREADY_UUID);
 
         } else {
             throw UnsupportedDrmException.forUnsupportedUuid(drmUuid);

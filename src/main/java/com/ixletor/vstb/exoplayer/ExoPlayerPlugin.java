@@ -64,7 +64,7 @@ public final class ExoPlayerPlugin implements PlayerPluginInterface
             CookieHandler.setDefault(cookieManager);
         }
 
-        playerPluginInterfaceListener.onPlayerCreated(new ExoPlayerPlugin2(context, playbackItem, viewGroup));
+        playerPluginInterfaceListener.onPlayerCreated(new ExoPlayerPlayer(context, playbackItem, viewGroup));
     }
 
     @Override

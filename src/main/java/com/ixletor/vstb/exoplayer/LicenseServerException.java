@@ -3,7 +3,7 @@ package com.ixletor.vstb.exoplayer;
 import com.ixletor.vstb.plugin.license.QuickPlayLicenseServerErrorInfo;
 
 /**
- * Its simple name is the ErrorMapper key for ExoPlayerErrorMapper3. Instances come only from
+ * Its simple name is the ErrorMapper key for ExoPlayerLicenseErrorMapper. Instances come only from
  * create(), and the error info stays null until setErrorInfo is called.
  */
 public class LicenseServerException extends Exception {

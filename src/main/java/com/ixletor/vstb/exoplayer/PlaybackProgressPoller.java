@@ -14,15 +14,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class PlaybackProgressPoller implements Runnable {
     boolean active = true;
     AtomicInteger stallCount = new AtomicInteger(0);
-    final WeakReference<ExoPlayerPlugin2> ref;
+    final WeakReference<ExoPlayerPlayer> ref;
     private long lastPosition = -1;
 
-    PlaybackProgressPoller(ExoPlayerPlugin2 impl) {
+    PlaybackProgressPoller(ExoPlayerPlayer impl) {
         this.ref = new WeakReference(impl);
     }
 
     void start() {
-        ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
         if (impl != null) {
             active = true;
             stallCount.set(0);
@@ -37,9 +37,9 @@ final class PlaybackProgressPoller implements Runnable {
     public final void run() {
         if (active) {
 
-            ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+            ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
             if (impl == null) {
-                CoreManager.aLog().w(ExoPlayerPlugin2.class.getSimpleName() + " reference null");
+                CoreManager.aLog().w(ExoPlayerPlayer.class.getSimpleName() + " reference null");
                 // Returning here also ends the polling loop, since nothing is reposted.
                 return;
             }

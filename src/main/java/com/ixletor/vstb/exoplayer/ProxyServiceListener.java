@@ -56,7 +56,7 @@ public final class ProxyServiceListener implements LocalProxyServiceListener {
         this.started = true;
 
         final PluginAgentFutureListenerModel<Object> model = new PluginAgentFutureListenerModel<Object>(playbackItem, listener);
-        ((ExoPlayerPlugin2) player).setMediaAuthRequester(requester);
+        ((ExoPlayerPlayer) player).setMediaAuthRequester(requester);
         playbackItem.getPlaybackItemCore().setPlaybackUrl(localPlaybackUrl);
         model.onSuccess(null);
     }

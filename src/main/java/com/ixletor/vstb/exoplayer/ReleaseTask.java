@@ -3,15 +3,15 @@ package com.ixletor.vstb.exoplayer;
 import com.ixletor.core.config.exposed.CoreManager;
 
 final class ReleaseTask extends WeakTask {
-    final ExoPlayerPlugin2 impl;
+    final ExoPlayerPlayer impl;
 
-    ReleaseTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 val) {
+    ReleaseTask(ExoPlayerPlayer impl, ExoPlayerPlayer val) {
         super(val);
         this.impl = impl;
     }
 
     @Override
-    public void execute(ExoPlayerPlugin2 ref) {
+    public void execute(ExoPlayerPlayer ref) {
         // The weak reference was already resolved by run(), so this branch only guards a direct
         // execute(null) call.
         if (ref == null) {
@@ -20,7 +20,7 @@ final class ReleaseTask extends WeakTask {
             // Clears any other queued posts of this task so a pending duplicate does not release
             // again.
             ref.mainHandler.removeCallbacks(this);
-            ExoPlayerPlugin2.releaseSurface(ref);
+            ExoPlayerPlayer.releaseSurface(ref);
         }
     }
 }

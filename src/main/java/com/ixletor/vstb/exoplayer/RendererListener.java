@@ -6,9 +6,9 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.lang.ref.WeakReference;
 
 final class RendererListener implements RendererBuilderCallback {
-    private final WeakReference<ExoPlayerPlugin2> ref;
+    private final WeakReference<ExoPlayerPlayer> ref;
 
-    RendererListener(ExoPlayerPlugin2 impl) {
+    RendererListener(ExoPlayerPlayer impl) {
         this.ref = new WeakReference(impl);
     }
 
@@ -16,7 +16,7 @@ final class RendererListener implements RendererBuilderCallback {
      * Holds the plugin weakly, so a build finishing after the plugin is gone is only logged.
      */
     public void onRenderersBuilt(bi[] renderers) {
-        ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
@@ -25,7 +25,7 @@ final class RendererListener implements RendererBuilderCallback {
     }
 
     public void onRendererError(Exception e) {
-        ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {

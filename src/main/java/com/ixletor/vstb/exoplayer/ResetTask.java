@@ -3,21 +3,21 @@ package com.ixletor.vstb.exoplayer;
 import com.ixletor.core.config.exposed.CoreManager;
 
 final class ResetTask extends WeakTask {
-    final ExoPlayerPlugin2 impl;
+    final ExoPlayerPlayer impl;
 
-    ResetTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 val) {
+    ResetTask(ExoPlayerPlayer impl, ExoPlayerPlayer val) {
         super(val);
         this.impl = impl;
     }
 
     @Override
-    public void execute(ExoPlayerPlugin2 ref) {
+    public void execute(ExoPlayerPlayer ref) {
         if (ref == null) {
             CoreManager.aLog().w("ExoPlayerVstbImpl is null");
         } else {
             // Clears other queued posts of this task so a pending duplicate does not reset twice.
             ref.mainHandler.removeCallbacks(this);
-            ExoPlayerPlugin2.resetPlayer(ref);
+            ExoPlayerPlayer.resetPlayer(ref);
         }
     }
 }

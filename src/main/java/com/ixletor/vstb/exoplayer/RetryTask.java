@@ -3,15 +3,15 @@ package com.ixletor.vstb.exoplayer;
 import com.ixletor.core.config.exposed.CoreManager;
 
 final class RetryTask extends WeakTask {
-    final ExoPlayerPlugin2 impl;
+    final ExoPlayerPlayer impl;
 
-    RetryTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 val) {
+    RetryTask(ExoPlayerPlayer impl, ExoPlayerPlayer val) {
         super(val);
         this.impl = impl;
     }
 
     @Override
-    public void execute(ExoPlayerPlugin2 ref) {
+    public void execute(ExoPlayerPlayer ref) {
         if (ref == null) {
             CoreManager.aLog().w("ExoPlayerVstbImpl is null");
         } else {

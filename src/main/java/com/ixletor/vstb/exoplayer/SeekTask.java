@@ -3,7 +3,7 @@ package com.ixletor.vstb.exoplayer;
 import com.ixletor.core.config.exposed.CoreManager;
 
 final class SeekTask extends WeakTask {
-    final ExoPlayerPlugin2 impl;
+    final ExoPlayerPlayer impl;
     final long endMs;
     final long positionMs;
     final long startMs;
@@ -12,7 +12,7 @@ final class SeekTask extends WeakTask {
      * Seek arguments are fixed when the task is built, so a delayed run seeks to the values from
      * posting time.
      */
-    SeekTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 ref, long positionMs, long startMs, long endMs) {
+    SeekTask(ExoPlayerPlayer impl, ExoPlayerPlayer ref, long positionMs, long startMs, long endMs) {
         super(ref);
         this.impl = impl;
         this.positionMs = positionMs;
@@ -21,13 +21,13 @@ final class SeekTask extends WeakTask {
     }
 
     @Override
-    public void execute(ExoPlayerPlugin2 ref) {
+    public void execute(ExoPlayerPlayer ref) {
         if (ref == null) {
             CoreManager.aLog().w("ExoPlayerVstbImpl is null");
         } else {
             // Clears other queued posts of this task so only one seek runs.
             ref.mainHandler.removeCallbacks(this);
-            ExoPlayerPlugin2.seekPlayer(ref, this.positionMs, this.startMs, this.endMs);
+            ExoPlayerPlayer.seekPlayer(ref, this.positionMs, this.startMs, this.endMs);
         }
     }
 }

@@ -9,9 +9,9 @@ import com.ixletor.vstb.plugin.media.player.v4.PlayerInterface;
  * posts.
  */
 final class ShutdownTask extends WeakRunnable {
-    final ExoPlayerPlugin2 impl;
+    final ExoPlayerPlayer impl;
 
-    ShutdownTask(ExoPlayerPlugin2 impl, ExoPlayerPlugin2 ref) {
+    ShutdownTask(ExoPlayerPlayer impl, ExoPlayerPlayer ref) {
         super(ref);
         this.impl = impl;
     }
@@ -19,7 +19,7 @@ final class ShutdownTask extends WeakRunnable {
     @Override
     public void safeRun(Object r) {
 
-        ExoPlayerPlugin2 ref = (ExoPlayerPlugin2) r;
+        ExoPlayerPlayer ref = (ExoPlayerPlayer) r;
 
         if (ref == null) {
             CoreManager.aLog().w("Player Shutdown can not be completed, ref. is null");
@@ -27,7 +27,7 @@ final class ShutdownTask extends WeakRunnable {
             // State becomes CLOSED before the ExoPlayer is released, so it already reads CLOSED
             // while release runs.
             ref.setState(PlayerInterface.State.CLOSED);
-            ExoPlayerPlugin2.releaseExoPlayer(ref);
+            ExoPlayerPlayer.releaseExoPlayer(ref);
             CoreManager.aLog().i("Completed Player " + ref + " Shutdown...");
         }
     }

@@ -7,18 +7,18 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.lang.ref.WeakReference;
 
 final class SurfaceCallback implements SurfaceHolder.Callback {
-    private final WeakReference<ExoPlayerPlugin2> ref;
+    private final WeakReference<ExoPlayerPlayer> ref;
 
-    SurfaceCallback(ExoPlayerPlugin2 impl) {
+    SurfaceCallback(ExoPlayerPlayer impl) {
         this.ref = new WeakReference(impl);
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
-        ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
-        } else if (ExoPlayerPlugin2.isSurfaceAttachable(impl)) {
-            ExoPlayerPlugin2.attachSurface(impl, holder.getSurface());
+        } else if (ExoPlayerPlayer.isSurfaceAttachable(impl)) {
+            ExoPlayerPlayer.attachSurface(impl, holder.getSurface());
         }
     }
 
@@ -29,11 +29,11 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        ExoPlayerPlugin2 impl = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
-        } else if (ExoPlayerPlugin2.isSurfaceAttachable(impl)) {
-            ExoPlayerPlugin2.detachSurface(impl);
+        } else if (ExoPlayerPlayer.isSurfaceAttachable(impl)) {
+            ExoPlayerPlayer.detachSurface(impl);
         }
     }
 }

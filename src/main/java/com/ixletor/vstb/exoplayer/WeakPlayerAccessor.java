@@ -8,7 +8,7 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.lang.ref.WeakReference;
 
 /**
- * Provides access to an <code>ExoPlayerPlugin2</code> instance that is only held through a <code>WeakReference</code>.
+ * Provides access to an <code>ExoPlayerPlayer</code> instance that is only held through a <code>WeakReference</code>.
  */
 final class WeakPlayerAccessor implements PlayerProvider {
 
@@ -16,22 +16,22 @@ final class WeakPlayerAccessor implements PlayerProvider {
      * Weak so this accessor never keeps the plugin alive; every getter must cope with the referent
      * being collected.
      */
-    final WeakReference<ExoPlayerPlugin2> playerRef;
+    final WeakReference<ExoPlayerPlayer> playerRef;
 
     /**
      * Constructs a new instance of the <code>WeakPlayerAccessor</code>.
      *
-     * @param _owner The owning <code>ExoPlayerPlugin2</code> instance that we will only hold a <code>WeakReference</code> to.
+     * @param _owner The owning <code>ExoPlayerPlayer</code> instance that we will only hold a <code>WeakReference</code> to.
      */
-    WeakPlayerAccessor(ExoPlayerPlugin2 _owner, byte koto) {
+    WeakPlayerAccessor(ExoPlayerPlayer _owner, byte koto) {
         this(_owner);
     }
 
     /**
-     * @param _owner The owning <code>ExoPlayerPlugin2</code> instance that we will only hold a <code>WeakReference</code> to.
+     * @param _owner The owning <code>ExoPlayerPlayer</code> instance that we will only hold a <code>WeakReference</code> to.
      */
-    private WeakPlayerAccessor(ExoPlayerPlugin2 _owner) {
-        playerRef = new WeakReference<ExoPlayerPlugin2>(_owner);
+    private WeakPlayerAccessor(ExoPlayerPlayer _owner) {
+        playerRef = new WeakReference<ExoPlayerPlayer>(_owner);
     }
 
     /**
@@ -41,7 +41,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
     public final Looper getLooper() {
         // Read the referent once into a local so it cannot be cleared between the null check and
         // the use.
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         // A collected plugin and a missing player both log a warning and yield a null looper, so
         // callers must handle null.
         if (owner == null || owner.exoPlayer == null) {
@@ -59,7 +59,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
     public final PlayerListener getErrorListener() {
         // Returns null once the plugin is collected, so callers must null-check. The same pattern
         // repeats in the getters below.
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -83,7 +83,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getBandwidthMeter() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -97,7 +97,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getVideoListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -111,7 +111,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getInfoListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -125,7 +125,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getEventListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -139,7 +139,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getMetadataListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -153,7 +153,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getAudioListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -167,7 +167,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
      */
     @Override
     public final PlayerListener getTextListener() {
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -182,7 +182,7 @@ final class WeakPlayerAccessor implements PlayerProvider {
     @Override
     public final Handler getEventHandler() {
         // When the plugin is collected this returns null, not a fallback handler.
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
             return null;
@@ -198,12 +198,12 @@ final class WeakPlayerAccessor implements PlayerProvider {
     public final int getBufferSize() {
         // An int cannot be null, so a collected plugin falls back to getVideoScaleType(null)
         // instead.
-        ExoPlayerPlugin2 owner = playerRef.get();
+        ExoPlayerPlayer owner = playerRef.get();
         if (owner == null) {
             CoreManager.aLog().w("Reference is null");
-            return ExoPlayerPlugin2.getVideoScaleType(null);
+            return ExoPlayerPlayer.getVideoScaleType(null);
         }
 
-        return ExoPlayerPlugin2.getVideoScaleType(owner.getScalingMode());
+        return ExoPlayerPlayer.getVideoScaleType(owner.getScalingMode());
     }
 }

@@ -9,17 +9,17 @@ import java.lang.ref.WeakReference;
  * the plugin is still reachable.
  */
 abstract class WeakTask implements Runnable {
-    private final WeakReference<ExoPlayerPlugin2> ref;
+    private final WeakReference<ExoPlayerPlayer> ref;
 
-    public abstract void execute(ExoPlayerPlugin2 exoPlayerPlugin2);
+    public abstract void execute(ExoPlayerPlayer exoPlayerPlugin2);
 
-    WeakTask(ExoPlayerPlugin2 impl) {
+    WeakTask(ExoPlayerPlayer impl) {
         this.ref = new WeakReference(impl);
     }
 
     public void run(){
         // A collected plugin turns the task into a logged no-op rather than an exception.
-        ExoPlayerPlugin2 ref = (ExoPlayerPlugin2) this.ref.get();
+        ExoPlayerPlayer ref = (ExoPlayerPlayer) this.ref.get();
         if (ref == null) {
             CoreManager.aLog().w("Reference is null");
         } else {

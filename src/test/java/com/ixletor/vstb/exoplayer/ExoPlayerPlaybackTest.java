@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A PlaybackController on an MP4 and on an HLS item, through PlaybackManager, the plugin's ExoPlayerPlugin2 and
+ * A PlaybackController on an MP4 and on an HLS item, through PlaybackManager, the plugin's ExoPlayerPlayer and
  * the ExoPlayer stand-in, with the library started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)

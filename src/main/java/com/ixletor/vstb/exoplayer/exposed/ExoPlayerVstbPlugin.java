@@ -16,7 +16,7 @@ import com.ixletor.vstb.exoplayer.CacheManagerFactory;
 import com.ixletor.vstb.exoplayer.ExoPlayerDownloadPlugin;
 import com.ixletor.vstb.exoplayer.ExoPlayerDrmAgentPlugin;
 import com.ixletor.vstb.exoplayer.ExoPlayerPlugin;
-import com.ixletor.vstb.exoplayer.ExoPlayerPlugin2;
+import com.ixletor.vstb.exoplayer.ExoPlayerPlayer;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.model.media.MediaContainerDescriptor;
 import com.ixletor.vstb.exposed.model.media.MediaFormat;
@@ -67,7 +67,7 @@ public class ExoPlayerVstbPlugin extends VstbAbstractPlugin {
     }
 
     public static boolean isSupportedDevice() {
-        return ExoPlayerPlugin2.apiLevel19;
+        return ExoPlayerPlayer.apiLevel19;
 
     }
 

@@ -13,7 +13,7 @@ import com.ixletor.vstb.plugin.license.QuickPlayLicenseServerErrorInfo;
  *
  * When the cause is a LicenseServerException carrying a QuickPlayLicenseServerErrorInfo, its description is used.
  */
-public class ExoPlayerErrorMapper3 extends ErrorMapper {
+public class ExoPlayerLicenseErrorMapper extends ErrorMapper {
 
     /**
      * <p>

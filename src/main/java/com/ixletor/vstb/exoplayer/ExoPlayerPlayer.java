@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ExoPlayerPlugin2 extends PlayerInterface
+public class ExoPlayerPlayer extends PlayerInterface
 {
 	//************************************************************************************************
 	// Static
@@ -144,7 +144,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	// Plug-in Lifecycle
 	//************************************************************************************************
 
-	public ExoPlayerPlugin2(Context context, PlaybackItem playbackItem, ViewGroup preparingViewGroup)
+	public ExoPlayerPlayer(Context context, PlaybackItem playbackItem, ViewGroup preparingViewGroup)
 	{
 		super(context, playbackItem, preparingViewGroup);
 	}
@@ -1782,17 +1782,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		 * Weak reference, so a queued task does not keep the plugin alive. If the plugin has been
 		 * collected, run does nothing.
 		 */
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public ResetTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public ResetTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.startPreparing();
@@ -1805,17 +1805,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class StopTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public StopTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public StopTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.startPlayback();
@@ -1828,17 +1828,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class ReleaseTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public ReleaseTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public ReleaseTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.pausePlayback();
@@ -1851,14 +1851,14 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class SeekTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 		private final long to;
 		private final long min;
 		private final long max;
 
-		public SeekTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin, final long to, final long min, final long max)
+		public SeekTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin, final long to, final long min, final long max)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 			this.to = to;
 			this.min = min;
 			this.max = max;
@@ -1867,7 +1867,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.performSeek(to, min, max);
@@ -1880,17 +1880,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class ShutdownTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public ShutdownTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public ShutdownTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.shutdownNow();
@@ -1903,17 +1903,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class CompletePreparationTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public CompletePreparationTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public CompletePreparationTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.attachRenderingView();
@@ -1923,17 +1923,17 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 
 	private static class CloseTask implements Runnable
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 
-		public CloseTask(final ExoPlayerPlugin2 player, final ExoPlayerPlugin2 plugin)
+		public CloseTask(final ExoPlayerPlayer player, final ExoPlayerPlayer plugin)
 		{
-			playerRef = new WeakReference<ExoPlayerPlugin2>(plugin);
+			playerRef = new WeakReference<ExoPlayerPlayer>(plugin);
 		}
 
 		@Override
 		public void run()
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if (me != null)
 			{
 				me.setState(State.CLOSED);
@@ -1947,18 +1947,18 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 	 */
 	private static class SurfaceCallback implements SurfaceHolder.Callback
 	{
-		private final WeakReference<ExoPlayerPlugin2> playerRef;
+		private final WeakReference<ExoPlayerPlayer> playerRef;
 		
-		public SurfaceCallback(final ExoPlayerPlugin2 player)
+		public SurfaceCallback(final ExoPlayerPlayer player)
 		{
 			super();
-			this.playerRef = new WeakReference<ExoPlayerPlugin2>(player);
+			this.playerRef = new WeakReference<ExoPlayerPlayer>(player);
 		}
 		
 		@Override
 		public void surfaceCreated(SurfaceHolder holder)
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if(me != null)
 			{
 				me.surface = holder.getSurface();
@@ -1969,7 +1969,7 @@ public class ExoPlayerPlugin2 extends PlayerInterface
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder)
 		{
-			final ExoPlayerPlugin2 me = playerRef.get();
+			final ExoPlayerPlayer me = playerRef.get();
 			if(me != null)
 			{
 				me.surface = null;

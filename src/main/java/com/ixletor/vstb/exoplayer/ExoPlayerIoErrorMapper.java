@@ -10,7 +10,7 @@ import com.ixletor.vstb.plugin.error.PluginPlayerErrorInfo;
  * Maps the Video Player Error to VSTB Error Info equivalent.
  *
  */
-public class ExoPlayerErrorMapper2 extends ErrorMapper
+public class ExoPlayerIoErrorMapper extends ErrorMapper
 {
     /**
      * Every player error is mapped the same way; only the description and the exception change
