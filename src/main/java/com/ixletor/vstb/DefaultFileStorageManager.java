@@ -265,7 +265,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         storagePaths.clear();
         for(String path : installedPaths){
             try {
-                FileUtils2.deletePath(path);
+                StorageFileUtils.deletePath(path);
             } catch (IOException e) {
                 CoreManager.aLog().e(decodeString(89, (byte) (phaseA | 0x21), encodedData[329]) + path + decodeString(485, encodedData[443], encodedData[13]) + e);
             }
@@ -281,9 +281,9 @@ public class DefaultFileStorageManager implements FileStorageManager
         for(String installBasePath : installedPaths){
 
             for(FileStorageManager$StoragePathType pathType : FileStorageManager$StoragePathType.values()){
-                String fullPath = FileUtils2.joinPaths(getStoragePath(installBasePath, pathType), pluginName);
+                String fullPath = StorageFileUtils.joinPaths(getStoragePath(installBasePath, pathType), pluginName);
                 try {
-                    FileUtils2.deletePath(fullPath);
+                    StorageFileUtils.deletePath(fullPath);
                 } catch (IOException e) {
                     CoreManager.aLog().e(decodeString(89, (byte) (phaseA | 0x21), encodedData[329]) + installBasePath + decodeString(485, encodedData[443], encodedData[13]) + e);
                 }
@@ -373,7 +373,7 @@ public class DefaultFileStorageManager implements FileStorageManager
     public String getStoragePluginStoragePath(String pluginName, FileStorageManager$StoragePathType pathType){
         Validate.notNull(pluginName);
 
-        String fullPath = FileUtils2.joinPaths(getStoragePath(pathType), pluginName);
+        String fullPath = StorageFileUtils.joinPaths(getStoragePath(pathType), pluginName);
         // Only the first request for a plugin name records it, persists it and creates its
         // directory; later calls return the path without creating it again.
         if(!pluginStoragePaths.contains(pluginName)){
@@ -386,7 +386,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         }
 
         // Returned paths end with a separator, so callers can append file names.
-        fullPath = FileUtils2.addTrailingSeparator(fullPath);
+        fullPath = StorageFileUtils.addTrailingSeparator(fullPath);
         return fullPath;
     }
 
@@ -406,7 +406,7 @@ public class DefaultFileStorageManager implements FileStorageManager
         default:
             break;
         }
-        return FileUtils2.joinPaths(mainPath, pathAdd);
+        return StorageFileUtils.joinPaths(mainPath, pathAdd);
     }
 
     @Override
@@ -416,12 +416,12 @@ public class DefaultFileStorageManager implements FileStorageManager
 
     @Override
     public String getAbsoluteStoragePath(FileStorageManager$StoragePathType pathType, String fileName){
-        return FileUtils2.joinPaths(getStoragePath(pathType), fileName);
+        return StorageFileUtils.joinPaths(getStoragePath(pathType), fileName);
     }
 
     @Override
     public String getAbsoluteStoragePath(String pluginName, FileStorageManager$StoragePathType pathType, String fileName){
-        return FileUtils2.joinPaths(getStoragePluginStoragePath(pluginName, pathType), fileName);
+        return StorageFileUtils.joinPaths(getStoragePluginStoragePath(pluginName, pathType), fileName);
     }
 
 

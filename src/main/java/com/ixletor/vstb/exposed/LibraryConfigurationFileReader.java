@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.ixletor.core.config.exposed.defaultimpl.network.HttpEntityConverter;
-import com.ixletor.vstb.FileUtils2;
+import com.ixletor.vstb.StorageFileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public class LibraryConfigurationFileReader {
     private static List<String> listFilesDirConfigFiles(Context context) {
         List<String> list = new ArrayList<String>();
 
-        for (File file : FileUtils2.findFiles(context.getFilesDir(), "json")) {
+        for (File file : StorageFileUtils.findFiles(context.getFilesDir(), "json")) {
             // Only names starting with "QPLibraryConfig_" are kept, and names are returned without
             // paths.
             if (file.getName().startsWith("QPLibraryConfig_")) {

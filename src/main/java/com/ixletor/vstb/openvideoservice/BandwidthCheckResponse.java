@@ -13,7 +13,7 @@ public final class BandwidthCheckResponse extends
         AbstractOpenVideoNetworkRequestActionResponse implements
         BandwidthCheckActionResponse {
 
-    public BandwidthCheckResponse(BandwidthCheckAction2 action,
+    public BandwidthCheckResponse(BandwidthCheckRequest action,
             OpenVideoObjectParser parser, ErrorInfo errorInfo) {
         super(action, parser, errorInfo);
     }

@@ -10,7 +10,7 @@ public final class NativeCrypto {
 
     private QpNativeSecurityInterface securityInterface;
 
-    public NativeCrypto(String device_id, String pathToLibrary, ServiceMarker2 callback) {
+    public NativeCrypto(String device_id, String pathToLibrary, NativeCryptoCallback callback) {
         securityInterface = new QpNativeSecurityInterface(device_id, pathToLibrary, callback);
     }
 

@@ -14,8 +14,8 @@ public final class PlaybackError extends AbstractOpenVideoNetworkRequestActionRe
 
     private VersionUpgradeInformation upgradeInformation;
 
-    public PlaybackError(VersionCheckAction2 versionCheckAction2, OpenVideoObjectParser openVideoJSONParser, ErrorInfo errorInfo, VersionUpgradeInformation versionUpgradeInformation) {
-        super(versionCheckAction2, openVideoJSONParser, errorInfo);
+    public PlaybackError(VersionCheckRequest versionCheckRequest, OpenVideoObjectParser openVideoJSONParser, ErrorInfo errorInfo, VersionUpgradeInformation versionUpgradeInformation) {
+        super(versionCheckRequest, openVideoJSONParser, errorInfo);
         this.upgradeInformation = versionUpgradeInformation;
     }
 

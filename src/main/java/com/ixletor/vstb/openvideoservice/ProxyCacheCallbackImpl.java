@@ -1,7 +1,7 @@
 package com.ixletor.vstb.openvideoservice;
 
 /**
- * Adds nothing to ServiceMarker2. An instance is handed to NativeCrypto by ProxyCacheCodec.
+ * Adds nothing to NativeCryptoCallback. An instance is handed to NativeCrypto by ProxyCacheCodec.
  */
-final class ProxyCacheCallbackImpl implements ServiceMarker2 {
+final class ProxyCacheCallbackImpl implements NativeCryptoCallback {
 }

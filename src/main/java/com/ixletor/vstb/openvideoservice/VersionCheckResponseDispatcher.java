@@ -5,10 +5,10 @@ import com.ixletor.core.config.exposed.network.NetworkResponse;
 import com.ixletor.vstb.openvideoservice.exposed.network.action.base.ActionResponseListener;
 
 /**
- * Reuses VersionCheckAction2 parsing on a response taken from the enhanced login, without issuing
+ * Reuses VersionCheckRequest parsing on a response taken from the enhanced login, without issuing
  * a request.
  */
-final class VersionCheckResponseDispatcher extends VersionCheckAction2 {
+final class VersionCheckResponseDispatcher extends VersionCheckRequest {
 
 	public VersionCheckResponseDispatcher(ActionResponseListener listener) {
 		super(listener);

@@ -1,6 +1,6 @@
 package com.ixletor.hidden.security.jni;
 
-import com.ixletor.vstb.openvideoservice.ServiceMarker2;
+import com.ixletor.vstb.openvideoservice.NativeCryptoCallback;
 
 import java.io.IOException;
 
@@ -8,10 +8,10 @@ public class QpNativeSecurityInterface
 {
     private long nativeHandle;
 
-    private ServiceMarker2 callback;
+    private NativeCryptoCallback callback;
 
     public QpNativeSecurityInterface(final String securityFilePath, final String temporaryPath,
-            final ServiceMarker2 callbackService)
+            final NativeCryptoCallback callbackService)
     {
         nativeHandle = a(securityFilePath, temporaryPath);
 

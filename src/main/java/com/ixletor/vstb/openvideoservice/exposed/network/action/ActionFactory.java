@@ -25,8 +25,8 @@ import com.ixletor.vstb.openvideoservice.exposed.network.action.plugin.VersionCh
 import com.ixletor.vstb.openvideoservice.exposed.rights.RightsRequestActionType;
 import com.ixletor.vstb.openvideoservice.OpenVideoLoginAction;
 import com.ixletor.vstb.openvideoservice.PlaybackContext;
-import com.ixletor.vstb.openvideoservice.VersionCheckAction2;
-import com.ixletor.vstb.openvideoservice.BandwidthCheckAction2;
+import com.ixletor.vstb.openvideoservice.VersionCheckRequest;
+import com.ixletor.vstb.openvideoservice.BandwidthCheckRequest;
 import com.ixletor.vstb.openvideoservice.OpenVideoRightsRequest;
 import com.ixletor.vstb.openvideoservice.CategoryItemDetailsRequest;
 import com.ixletor.vstb.openvideoservice.CategoryListingRequestAction;
@@ -54,7 +54,7 @@ public class ActionFactory {
 	 */
 	
 	public VersionCheckAction getVersionCheckAction(ActionResponseListener<VersionCheckActionResponse> listener) {
-		return new VersionCheckAction2(listener);
+		return new VersionCheckRequest(listener);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class ActionFactory {
 	public BandwidthCheckAction getBandwidthCheckAction(long expectedBandwidth, ActionResponseListener<BandwidthCheckActionResponse> listener) {
 		// expectedBandwidth is passed through without conversion, so its unit is whatever the
 		// action expects.
-		return new BandwidthCheckAction2(expectedBandwidth, listener);
+		return new BandwidthCheckRequest(expectedBandwidth, listener);
 	}
 
 	/**

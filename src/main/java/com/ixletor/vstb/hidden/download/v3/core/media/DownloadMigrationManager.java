@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
-import com.ixletor.vstb.FileUtils2;
+import com.ixletor.vstb.StorageFileUtils;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManager;
 import com.ixletor.vstb.exposed.model.library.State;
@@ -46,7 +46,7 @@ public class DownloadMigrationManager {
                     // Each removal step has its own try, so a failed file delete does not stop the
                     // store removal or the download manager purge.
                     try {
-                        FileUtils2.deletePath(mediaCacheItem.getLocalUrl());
+                        StorageFileUtils.deletePath(mediaCacheItem.getLocalUrl());
                     } catch (Exception e) {
                         CoreManager.aLog().e(decode((byte) ENCODED_STRINGS[20], (byte) -ENCODED_STRINGS[79],
                                 (short) ENCODED_STRINGS[6]), e);

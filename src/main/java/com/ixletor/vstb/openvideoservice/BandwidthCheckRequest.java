@@ -14,7 +14,7 @@ import java.util.Map;
  * Bandwidth check request action.
  */
 
-public final class BandwidthCheckAction2 extends AbstractOpenVideoNetworkRequestAction implements BandwidthCheckAction {
+public final class BandwidthCheckRequest extends AbstractOpenVideoNetworkRequestAction implements BandwidthCheckAction {
 
     /**
      * Fixed at construction and sent with every request.
@@ -26,7 +26,7 @@ public final class BandwidthCheckAction2 extends AbstractOpenVideoNetworkRequest
     /**
      * @param size the size sent as a parameter of the bandwidth check request
      */
-    public BandwidthCheckAction2(long size, ActionResponseListener<BandwidthCheckActionResponse> listener) {
+    public BandwidthCheckRequest(long size, ActionResponseListener<BandwidthCheckActionResponse> listener) {
         super(152, "Bandwidth Check");
         this.size = size;
         this.listener = listener;

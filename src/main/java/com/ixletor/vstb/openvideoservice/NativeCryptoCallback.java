@@ -3,5 +3,5 @@ package com.ixletor.vstb.openvideoservice;
 /**
  * Empty interface with no members, so implementing it requires no methods.
  */
-public interface ServiceMarker2 {
+public interface NativeCryptoCallback {
 }

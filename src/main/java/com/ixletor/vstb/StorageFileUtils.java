@@ -12,7 +12,7 @@ import java.util.List;
  * Provides operation on files
  * 
  */
-public class FileUtils2
+public class StorageFileUtils
 {
     private final static char m_separator = File.separatorChar;
 
@@ -39,7 +39,7 @@ public class FileUtils2
      */
     public static String joinPaths(String path, String filename)
     {
-        return normalizePath(path + FileUtils2.m_separator + filename);
+        return normalizePath(path + StorageFileUtils.m_separator + filename);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FileUtils2
         {
             try
             {
-                FileUtils2.deleteRecursively(file);
+                StorageFileUtils.deleteRecursively(file);
             }
             catch (IOException e)
             {
@@ -196,7 +196,7 @@ public class FileUtils2
         {
             if (file.isDirectory())
             {
-                files.addAll(FileUtils2.findFiles(file, fileExtension));
+                files.addAll(StorageFileUtils.findFiles(file, fileExtension));
             }
             else if ((fileExtension != null) && file.getName().endsWith(fileExtension))
             {

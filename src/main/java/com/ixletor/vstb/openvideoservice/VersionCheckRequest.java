@@ -21,14 +21,14 @@ import org.json.JSONObject;
  * Version check request. Every outcome ends in exactly one onComplete call on the listener with a
  * PlaybackError response.
  */
-public class VersionCheckAction2 extends AbstractOpenVideoNetworkRequestAction implements VersionCheckAction {
+public class VersionCheckRequest extends AbstractOpenVideoNetworkRequestAction implements VersionCheckAction {
 
     private ActionResponseListener<VersionCheckActionResponse> listener;
 
     /**
      * Constructs a version check request that reports its result to the given listener.
      */
-    public VersionCheckAction2(ActionResponseListener<VersionCheckActionResponse> listener) {
+    public VersionCheckRequest(ActionResponseListener<VersionCheckActionResponse> listener) {
         super(17, "Version Check");
         // Not checked for null, but it is called on every response.
         this.listener = listener;
