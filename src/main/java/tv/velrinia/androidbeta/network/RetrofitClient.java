@@ -27,7 +27,7 @@ public class RetrofitClient {
      * earlier keep the old base URL.
      */
     public static Retrofit retrofit = null;
-    private static Environment2 environment = Environment2.PRODUCTION;
+    private static ApiEnvironment environment = ApiEnvironment.PRODUCTION;
 
 
     /**
@@ -48,7 +48,7 @@ public class RetrofitClient {
 
             // STAGING and NIGHTLY pick their own hosts; any other value falls through to
             // production.
-            String baseUrl = environment == Environment2.STAGING ? "https://api-staging.video.example" : environment == Environment2.NIGHTLY ? "https://api-nightly.video.example" : "https://api-prod.video.example";
+            String baseUrl = environment == ApiEnvironment.STAGING ? "https://api-staging.video.example" : environment == ApiEnvironment.NIGHTLY ? "https://api-nightly.video.example" : "https://api-prod.video.example";
             // Retrofit needs a base URL ending in "/", and this suffix puts every relative path
             // under the 1.0 prefix.
             baseUrl += "/1.0/";
@@ -68,7 +68,7 @@ public class RetrofitClient {
     /**
      * Rebuilds at once, so the next getRetrofit call already targets the new host.
      */
-    public static void setEnvironment(Environment2 env) {
+    public static void setEnvironment(ApiEnvironment env) {
         environment = env;
         buildRetrofit(true); //force re-build
     }

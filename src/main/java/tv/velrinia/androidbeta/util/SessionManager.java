@@ -26,7 +26,7 @@ import tv.velrinia.androidbeta.models.login.signininit.Facebook;
 import tv.velrinia.androidbeta.models.login.signininit.Plan;
 import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.Evergent;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.qpimplementations.MediaAuthProcessor;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -347,22 +347,22 @@ public class SessionManager {
         // selection always ends up as one of three. For example, "dev" becomes "prod".
         switch (AppConstants.apiEnvironment) {
             case "prod":
-                RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+                RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
                 ApiRequestHelper.setEnvironment("prod");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "prod");
                 break;
             case "staging":
-                RetrofitClient.setEnvironment(Environment2.STAGING);
+                RetrofitClient.setEnvironment(ApiEnvironment.STAGING);
                 ApiRequestHelper.setEnvironment("staging");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "staging");
                 break;
             case "nightly":
-                RetrofitClient.setEnvironment(Environment2.NIGHTLY);
+                RetrofitClient.setEnvironment(ApiEnvironment.NIGHTLY);
                 ApiRequestHelper.setEnvironment("nightly");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "nightly");
                 break;
             default:
-                RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+                RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
                 ApiRequestHelper.setEnvironment("prod");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "prod");
                 break;

@@ -262,7 +262,7 @@ public class AppUtils {
      * runOnUiThread lets this be called from any thread; on the UI thread it runs at once.
      */
     private static void showErrorToast(final Activity activity, final String message) {
-        activity.runOnUiThread(new ErrorToastRunnable2(activity, message));
+        activity.runOnUiThread(new ActivityErrorToastRunnable(activity, message));
     }
 
     public static Toast makeCustomToast(Context context, String message, boolean isErrorMessage) {

@@ -35,7 +35,7 @@ import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.qpimplementations.StartupListener;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -73,7 +73,7 @@ public class DownloadManagerTest {
         server.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
         LibraryRunnerBase library = new LibraryRunnerBase(app);
         try {
-            RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+            RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
             ApiRequestHelper.setEnvironment("prod");
             ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
             AppConstants.deviceSignature = api.postClientActivate(new ClientActivateRequest("device-5", "", "HooqAndroid",

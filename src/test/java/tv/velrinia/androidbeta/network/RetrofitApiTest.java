@@ -36,7 +36,7 @@ public class RetrofitApiTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.installAsProxy();
-        RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+        RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
         api = RetrofitClient.getRetrofit().create(ApiInterface.class);
     }
 

@@ -35,7 +35,7 @@ import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.ApiRequestHelper;
@@ -60,7 +60,7 @@ public class VstbLibraryManagerTest {
         server.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[] {0, 0, 0, 24});
         try {
             // a signed-in user, as the login screens leave it
-            RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+            RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
             ApiRequestHelper.setEnvironment("prod");
             ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
             AppConstants.deviceSignature = api.postClientActivate(new ClientActivateRequest("device-7", "", "HooqAndroid",

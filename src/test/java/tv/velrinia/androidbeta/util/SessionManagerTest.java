@@ -22,7 +22,7 @@ import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
 import tv.velrinia.androidbeta.models.login.signupinit.SignUpRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
@@ -43,7 +43,7 @@ public class SessionManagerTest {
         // as HooqApplication.onCreate does
         VstbLibraryManager.setContext(context);
         LibraryManager.getInstance().registerContext(context);
-        RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+        RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
     }
 
     @After

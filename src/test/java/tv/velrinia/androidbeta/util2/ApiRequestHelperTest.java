@@ -21,7 +21,7 @@ import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiCallback;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.stubs.backend.BackendServer;
@@ -35,7 +35,7 @@ public class ApiRequestHelperTest {
     public void signUp() throws Exception {
         server = BackendServer.start();
         server.installAsProxy();
-        RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+        RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
         ApiRequestHelper.setEnvironment("prod");
         ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
         AppConstants.deviceSignature = api.postClientActivate(new ClientActivateRequest("device-3", "", "HooqAndroid",

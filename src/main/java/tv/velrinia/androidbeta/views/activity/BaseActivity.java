@@ -32,7 +32,7 @@ import java.util.List;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.AnalyticsHelper;
@@ -94,20 +94,20 @@ public abstract class BaseActivity extends BaseNetworkActivity {
                 // is also written to secure prefs.
                 switch (AppConstants.apiEnvironment) {
                     case "staging":
-                        RetrofitClient.setEnvironment(Environment2.STAGING);
+                        RetrofitClient.setEnvironment(ApiEnvironment.STAGING);
                         ApiRequestHelper.setEnvironment("staging");
                         PrefsHelper.setSecureString(BaseActivity.this, getString(R.string.keyApiEnvSelection), "staging");
                         break;
 
                     case "nightly":
-                        RetrofitClient.setEnvironment(Environment2.NIGHTLY);
+                        RetrofitClient.setEnvironment(ApiEnvironment.NIGHTLY);
                         ApiRequestHelper.setEnvironment("nightly");
                         PrefsHelper.setSecureString(BaseActivity.this, getString(R.string.keyApiEnvSelection), "nightly");
                         break;
 
                     case "prod":
                     default:
-                        RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+                        RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
                         ApiRequestHelper.setEnvironment("prod");
                         PrefsHelper.setSecureString(BaseActivity.this, getString(R.string.keyApiEnvSelection), "prod");
                         break;

@@ -214,7 +214,7 @@ public class FeedAdapter extends SelectableAdapter {
                     ImageLoader.loadResizedImage(context, video.getImageUrl(), Orientation.PORTRAIT, parentWidth, holder.channelPoster);
 
                     // set listener
-                    CollectionClickListener2 openListener = new CollectionClickListener2(this, feedItem, position);
+                    FeedCollectionClickListener openListener = new FeedCollectionClickListener(this, feedItem, position);
                     holder.rootView.setOnClickListener(openListener);
                 }
 

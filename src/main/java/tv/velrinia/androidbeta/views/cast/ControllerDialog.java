@@ -37,7 +37,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
     private View mediaControlView;
     final RouteInfo selectedRoute;
     final MediaRouter router;
-    private final RouteCallback2 routerCallback;
+    private final ControllerRouteCallback routerCallback;
     private boolean volumeControlEnabled;
     SeekBar volumeSlider;
     private LinearLayout volumeLayout;
@@ -51,7 +51,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
         super(context, theme);
         this.volumeControlEnabled = true;
         this.router = MediaRouter.getInstance(getContext());
-        this.routerCallback = new RouteCallback2(this);
+        this.routerCallback = new ControllerRouteCallback(this);
         this.selectedRoute = this.router.getSelectedRoute();
     }
 
@@ -95,7 +95,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
         }
         TextView cancel = (TextView) findViewById(R.id.cancel);
         if (cancel != null) {
-            cancel.setOnClickListener(new DismissClickListener2(this));
+            cancel.setOnClickListener(new ControllerDismissClickListener(this));
         }
         LinearLayout mediaControlFrame = (LinearLayout) findViewById(R.id.media_route_control_frame);
         this.volumeSlider.setOnSeekBarChangeListener(new VolumeSeekListener(this));

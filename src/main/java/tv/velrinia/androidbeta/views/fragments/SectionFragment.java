@@ -63,7 +63,7 @@ public class SectionFragment extends Fragment implements JsonCallback {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.sectionGrid);
         emptyView = rootView.findViewById(R.id.sectionEmpty);
-        rootView.findViewById(R.id.btnSectionBack).setOnClickListener(new BackClickListener2(this));
+        rootView.findViewById(R.id.btnSectionBack).setOnClickListener(new SectionBackClickListener(this));
         rootView.findViewById(R.id.btnFilter).setOnClickListener(new FilterClickListener(this));
 
         SectionGridCallback gridCallback = new SectionGridCallback(this, url, new SectionPageCallback(this, url));

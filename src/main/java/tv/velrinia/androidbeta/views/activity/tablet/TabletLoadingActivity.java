@@ -401,7 +401,7 @@ public class TabletLoadingActivity extends AppCompatActivity implements PanelCal
         ApiInterface apiService =
                 RetrofitClient.getRetrofit().create(ApiInterface.class);
 
-        apiService.postSignIn(AppConstants.deviceSignature, requestData).enqueue(new SignInCallback2(this));
+        apiService.postSignIn(AppConstants.deviceSignature, requestData).enqueue(new StoredTokenSignInCallback(this));
     }
 
     private ProgressDialog createProgressDialog() {

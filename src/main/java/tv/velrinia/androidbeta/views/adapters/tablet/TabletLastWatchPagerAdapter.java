@@ -85,7 +85,7 @@ public class TabletLastWatchPagerAdapter extends PagerAdapter {
                         imageContinueWatchingPoster.getLayoutParams().height =
                                 (int) (width * 1.5);
                         lastWatchContainer.setOnClickListener(
-                                new LastWatchItemClickListener2(this, item, position));
+                                new LastWatchContainerClickListener(this, item, position));
                     } else {
                         // Without lastWatchContainer, the poster is a seventh of the screen, e.g.
                         // 1280 / 7 = 182 with integer division. The poster height then comes from

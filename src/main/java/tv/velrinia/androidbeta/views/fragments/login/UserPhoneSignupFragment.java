@@ -65,7 +65,7 @@ public class UserPhoneSignupFragment extends LoginPanelFragment {
         countrySpinner.setAdapter(new ArrayAdapter<>(context, R.layout.filter_spinner_item,
                 UserPhoneSigninFragment.countryLabels()));
         countrySpinner.setSelection(UserPhoneSigninFragment.getCountryIndex(AppConstants.country));
-        fragmentTitle.setOnTouchListener(new TripleTapListener2(this));
+        fragmentTitle.setOnTouchListener(new SignupTripleTapListener(this));
         shhhFunction.setVisibility(View.GONE);
         SpannableString terms = new SpannableString(tos.getText());
         String words = "terms of service";

@@ -3,6 +3,6 @@ package tv.velrinia.androidbeta.network;
 /**
  * Selects the API host in RetrofitClient; PRODUCTION is the default there.
  */
-public enum Environment2 {
+public enum ApiEnvironment {
     PRODUCTION, STAGING, NIGHTLY
 }

@@ -9,14 +9,14 @@ import android.view.ViewConfiguration;
  * Reveals shhhFunction after three quick taps. Each tap must be shorter than the tap timeout and
  * start within the double-tap timeout of the previous one.
  */
-class TripleTapListener2 implements View.OnTouchListener {
+class SignupTripleTapListener implements View.OnTouchListener {
     final UserPhoneSignupFragment fragment;
     Handler tapHandler;
     int tapCount;
     long lastTapTime;
     long downTime;
 
-    TripleTapListener2(UserPhoneSignupFragment fragment) {
+    SignupTripleTapListener(UserPhoneSignupFragment fragment) {
         this.fragment = fragment;
         tapHandler = new Handler();
         tapCount = 0;

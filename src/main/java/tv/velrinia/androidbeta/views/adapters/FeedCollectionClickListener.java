@@ -15,7 +15,7 @@ import tv.velrinia.androidbetaapp.R;
  * Calls out to open the collection fragment
  * used in FeedAdapter
  */
-class CollectionClickListener2 implements View.OnClickListener {
+class FeedCollectionClickListener implements View.OnClickListener {
     // properties
     final FeedAdapter adapter;
     final Playlist feedItem;
@@ -24,7 +24,7 @@ class CollectionClickListener2 implements View.OnClickListener {
     /**
      * Created on every bind with the raw row position. It is adjusted only when the click happens.
      */
-    CollectionClickListener2(FeedAdapter adapter, Playlist f, int p) {
+    FeedCollectionClickListener(FeedAdapter adapter, Playlist f, int p) {
         this.adapter = adapter;
         feedItem = f;
         position = p;

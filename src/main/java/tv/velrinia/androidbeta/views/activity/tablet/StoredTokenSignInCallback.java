@@ -25,10 +25,10 @@ import tv.velrinia.androidbetaapp.R;
  * Handles the sign-in reply. It stores the token and the full sign-in status, then opens the
  * library.
  */
-class SignInCallback2 implements Callback<SignInStatus> {
+class StoredTokenSignInCallback implements Callback<SignInStatus> {
     final TabletLoadingActivity activity;
 
-    SignInCallback2(TabletLoadingActivity activity) {
+    StoredTokenSignInCallback(TabletLoadingActivity activity) {
         this.activity = activity;
     }
 

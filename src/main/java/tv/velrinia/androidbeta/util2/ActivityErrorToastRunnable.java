@@ -7,11 +7,11 @@ import android.widget.Toast;
  * Shows two long toasts for the same message: a stock one, and the plain custom one from
  * makeErrorToastPlain.
  */
-final class ErrorToastRunnable2 implements Runnable {
+final class ActivityErrorToastRunnable implements Runnable {
     final Activity activity;
     final String message;
 
-    ErrorToastRunnable2(Activity activity, String message) {
+    ActivityErrorToastRunnable(Activity activity, String message) {
         this.activity = activity;
         this.message = message;
     }

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Cancel button handler. It dismisses without changing the selected route.
  */
-class DismissClickListener2 implements OnClickListener {
+class ControllerDismissClickListener implements OnClickListener {
     final ControllerDialog owner;
 
-    DismissClickListener2(ControllerDialog controllerDialog) {
+    ControllerDismissClickListener(ControllerDialog controllerDialog) {
         this.owner = controllerDialog;
     }
 

@@ -2,11 +2,11 @@ package tv.velrinia.androidbeta.views.fragments;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener {
+class SectionBackClickListener implements View.OnClickListener {
 
     final SectionFragment fragment;
 
-    BackClickListener2(SectionFragment fragment) {
+    SectionBackClickListener(SectionFragment fragment) {
         this.fragment = fragment;
     }
 

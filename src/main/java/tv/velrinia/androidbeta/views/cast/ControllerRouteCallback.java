@@ -7,10 +7,10 @@ import android.support.v7.media.MediaRouter.RouteInfo;
 /**
  * Unselection and route changes re-check the state, which may dismiss the dialog.
  */
-final class RouteCallback2 extends Callback {
+final class ControllerRouteCallback extends Callback {
     final ControllerDialog owner;
 
-    RouteCallback2(ControllerDialog controllerDialog) {
+    ControllerRouteCallback(ControllerDialog controllerDialog) {
         this.owner = controllerDialog;
     }
 

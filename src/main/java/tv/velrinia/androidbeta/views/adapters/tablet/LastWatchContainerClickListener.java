@@ -8,13 +8,13 @@ import tv.velrinia.androidbeta.models.MediaItem2;
  * Plays the item through the pager adapter, passing -1 and the page position captured when this
  * listener was built.
  */
-class LastWatchItemClickListener2 implements View.OnClickListener {
+class LastWatchContainerClickListener implements View.OnClickListener {
 
     final MediaItem2 item;
     final int position;
     final TabletLastWatchPagerAdapter adapter;
 
-    LastWatchItemClickListener2(
+    LastWatchContainerClickListener(
             TabletLastWatchPagerAdapter adapter,
             MediaItem2 item,
             int position) {
