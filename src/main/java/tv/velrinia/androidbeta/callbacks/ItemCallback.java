@@ -2,7 +2,7 @@ package tv.velrinia.androidbeta.callbacks;
 
 import android.view.View;
 
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.Season;
 
 /**
@@ -10,7 +10,7 @@ import tv.velrinia.androidbeta.models.Season;
  */
 public interface ItemCallback {
 
-    void onItemClick(DownloadItem2 item, int index, View view);
+    void onItemClick(DownloadRecord item, int index, View view);
 
     void onSeasonSelected(Season item, boolean fix);
 

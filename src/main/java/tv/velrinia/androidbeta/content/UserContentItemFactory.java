@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import tv.velrinia.androidbeta.models.ContentItemBuilder;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.UserContentItem;
 
@@ -41,7 +41,7 @@ public class UserContentItemFactory {
    * in milliseconds; the episode number is the one in season_episode ("S1E2" or "2" give 2).
    */
   public static UserContentItem fromDownloadItem(MediaItem2 mediaItem,
-      DownloadItem2 item, boolean isDownload) {
+      DownloadRecord item, boolean isDownload) {
     return new ContentItemBuilder()
         .userId(currentUserId())
         .contentAssetId(item.getAssetId())

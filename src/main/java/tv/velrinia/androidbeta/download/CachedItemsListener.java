@@ -33,7 +33,7 @@ class CachedItemsListener implements FutureListener {
             synchronized (manager) {
                 // Every cached item's id is expected to key a task in manager.items. The lock is
                 // held per item, not for the whole loop.
-                DownloadTask2 selectedItem = manager.items.get(id);
+                ContentDownloadTask selectedItem = manager.items.get(id);
                 selectedItem.setCacheItem(item);
                 selectedItem.postStateUpdate(selectedItem.getContentItem(),selectedItem.getCachedState());
             }

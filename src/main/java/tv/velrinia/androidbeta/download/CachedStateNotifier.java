@@ -13,13 +13,13 @@ import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
  * Main-thread delivery of a cached state change. Downloaded also sends a local broadcast with the
  * content item.
  */
-class CachedStateNotifier extends WeakCallback<DownloadTask2>
+class CachedStateNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final CachedState state;
     final UserContentItem item;
 
-    CachedStateNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, CachedState cachedFinished, UserContentItem contentItem)
+    CachedStateNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, CachedState cachedFinished, UserContentItem contentItem)
     {
         super(downloadTask);
         this.task = task2;
@@ -28,7 +28,7 @@ class CachedStateNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 downloadTask)
+    public void onTargetAvailable(ContentDownloadTask downloadTask)
     {
         // The broadcast goes out even with no listener attached. Its action and extra key strings
         // must match the receivers exactly.

@@ -15,9 +15,9 @@ import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 class DownloadEnqueuer
 {
     final DownloadManager manager;
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
 
-    DownloadEnqueuer(DownloadTask2 task, DownloadManager downloadManager)
+    DownloadEnqueuer(ContentDownloadTask task, DownloadManager downloadManager)
     {
         this.task = task;
         this.manager = downloadManager;

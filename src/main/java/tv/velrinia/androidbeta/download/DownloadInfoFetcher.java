@@ -21,9 +21,9 @@ import tv.velrinia.androidbeta.qpimplementations.PlaybackSession;
 class DownloadInfoFetcher
 {
     final DownloadManager manager;
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
 
-    DownloadInfoFetcher(DownloadTask2 task, DownloadManager manager)
+    DownloadInfoFetcher(ContentDownloadTask task, DownloadManager manager)
     {
         this.task = task;
         this.manager = manager;

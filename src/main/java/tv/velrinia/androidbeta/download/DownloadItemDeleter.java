@@ -13,7 +13,7 @@ import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 // then deletes it from the local database
 public class DownloadItemDeleter {
 
-    final DownloadTask2 wrapper;
+    final ContentDownloadTask wrapper;
     final DownloadManager manager;
     private final ContentActionListener listener;
 
@@ -23,7 +23,7 @@ public class DownloadItemDeleter {
      * @param mediaManager DownloadManager which will delete the Task
      * @param contentActionListener Content Action Listener
      */
-    DownloadItemDeleter(DownloadTask2 wrapper,
+    DownloadItemDeleter(ContentDownloadTask wrapper,
                         DownloadManager mediaManager,
                         ContentActionListener contentActionListener) {
 
@@ -137,7 +137,7 @@ public class DownloadItemDeleter {
         return isValid;
     }
 
-    private boolean isWrapperValid(DownloadTask2 wrapper) {
+    private boolean isWrapperValid(ContentDownloadTask wrapper) {
         boolean isValid = false;
         if (wrapper == null) {
             CoreManager.aLog().e("Item Wrapper validation Failed !");

@@ -65,7 +65,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * pendingItems holds tasks still fetching download info, and items holds tasks known to the
      * queue. Both are keyed by content id.
      */
-    private Map<String, DownloadTask2> pendingItems;
+    private Map<String, ContentDownloadTask> pendingItems;
     private LibraryListener libraryListener;
     private MediaDownloadListener mediaListener;
     private INetworkManager networkManager;
@@ -75,7 +75,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
     /** Represents the State of Item Population . */
     private boolean syncPending;
     /** Keeps a list of all downloaded items. */
-    Map<String, DownloadTask2> items;
+    Map<String, ContentDownloadTask> items;
     /**
      * Gets the singleton instance.
      *
@@ -136,7 +136,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @return downloaded items
      */
-    public List<DownloadTask2> getItems() {
+    public List<ContentDownloadTask> getItems() {
         // Returns a snapshot copy; changing the list does not touch the map.
         synchronized (this) {
             return new ArrayList<>(items.values());
@@ -149,8 +149,8 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param contentId of the requested item
      * @return requested DownloadTask
      */
-    public DownloadTask2 getItem(final String contentId) {
-        DownloadTask2 task = items.get(contentId);
+    public ContentDownloadTask getItem(final String contentId) {
+        ContentDownloadTask task = items.get(contentId);
         if(task != null)
             aLog().d("%s,%s,%s",task.getContentId(),task.getContentItem(),task.getCachedState());
         return task;
@@ -272,9 +272,9 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
             aLog().w("contentItem not set as Download ; Resetting it ");
             // The rebuilt item, with the download flag set, is what gets queued.
             UserContentItem item = new ContentItemBuilder(contentItem).download(true).build();
-            startDownload(new DownloadTask2(item, listener));
+            startDownload(new ContentDownloadTask(item, listener));
         } else {
-            startDownload(new DownloadTask2(contentItem, listener));
+            startDownload(new ContentDownloadTask(contentItem, listener));
         }
         // DL_SUCCESS means only that the info fetch started. The result arrives through
         // onDownloadInfoReady or onDownloadError.
@@ -288,7 +288,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param listener for download state  changes
      * @return operation status
      */
-    public int enqueueItem(final DownloadTask2 task, final DownloadStateListener listener) {
+    public int enqueueItem(final ContentDownloadTask task, final DownloadStateListener listener) {
         aLog().d("Enter");
         if (!isReady())
             return DL_INVALID_STATE;
@@ -318,7 +318,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
     public int pauseOrResume(final boolean toPause, final String contentId, final DownloadStateListener listener) {
         aLog().d("Enter");
         MediaDownloadManager mediaDownloadManager = getMediaDownloadManager2();
-        DownloadTask2 task = findItem(contentId);
+        ContentDownloadTask task = findItem(contentId);
         if (!isReady())
             return DL_INVALID_STATE;
         if (mediaDownloadManager == null) {
@@ -372,7 +372,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
         aLog().d("Enter");
         if (!isReady())
             return DL_INVALID_STATE;
-        DownloadTask2 task = getItem(contentId);
+        ContentDownloadTask task = getItem(contentId);
         if (task == null)
             return DL_INVALID_ITEM;
         // The flag is cleared again in onDeleteSuccess or onDeleteFailure.
@@ -388,7 +388,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param downloadTask with or with out download request info
      */
-    private void startDownload(final DownloadTask2 downloadTask) {
+    private void startDownload(final ContentDownloadTask downloadTask) {
         // Added before the fetcher starts, so a concurrent enqueueContent sees this task as a
         // duplicate or as a full queue.
         addPending(downloadTask); // makes visible to other clients
@@ -402,7 +402,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param downloadTask        downloadTask
      * @param downloadRequestInfo downloadRequestInfo
      */
-    protected void onDownloadInfoReady(final DownloadTask2 downloadTask,
+    protected void onDownloadInfoReady(final ContentDownloadTask downloadTask,
                                        final MediaDownloadRequestInformation downloadRequestInfo) {
         aLog().d("Enter");
         // Removed before the task event is posted, which frees the single pending slot.
@@ -418,7 +418,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param type        type of error
      * @param error       error
      */
-    protected void onDownloadError(final DownloadTask2 pendingTask, final int type,
+    protected void onDownloadError(final ContentDownloadTask pendingTask, final int type,
                                    final ServiceError error) {
         aLog().e("Enter %d %s", type, error);
         // Freed on error as well, so the same item can be requested again.
@@ -444,7 +444,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param removedTasks keeps track of all possible items removed from the queue
      */
-    protected void onItemsRemoved(final List<DownloadTask2> removedTasks) {
+    protected void onItemsRemoved(final List<ContentDownloadTask> removedTasks) {
         aLog().d("Enter %s", removedTasks);
         removeItems(removedTasks);
         // Cleared only after a completed sync. After onQueueError the flag stays set, so the next
@@ -469,7 +469,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param task to add
      */
-    private void resumeDownload(final DownloadTask2 task) {
+    private void resumeDownload(final ContentDownloadTask task) {
         aLog().d("Enter");
         // Put in items and marked active before the enqueuer starts. onDownloadEnqueued clears the
         // flag; onDownloadFailed clears it and drops the item.
@@ -485,7 +485,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param pendingTask request task
      */
-    protected void onDownloadEnqueued(final DownloadTask2 pendingTask) {
+    protected void onDownloadEnqueued(final ContentDownloadTask pendingTask) {
         aLog().d("Enter");
         setTaskActive(pendingTask, false);
         MediaCacheItem cacheItem = pendingTask.getCacheItem();
@@ -509,7 +509,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param errorCode type of error
      * @param error     error
      */
-    protected void onDownloadFailed(final DownloadTask2 pendingTask, final int errorCode,
+    protected void onDownloadFailed(final ContentDownloadTask pendingTask, final int errorCode,
                                     final ServiceError error) {
         aLog().e("Enter %d %s", errorCode, error);
         setTaskActive(pendingTask, false);
@@ -523,7 +523,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param taskToRemove the item to remove
      */
-    protected void onDeleteSuccess(final DownloadTask2 taskToRemove, final ContentActionListener listener) {
+    protected void onDeleteSuccess(final ContentDownloadTask taskToRemove, final ContentActionListener listener) {
         aLog().d("Enter");
         setTaskActive(taskToRemove, false);
         removeItem(taskToRemove);
@@ -539,7 +539,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param errorCode    type of error
      * @param error        error
      */
-    protected void onDeleteFailure(final DownloadTask2 taskToRemove, final ContentActionListener listener,
+    protected void onDeleteFailure(final ContentDownloadTask taskToRemove, final ContentActionListener listener,
                                    final int errorCode, final ServiceError error) {
         aLog().e("Enter %d %s", errorCode, error);
         setTaskActive(taskToRemove, false);
@@ -573,7 +573,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
         logContentItems(existingItems);
         synchronized (this) {
             for (UserContentItem contentItem : existingItems) {
-                items.put(contentItem.getContentAssetId(), new DownloadTask2(contentItem));
+                items.put(contentItem.getContentAssetId(), new ContentDownloadTask(contentItem));
             }
         }
 
@@ -601,7 +601,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param task task for the item
      */
-    private synchronized void addPending(final DownloadTask2 task) {
+    private synchronized void addPending(final ContentDownloadTask task) {
         pendingItems.put(task.getContentId(), task);
     }
 
@@ -610,7 +610,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param task task for the item
      */
-    private synchronized void removePending(final DownloadTask2 task) {
+    private synchronized void removePending(final ContentDownloadTask task) {
         pendingItems.remove(task.getContentId());
     }
 
@@ -619,7 +619,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param task task for the item
      */
-    private synchronized void addItem(final DownloadTask2 task) {
+    private synchronized void addItem(final ContentDownloadTask task) {
         items.put(task.getContentId(), task);
     }
 
@@ -628,7 +628,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param task task for the item
      */
-    private synchronized void removeItem(final DownloadTask2 task) {
+    private synchronized void removeItem(final ContentDownloadTask task) {
         items.remove(task.getContentId());
     }
 
@@ -637,9 +637,9 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      *
      * @param tasks list of items to remove
      */
-    private synchronized void removeItems(final List<DownloadTask2> tasks) {
-        for (DownloadTask2 task : tasks){
-            DownloadTask2 wrapper = items.remove(task.getContentId());
+    private synchronized void removeItems(final List<ContentDownloadTask> tasks) {
+        for (ContentDownloadTask task : tasks){
+            ContentDownloadTask wrapper = items.remove(task.getContentId());
             if(wrapper != null)
                 aLog().w("Removed %s",wrapper);
             else
@@ -655,11 +655,11 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param task the task to set active or inactive
      * @param active the active flag
      */
-    synchronized void setTaskActive(final DownloadTask2 task , final boolean active){
+    synchronized void setTaskActive(final ContentDownloadTask task , final boolean active){
         task.setActive(active);
     }
 
-    private synchronized DownloadTask2 findItem(String contentId) {
+    private synchronized ContentDownloadTask findItem(String contentId) {
         return items.get(contentId);
     }
 
@@ -748,7 +748,7 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
      * @param itemId    asset id
      * @return state of entry presence
      */
-    private boolean hasEntry(final Map<String, DownloadTask2> container, final String itemId) {
+    private boolean hasEntry(final Map<String, ContentDownloadTask> container, final String itemId) {
         // A key mapped to null counts as absent.
         return (container.get(itemId) != null);
     }
@@ -763,12 +763,12 @@ public class DownloadManager implements NetworkManagerListener, WrapperCallback 
         }
     }
 
-    static void logItems(final Map<String, DownloadTask2> container) {
+    static void logItems(final Map<String, ContentDownloadTask> container) {
         if (container == null || container.size() == 0) {
             aLog().d("items empty ");
         } else {
             int i = 0;
-            for (DownloadTask2 task : container.values()) {
+            for (ContentDownloadTask task : container.values()) {
                 aLog().d("item[%d] = %s,%s,%s", i, task.getContentId(), task.getContentItem(),task.getCachedState());
                 i++;
             }

@@ -8,7 +8,7 @@ import tv.velrinia.androidbeta.models.UserContentItem;
 /**
  * Listener for each download's lifecycle: attach, add, state change, progress, error and failure.
  * Every callback carries the UserContentItem except onItemAttached. That one receives the
- * DownloadTask2 itself, together with the WrapperCallback marker that was passed along with it.
+ * ContentDownloadTask itself, together with the WrapperCallback marker that was passed along with it.
  */
 public interface DownloadStateListener {
 
@@ -18,7 +18,7 @@ public interface DownloadStateListener {
      * @param callback Generic Callback
      * @param wrapper wrapped downloadableItem
      */
-    void onItemAttached(WrapperCallback callback, DownloadTask2 wrapper);
+    void onItemAttached(WrapperCallback callback, ContentDownloadTask wrapper);
 
     /**
      * Notifies clients that a ContentItem has been added to download

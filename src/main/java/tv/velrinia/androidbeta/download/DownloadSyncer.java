@@ -18,11 +18,11 @@ public class DownloadSyncer {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final List<DownloadTask2> items;
+    private final List<ContentDownloadTask> items;
 
     final DownloadManager manager;
 
-    DownloadSyncer(List<DownloadTask2> items, DownloadManager manager) {
+    DownloadSyncer(List<ContentDownloadTask> items, DownloadManager manager) {
         this.items = items;
         this.manager = manager;
     }
@@ -53,7 +53,7 @@ public class DownloadSyncer {
      */
     boolean hasAsset(String uuid) {
         if (uuid != null && !uuid.isEmpty() ) {
-            for (DownloadTask2 taskItem :  items) {
+            for (ContentDownloadTask taskItem :  items) {
                 if (uuid.equals(taskItem.getContentItem().getContentUuid())) {
                     return true;
                 }

@@ -8,13 +8,13 @@ import tv.velrinia.androidbeta.models.UserContentItem;
  * Main-thread delivery of onContentItemFailed, which carries no reason code, unlike
  * ErrorStatusNotifier. The call is dropped when the task has no live listener.
  */
-class ErrorItemNotifier extends WeakCallback<DownloadTask2>
+class ErrorItemNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final UserContentItem item;
     final ServiceError error;
 
-    ErrorItemNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, UserContentItem contentItem, ServiceError smError)
+    ErrorItemNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, UserContentItem contentItem, ServiceError smError)
     {
         super(downloadTask);
         this.task = task2;
@@ -23,7 +23,7 @@ class ErrorItemNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 task)
+    public void onTargetAvailable(ContentDownloadTask task)
     {
         final DownloadStateListener listener = this.task.getListener();
         if (null != listener) {

@@ -8,14 +8,14 @@ import tv.velrinia.androidbeta.models.UserContentItem;
  * Delivers an error with its reason code on the main thread. The listener is read when the
  * runnable runs, so one removed or collected after posting receives nothing.
  */
-class ErrorStatusNotifier extends WeakCallback<DownloadTask2>
+class ErrorStatusNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final UserContentItem item;
     final int status;
     final ServiceError error;
 
-    ErrorStatusNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, UserContentItem contentItem, int reason, ServiceError smError)
+    ErrorStatusNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, UserContentItem contentItem, int reason, ServiceError smError)
     {
         super(downloadTask);
         this.task = task2;
@@ -25,7 +25,7 @@ class ErrorStatusNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 downloadTask)
+    public void onTargetAvailable(ContentDownloadTask downloadTask)
     {
         final DownloadStateListener listener = task.getListener();
         if (listener != null) {

@@ -7,12 +7,12 @@ import tv.velrinia.androidbeta.models.UserContentItem;
  * Main-thread delivery of onContentItemAdded. Nothing is sent if the task has no live listener
  * when it runs.
  */
-class ItemAddedNotifier extends WeakCallback<DownloadTask2>
+class ItemAddedNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final UserContentItem item;
 
-    ItemAddedNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, UserContentItem contentItem)
+    ItemAddedNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, UserContentItem contentItem)
     {
         super(downloadTask);
         this.task = task2;
@@ -20,7 +20,7 @@ class ItemAddedNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 downloadTask)
+    public void onTargetAvailable(ContentDownloadTask downloadTask)
     {
         final DownloadStateListener listener = task.getListener();
         if (listener != null) {

@@ -50,7 +50,7 @@ public class MediaDownloadItemFactory {
      * Network URLs become URL items, any other content id an Open Video catalog item
      *
      */
-    public static MediaDownloadItem createDownloadItem(MediaDownloadManager agent, DownloadTask2 item) {
+    public static MediaDownloadItem createDownloadItem(MediaDownloadManager agent, ContentDownloadTask item) {
          MediaDownloadItem mediaDownloadItem ;
         String url = item.getContentId();
         // Only http and https content ids become direct URL items. Anything else, including null

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import tv.velrinia.androidbeta.error.ServiceError;
 
 /**
- * Turns VSTB download events into DownloadTask2 updates. Each handler looks up the task by cache
+ * Turns VSTB download events into ContentDownloadTask updates. Each handler looks up the task by cache
  * item id, stores the new cache item, then posts to clients. An event is dropped once the manager
  * has been collected, or when no task matches.
  */
@@ -61,7 +61,7 @@ class MediaDownloadListener extends MediaDownloadManagerListenerModel {
         CoreManager.aLog().v("Enter");
         DownloadManager currentManager = getManager();
         if (currentManager != null) {
-            DownloadTask2 selectedItem = currentManager.getItem(mediaCacheItem.getId());
+            ContentDownloadTask selectedItem = currentManager.getItem(mediaCacheItem.getId());
             if (selectedItem != null) {
                 selectedItem.setCacheItem(mediaCacheItem);
                 selectedItem.postCachedState(selectedItem.getContentItem(),mediaCacheItem.getState());
@@ -83,7 +83,7 @@ class MediaDownloadListener extends MediaDownloadManagerListenerModel {
         DownloadManager manager = getManager();
 
         if (manager != null) {
-            DownloadTask2 selectedItem = manager.getItem(item.getId());
+            ContentDownloadTask selectedItem = manager.getItem(item.getId());
             if (selectedItem != null) {
                 // Inform Client Here
                 selectedItem.setCacheItem(item);
@@ -99,7 +99,7 @@ class MediaDownloadListener extends MediaDownloadManagerListenerModel {
         CoreManager.aLog().e("download_failed ");
         DownloadManager manager = getManager();
         if (manager != null) {
-            DownloadTask2 selectedItem = manager.getItem(item.getId());
+            ContentDownloadTask selectedItem = manager.getItem(item.getId());
             if (selectedItem != null) {
                 selectedItem.setCacheItem(item);
                 // Wraps the library ErrorInfo in a ServiceError, the error type the client
@@ -114,7 +114,7 @@ class MediaDownloadListener extends MediaDownloadManagerListenerModel {
         CoreManager.aLog().d("%s %s",item.getId(), state);
         DownloadManager manager = getManager();
         if (manager != null) {
-            DownloadTask2 selectedItem = manager.getItem(item.getId());
+            ContentDownloadTask selectedItem = manager.getItem(item.getId());
             if (selectedItem != null) {
                 selectedItem.setCacheItem(item);
                 // Posts the state argument, while the enqueue and suspend handlers post
@@ -132,7 +132,7 @@ class MediaDownloadListener extends MediaDownloadManagerListenerModel {
         float progress = fraction * 100f;
         DownloadManager manager = getManager();
         if (manager != null) {
-            DownloadTask2 selectedItem = manager.getItem(item.getId());
+            ContentDownloadTask selectedItem = manager.getItem(item.getId());
             if (selectedItem != null) {
                 selectedItem.setCacheItem(item);
                 // inform Client here

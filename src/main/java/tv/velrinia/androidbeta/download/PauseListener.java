@@ -12,10 +12,10 @@ import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 class PauseListener implements FutureListener {
 
     final DownloadManager manager;
-    final DownloadTask2 wrapper;
+    final ContentDownloadTask wrapper;
     final MediaCacheItem cacheItem;
 
-    PauseListener(DownloadManager manager, DownloadTask2 wrapper, MediaCacheItem cacheItem) {
+    PauseListener(DownloadManager manager, ContentDownloadTask wrapper, MediaCacheItem cacheItem) {
         this.manager = manager;
         this.wrapper = wrapper;
         this.cacheItem = cacheItem;

@@ -6,15 +6,15 @@ import tv.velrinia.androidbeta.util2.WeakCallback;
 /**
  * Delivers a download progress update to the listener of a task.
  */
-class ProgressEvent extends WeakCallback<DownloadTask2> {
-    final DownloadTask2 task;
+class ProgressEvent extends WeakCallback<ContentDownloadTask> {
+    final ContentDownloadTask task;
     final UserContentItem contentItem;
     final float progress;
 
     /**
      * The listener comes from task; target is only handed to WeakCallback, so the two may differ.
      */
-    ProgressEvent(DownloadTask2 task, DownloadTask2 target, UserContentItem contentItem, float progress) {
+    ProgressEvent(ContentDownloadTask task, ContentDownloadTask target, UserContentItem contentItem, float progress) {
         super(target);
         this.task = task;
         this.contentItem = contentItem;
@@ -22,7 +22,7 @@ class ProgressEvent extends WeakCallback<DownloadTask2> {
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 target) {
+    public void onTargetAvailable(ContentDownloadTask target) {
         // The listener is read when the event is handled, not when it is built. A null listener
         // means the update is dropped.
         DownloadStateListener listener = task.getListener();

@@ -31,7 +31,7 @@ class QueuedItemsListener implements FutureListener {
             synchronized (manager) {
                 // Each queued item's id is expected to key a task in manager.items. The lock is
                 // taken separately for each item.
-                DownloadTask2 selectedItem = manager.items.get(id);
+                ContentDownloadTask selectedItem = manager.items.get(id);
                 selectedItem.setCacheItem(item);
             }
         }

@@ -12,10 +12,10 @@ import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 class ResumeListener implements FutureListener{
 
     final DownloadManager manager;
-    final DownloadTask2 wrapper;
+    final ContentDownloadTask wrapper;
     final MediaCacheItem cacheItem;
 
-    ResumeListener(DownloadManager manager, DownloadTask2 wrapper, MediaCacheItem cacheItem) {
+    ResumeListener(DownloadManager manager, ContentDownloadTask wrapper, MediaCacheItem cacheItem) {
         this.manager = manager;
         this.wrapper = wrapper;
         this.cacheItem = cacheItem;

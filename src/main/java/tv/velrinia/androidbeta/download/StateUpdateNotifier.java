@@ -9,13 +9,13 @@ import tv.velrinia.androidbeta.models.UserContentItem;
  * Makes the same listener call as CachedStateNotifier but never broadcasts, even for Downloaded.
  * Nothing is sent if no listener remains.
  */
-class StateUpdateNotifier extends WeakCallback<DownloadTask2>
+class StateUpdateNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final UserContentItem item;
     final CachedState state;
 
-    StateUpdateNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, UserContentItem contentItem, CachedState cacheState)
+    StateUpdateNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, UserContentItem contentItem, CachedState cacheState)
     {
         super(downloadTask);
         this.task = task2;
@@ -24,7 +24,7 @@ class StateUpdateNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 taskArg)
+    public void onTargetAvailable(ContentDownloadTask taskArg)
     {
         final DownloadStateListener listener = task.getListener();
         if (listener != null) {

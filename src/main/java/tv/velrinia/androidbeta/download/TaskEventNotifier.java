@@ -6,13 +6,13 @@ import tv.velrinia.androidbeta.util2.WeakCallback;
  * Main-thread delivery of onItemAttached. The listener is fetched at run time, so a missing
  * listener drops the event.
  */
-class TaskEventNotifier extends WeakCallback<DownloadTask2>
+class TaskEventNotifier extends WeakCallback<ContentDownloadTask>
 {
-    final DownloadTask2 task;
+    final ContentDownloadTask task;
     final WrapperCallback event;
-    final DownloadTask2 taskToAttach;
+    final ContentDownloadTask taskToAttach;
 
-    TaskEventNotifier(DownloadTask2 task2, DownloadTask2 downloadTask, WrapperCallback stateChanged, DownloadTask2 task)
+    TaskEventNotifier(ContentDownloadTask task2, ContentDownloadTask downloadTask, WrapperCallback stateChanged, ContentDownloadTask task)
     {
         super(downloadTask);
         this.task = task2;
@@ -21,7 +21,7 @@ class TaskEventNotifier extends WeakCallback<DownloadTask2>
     }
 
     @Override
-    public void onTargetAvailable(DownloadTask2 downloadTask)
+    public void onTargetAvailable(ContentDownloadTask downloadTask)
     {
         final DownloadStateListener listener = task.getListener();
         if (listener != null) {

@@ -2,7 +2,7 @@ package tv.velrinia.androidbeta.download2;
 
 public enum DialogType {
     /**
-     * Expects a DownloadTask2 request and an Integer result. CELLULAR_NETWORK_ALERT expects a
+     * Expects a ContentDownloadTask request and an Integer result. CELLULAR_NETWORK_ALERT expects a
      * UserContentItem request.
      */
     TRACK_SELECTION,

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import tv.velrinia.androidbeta.download.DownloadManager;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.error.ServiceError;
 import tv.velrinia.androidbeta.models.UserContentItem;
 
@@ -25,7 +25,7 @@ public class DownloadItemPresenter extends DownloadPresenter {
     private final String assetId;
     private static HashMap<String, DownloadItemPresenter>  itemCache = new HashMap<>();
 
-    private WeakReference<DownloadTask2> wrapperRef;
+    private WeakReference<ContentDownloadTask> wrapperRef;
 
     /**
      * Returns null for a null or empty id, or when the download manager has no item for it, so
@@ -57,7 +57,7 @@ public class DownloadItemPresenter extends DownloadPresenter {
     public void attachView(DownloadView view) {
         if(view != null ) {
             viewRef = new WeakReference<DownloadView>(view);
-            DownloadTask2 wrapper = DownloadManager.getInstance().getItem(assetId);
+            ContentDownloadTask wrapper = DownloadManager.getInstance().getItem(assetId);
             if(wrapper == null) {
                 CoreManager.aLog().e("download_item_wrapper is null !");
                 return;
@@ -88,7 +88,7 @@ public class DownloadItemPresenter extends DownloadPresenter {
         // registered as the wrapper's listener.
         if(current != null && current.equals(view)) {
             viewRef = null;
-            DownloadTask2 wrapper = getWrapper();
+            ContentDownloadTask wrapper = getWrapper();
             if(wrapper != null) {
                 wrapper.removeListener(this);
             }
@@ -98,7 +98,7 @@ public class DownloadItemPresenter extends DownloadPresenter {
     }
 
     @Nullable
-    private DownloadTask2 getWrapper() {
+    private ContentDownloadTask getWrapper() {
         return wrapperRef != null ? wrapperRef.get() : null;
     }
 

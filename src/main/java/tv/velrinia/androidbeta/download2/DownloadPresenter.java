@@ -20,7 +20,7 @@ import tv.velrinia.androidbeta.util2.PrefsHelper;
 import tv.velrinia.androidbeta.download.ContentActionListener;
 import tv.velrinia.androidbeta.download.DownloadManager;
 import tv.velrinia.androidbeta.download.DownloadStateListener;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download.WrapperCallback;
 import tv.velrinia.androidbeta.error.ServiceError;
 import tv.velrinia.androidbeta.models.UserContentItem;
@@ -158,7 +158,7 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
                 startDownloadInternal((UserContentItem) request.request);
                 break;
             case TRACK_SELECTION:
-                if(!(request.request instanceof DownloadTask2)) {
+                if(!(request.request instanceof ContentDownloadTask)) {
                     CoreManager.aLog().e("Invalid requestObject passed %s", request.request);
                     return;
                 }
@@ -167,7 +167,7 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
                     CoreManager.aLog().e("Invalid resultObject passed %s", object);
                     return;
                 }
-                DownloadTask2 task = ((DownloadTask2) request.request);
+                ContentDownloadTask task = ((ContentDownloadTask) request.request);
                 result = (Integer) object;
                 MediaDownloadVideoTrack videoTrack = selectVideoTrack(result, task.getVideoTracks2());
                 task.setVideoTrack(videoTrack);
@@ -180,16 +180,16 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
      * Yields NONE when there is no item. Unlike refreshState it ignores isActive, so it never
      * yields TRANSIENT.
      */
-    public DownloadStatus2 getDownloadStatus(String assetId) {
-        DownloadTask2  wrapper = DownloadManager.getInstance().getItem(assetId);
-        DownloadStatus2 status = DownloadStatus2.NONE;
+    public ItemDownloadStatus getDownloadStatus(String assetId) {
+        ContentDownloadTask  wrapper = DownloadManager.getInstance().getItem(assetId);
+        ItemDownloadStatus status = ItemDownloadStatus.NONE;
         if(wrapper != null) {
             status = toDownloadStatus(wrapper.getCachedState());
         }
         return status;
     }
 
-    public DownloadTask2 getItemWrapper(final String assetId) {
+    public ContentDownloadTask getItemWrapper(final String assetId) {
         return DownloadManager.getInstance().getItem(assetId);
     }
 
@@ -222,7 +222,7 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
      * otherwise it asks the user.
      */
     @Override
-    public void onItemAttached(WrapperCallback callback, DownloadTask2 wrapper) {
+    public void onItemAttached(WrapperCallback callback, ContentDownloadTask wrapper) {
         CoreManager.aLog().d("Enter");
         hideProgress();
         MediaDownloadAudioTrack audioTrack;
@@ -315,7 +315,7 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
         }
     }
 
-    protected void showTrackOptions(List<DownloadTask2> wrappers) {
+    protected void showTrackOptions(List<ContentDownloadTask> wrappers) {
         DownloadView view = getView();
         if (view != null) {
             view.showTracks(wrappers);
@@ -332,7 +332,7 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
     protected void setTransientStatus(final String assetId) {
         DownloadView view = getView();
         if (view != null) {
-            view.showItemStatus(assetId, DownloadStatus2.TRANSIENT);
+            view.showItemStatus(assetId, ItemDownloadStatus.TRANSIENT);
         }
     }
 
@@ -342,11 +342,11 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
     protected void refreshState(final String assetId) {
         DownloadView view = getView();
         if (view != null) {
-            DownloadTask2 item = getItemWrapper(assetId);
+            ContentDownloadTask item = getItemWrapper(assetId);
             if(item == null) {
-                view.showItemStatus(assetId, DownloadStatus2.NONE);
+                view.showItemStatus(assetId, ItemDownloadStatus.NONE);
             } else if(item.isActive()) {
-                view.showItemStatus(assetId, DownloadStatus2.TRANSIENT);
+                view.showItemStatus(assetId, ItemDownloadStatus.TRANSIENT);
             }  else {
                 view.showItemStatus(assetId, toDownloadStatus(item.getCachedState()));
             }
@@ -426,30 +426,30 @@ public class DownloadPresenter implements DownloadStateListener,ContentActionLis
      * Null, Deleted, Missing and any unlisted state all map to NONE. This mapping never produces
      * TRANSIENT.
      */
-    private static DownloadStatus2 toDownloadStatus(@Nullable CachedState state) {
-        DownloadStatus2 item =  DownloadStatus2.NONE;
+    private static ItemDownloadStatus toDownloadStatus(@Nullable CachedState state) {
+        ItemDownloadStatus item =  ItemDownloadStatus.NONE;
         if(state == null) {
             CoreManager.aLog().e("State is null, Probably not synched yet !");
         } else {
             switch (state) {
                 case Deleted:
                 case Missing:
-                    item = DownloadStatus2.NONE;
+                    item = ItemDownloadStatus.NONE;
                     break;
                 case Downloaded:
-                    item = DownloadStatus2.DOWNLOADED;
+                    item = ItemDownloadStatus.DOWNLOADED;
                     break;
                 case Downloading:
-                    item = DownloadStatus2.DOWNLOADING;
+                    item = ItemDownloadStatus.DOWNLOADING;
                     break;
                 case Paused:
-                    item = DownloadStatus2.PAUSED;
+                    item = ItemDownloadStatus.PAUSED;
                     break;
                 case Failed:
-                    item = DownloadStatus2.FAILED;
+                    item = ItemDownloadStatus.FAILED;
                     break;
                 case Queued:
-                    item = DownloadStatus2.ENQUEUED;
+                    item = ItemDownloadStatus.ENQUEUED;
                     break;
             }
         }

@@ -2,7 +2,7 @@ package tv.velrinia.androidbeta.download2;
 
 import java.util.List;
 
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 
 /**
  *  carries the view data and allows user interaction
@@ -17,9 +17,9 @@ public interface DownloadView {
 
     void showItemProgress(String assetId, float progress);
 
-    void showItemStatus(String assetId, DownloadStatus2 status);
+    void showItemStatus(String assetId, ItemDownloadStatus status);
 
-    void showTracks(List<DownloadTask2> wrappers);
+    void showTracks(List<ContentDownloadTask> wrappers);
 
     void showDialog(DialogRequest request);
 

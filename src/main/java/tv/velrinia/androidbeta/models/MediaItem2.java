@@ -60,7 +60,7 @@ public class MediaItem2 implements Serializable {
      * Both lists are stored and returned by reference, with no copy. Changes made through a
      * getter's result alter this item.
      */
-    private ArrayList<DownloadItem2> episodes;
+    private ArrayList<DownloadRecord> episodes;
     private ArrayList<SessionCredentials> relatedItems;
     private boolean playable;
     private boolean favorite;
@@ -184,7 +184,7 @@ public class MediaItem2 implements Serializable {
      *
      * @return The list of episodes for this asset.
      */
-    public ArrayList<DownloadItem2> getEpisodes() {
+    public ArrayList<DownloadRecord> getEpisodes() {
         // Returns the stored list itself, or null if none was set.
         return episodes;
     }
@@ -194,7 +194,7 @@ public class MediaItem2 implements Serializable {
      *
      * @param episodes The list of episodes for this asset.
      */
-    public void setEpisodes(ArrayList<DownloadItem2> episodes) {
+    public void setEpisodes(ArrayList<DownloadRecord> episodes) {
         // Keeps the caller's list. Later changes by the caller show up here.
         this.episodes = episodes;
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class Season {
     private String name;
 
-    private ArrayList<DownloadItem2> items;
+    private ArrayList<DownloadRecord> items;
 
     public Season(String name) {
         this.name = name;
@@ -22,22 +22,22 @@ public class Season {
         return name;
     }
 
-    public ArrayList<DownloadItem2> getItems() {
+    public ArrayList<DownloadRecord> getItems() {
         return items;
     }
 
-    public void addItem(DownloadItem2 p){
+    public void addItem(DownloadRecord p){
         if(this.items == null){
             this.items = new ArrayList<>();
         }
         this.items.add(p);
     }
 
-    public void addEpisode(DownloadItem2 episode) {
+    public void addEpisode(DownloadRecord episode) {
         addItem(episode);
     }
 
-    public ArrayList<DownloadItem2> getEpisodes() {
+    public ArrayList<DownloadRecord> getEpisodes() {
         return items;
     }
 

@@ -27,7 +27,7 @@ import com.ixletor.vstb.plugin.media.player.v4.MediaPlaybackProperties;
 
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.util2.AnalyticsHelper;
 import tv.velrinia.androidbeta.util2.AppConfig;
 
@@ -117,14 +117,14 @@ class PlaybackListener implements PlaybackControllerListener {
             event.setTitle(listener.mediaItem.getTitle());
             event.setCuid(listener.mediaItem.getCuid());
             // mediaIndex > -1 means an episode of the item is playing. The index must be valid for
-            // getEpisodes() and that entry must be a DownloadItem2, or get and the cast throw.
+            // getEpisodes() and that entry must be a DownloadRecord, or get and the cast throw.
             // Otherwise the item itself is the asset.
             if (listener.mediaIndex > -1) {
-                DownloadItem2 downloadItem2 = (DownloadItem2) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
-                event.setAssetId(downloadItem2.getAssetId());
-                event.setSeasonNumber(downloadItem2.getSeasonNumber());
-                event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                event.setCueid(downloadItem2.getCueId());
+                DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                event.setAssetId(downloadRecord.getAssetId());
+                event.setSeasonNumber(downloadRecord.getSeasonNumber());
+                event.setEpisodeNumber(downloadRecord.getEpisodeNumber());
+                event.setCueid(downloadRecord.getCueId());
             } else {
                 event.setAssetId(listener.mediaItem.getContentUuid());
             }
@@ -339,11 +339,11 @@ class PlaybackListener implements PlaybackControllerListener {
                 event.setTitle(listener.mediaItem.getTitle());
                 event.setCuid(listener.mediaItem.getCuid());
                 if (listener.mediaIndex > -1) {
-                    DownloadItem2 downloadItem2 = (DownloadItem2) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
-                    event.setAssetId(downloadItem2.getAssetId());
-                    event.setSeasonNumber(downloadItem2.getSeasonNumber());
-                    event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                    event.setCueid(downloadItem2.getCueId());
+                    DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                    event.setAssetId(downloadRecord.getAssetId());
+                    event.setSeasonNumber(downloadRecord.getSeasonNumber());
+                    event.setEpisodeNumber(downloadRecord.getEpisodeNumber());
+                    event.setCueid(downloadRecord.getCueId());
                 } else {
                     event.setAssetId(listener.mediaItem.getContentUuid());
                 }
@@ -387,11 +387,11 @@ class PlaybackListener implements PlaybackControllerListener {
             event.setTitle(listener.mediaItem.getTitle());
             event.setCuid(listener.mediaItem.getCuid());
             if (listener.mediaIndex > -1) {
-                DownloadItem2 downloadItem2 = (DownloadItem2) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
-                event.setAssetId(downloadItem2.getAssetId());
-                event.setSeasonNumber(downloadItem2.getSeasonNumber());
-                event.setEpisodeNumber(downloadItem2.getEpisodeNumber());
-                event.setCueid(downloadItem2.getCueId());
+                DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                event.setAssetId(downloadRecord.getAssetId());
+                event.setSeasonNumber(downloadRecord.getSeasonNumber());
+                event.setEpisodeNumber(downloadRecord.getEpisodeNumber());
+                event.setCueid(downloadRecord.getCueId());
             } else {
                 event.setAssetId(listener.mediaItem.getContentUuid());
             }

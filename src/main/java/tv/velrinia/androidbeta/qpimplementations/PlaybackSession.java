@@ -43,7 +43,7 @@ import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.views.activity.PlayerActivity;
 
@@ -176,7 +176,7 @@ public class PlaybackSession {
         if (!this.download) {
             if (this.mediaIndex > -1) {
                 if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0)) {
-                    return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
+                    return ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
                 }
             } else {
                 return this.mediaItem.getAssetId();
@@ -196,7 +196,7 @@ public class PlaybackSession {
         if (this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0) {
             return "";
         }
-        return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
+        return ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
     }
 
     public int getDuration() {
@@ -220,7 +220,7 @@ public class PlaybackSession {
         }
         if (this.mediaIndex > -1) {
             if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaIndex >= this.mediaItem.getEpisodes().size())) {
-                DownloadItem2 episode = (DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex);
+                DownloadRecord episode = (DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex);
                 if (episode != null) {
                     return episode.getResumePosition();
                 }
@@ -260,9 +260,9 @@ public class PlaybackSession {
                 this.playbackController = new PlaybackController(context, this.catalogItem);
                 this.playbackController.setAutoDetermineInitialPlaybackTime(false);
                 if (this.mediaIndex > -1) {
-                    this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-                    this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-                    this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+                    this.maxDelayMs = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
+                    this.resumable = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
+                    this.startMode = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
                 } else {
                     this.maxDelayMs = this.mediaItem.getMaxDelayMs();
                     this.resumable = this.mediaItem.isResumable();
@@ -343,7 +343,7 @@ public class PlaybackSession {
         logEvent(new StringBuilder().append("contentUUID~").append(getContentUuid()).toString());
         if (!this.download) {
             if (this.mediaIndex > -1) {
-                logEvent("streamUUID~" + ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
+                logEvent("streamUUID~" + ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
             } else {
                 logEvent("streamUUID~" + this.mediaItem.getStreamId());
             }
@@ -393,9 +393,9 @@ public class PlaybackSession {
         this.playbackController = new PlaybackController(this.context, this.catalogItem);
         this.playbackController.setAutoDetermineInitialPlaybackTime(false);
         if (this.mediaIndex > -1) {
-            this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-            this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-            this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+            this.maxDelayMs = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
+            this.resumable = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
+            this.startMode = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
         } else {
             this.maxDelayMs = this.mediaItem.getMaxDelayMs();
             this.resumable = this.mediaItem.isResumable();

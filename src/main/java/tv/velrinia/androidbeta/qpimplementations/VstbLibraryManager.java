@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.velrinia.androidbeta.download.DownloadManager;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.login.signininit.Basic;
@@ -398,17 +398,17 @@ public class VstbLibraryManager {
             // shows a toast, and with no cache item the content is streamed. Offline, a loading
             // dialog waits instead.
             if (getInstance().isOnlineAssociation()) {
-                DownloadTask2 downloadTask2 = DownloadManager.getInstance().getItem(contentId);
+                ContentDownloadTask contentDownloadTask = DownloadManager.getInstance().getItem(contentId);
                 MediaCacheItem mediaCacheItem = null;
-                if (downloadTask2 != null) {
+                if (contentDownloadTask != null) {
                     CoreManager.aLog().d("media_cache_item found !");
-                    mediaCacheItem = DownloadManager.getInstance().getMediaCacheItem(downloadTask2.getCacheId());
+                    mediaCacheItem = DownloadManager.getInstance().getMediaCacheItem(contentDownloadTask.getCacheId());
                 }
                 if (mediaCacheItem != null) {
                     if (mediaCacheItem.getState().equals(CachedState.Downloaded)) {
                         PlaybackSession.getInstance().setMediaItem(mediaItem, tabPosition);
                         PlaybackSession.getInstance().setContentId(contentId);
-                        playCachedItem(context, downloadTask2);
+                        playCachedItem(context, contentDownloadTask);
                     } else
                         AppUtils.makeErrorToastPlain(context, context.getResources().getString(R.string.download_in_progress), Toast.LENGTH_LONG, null).show();
 
@@ -451,10 +451,10 @@ public class VstbLibraryManager {
      * Plays only when the library is associated and the item is fully downloaded. Otherwise it
      * shows a toast.
      */
-    public void playCachedItem(Context context, DownloadTask2 downloadTask2) {
+    public void playCachedItem(Context context, ContentDownloadTask contentDownloadTask) {
 
         if (isAssociated()) {
-            MediaCacheItem mediaCacheItem = downloadTask2.getCacheItem();
+            MediaCacheItem mediaCacheItem = contentDownloadTask.getCacheItem();
             PlaybackSession playbackSession = PlaybackSession.getInstance();
             if (mediaCacheItem != null && mediaCacheItem.getState() == CachedState.Downloaded) {
                 playbackSession.startDownloadPlayback(context, mediaCacheItem);

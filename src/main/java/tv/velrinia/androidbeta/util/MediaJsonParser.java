@@ -25,7 +25,7 @@ import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AssetDetails;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.SessionCredentials;
 import tv.velrinia.androidbeta.util2.AnalyticsHelper;
@@ -433,13 +433,13 @@ public class MediaJsonParser {
      * as its index. Here "running_time" is read as an int, while parseItem reads the same key as a
      * string.
      */
-    private static ArrayList<DownloadItem2> parseEpisodes(JSONArray array) throws JSONException {
-        ArrayList<DownloadItem2> episodes = null;
+    private static ArrayList<DownloadRecord> parseEpisodes(JSONArray array) throws JSONException {
+        ArrayList<DownloadRecord> episodes = null;
         if (array.length() > 0) {
             episodes = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                DownloadItem2 episode = new DownloadItem2();
+                DownloadRecord episode = new DownloadRecord();
                 episode.setIndex(i);
                 if (obj.has("id")) {
                     episode.setId(obj.getString("id"));

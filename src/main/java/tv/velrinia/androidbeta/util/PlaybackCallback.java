@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.qpimplementations.UserAccessTokenAction;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -49,9 +49,9 @@ final class PlaybackCallback implements ItemCallback {
         // has no uuid. index must be below the download list size.
         String contentId = "";
         if (index > -1) {
-            ArrayList<DownloadItem2> downloadItems = item.getEpisodes();
+            ArrayList<DownloadRecord> downloadItems = item.getEpisodes();
             if (downloadItems != null) {
-                DownloadItem2 itemToPlay = downloadItems.get(index);
+                DownloadRecord itemToPlay = downloadItems.get(index);
                 if (itemToPlay != null) {
                     contentId = itemToPlay.getContentUuid();
                 }

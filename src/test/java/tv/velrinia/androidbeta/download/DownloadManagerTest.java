@@ -56,7 +56,7 @@ public class DownloadManagerTest {
     final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
     final DownloadStateListener listener = new DownloadStateListener() {
-        @Override public void onItemAttached(WrapperCallback callback, DownloadTask2 wrapper) { events.add(wrapper); }
+        @Override public void onItemAttached(WrapperCallback callback, ContentDownloadTask wrapper) { events.add(wrapper); }
         @Override public void onContentItemAdded(UserContentItem contentItem) { events.add("added"); }
         @Override public void onContentItemStateChanged(UserContentItem contentItem, CachedState state) { events.add(state); }
         @Override public void onContentItemProgress(UserContentItem contentItem, float progress) { events.add("progress"); }
@@ -115,7 +115,7 @@ public class DownloadManagerTest {
             assertEquals(DownloadManager.DL_QUEUE_FULL, downloads.enqueueContent(new ContentItemBuilder(item).contentAssetId("a-2001")
                     .contentUuid("t-2001").build(), listener));
             // download/able allowed it, and the library's details carry the manifest's tracks
-            DownloadTask2 task = (DownloadTask2) next();
+            ContentDownloadTask task = (ContentDownloadTask) next();
             assertTrue(backend.getRequestLog().contains("GET download/able/t-1001"));
             assertEquals(1, task.getVideoTracks2().size());
             assertEquals("en", task.getAudioTracks2().get(0).getLanguageCode());

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.models.ContentItemBuilder;
 import tv.velrinia.androidbeta.models.UserContentItem;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -23,13 +23,13 @@ import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
 public class DownloadPresenterTest {
 
     static final class RecordingView implements DownloadView {
-        final Map<String, DownloadStatus2> statuses = new LinkedHashMap<>();
+        final Map<String, ItemDownloadStatus> statuses = new LinkedHashMap<>();
         final List<String> progress = new ArrayList<>();
 
         @Override public void showProgress() { }
         @Override public void showItemProgress(String assetId, float value) { progress.add(assetId + "=" + value); }
-        @Override public void showItemStatus(String assetId, DownloadStatus2 status) { statuses.put(assetId, status); }
-        @Override public void showTracks(List<DownloadTask2> wrappers) { }
+        @Override public void showItemStatus(String assetId, ItemDownloadStatus status) { statuses.put(assetId, status); }
+        @Override public void showTracks(List<ContentDownloadTask> wrappers) { }
         @Override public void showDialog(DialogRequest request) { }
         @Override public void showErrorMessage(String message) { }
         @Override public void hideProgress() { }
@@ -44,8 +44,8 @@ public class DownloadPresenterTest {
         presenter.attachView(view);
         CachedState[] states = {CachedState.Queued, CachedState.Downloading, CachedState.Paused, CachedState.Failed,
                 CachedState.Downloaded, CachedState.Deleted, CachedState.Missing, null};
-        DownloadStatus2[] expected = {DownloadStatus2.ENQUEUED, DownloadStatus2.DOWNLOADING, DownloadStatus2.PAUSED,
-                DownloadStatus2.FAILED, DownloadStatus2.DOWNLOADED, DownloadStatus2.NONE, DownloadStatus2.NONE, DownloadStatus2.NONE};
+        ItemDownloadStatus[] expected = {ItemDownloadStatus.ENQUEUED, ItemDownloadStatus.DOWNLOADING, ItemDownloadStatus.PAUSED,
+                ItemDownloadStatus.FAILED, ItemDownloadStatus.DOWNLOADED, ItemDownloadStatus.NONE, ItemDownloadStatus.NONE, ItemDownloadStatus.NONE};
         for (int i = 0; i < states.length; i++) {
             UserContentItem item = new ContentItemBuilder().userId("u-1").contentAssetId("a-" + i).build();
             presenter.onContentItemStateChanged(item, states[i]);

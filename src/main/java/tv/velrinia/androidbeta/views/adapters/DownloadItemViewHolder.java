@@ -19,10 +19,10 @@ import tv.velrinia.androidbeta.callbacks.orientation.Orientation;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.util2.ImageLoader;
 import tv.velrinia.androidbeta.download.DownloadProgressInfo;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
 import tv.velrinia.androidbeta.models.UserContentItem;
 import tv.velrinia.androidbeta.views.view.LayeredProgressBar;
@@ -79,7 +79,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder implements
     /**
      * Binds the download item to this view
      */
-    public void bind(DownloadTask2 item, DownloadsAdapter adapter, int posterWidth) {
+    public void bind(ContentDownloadTask item, DownloadsAdapter adapter, int posterWidth) {
 
         Context context = rootView.getContext();
         if (context == null) {
@@ -204,14 +204,14 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 downloadStatus) {
+    public void showItemStatus(String assetId, ItemDownloadStatus downloadStatus) {
         // Invalidated views are skipped with a warning.
         if (rootView == null || rootView.getResources() == null) {
             CoreManager.aLog().w("view is probably invalidated ");
             return;
         }
         CoreManager.aLog().d("Enter %s", downloadStatus);
-        if (downloadStatus != DownloadStatus2.TRANSIENT) {
+        if (downloadStatus != ItemDownloadStatus.TRANSIENT) {
             downloadImage.setVisibility(View.VISIBLE);
         }
 
@@ -294,7 +294,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> itemList) {
+    public void showTracks(List<ContentDownloadTask> itemList) {
         // do nothing
     }
 
@@ -338,11 +338,11 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder implements
             CoreManager.aLog().w("Invalid assetID %s", assetId);
         } else {
             // handle resume/pause from here
-            DownloadStatus2 status = presenter.getDownloadStatus(assetId);
+            ItemDownloadStatus status = presenter.getDownloadStatus(assetId);
             switch (status) {
                 // start
                 case NONE: {
-                    DownloadTask2 itemWrapper = presenter.getItemWrapper(assetId);
+                    ContentDownloadTask itemWrapper = presenter.getItemWrapper(assetId);
                     if (itemWrapper != null) {
                         UserContentItem item = itemWrapper.getContentItem();
                         if (item != null) {

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import tv.velrinia.androidbeta.util2.ScreenUtils;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbetaapp.R;
 
 /**
@@ -24,7 +24,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter{
 
     private final int posterWidth;
 
-    private List<DownloadTask2> items;
+    private List<ContentDownloadTask> items;
 
     private DownloadItemClickListener clickListener;
 
@@ -51,7 +51,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter{
         return newItemHolder(parent,viewType);
     }
 
-    public DownloadsAdapter(Context context, List<DownloadTask2> items, Activity activity) {
+    public DownloadsAdapter(Context context, List<ContentDownloadTask> items, Activity activity) {
         this.context = context;
         this.items = items;
         this.activity = activity;
@@ -66,7 +66,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter{
     }
 
     public void bindItem(DownloadItemViewHolder holder, int position) {
-        DownloadTask2 item = items.get(position);
+        ContentDownloadTask item = items.get(position);
         // the asset id must be set before bind() checks the selection state
         holder.bindAsset(item.getContentId());
         holder.bind(item,this,posterWidth);

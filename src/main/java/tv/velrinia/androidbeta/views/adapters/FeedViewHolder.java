@@ -14,10 +14,10 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
 import tv.velrinia.androidbeta.views.view.LayeredProgressBar;
 import tv.velrinia.androidbeta.views.view.WrappingViewPager;
@@ -253,7 +253,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements DownloadV
     }
 
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 downloadStatus) {
+    public void showItemStatus(String assetId, ItemDownloadStatus downloadStatus) {
         // Same guard as showProgress, but it returns before any view is touched.
         if (downloadButton == null || downloadButton.getResources() == null) {
             CoreManager.aLog().w("view is probably invalidated ");
@@ -261,7 +261,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements DownloadV
         }
         CoreManager.aLog().d("Enter %s", downloadStatus);
         // All states except TRANSIENT show the icon. TRANSIENT hides it in its own case below.
-        if (downloadStatus != DownloadStatus2.TRANSIENT) {
+        if (downloadStatus != ItemDownloadStatus.TRANSIENT) {
             downloadIcon.setVisibility(View.VISIBLE);
         }
         switch (downloadStatus) {
@@ -318,7 +318,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements DownloadV
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> itemList) {
+    public void showTracks(List<ContentDownloadTask> itemList) {
         // do nothing
     }
 

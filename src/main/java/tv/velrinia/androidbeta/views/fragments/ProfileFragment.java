@@ -28,10 +28,10 @@ import java.util.List;
 import org.json.JSONArray;
 
 import tv.velrinia.androidbeta.data.ViewCallback;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.MediaItem2;
@@ -634,14 +634,14 @@ public class ProfileFragment extends TrackedFragment implements DownloadView, Co
 
 
     @Override
-    public void showItemStatus(String itemId, DownloadStatus2 completed) {
+    public void showItemStatus(String itemId, ItemDownloadStatus completed) {
     }
 
     /**
      * Only an empty list shows the empty state; a null list reaches DownloadsAdapter unchanged.
      */
     @Override
-    public void showTracks(List<DownloadTask2> tracks) {
+    public void showTracks(List<ContentDownloadTask> tracks) {
 
         if(tracks != null && tracks.size() == 0){
             showEmptyState(true);

@@ -13,12 +13,12 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.util.List;
 
 import tv.velrinia.androidbeta.content.UserContentItemFactory;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.UserContentItem;
 import tv.velrinia.androidbeta.util2.AppUtils;
@@ -126,13 +126,13 @@ public class DownloadableListView extends RecyclerView
     }
 
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 status) {
+    public void showItemStatus(String assetId, ItemDownloadStatus status) {
         // The asset id and status are ignored. Any item change redraws the whole list.
-        showTracks((List<DownloadTask2>) null);
+        showTracks((List<ContentDownloadTask>) null);
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> list) {
+    public void showTracks(List<ContentDownloadTask> list) {
         // The list argument is ignored, and a null list is fine. Only notifyDataSetChanged runs,
         // and only when an adapter is set.
         android.support.v7.widget.RecyclerView.Adapter adapter = getAdapter();
@@ -141,7 +141,7 @@ public class DownloadableListView extends RecyclerView
 
     @Override
     public void showItemProgress(String assetId, float percentage) {
-        showTracks((List<DownloadTask2>) null);
+        showTracks((List<ContentDownloadTask>) null);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class DownloadableListView extends RecyclerView
     }
 
     @Override
-    public void onItemSelected(MediaItem2 content, DownloadItem2 item) {
+    public void onItemSelected(MediaItem2 content, DownloadRecord item) {
         // content must not be null. item may be null.
         CoreManager.aLog().d("Enter %s %s", content.getTitle(), item != null ? item.getFileName() : null);
 
@@ -204,7 +204,7 @@ public class DownloadableListView extends RecyclerView
             return;
         }
 
-        DownloadStatus2 status = downloadController.getDownloadStatus(assetId);
+        ItemDownloadStatus status = downloadController.getDownloadStatus(assetId);
 
         // Each click moves one step. NONE starts a download, DOWNLOADING pauses it, and FAILED,
         // PAUSED or ENQUEUED resume it. Any other state is only logged.

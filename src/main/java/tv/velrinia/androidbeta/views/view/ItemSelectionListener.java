@@ -1,6 +1,6 @@
 package tv.velrinia.androidbeta.views.view;
 
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 
 /**
@@ -8,5 +8,5 @@ import tv.velrinia.androidbeta.models.MediaItem2;
  */
 public interface ItemSelectionListener {
 
-    void onItemSelected(MediaItem2 mediaItem2, DownloadItem2 downloadItem2);
+    void onItemSelected(MediaItem2 mediaItem2, DownloadRecord downloadRecord);
 }

@@ -38,15 +38,15 @@ import mbanje.kurt.fabbutton.FabButton;
 import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.content.UserContentItemFactory;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
 import tv.velrinia.androidbeta.download2.DownloadPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Season;
 import tv.velrinia.androidbeta.models.SessionCredentials;
@@ -650,11 +650,11 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
      * season.
      */
     private void buildSeasons() {
-        ArrayList<DownloadItem2> episodes =  mediaItem.getEpisodes();
+        ArrayList<DownloadRecord> episodes =  mediaItem.getEpisodes();
         seasons = new ArrayList<>();
         if (episodes != null && episodes.size()>0){
             for (int i=0; i<episodes.size(); i++) {
-                DownloadItem2 episode = episodes.get(i);
+                DownloadRecord episode = episodes.get(i);
                 String seasonName = episode.getSeasonName();
                 if (seasonName!=null) {
                     int seasonToSelect = -1;
@@ -795,7 +795,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     }
 
     @Override
-    public void onItemClick(DownloadItem2 episode, int episodeIndex, View clickView) {
+    public void onItemClick(DownloadRecord episode, int episodeIndex, View clickView) {
         // Playback starts even when no analytics event is sent. The event needs both the episode
         // and the item to be non-null.
         MediaJsonParser.launchPlayback(context, mediaItem, episodeIndex, clickView);
@@ -850,7 +850,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
                 return;
             }
 
-        DownloadStatus2 status = downloadPresenter.getDownloadStatus(assetId);
+        ItemDownloadStatus status = downloadPresenter.getDownloadStatus(assetId);
 
         switch (status) {
             case NONE:
@@ -986,12 +986,12 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     }
 
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 status) {
+    public void showItemStatus(String assetId, ItemDownloadStatus status) {
         CoreManager.aLog().d("Enter %s", status);
 
         // Every status except TRANSIENT first restores the icon, undoing an earlier INVISIBLE or
         // GONE. DOWNLOADED then hides it again below.
-        if (status != DownloadStatus2.TRANSIENT ) {
+        if (status != ItemDownloadStatus.TRANSIENT ) {
             downloadIcon.setVisibility(View.VISIBLE);
         }
 
@@ -1061,7 +1061,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> tasks) {
+    public void showTracks(List<ContentDownloadTask> tasks) {
         if(downloadPresenter!=null) {
             showItemStatus(mediaItem.getAssetId(), downloadPresenter.getDownloadStatus(mediaItem.getAssetId()));
         }

@@ -38,7 +38,7 @@ import java.util.Collections;
 
 import standin.openvideo.OpenVideoServer;
 import tv.velrinia.androidbeta.download.DownloadManager;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.PrefsHelper;
 import tv.velrinia.androidbeta.views.StartedLibrary;
@@ -99,7 +99,7 @@ public class ScreensPlayDownloadsTest {
                 ((TextView) root.findViewById(R.id.title)).getText().toString());
     }
 
-    private static CachedState stateOf(DownloadTask2 task) {
+    private static CachedState stateOf(ContentDownloadTask task) {
         return task.getCacheItem() == null ? null : task.getCacheItem().getState();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.views.fragments.dialog.InfoConfirmDialog;
@@ -17,9 +17,9 @@ import tv.velrinia.androidbetaapp.R;
 class EpisodeClickListener implements View.OnClickListener {
     final EpisodeListAdapter adapter;
     final EpisodeViewHolder holder;
-    final DownloadItem2 episode;
+    final DownloadRecord episode;
 
-    EpisodeClickListener(EpisodeListAdapter adapter, EpisodeViewHolder holder, DownloadItem2 episode) {
+    EpisodeClickListener(EpisodeListAdapter adapter, EpisodeViewHolder holder, DownloadRecord episode) {
         this.adapter = adapter;
         this.holder = holder;
         this.episode = episode;

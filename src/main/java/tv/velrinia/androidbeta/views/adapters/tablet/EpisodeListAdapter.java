@@ -13,7 +13,7 @@ import java.util.List;
 
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.util.SessionManager;
 import tv.velrinia.androidbeta.util2.AppConfig;
@@ -29,7 +29,7 @@ import tv.velrinia.androidbetaapp.R;
 public class EpisodeListAdapter extends SelectableAdapter {
     Context context;
     Activity activity;
-    List<DownloadItem2> episodes;
+    List<DownloadRecord> episodes;
     ItemCallback downloadActionListener;
     MediaItem2 selectedShow;
     private InfoConfirmDialog confirmDialog;
@@ -48,7 +48,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
     }
 
     public EpisodeListAdapter(Activity activity, Context context, MediaItem2 selectedShow,
-                              List<DownloadItem2> episodes,
+                              List<DownloadRecord> episodes,
                               int selectedPosition,
                               ItemCallback downloadActionListener) {
         this.episodes = episodes;
@@ -78,7 +78,7 @@ public class EpisodeListAdapter extends SelectableAdapter {
     }
 
     public void bindEpisode(EpisodeViewHolder holder, int position) {
-        DownloadItem2 episode = episodes.get(position);
+        DownloadRecord episode = episodes.get(position);
 
         holder.episodeNameView.setText(episode.getName());
         if (selectedPosition == position) {

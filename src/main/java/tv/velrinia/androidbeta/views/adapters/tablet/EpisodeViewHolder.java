@@ -11,10 +11,10 @@ import com.ixletor.core.config.exposed.CoreManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
 import tv.velrinia.androidbeta.views.view.LayeredProgressBar;
 import tv.velrinia.androidbetaapp.R;
@@ -64,7 +64,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder implements Downlo
     void resetDownloadView() {
         downloadButton.setVisibility(View.VISIBLE);
         downloadProgress.setProgress(0);
-        this.showItemStatus(this.episodeId, DownloadStatus2.NONE);
+        this.showItemStatus(this.episodeId, ItemDownloadStatus.NONE);
     }
 
     /**
@@ -127,10 +127,10 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder implements Downlo
      * the button and the ring.
      */
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 status) {
+    public void showItemStatus(String assetId, ItemDownloadStatus status) {
         if(itemView != null && itemView.getResources() != null) {
             CoreManager.aLog().d("Enter %s", status);
-            if(status != DownloadStatus2.TRANSIENT) {
+            if(status != ItemDownloadStatus.TRANSIENT) {
                 downloadButton.setVisibility(View.VISIBLE);
             }
             switch (status) {
@@ -179,7 +179,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder implements Downlo
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> downloadTasks) {
+    public void showTracks(List<ContentDownloadTask> downloadTasks) {
 
     }
 

@@ -6,7 +6,7 @@ import com.ixletor.core.config.exposed.CoreManager;
 
 import java.lang.ref.WeakReference;
 
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.util2.AppUtils;
 
 /**
@@ -51,7 +51,7 @@ class PlayClickListener implements View.OnClickListener {
                     } else {
                         // With no item listener set, a valid tap does nothing.
                         if (me.itemListener != null) {
-                            me.itemListener.onItemSelected(me.selectedShow, (DownloadItem2) me.episodes.get(position));
+                            me.itemListener.onItemSelected(me.selectedShow, (DownloadRecord) me.episodes.get(position));
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
 import tv.velrinia.androidbeta.data.JsonCallback;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Season;
 import tv.velrinia.androidbeta.models.SearchSuggestion;
@@ -164,7 +164,7 @@ public class TabletSearchFragment extends TabletPageFragment implements ItemCall
     }
 
     @Override
-    public void onItemClick(DownloadItem2 item, int index, View view) {
+    public void onItemClick(DownloadRecord item, int index, View view) {
     }
 
     @Override

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.velrinia.androidbeta.callbacks.ItemCallback;
-import tv.velrinia.androidbeta.download.DownloadTask2;
+import tv.velrinia.androidbeta.download.ContentDownloadTask;
 import tv.velrinia.androidbeta.download2.DialogRequest;
 import tv.velrinia.androidbeta.download2.DialogType;
 import tv.velrinia.androidbeta.download2.DownloadItemPresenter;
 import tv.velrinia.androidbeta.download2.DownloadPresenter;
-import tv.velrinia.androidbeta.download2.DownloadStatus2;
+import tv.velrinia.androidbeta.download2.ItemDownloadStatus;
 import tv.velrinia.androidbeta.download2.DownloadView;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.Season;
 import tv.velrinia.androidbeta.util.MediaJsonParser;
@@ -153,9 +153,9 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
     /** Groups the episodes by season name, in order of first appearance. */
     private void buildSeasons() {
         seasons = new ArrayList<>();
-        ArrayList<DownloadItem2> episodes = mediaItem.getEpisodes();
+        ArrayList<DownloadRecord> episodes = mediaItem.getEpisodes();
         if (episodes != null) {
-            for (DownloadItem2 episode : episodes) {
+            for (DownloadRecord episode : episodes) {
                 String seasonName = episode.getSeasonName();
                 if (seasonName == null) {
                     continue;
@@ -193,7 +193,7 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
     }
 
     @Override
-    public void onItemClick(DownloadItem2 episode, int index, View view) {
+    public void onItemClick(DownloadRecord episode, int index, View view) {
         MediaJsonParser.launchPlayback(context, mediaItem, index, view);
     }
 
@@ -303,7 +303,7 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
     }
 
     @Override
-    public void showTracks(List<DownloadTask2> tasks) {
+    public void showTracks(List<ContentDownloadTask> tasks) {
         showItemStatus(mediaItem.getAssetId(), selectionHandler.getDownloadStatus(mediaItem.getAssetId()));
     }
 
@@ -316,7 +316,7 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
 
     /** The download button's label and progress ring follow the title's download state. */
     @Override
-    public void showItemStatus(String assetId, DownloadStatus2 status) {
+    public void showItemStatus(String assetId, ItemDownloadStatus status) {
         if (btnDownloadText == null) {
             return;
         }
@@ -344,7 +344,7 @@ public class TabletTitleDetailFragment extends TabletPageFragment implements Ite
             default:
                 return;
         }
-        boolean ring = status != DownloadStatus2.NONE && status != DownloadStatus2.DOWNLOADED;
+        boolean ring = status != ItemDownloadStatus.NONE && status != ItemDownloadStatus.DOWNLOADED;
         downloadProgress.setVisibility(ring ? View.VISIBLE : View.GONE);
         btnDownloadText.setText(label);
     }

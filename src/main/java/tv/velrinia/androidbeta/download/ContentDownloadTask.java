@@ -23,7 +23,7 @@ import tv.velrinia.androidbeta.models.UserContentItem;
  * media cache item is reached by the cacheId that setCacheItem sets after a successful
  * enqueue.
  */
-public class DownloadTask2
+public class ContentDownloadTask
 {
     /**
      * All post methods go through this handler, so listener callbacks run on the main thread
@@ -44,12 +44,12 @@ public class DownloadTask2
     private float progress;
     private MediaDownloadRequest request;
 
-    public DownloadTask2(UserContentItem item)
+    public ContentDownloadTask(UserContentItem item)
     {
         this(item, (MediaCacheItem) null, null);
     }
 
-    public DownloadTask2(UserContentItem item, DownloadStateListener listener)
+    public ContentDownloadTask(UserContentItem item, DownloadStateListener listener)
     {
         this(item, (MediaCacheItem) null, listener);
     }
@@ -58,7 +58,7 @@ public class DownloadTask2
      * A null item or asset id is rejected, because getContentId and the database lookup by asset
      * id rely on it.
      */
-    public DownloadTask2(UserContentItem contentItem, MediaCacheItem cacheItem, DownloadStateListener stateListener)
+    public ContentDownloadTask(UserContentItem contentItem, MediaCacheItem cacheItem, DownloadStateListener stateListener)
     {
         if (contentItem == null || contentItem.getContentAssetId() == null) {
             throw new IllegalArgumentException("Invalid contentItem " + contentItem);
@@ -269,7 +269,7 @@ public class DownloadTask2
         mainHandler.post(new ErrorStatusNotifier(this, this, contentItem, reason, error));
     }
 
-    public void postTaskEvent(WrapperCallback event, DownloadTask2 task)
+    public void postTaskEvent(WrapperCallback event, ContentDownloadTask task)
     {
         mainHandler.post(new TaskEventNotifier(this, this, event, task));
     }

@@ -1,6 +1,6 @@
 package tv.velrinia.androidbeta.download2;
 
-public enum  DownloadStatus2 {
+public enum  ItemDownloadStatus {
 
     /**
      * TRANSIENT marks a pending action or an active item and never comes from a cached state.

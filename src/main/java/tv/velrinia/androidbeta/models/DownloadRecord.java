@@ -5,7 +5,7 @@ package tv.velrinia.androidbeta.models;
  * parses, using -1 when they are missing or not numeric. The running time (seconds) is stored in
  * milliseconds there.
  */
-public class DownloadItem2 {
+public class DownloadRecord {
 
 
     private String assetId;
