@@ -15,10 +15,10 @@ public class CacheStorageInfo
   private final FileStorageManager$StorageType storageType;
   private final Context context;
 
-  public CacheStorageInfo(Context paramContext, FileStorageManager$StorageType paramStorageType)
+  public CacheStorageInfo(Context context, FileStorageManager$StorageType storageType)
   {
-    this.context = paramContext;
-    this.storageType = paramStorageType;
+    this.context = context;
+    this.storageType = storageType;
   }
 
   @Override
@@ -33,12 +33,12 @@ public class CacheStorageInfo
    * Values below 8 make the divisor zero and throw ArithmeticException.
    */
   @Override
-  public long getSecondsAvailable(long paramLong)
+  public long getSecondsAvailable(long bitsPerSecond)
   {
-    long l1 = paramLong / 8L;
-    long l2 = getBytesAvailable();
+    long bytesPerSecond = bitsPerSecond / 8L;
+    long bytesAvailable = getBytesAvailable();
 
-    return l2 / l1;
+    return bytesAvailable / bytesPerSecond;
   }
 
   @Override

@@ -54,22 +54,22 @@ public final class DataSourceCache {
      * result is cached, so a failed creation is retried on the next call instead of being
      * remembered.
      */
-    public final synchronized DataStore get(final String paramString) {
-        CloseableResource localDataStore = this.cache.get(paramString);
-        CloseableResource localObject;
-        if (localDataStore == null) {
-            localObject = create(paramString);
-            if (localObject != null) {
-                this.cache.put(paramString, localObject);
-                localDataStore = localObject;
+    public final synchronized DataStore get(final String name) {
+        CloseableResource store = this.cache.get(name);
+        CloseableResource created;
+        if (store == null) {
+            created = create(name);
+            if (created != null) {
+                this.cache.put(name, created);
+                store = created;
             } else {
-                localDataStore = localObject;
+                store = created;
             }
         } else {
             byte first = encodedTable[15];
             decodeString(first, (short) (first | 0x84), (byte) 44);
         }
-        return (DataStore)localDataStore;
+        return (DataStore)store;
     }
     
     /**
@@ -106,31 +106,31 @@ public final class DataSourceCache {
      * A cached store is purged and then dropped. A name with no cached store gets a fresh store
      * just to purge it, and that store is never cached.
      */
-    public final synchronized void remove(final String paramString) {
-        DataStore localDataStore = (DataStore)this.cache.get(paramString);
-        if (localDataStore != null) {
+    public final synchronized void remove(final String name) {
+        DataStore store = (DataStore)this.cache.get(name);
+        if (store != null) {
             byte first = (byte) -encodedTable[52];
             decodeString(first, (short) (first - 4), (byte) 55);
             try {
-                localDataStore.purge();
+                store.purge();
                 // Runs only after purge succeeds, so on IOException the entry stays cached and can
                 // be removed again later.
-                this.cache.remove(paramString);
-            } catch (IOException localObject) {
+                this.cache.remove(name);
+            } catch (IOException e) {
                 CoreManager.aLog().e(decodeString((byte) -encodedTable[145], (short) 197, (byte) (seedValue >>> 2))
-                        + localDataStore + decodeString(45, (short) 190, encodedTable[15]) + localObject);
+                        + store + decodeString(45, (short) 190, encodedTable[15]) + e);
             }
         } else {
             byte first = encodedTable[173];
             short second = (short) (encodedTable[0] + 1);
             decodeString(first, second, (byte) (second | 7));
-            DataStore localObject = create(paramString);
-            if (localObject != null) {
+            DataStore created = create(name);
+            if (created != null) {
                 try {
-                    localObject.purge();
-                } catch (Exception localException) {
+                    created.purge();
+                } catch (Exception e) {
                     CoreManager.aLog().e(decodeString(encodedTable[21], (short) (encodedTable[36] + 1), (byte) (seedValue >>> 2))
-                            + paramString + decodeString(45, (short) 190, encodedTable[15]) + localException);
+                            + name + decodeString(45, (short) 190, encodedTable[15]) + e);
                 }
             }
         }
@@ -140,10 +140,10 @@ public final class DataSourceCache {
      * Stores are loaded under this formatted key, not the raw name. The format and its second
      * argument are both decoded here.
      */
-    private String buildKey(String paramString) {
+    private String buildKey(String name) {
         String format = decodeString(49, (short) -encodedTable[35], encodedTable[93]);
         byte first = (byte) -encodedTable[51];
-        String formattedValue = String.format(format, new Object[] {paramString, decodeString(first, (short) (first << 2), encodedTable[196])});
+        String formattedValue = String.format(format, new Object[] {name, decodeString(first, (short) (first << 2), encodedTable[196])});
         return formattedValue;
     }
     
@@ -151,15 +151,15 @@ public final class DataSourceCache {
      * Any exception from the factory is logged and turned into null, which callers treat as "no
      * store".
      */
-    private CloseableResource create(String paramString) {
-    	CloseableResource localDataStore = null;
-        String str=buildKey(paramString);
+    private CloseableResource create(String name) {
+    	CloseableResource store = null;
+        String key=buildKey(name);
         try {
-        	localDataStore = factory.load(str, LibraryManager.getInstance().getRegisteredContext());
+        	store = factory.load(key, LibraryManager.getInstance().getRegisteredContext());
         } catch (Exception e) {
             CoreManager.aLog().e(e.getMessage());
         }
-        return localDataStore;
+        return store;
     }
 
     private static void initTable() {

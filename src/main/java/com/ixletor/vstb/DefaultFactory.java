@@ -9,13 +9,13 @@ import android.content.Context;
 class DefaultFactory implements LicenseProvider
 {
   @Override
-  public CloseableResource load(String paramString, Context paramContext)
+  public CloseableResource load(String key, Context context)
   {
-    CloseableResource resultCode = null;
+    CloseableResource resource = null;
     byte first = encodedTable[35];
     decodeString(first, first, first).intern();
-    resultCode=new CriteriaDataSource(paramString, paramContext);
-    return resultCode;
+    resource=new CriteriaDataSource(key, context);
+    return resource;
   }
 
   private static final byte[] encodedTable = {52, -49, 60, 82, -32, 10, -6, 16, 13, -6, 8, -12, 26, 74, -54, 59, -73, 27, 66,

@@ -16,66 +16,66 @@ public class PreferenceStore
         store = new CustomDataStore(decodeString(first, (byte) (first << 2), (byte) 18).intern());
     }
 
-    public void setPrimaryString(String paramString)
+    public void setPrimaryString(String value)
     {
         // Must use the same arguments as getPrimaryString so both address the same key; change
         // them together.
-        String arrayOfObject = decodeString(encodedTable[68], 56, encodedTable[68]).intern();
+        String key = decodeString(encodedTable[68], 56, encodedTable[68]).intern();
 
-        store.setStringProperty(arrayOfObject, paramString);
+        store.setStringProperty(key, value);
     }
 
     public String getPrimaryString()
     {
-        String arrayOfObject=decodeString(
+        String key=decodeString(
                 encodedTable[68], 56,
                 encodedTable[68]
                 ).intern();
-        return store.getStringProperty(arrayOfObject);
+        return store.getStringProperty(key);
     }
 
-    public void setLongValue(Long paramLong)
+    public void setLongValue(Long value)
     {
         // Same arguments as getLongValue; the setter and getter must keep them identical to share
         // one key.
-        String arrayOfObject=decodeString(
+        String key=decodeString(
                 encodedTable[71], encodedTable[17],
                 encodedTable[21]
                 ).intern();
-        store.setLongProperty(arrayOfObject, paramLong);
+        store.setLongProperty(key, value);
     }
 
     public Long getLongValue()
     {
-        String arrayOfObject=decodeString(
+        String key=decodeString(
                 encodedTable[71], encodedTable[17],
                 encodedTable[21]
                 ).intern();
-        Long localLong = store.getLongProperty(arrayOfObject);
+        Long value = store.getLongProperty(key);
         // A missing value reads as 0, so callers never get null.
-        if (localLong == null) {
-            localLong = 0L;
+        if (value == null) {
+            value = 0L;
         }
-        return localLong;
+        return value;
     }
 
-    public void setSecondaryString(String paramString)
+    public void setSecondaryString(String value)
     {
         // Same arguments as getSecondaryString; keep both in step.
-        String arrayOfObject=decodeString(
+        String key=decodeString(
                 encodedTable[21], encodedTable[39],
                 encodedTable[5]
                 ).intern();
-        store.setStringProperty(arrayOfObject, paramString);
+        store.setStringProperty(key, value);
     }
 
     public String getSecondaryString()
     {
-        String arrayOfObject=decodeString(
+        String key=decodeString(
                 encodedTable[21], encodedTable[39],
                 encodedTable[5]
                 ).intern();
-        return store.getStringProperty(arrayOfObject);
+        return store.getStringProperty(key);
     }
 
     public void purge()

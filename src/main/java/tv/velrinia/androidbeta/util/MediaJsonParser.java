@@ -535,15 +535,15 @@ public class MediaJsonParser {
                 // Here "images" is an object with cover, logo and banner, unlike the image array
                 // that parseItem reads.
                 if (object.has("images")) {
-                    JSONObject obj2 = object.getJSONObject("images");
-                    if (obj2.has("cover")) {
-                        item.setCover(obj2.getString("cover"));
+                    JSONObject images = object.getJSONObject("images");
+                    if (images.has("cover")) {
+                        item.setCover(images.getString("cover"));
                     }
-                    if (obj2.has("logo")) {
-                        item.setLogo(obj2.getString("logo"));
+                    if (images.has("logo")) {
+                        item.setLogo(images.getString("logo"));
                     }
-                    if (obj2.has("banner")) {
-                        item.setBanner(obj2.getString("banner"));
+                    if (images.has("banner")) {
+                        item.setBanner(images.getString("banner"));
                     }
                 }
             }

@@ -10,9 +10,9 @@ class DismissClickListener
 {
     final HooqRouteChooserDialog dialog; 
 
-    DismissClickListener(HooqRouteChooserDialog hooqrouteprovider)
+    DismissClickListener(HooqRouteChooserDialog dialog)
     {
-        dialog = hooqrouteprovider;
+        this.dialog = dialog;
     }
 
     @Override

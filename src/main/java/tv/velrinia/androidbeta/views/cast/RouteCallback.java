@@ -6,9 +6,9 @@ final class RouteCallback extends android.support.v7.media.MediaRouter.Callback
 {
     final HooqRouteChooserDialog dialog; 
 
-    RouteCallback(HooqRouteChooserDialog hooqrouteprovider)
+    RouteCallback(HooqRouteChooserDialog dialog)
     {
-        dialog = hooqrouteprovider;
+        this.dialog = dialog;
     }
 
     /**
@@ -16,19 +16,19 @@ final class RouteCallback extends android.support.v7.media.MediaRouter.Callback
      * detached.
      */
     @Override
-    public void onRouteAdded(MediaRouter mediarouter, android.support.v7.media.MediaRouter.RouteInfo routeinfo)
+    public void onRouteAdded(MediaRouter router, android.support.v7.media.MediaRouter.RouteInfo route)
     {
         dialog.refreshRoutes();
     }
 
     @Override
-    public void onRouteChanged(MediaRouter mediarouter, android.support.v7.media.MediaRouter.RouteInfo routeinfo)
+    public void onRouteChanged(MediaRouter router, android.support.v7.media.MediaRouter.RouteInfo route)
     {
         dialog.refreshRoutes();
     }
 
     @Override
-    public void onRouteRemoved(MediaRouter mediarouter, android.support.v7.media.MediaRouter.RouteInfo routeinfo)
+    public void onRouteRemoved(MediaRouter router, android.support.v7.media.MediaRouter.RouteInfo route)
     {
         dialog.refreshRoutes();
     }
@@ -37,7 +37,7 @@ final class RouteCallback extends android.support.v7.media.MediaRouter.Callback
      * Once a route is chosen the chooser has no further use, so it closes.
      */
     @Override
-    public void onRouteSelected(MediaRouter mediarouter, android.support.v7.media.MediaRouter.RouteInfo routeinfo)
+    public void onRouteSelected(MediaRouter router, android.support.v7.media.MediaRouter.RouteInfo route)
     {
         dialog.dismiss();
     }

@@ -108,15 +108,15 @@ public class DummySurfaceHolder implements SurfaceHolder
 	 * setSurfaceChanged.
 	 */
 	@Override
-	public void setFixedSize(int arg0, int arg1)
+	public void setFixedSize(int width, int height)
 	{}
 	
 	@Override
-	public void setFormat(int arg0)
+	public void setFormat(int format)
 	{}
 	
 	@Override
-	public void setKeepScreenOn(boolean arg0)
+	public void setKeepScreenOn(boolean screenOn)
 	{}
 	
 	@Override
@@ -124,7 +124,7 @@ public class DummySurfaceHolder implements SurfaceHolder
 	{}
 	
 	@Override
-	public void setType(int arg0)
+	public void setType(int type)
 	{}
 	
 	@Override

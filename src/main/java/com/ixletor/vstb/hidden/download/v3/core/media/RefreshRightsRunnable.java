@@ -16,11 +16,11 @@ class RefreshRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
     final FutureListener listener;
     final MediaCacheItem item;
 
-    RefreshRightsRunnable(MediaDownloadManagerImpl param1, MediaDownloadManagerImpl param2, FutureListener param3, MediaCacheItem param4) {
-        super(param2);
-        this.manager = param1;
-        this.listener = param3;
-        this.item = param4;
+    RefreshRightsRunnable(MediaDownloadManagerImpl manager, MediaDownloadManagerImpl referent, FutureListener listener, MediaCacheItem item) {
+        super(referent);
+        this.manager = manager;
+        this.listener = listener;
+        this.item = item;
     }
 
     @Override

@@ -9,11 +9,11 @@ class RequestMediaCacheItemStateRunnable extends WeakRunnable<MediaDownloadManag
     final MediaCacheItem item;
     final FutureListener listener;
 
-    RequestMediaCacheItemStateRunnable(MediaDownloadManagerImpl param1, MediaDownloadManagerImpl param2, MediaCacheItem param3, FutureListener param4) {
-        super(param2);
-        this.manager = param1;
-        this.item = param3;
-        this.listener = param4;
+    RequestMediaCacheItemStateRunnable(MediaDownloadManagerImpl manager, MediaDownloadManagerImpl referent, MediaCacheItem item, FutureListener listener) {
+        super(referent);
+        this.manager = manager;
+        this.item = item;
+        this.listener = listener;
     }
 
     @Override

@@ -16,11 +16,11 @@ class SetCustomPolicyRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
     final MediaCacheItem item;
     final CustomDownloadPolicyValidator validator;
 
-    SetCustomPolicyRunnable(MediaDownloadManagerImpl param1, MediaDownloadManagerImpl param2, MediaCacheItem param3, CustomDownloadPolicyValidator param4) {
-        super(param2);
-        this.manager = param1;
-        this.item = param3;
-        this.validator = param4;
+    SetCustomPolicyRunnable(MediaDownloadManagerImpl manager, MediaDownloadManagerImpl referent, MediaCacheItem item, CustomDownloadPolicyValidator validator) {
+        super(referent);
+        this.manager = manager;
+        this.item = item;
+        this.validator = validator;
     }
 
     @Override
