@@ -1,6 +1,7 @@
 package com.ixletor.vstb.exposed.player.v4;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,33 +29,32 @@ public class PlaybackViewSurfaceRenderer
   private ViewGroup renderingViewGroup;
   private SurfaceHolder surfaceHolder;
   
-  private PlaybackViewSurfaceRenderer(Context paramContext)
+  private PlaybackViewSurfaceRenderer(Context context)
   {
-    super(paramContext);
-    setBackgroundColor(-16777216);
+    super(context);
+    setBackgroundColor(Color.BLACK);
   }
   
-  protected PlaybackViewSurfaceRenderer(Context paramContext, PlaybackControllerInternalReference paramPlaybackControllerInternalReference)
+  protected PlaybackViewSurfaceRenderer(Context context, PlaybackControllerInternalReference controllerReference)
   {
     // Debug overlays are allowed on debug builds and on emulators.
-    this(paramContext, paramPlaybackControllerInternalReference, BuildDefinitions.isDebugBuild() || CoreManager.aCore().getDeviceInfo().getHardwareInfo().isEmulator());
+    this(context, controllerReference, BuildDefinitions.isDebugBuild() || CoreManager.aCore().getDeviceInfo().getHardwareInfo().isEmulator());
   }
   
-  protected PlaybackViewSurfaceRenderer(Context paramContext, PlaybackControllerInternalReference paramPlaybackControllerInternalReference, boolean paramBoolean)
+  protected PlaybackViewSurfaceRenderer(Context context, PlaybackControllerInternalReference controllerReference, boolean debugOverlays)
   {
-    this(paramContext);
-    this.controllerReference = paramPlaybackControllerInternalReference;
+    this(context);
+    this.controllerReference = controllerReference;
     // Added first, so any overlay added later draws above the video in this FrameLayout.
-    this.renderingViewGroup = new FrameLayout(paramContext);
+    this.renderingViewGroup = new FrameLayout(context);
     this.renderingViewGroup.setVisibility(0);
-    this.renderingViewGroup.setBackgroundColor(-16777216);
-    // -1 is MATCH_PARENT for both dimensions.
-    this.renderingViewGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.renderingViewGroup.setBackgroundColor(Color.BLACK);
+    this.renderingViewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     addView(this.renderingViewGroup);
-    if (paramBoolean)
+    if (debugOverlays)
     {
       this.gestureOverlayView = new DebugGestureOverlayView(getContext(), getGestureOverlayViewListener());
-      this.gestureOverlayView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      this.gestureOverlayView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       addView(this.gestureOverlayView);
       this.debugOverlayView = new DebugOverlayView(getContext(), this.controllerReference);
       // The debug overlay is a child of the gesture overlay, not of this frame.
@@ -111,14 +111,14 @@ public class PlaybackViewSurfaceRenderer
     this.debugOverlayView.setDebugButtonOnClickListener(paramOnClickListener);
   }
   
-  public void setDebugOverlayViewEnabled(boolean paramBoolean)
+  public void setDebugOverlayViewEnabled(boolean debugOverlays)
   {
     if (this.debugOverlayView == null)
     {
       CoreManager.aLog().w("Debug Overlay not allowing in Release version");
       return;
     }
-    this.debugOverlayView.setViewEnabled(paramBoolean);
+    this.debugOverlayView.setViewEnabled(debugOverlays);
   }
   
   public boolean getDebugOverlayViewEnabled()
@@ -131,7 +131,7 @@ public class PlaybackViewSurfaceRenderer
     return this.gestureListener;
   }
   
-  public void setDebugOverlayGestureEnabled(boolean paramBoolean)
+  public void setDebugOverlayGestureEnabled(boolean debugOverlays)
   {
     if (this.gestureOverlayView == null)
     {
@@ -139,7 +139,7 @@ public class PlaybackViewSurfaceRenderer
       return;
     }
     // The boolean overload of isGestureEnabled is used here as the setter.
-    this.gestureOverlayView.isGestureEnabled(paramBoolean);
+    this.gestureOverlayView.isGestureEnabled(debugOverlays);
   }
   
   public boolean getDebugOverlayGestureEnabled()
@@ -147,10 +147,10 @@ public class PlaybackViewSurfaceRenderer
     return (this.gestureOverlayView != null) && (this.gestureOverlayView.isGestureEnabled());
   }
   
-  public void setRendererVisibility(int paramInt)
+  public void setRendererVisibility(int visibility)
   {
     // renderingViewGroup is set by every constructor reachable from outside, so it is non-null
     // here.
-    this.renderingViewGroup.setVisibility(paramInt);
+    this.renderingViewGroup.setVisibility(visibility);
   }
 }

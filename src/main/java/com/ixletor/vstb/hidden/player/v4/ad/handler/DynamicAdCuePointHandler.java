@@ -1,5 +1,6 @@
 package com.ixletor.vstb.hidden.player.v4.ad.handler;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
@@ -63,8 +64,8 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
         // ad view is centred inside it (17 is Gravity.CENTER).
         this.adContainer = new FrameLayout(this.mContentPlayerSurface.getContext());
         this.adContainer.setVisibility(0);
-        this.adContainer.setBackgroundColor(-16777216);
-        this.adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.adContainer.setBackgroundColor(Color.BLACK);
+        this.adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
         View playbackView = this.playbackController.getPlaybackView();
         this.adContainer.addView(playbackView, adViewLayoutParams);
