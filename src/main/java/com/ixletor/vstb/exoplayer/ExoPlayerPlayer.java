@@ -159,7 +159,7 @@ public class ExoPlayerPlayer extends PlayerInterface
 	public void setSecureSurface(boolean secure)
 	{
 		// Below API 17 the call is ignored and the stored flag is left unchanged.
-		if (Build.VERSION.SDK_INT >= 17) {	//secure surface is supported only on API 17+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {	//secure surface is supported only on API 17+
 			this.secureSurface = secure;
 			if (this.surfaceView != null) {
 				this.surfaceView.setSecure(secure);

@@ -291,7 +291,7 @@ public class PlaybackSession {
         intent.putExtra("isFromMiniController", false);
         intent.putExtra("isFromPip", this.pip);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Kept for the log header, restartPlayback and the S3 upload.
         this.context = context;
@@ -314,7 +314,7 @@ public class PlaybackSession {
         AppConfig.playbackRequested = true;
         Intent intent = new Intent(activity, PlayerActivity.class);
         intent.putExtra("isFromMiniController", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         this.context = activity;
     }
@@ -414,7 +414,7 @@ public class PlaybackSession {
         Intent intent = new Intent(this.context, PlayerActivity.class);
         intent.putExtra("isFromMiniController", false);
         intent.putExtra("isFromPip", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
         this.restartPending = false;
     }

@@ -54,7 +54,7 @@ public abstract class BaseActivity extends BaseNetworkActivity {
     private ProgressDialog progressDialog;
 
     private InfoConfirmDialog confirmDialog;
-    boolean isHoneycomb = Build.VERSION.SDK_INT >= 11;
+    boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     private VideoCastManager castManager;
     private com.google.android.libraries.cast.companionlibrary.cast.a.c_2 castConsumer;

@@ -14,6 +14,7 @@ import android.support.v7.media.MediaRouter;
 import android.support.v7.media.MediaRouter.RouteInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
             }
         }
         // Full width (-1), wrapped height (-2), anchored to the bottom (gravity 80).
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams lp = getWindow().getAttributes();
         lp.gravity = 80;
         lp.x = 0;

@@ -48,7 +48,7 @@ public class HooqCastNotificationService extends Service {
         castManager = VideoCastManager.getInstance();
         castListener = new CastNotificationListener(this);
         castManager.a(castListener);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(TAG, getString(R.string.castNotificationChannel), NotificationManager.IMPORTANCE_LOW));
         }

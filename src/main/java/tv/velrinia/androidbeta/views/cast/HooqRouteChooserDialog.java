@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.MediaRouteChooserDialog;
 import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class HooqRouteChooserDialog extends MediaRouteChooserDialog
     void updateLayout()
     {
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Gravity 80 is Gravity.BOTTOM.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
         layoutparams.gravity = 80;
         layoutparams.x = 0;

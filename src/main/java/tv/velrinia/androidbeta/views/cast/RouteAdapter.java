@@ -8,6 +8,7 @@ import android.support.v7.media.MediaRouter.RouteGroup;
 import android.support.v7.media.MediaRouter.RouteInfo;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,12 @@ final class RouteAdapter extends ArrayAdapter<RouteInfo> implements OnItemClickL
         // (8). Otherwise the name sits at the bottom (80) above the visible description. The text
         // is cleared so a recycled row keeps no old description.
         if (!isSelectedOrConnecting || TextUtils.isEmpty(description)) {
-            text1.setGravity(16);
-            text2.setVisibility(8);
+            text1.setGravity(Gravity.CENTER_VERTICAL);
+            text2.setVisibility(View.GONE);
             text2.setText("");
         } else {
-            text1.setGravity(80);
-            text2.setVisibility(0);
+            text1.setGravity(Gravity.BOTTOM);
+            text2.setVisibility(View.VISIBLE);
             text2.setText(description);
         }
         convertView.setEnabled(route.isEnabled());

@@ -2,6 +2,7 @@ package tv.velrinia.androidbeta.views.view;
 
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 class OffsetVisibilityListener implements AppBarLayout.OnOffsetChangedListener {
@@ -21,25 +22,24 @@ class OffsetVisibilityListener implements AppBarLayout.OnOffsetChangedListener {
         if(remaining < 255) {
             int alpha = 255 - remaining;
             // setImageAlpha needs API 16.
-            if(Build.VERSION.SDK_INT >= 16)
-                (host.blurredPoster).setImageAlpha(alpha);
-            // 0 is VISIBLE and 8 is GONE. The label slides 300 px down over 300 ms only when its
-            // visibility actually changes.
-            if((host.playLabel).getVisibility() == 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                host.blurredPoster.setImageAlpha(alpha);
+            // The label slides 300 px down over 300 ms only when its visibility actually changes.
+            if(host.playLabel.getVisibility() == View.VISIBLE) {
                 TranslateAnimation translateanimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, 300F);
                 translateanimation.setDuration(300L);
-                (host.playLabel).setAnimation(translateanimation);
-                (host.playLabel).setVisibility(8);
+                host.playLabel.setAnimation(translateanimation);
+                host.playLabel.setVisibility(View.GONE);
             }
         } else
         if(remaining >= 255) {
-            if(Build.VERSION.SDK_INT >= 16)
-                (host.blurredPoster).setImageAlpha(0);
-            if((host.playLabel).getVisibility() == 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                host.blurredPoster.setImageAlpha(0);
+            if(host.playLabel.getVisibility() == View.GONE) {
                 TranslateAnimation translateanimation1 = new TranslateAnimation(0.0F, 0.0F, 300F, 0.0F);
                 translateanimation1.setDuration(300L);
-                (host.playLabel).setAnimation(translateanimation1);
-                (host.playLabel).setVisibility(0);
+                host.playLabel.setAnimation(translateanimation1);
+                host.playLabel.setVisibility(View.VISIBLE);
             }
         }
     }

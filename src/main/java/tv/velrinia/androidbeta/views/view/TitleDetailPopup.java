@@ -685,7 +685,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
             for (int i = 0; i < mediaItem.getGenres().size(); i++) {
                 TextView textView = new TextView(context);
                 // View.setBackground exists only from API 16, so older devices keep no background.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     textView.setBackground(getResources().getDrawable(R.color.divider));
                 }
                 textView.setLayoutParams(new SizeLayoutParams(25,25));

@@ -47,7 +47,7 @@ public class PlaybackViewSurfaceRenderer
     this.controllerReference = controllerReference;
     // Added first, so any overlay added later draws above the video in this FrameLayout.
     this.renderingViewGroup = new FrameLayout(context);
-    this.renderingViewGroup.setVisibility(0);
+    this.renderingViewGroup.setVisibility(View.VISIBLE);
     this.renderingViewGroup.setBackgroundColor(Color.BLACK);
     this.renderingViewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     addView(this.renderingViewGroup);

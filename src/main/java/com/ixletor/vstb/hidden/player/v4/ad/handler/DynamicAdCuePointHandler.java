@@ -2,6 +2,7 @@ package com.ixletor.vstb.hidden.player.v4.ad.handler;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +64,10 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
         // The container fills its parent (-1 is MATCH_PARENT) with an opaque black background. The
         // ad view is centred inside it (17 is Gravity.CENTER).
         this.adContainer = new FrameLayout(this.mContentPlayerSurface.getContext());
-        this.adContainer.setVisibility(0);
+        this.adContainer.setVisibility(View.VISIBLE);
         this.adContainer.setBackgroundColor(Color.BLACK);
         this.adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
+        FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View playbackView = this.playbackController.getPlaybackView();
         this.adContainer.addView(playbackView, adViewLayoutParams);
         // All view changes and controller calls below are posted to this UI handler.
