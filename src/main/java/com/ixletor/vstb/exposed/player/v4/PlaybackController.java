@@ -356,7 +356,7 @@ public final class PlaybackController {
 	}
 
 	static void postError(PlaybackController controller, ErrorInfo errorInfo) {
-		controller.handler.post(new PlaybackController$5(controller, controller, errorInfo));
+		controller.handler.post(new PlaybackController$ErrorTask(controller, controller, errorInfo));
 	}
 
 	/**
@@ -521,7 +521,7 @@ public final class PlaybackController {
 	}
 
 	static void postShutdown(PlaybackController controller) {
-		controller.handler.post(new PlaybackController$4(controller, controller));
+		controller.handler.post(new PlaybackController$ShutdownPlayerTask(controller, controller));
 	}
 
 	/**
@@ -665,7 +665,7 @@ public final class PlaybackController {
 				restartPending = false;
 
 				// No longer need to listen for playback events
-				handler.post(new PlaybackController$4(this, this));
+				handler.post(new PlaybackController$ShutdownPlayerTask(this, this));
 			}
 		} finally {
 			super.finalize();
@@ -1142,7 +1142,7 @@ public final class PlaybackController {
 	 */
 	public final void prepare() {
 		final PlaybackController controller = this;
-		this.handler.post(new PlaybackController$1(this, controller));
+		this.handler.post(new PlaybackController$PrepareTask(this, controller));
 	}
 
 	/**
@@ -1163,7 +1163,7 @@ public final class PlaybackController {
 	public final void play() {
 		// Run on handler
 		final PlaybackController controller = this;
-		this.handler.post(new PlaybackController$2(this, controller));
+		this.handler.post(new PlaybackController$PlayTask(this, controller));
 	}
 
 	/**
@@ -1758,10 +1758,10 @@ public final class PlaybackController {
 		}
 
 		// No longer need to listen for playback events
-		handler.post(new PlaybackController$4(this, this));
+		handler.post(new PlaybackController$ShutdownPlayerTask(this, this));
 
         // Notify our listeners that playback has stopped
-        handler.post(new PlaybackController$3(this, this));
+        handler.post(new PlaybackController$ClearSurfaceTask(this, this));
         // playbackStopped is shared with handleError, so each run reports either onPlaybackStopped
         // or onError, never both. It is cleared only by performPrepare or resetPlaybackStatistics.
         if (! playbackStopped) {
@@ -1791,7 +1791,7 @@ public final class PlaybackController {
 		}
 
 		// No longer need to listen for playback events
-		handler.post(new PlaybackController$4(this, this));
+		handler.post(new PlaybackController$ShutdownPlayerTask(this, this));
 
 		// Notify listener if we have not done so yet
 		if (! playbackStopped) {
@@ -2055,7 +2055,7 @@ public final class PlaybackController {
 				// prepare() posts to the same handler afterwards. A Handler runs posts in the
 				// order they were made.
 				controller.restartPending = false;
-				controller.handler.post(new PlaybackController$4(controller, controller));
+				controller.handler.post(new PlaybackController$ShutdownPlayerTask(controller, controller));
 				controller.prepare();
 			} break;
 			case PAUSE_ACTIVE_AUTHENTICATION_REFRESH_ON_RESUME:

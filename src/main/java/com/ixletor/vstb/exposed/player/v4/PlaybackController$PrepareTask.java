@@ -5,11 +5,11 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 /**
  * Task that applies a pending restart to the controller handed to safeRun as the referent.
  */
-class PlaybackController$1 extends WeakRunnable<PlaybackController> {
+class PlaybackController$PrepareTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;
 
 	/* Parameterized constructor */
-	PlaybackController$1(final PlaybackController playbackcontroller, final PlaybackController referent) {
+	PlaybackController$PrepareTask(final PlaybackController playbackcontroller, final PlaybackController referent) {
 		super(referent);
 		playbackController = playbackcontroller;
 	}

@@ -3,12 +3,12 @@ package com.ixletor.vstb.exposed.player.v4;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 
-class PlaybackController$5 extends WeakRunnable<PlaybackController> {
+class PlaybackController$ErrorTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;
 	final ErrorInfo errorInfo;
 
 	/* Parameterized constructor */
-	PlaybackController$5(final PlaybackController playbackcontroller, final PlaybackController referent,
+	PlaybackController$ErrorTask(final PlaybackController playbackcontroller, final PlaybackController referent,
 			final ErrorInfo errorinfo) {
 		super(referent);
 		playbackController = playbackcontroller;

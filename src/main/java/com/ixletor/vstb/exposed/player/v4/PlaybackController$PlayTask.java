@@ -5,11 +5,11 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 /**
  * Task that refreshes the player state of the controller handed to safeRun as the referent.
  */
-class PlaybackController$2 extends WeakRunnable<PlaybackController> {
+class PlaybackController$PlayTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;
 
 	/* Parameterized constructor */
-	PlaybackController$2(final PlaybackController playbackcontroller, final PlaybackController referent) {
+	PlaybackController$PlayTask(final PlaybackController playbackcontroller, final PlaybackController referent) {
 		super(referent);
 		playbackController = playbackcontroller;
 	}

@@ -2,11 +2,11 @@ package com.ixletor.vstb.exposed.player.v4;
 
 import com.ixletor.core.config.exposed.WeakRunnable;
 
-class PlaybackController$3 extends WeakRunnable<PlaybackController> {
+class PlaybackController$ClearSurfaceTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;
 
 	/* Parameterized Constructor */
-	PlaybackController$3(final PlaybackController playbackcontroller, final PlaybackController referent) {
+	PlaybackController$ClearSurfaceTask(final PlaybackController playbackcontroller, final PlaybackController referent) {
 		super(referent);
 		playbackController = playbackcontroller;
 	}

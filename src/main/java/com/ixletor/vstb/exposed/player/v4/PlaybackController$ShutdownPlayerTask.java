@@ -2,11 +2,11 @@ package com.ixletor.vstb.exposed.player.v4;
 
 import com.ixletor.core.config.exposed.WeakRunnable;
 
-class PlaybackController$4 extends WeakRunnable<PlaybackController> {
+class PlaybackController$ShutdownPlayerTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;
 
 	/* Parameterized constructor */
-	PlaybackController$4(final PlaybackController playbackcontroller, final PlaybackController referent) {
+	PlaybackController$ShutdownPlayerTask(final PlaybackController playbackcontroller, final PlaybackController referent) {
 		super(referent);
 		playbackController = playbackcontroller;
 	}
