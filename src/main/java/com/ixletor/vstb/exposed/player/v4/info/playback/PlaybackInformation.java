@@ -168,4 +168,10 @@ public class PlaybackInformation {
                 ", Variant Transitions =" + getVariantSessionStatistics().size() +
                 "}";
     }
+
+    /**
+     * Declares no fields or methods.
+     */
+    static class ConstructorAccessTag {
+    }
 }

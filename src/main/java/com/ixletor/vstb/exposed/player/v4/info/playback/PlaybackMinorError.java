@@ -149,4 +149,7 @@ public final class PlaybackMinorError {
                 String.format(Locale.US, "      Url: %s\n", getFailedUrl()) +
                 String.format(Locale.US, "     Desc: %s", getErrorDescription());
     }
+
+    static class ConstructorAccessTag {
+    }
 }
