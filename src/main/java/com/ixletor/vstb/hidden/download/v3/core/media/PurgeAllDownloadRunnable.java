@@ -7,6 +7,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -49,7 +50,7 @@ class PurgeAllDownloadRunnable
                     // during the cancel call cannot be missed.
                     if (this.listener != null) {
                         final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                        mediaDownloadManagerImpl.addListener(new PurgeAllDownloadRunnable$1(this, model, mediaDownloadManagerImpl));
+                        mediaDownloadManagerImpl.addListener(new AllItemsPurgedListener(this, model, mediaDownloadManagerImpl));
                     }
                     // Counts one pending operation per registered download plugin. With no plugins
                     // registered the count stays 0.
@@ -127,5 +128,31 @@ class PurgeAllDownloadRunnable
             value = b + value - 1;
             PurgeAllDownloadRunnable.cursor = (PurgeAllDownloadRunnable.nextCursor + 67) % 128;
         }
+    }
+
+    /*package*/ static class AllItemsPurgedListener extends MediaDownloadManagerListenerModel {
+    //Reference - PurgeAllDownloadRunnable, FutureListenerModel, MediaDownloadManagerImpl
+
+        AllItemsPurgedListener(PurgeAllDownloadRunnable _outerRef, FutureListenerModel listenerModel, MediaDownloadManagerImpl manager) {
+            outer = _outerRef;
+            this.listenerModel = listenerModel;
+            this.manager = manager;
+        }
+
+        /**
+         * Completes with null values on the all-purged event and unregisters, so a later event does
+         * not complete it again.
+         */
+        @Override
+        public void onAllMediaCacheItemsPurged() {
+            listenerModel.onSuccess(null, null);
+            manager.removeListener(this);
+        }
+
+        final PurgeAllDownloadRunnable outer;
+
+        final FutureListenerModel listenerModel;
+
+        final MediaDownloadManagerImpl manager;
     }
 }

@@ -6,6 +6,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.core.config.exposed.logging.ILogger;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -75,7 +76,7 @@ class PurgeAllItemsGloballyRunnable
                     // event.
                     if (this.listener != null) {
                         final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                        mediaDownloadManagerImpl.addListener(new PurgeAllItemsGloballyRunnable$1(this, model, mediaDownloadManagerImpl));
+                        mediaDownloadManagerImpl.addListener(new AllItemsPurgedListener(this, model, mediaDownloadManagerImpl));
                     }
                     // One pending operation per registered download plugin. With none registered
                     // the count stays 0.
@@ -107,4 +108,28 @@ class PurgeAllItemsGloballyRunnable
             }
         }
     }
+
+    /**
+     * Completes a purge of all items on the first onAllMediaCacheItemsPurged call, with null as both
+     * item and result, then unregisters itself.
+     */
+    static class AllItemsPurgedListener extends MediaDownloadManagerListenerModel
+        {
+            final PurgeAllItemsGloballyRunnable outer;
+            final FutureListenerModel model;
+            final MediaDownloadManagerImpl manager;
+
+            AllItemsPurgedListener(final PurgeAllItemsGloballyRunnable outer, final FutureListenerModel model, final MediaDownloadManagerImpl manager) {
+                super();
+                this.outer = outer;
+                this.model = model;
+                this.manager = manager;
+            }
+
+            @Override
+            public void onAllMediaCacheItemsPurged() {
+                this.model.onSuccess(null, null);
+                this.manager.removeListener(this);
+            }
+        }
 }

@@ -5,8 +5,12 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
+import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
+
+import java.util.List;
 
 /*package*/ class PurgeContentDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
     private static final byte[] encodedStrings={107,-27,83,50,-51,21,-2,-11,-4,11,-6,1,78,-80,-5,3,11,-2,-5,7,71,-67,-12,1,-6,15,-9,-6,84,-27,-8,-3,7,1,68,-84,5,79,-80,-5,3,11,2,69,-67,-12,1,-6,15,-9,-6,84,-68,-17,16,69,-84,5,79,-65,-13,78,-69,-19,21,-2,-11,-4,11,-6,1};
@@ -33,7 +37,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
                 
                 // Completion arrives through onPluginContentPurged. That listener is registered
                 // before purgeContent starts, and only when a caller listener exists.
-                manager.addListener(new PurgeContentDownloadRunnable$1(this, listenerModel, manager));
+                manager.addListener(new ContentPurgedListener(this, listenerModel, manager));
             }
                     
             DownloadMigrationManager dmm = new DownloadMigrationManager();
@@ -74,4 +78,30 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     final FutureListener listener;
     
     final String contentId;
+
+    /*package*/ static class ContentPurgedListener extends MediaDownloadManagerListenerModel {
+    //Reference - PurgeContentDownloadRunnable, FutureListenerModel, MediaDownloadManagerImpl
+
+        ContentPurgedListener(PurgeContentDownloadRunnable _outerRef, FutureListenerModel listenerModel, MediaDownloadManagerImpl manager) {
+            outer = _outerRef;
+            this.listenerModel = listenerModel;
+            this.manager = manager;
+        }
+
+        /**
+         * Forwards the purged items, then unregisters, so one registration completes the future at
+         * most once.
+         */
+        @Override
+        public void onPluginContentPurged(List<MediaCacheItem> mediaCacheItems) {
+            listenerModel.onSuccess(mediaCacheItems, null);
+            manager.removeListener(this);
+        }
+
+        final PurgeContentDownloadRunnable outer;
+
+        final FutureListenerModel listenerModel;
+
+        final MediaDownloadManagerImpl manager;
+    }
 }

@@ -6,6 +6,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
@@ -36,7 +37,7 @@ import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
             
             // Registered before purging or cancelling, so the purge event for item is not raised
             // before the listener exists.
-            manager.addListener(new PurgeItemDownloadRunnable$1(this, listenerModel, manager));
+            manager.addListener(new ItemPurgedListener(this, listenerModel, manager));
         
             DownloadTask task = MediaDownloadManagerImpl.findQueuedTask(manager, item);
 
@@ -85,4 +86,33 @@ import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
     final FutureListener listener;
     
     final MediaCacheItem item;
+
+    /*package*/ static class ItemPurgedListener extends MediaDownloadManagerListenerModel {
+    //Reference - PurgeItemDownloadRunnable, FutureListenerModel, MediaDownloadManagerImpl
+
+        ItemPurgedListener(PurgeItemDownloadRunnable _outerRef, FutureListenerModel listenerModel, MediaDownloadManagerImpl manager) {
+            outer = _outerRef;
+            this.listenerModel = listenerModel;
+            this.manager = manager;
+        }
+
+        /**
+         * Receives every purge event. Only the one equal to this task's item completes the future and
+         * unregisters, so unrelated purges leave it waiting.
+         */
+        @Override
+        public void onMediaCacheItemPurged(MediaCacheItem mediaCacheItem) {
+            // mediaCacheItem is dereferenced, so a null event item throws here.
+            if (mediaCacheItem.equals(outer.item)) {
+                listenerModel.onSuccess(outer.item, outer.item);
+                manager.removeListener(this);
+            }
+        }
+
+        final PurgeItemDownloadRunnable outer;
+
+        final FutureListenerModel listenerModel;
+
+        final MediaDownloadManagerImpl manager;
+    }
 }

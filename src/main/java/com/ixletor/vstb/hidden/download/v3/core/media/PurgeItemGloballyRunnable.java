@@ -5,6 +5,7 @@ import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
@@ -43,7 +44,7 @@ class PurgeItemGloballyRunnable
             final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
             // The listener is registered before the cancel or purge call, so the purge event
             // cannot arrive before it exists.
-            mediaDownloadManagerImpl.addListener(new PurgeItemGloballyRunnable$1(this, model, mediaDownloadManagerImpl));
+            mediaDownloadManagerImpl.addListener(new ItemPurgedListener(this, model, mediaDownloadManagerImpl));
             // A null result means no queued download task exists for this item.
             final DownloadTask task = MediaDownloadManagerImpl.findQueuedTask(mediaDownloadManagerImpl, this.item);
             if (task != null) {
@@ -107,4 +108,32 @@ class PurgeItemGloballyRunnable
             PurgeItemGloballyRunnable.nextCursor = (PurgeItemGloballyRunnable.cursor + 37) % 128;
         }
     }
+
+    /**
+     * Completes a single-item purge. It reacts only to the item held by the outer task, then
+     * unregisters so later purges don't reach it.
+     */
+    static class ItemPurgedListener extends MediaDownloadManagerListenerModel
+        {
+            final PurgeItemGloballyRunnable outer;
+            final FutureListenerModel model;
+            final MediaDownloadManagerImpl manager;
+
+            ItemPurgedListener(final PurgeItemGloballyRunnable outer, final FutureListenerModel model, final MediaDownloadManagerImpl manager) {
+                super();
+                this.outer = outer;
+                this.model = model;
+                this.manager = manager;
+            }
+
+            @Override
+            public void onMediaCacheItemPurged(final MediaCacheItem mediaCacheItem) {
+                // Matching uses equals, so an equal but distinct item also completes the future.
+                if (mediaCacheItem.equals(this.outer.item)) {
+                    // The purged item is passed both as the item and as the result.
+                    this.model.onSuccess(this.outer.item, this.outer.item);
+                    this.manager.removeListener(this);
+                }
+            }
+        }
 }

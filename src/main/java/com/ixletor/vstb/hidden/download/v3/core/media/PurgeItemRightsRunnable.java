@@ -5,6 +5,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
@@ -30,7 +31,7 @@ class PurgeItemRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
     protected void safeRun(final MediaDownloadManagerImpl manager) {
         try {
             FutureListenerModel model = new FutureListenerModel<>(owner.listenerModel, new GenericFutureListener[]{listener});
-            manager.addListener(new PurgeItemRightsRunnable$1(this, model, manager));
+            manager.addListener(new ItemRightsPurgedListener(this, model, manager));
             PlaybackCacheStore cacheStoreRunnable = new PlaybackCacheStore();
             cacheStoreRunnable.removeMediaItem(this.item);
             LibraryManager.getInstance().getPluginManager().getProcessFactory().removeMediaItemRecords(this.item);
@@ -72,4 +73,26 @@ class PurgeItemRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             value += data[index];
         }
     }
+
+    static class ItemRightsPurgedListener extends MediaDownloadManagerListenerModel
+        {
+            final PurgeItemRightsRunnable outer;
+            final FutureListenerModel model;
+            final MediaDownloadManagerImpl manager;
+
+            ItemRightsPurgedListener(final PurgeItemRightsRunnable outer, final FutureListenerModel model, final MediaDownloadManagerImpl manager) {
+                super();
+                this.outer = outer;
+                this.model = model;
+                this.manager = manager;
+            }
+
+            @Override
+            public void onMediaCacheItemRightsPurged(final MediaCacheItem mediaCacheItem) {
+                if (mediaCacheItem.equals(this.outer.item)) {
+                    this.model.onSuccess(this.outer.item, this.outer.item);
+                    this.manager.removeListener(this);
+                }
+            }
+        }
 }

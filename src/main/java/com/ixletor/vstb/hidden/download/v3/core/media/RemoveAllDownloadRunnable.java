@@ -6,6 +6,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -53,7 +54,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
                 
                 // Registered before any cancellation starts, so a purge event raised while
                 // cancelling already finds this listener.
-                manager.addListener(new RemoveAllDownloadRunnable$1(this, listenerModel, manager));
+                manager.addListener(new AllItemsRemovedListener(this, listenerModel, manager));
             }
             
             // Counts one outstanding operation per registered plugin. With no plugins the count
@@ -101,4 +102,28 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     final MediaDownloadManagerImpl manager;
     
     final FutureListener listener;
+
+    /**
+     * Completes a remove-all request. Any onAllMediaCacheItemsRemoved event completes the future with
+     * a null result and a null value, then detaches the listener.
+     */
+    static class AllItemsRemovedListener extends MediaDownloadManagerListenerModel {
+        final RemoveAllDownloadRunnable parent;
+        final FutureListenerModel listenerModel;
+        final MediaDownloadManagerImpl manager;
+
+         AllItemsRemovedListener(final RemoveAllDownloadRunnable parent, final FutureListenerModel downloadFutureListenerModel, final MediaDownloadManagerImpl mediaDownloadManagerImpl) {
+            // Unlike the single-item listener, no Postable is passed here.
+            super();
+            this.parent = parent;
+            this.listenerModel = downloadFutureListenerModel;
+            this.manager = mediaDownloadManagerImpl;
+        }
+
+        @Override
+        public void onAllMediaCacheItemsRemoved() {
+            listenerModel.onSuccess(null, null);
+            manager.removeListener(this);
+        }
+    }
 }

@@ -1,11 +1,14 @@
 package com.ixletor.vstb.hidden.download.v3.core.media;
 
 import com.ixletor.core.config.exposed.CoreManager;
+import com.ixletor.core.config.exposed.Postable;
 import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
@@ -39,7 +42,7 @@ class RemoveDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             // event is not missed.
             if (this.listener != null) {
                 final FutureListenerModel model = new FutureListenerModel(mediaDownloadManagerImpl.listenerModel, new GenericFutureListener[] { this.listener });
-                mediaDownloadManagerImpl.addListener(new RemoveDownloadRunnable$1(this, mediaDownloadManagerImpl.listenerModel.getCallbackHandler(), model, mediaDownloadManagerImpl));
+                mediaDownloadManagerImpl.addListener(new ItemRemovedListener(this, mediaDownloadManagerImpl.listenerModel.getCallbackHandler(), model, mediaDownloadManagerImpl));
                 final int n2 = RemoveDownloadRunnable.step + 113;
                 RemoveDownloadRunnable.cursor = n2 % 128;
                 if (n2 % 2 != 0) {}
@@ -106,4 +109,37 @@ class RemoveDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
         return new String(result, 0).intern();
     }
 
+    /**
+     * Completes one remove request for parent.cacheItem, with success on removal or an error on a
+     * file-system failure. Both paths detach the listener, so the future completes only once.
+     */
+    static class ItemRemovedListener extends MediaDownloadManagerListenerModel {
+        final RemoveDownloadRunnable parent;
+        final FutureListenerModel listenerModel;
+        final MediaDownloadManagerImpl manager;
+
+         ItemRemovedListener(final RemoveDownloadRunnable parent, final Postable postable, final FutureListenerModel downloadFutureListenerModel, final MediaDownloadManagerImpl mediaDownloadManagerImpl) {
+            super(postable);
+            this.parent = parent;
+            this.listenerModel = downloadFutureListenerModel;
+            this.manager = mediaDownloadManagerImpl;
+        }
+
+        @Override
+        public void onMediaCacheItemRemoved(final MediaCacheItem mediaCacheItem) {
+            // Removals of other items are ignored and keep the listener attached.
+            if (mediaCacheItem.equals(parent.cacheItem)) {
+                listenerModel.onSuccess(parent.cacheItem, parent.cacheItem);
+                manager.removeListener(this);
+            }
+        }
+
+        @Override
+        public void onMediaCacheItemFileSystemFailure(final MediaCacheItem mediaCacheItem, final ErrorInfo errorInfo) {
+            if (mediaCacheItem.equals(parent.cacheItem)) {
+                listenerModel.onError(parent.cacheItem, errorInfo);
+                manager.removeListener(this);
+            }
+        }
+    }
 }
