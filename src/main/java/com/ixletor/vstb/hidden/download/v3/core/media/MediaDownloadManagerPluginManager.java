@@ -149,4 +149,10 @@ public class MediaDownloadManagerPluginManager {
             current = next + current - 3;
         }
     }
+
+    /**
+     * Declares no fields or methods.
+     */
+    static class ConstructorAccessTag {
+    }
 }
