@@ -1,15 +1,19 @@
 package com.ixletor.vstb.hidden.download.v3.core.media;
 
 import com.ixletor.core.config.exposed.CoreManager;
+import com.ixletor.core.config.exposed.WeakRunnable;
 import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.core.config.exposed.logging.ILogger;
+import com.ixletor.vstb.PlaybackCacheStore;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
 import com.ixletor.vstb.exposed.download.v3.item.DownloadRequest;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItem;
 import com.ixletor.vstb.exposed.download.v3.media.core.MediaCacheItemState.LicenseState;
+import com.ixletor.vstb.exposed.download.v3.media.item.MediaDownloadRequest;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.hidden.download.v3.DownloadQueueListenerModel;
 import com.ixletor.vstb.hidden.download.v3.IDownloadTask;
+import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -139,7 +143,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                     {
                     // Posted rather than run inline, so the listener hears of the enqueue only
                     // after this callback has returned.
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$1(this, manager, task, downloadRequest));
+                    manager.serialThreadPool.post(new TaskEnqueuedRunnable(this, manager, task, downloadRequest));
                     break;
                     }
                 default:
@@ -177,7 +181,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 {
                 case 1:
                     {
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$2(this, manager, downloadRequest, errorInfo));
+                    manager.serialThreadPool.post(new TaskEnqueueFailedRunnable(this, manager, downloadRequest, errorInfo));
                     break;
                     }
                 default:
@@ -266,7 +270,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 {
                 case 53:
                     {
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$3(this, manager, task, cachedState));
+                    manager.serialThreadPool.post(new StateChangedRunnable(this, manager, task, cachedState));
                     break;
                     }
                 default:
@@ -297,7 +301,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 {
                 case 11:
                     {
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$4(this, manager, task));
+                    manager.serialThreadPool.post(new CancelledItemRemovalRunnable(this, manager, task));
                     break;
                     }
                 default:
@@ -323,7 +327,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 {
                 case 0:
                     {
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$5(this, manager, task));
+                    manager.serialThreadPool.post(new TaskSuspendedRunnable(this, manager, task));
                     break;
                     }
                 default:
@@ -407,7 +411,7 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 case 0:
                     {
                     // Only the new ordering is handed on; oldPriorities is not forwarded.
-                    manager.serialThreadPool.post(new DownloadQueueListenerImpl$6(this, manager, newPriorities));
+                    manager.serialThreadPool.post(new PrioritiesSaveRunnable(this, manager, newPriorities));
                     break;
                     }
                 default:
@@ -511,4 +515,197 @@ class DownloadQueueListenerImpl extends DownloadQueueListenerModel
                 value += -data[index];
                 }
             }
+
+    /**
+     * Runs on enqueue. The cache item is saved before listeners are told, so a listener that reads the
+     * store already finds the item.
+     */
+    static class TaskEnqueuedRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        final DownloadQueueListenerImpl owner;
+        final IDownloadTask task;
+        final DownloadRequest request;
+
+        TaskEnqueuedRunnable(DownloadQueueListenerImpl mediaDownloadManagerImplDownloadQueueListener, MediaDownloadManagerImpl mediaDownloadManagerImpl, IDownloadTask downloadTask, DownloadRequest downloadRequest) {
+            super(mediaDownloadManagerImpl);
+            this.owner = mediaDownloadManagerImplDownloadQueueListener;
+            this.task = downloadTask;
+            this.request = downloadRequest;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl mediaDownloadManagerImpl) {
+            PlaybackCacheStore playbackCacheStore = new PlaybackCacheStore();
+            // The cache item must be a MediaCacheItemInternal and the request a MediaDownloadRequest.
+            // Any other type throws ClassCastException before listeners hear of it.
+            MediaCacheItemInternal cacheItemInternal = (MediaCacheItemInternal) this.task.getCacheItem();
+            playbackCacheStore.saveCacheItem(cacheItemInternal);
+            mediaDownloadManagerImpl.listenerModel.onMediaDownloadRequestEnqueued((MediaDownloadRequest) this.request, (MediaCacheItem) this.task.getCacheItem());
+        }
     }
+
+    /**
+     * Forwards an enqueue failure with its ErrorInfo to the manager's listeners. Unlike the success
+     * path, nothing is written to the cache store. The request must be a MediaDownloadRequest, or the
+     * cast throws.
+     */
+    static class TaskEnqueueFailedRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        final DownloadQueueListenerImpl owner;
+        final DownloadRequest request;
+        final ErrorInfo error;
+
+        TaskEnqueueFailedRunnable(DownloadQueueListenerImpl mediaDownloadManagerImplDownloadQueueListener, MediaDownloadManagerImpl mediaDownloadManagerImpl, DownloadRequest downloadRequest, ErrorInfo errorInfo) {
+            super(mediaDownloadManagerImpl);
+            this.owner = mediaDownloadManagerImplDownloadQueueListener;
+            this.request = downloadRequest;
+            this.error = errorInfo;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl mediaDownloadManagerImpl) {
+            mediaDownloadManagerImpl.listenerModel.onMediaDownloadRequestEnqueueFailed((MediaDownloadRequest) this.request, this.error);
+        }
+    }
+
+    /**
+     * Forwards a task's state change to the manager's listener model. The cast means a task whose
+     * cache item is not a MediaCacheItem throws ClassCastException here.
+     */
+    static class StateChangedRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        final DownloadQueueListenerImpl listener;
+        final IDownloadTask task;
+        final CachedState state;
+
+        StateChangedRunnable(DownloadQueueListenerImpl listener, MediaDownloadManagerImpl object, IDownloadTask task,CachedState state) {
+            super(object);
+            this.listener = listener;
+            this.task=task;
+            this.state=state;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl object) {
+            object.listenerModel.onMediaCacheItemStateChanged((MediaCacheItem)task.getCacheItem(),state);
+        }
+    }
+
+    static class CancelledItemRemovalRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        private static final byte[] ENCODED = {88, 34, -20, 64, -20, 19, -2, -3, 7, -5, -11, -24, 54, 15, 20, -6, -73, 74, -5,
+                20, -81, 68, 5, 2, 11, -76, 87, -5, -7, 21, -6, -9, 0, 19, -13, 1, 10, 15, -87, 69, 0, 15, -9, 4, 9, 2, -5,
+                1, -54, -10, 86, -17, 20, -6, -73, 75, 12, -81, 80, 9, -7, 2, -20, 19, -2, -3, 7, -5, -11, -24, 54, 15, 20,
+                -6, -73, 74, -5, 20, -81, 68, 5, 2, 11, -76, 87, -5, -7, 21, -6, -9, 0, 19, -13, 1, 10, 15, -87, 69, 0, 15,
+                -9, 4, 9, 2, -5, 1, -40};
+        final DownloadQueueListenerImpl listener;
+        final IDownloadTask task;
+
+        CancelledItemRemovalRunnable(DownloadQueueListenerImpl listener, MediaDownloadManagerImpl object, IDownloadTask task) {
+            super(object);
+            this.listener = listener;
+            this.task=task;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl object) {
+            // A null task is only logged, so the else branch must never dereference task.
+            if (task != null) {
+                // Active items are checked before inactive ones, so an item present in both sets takes
+                // the fallback path.
+                if (object.activeCacheItems.contains(task.getCacheItem())) {
+                    MediaDownloadManagerImpl.removeMediaItem(object,(MediaCacheItem)task.getCacheItem(),task.getUserId());
+                } else if (object.inactiveCacheItems.contains(task.getCacheItem())) {
+                    MediaDownloadManagerImpl.purgeMediaItem(object,(MediaCacheItem)task.getCacheItem(),task.getUserId());
+                } else {
+                    byte offset = ENCODED[32];
+                    CoreManager.aLog().w(decode(offset, offset, (byte) (offset | 0x39)).intern() + task);
+                }
+            } else {
+                CoreManager.aLog().w(decode(ENCODED[35], ENCODED[32], (byte) -ENCODED[35]).intern());
+            }
+        }
+
+        // Rebuilds a string from ENCODED: each char is the previous one plus the next byte minus 2.
+        private static String decode(int lengthKey, short firstCharKey, byte startKey) {
+            byte[] data = ENCODED;
+            // Bytes are read from startKey + 5 onward, one per char after the first, so the last read
+            // is at startKey + 4 + length - 1. Keys that push it past ENCODED's end throw
+            // ArrayIndexOutOfBoundsException.
+            int index = startKey + 4;
+            int current = 87 - firstCharKey * 4;
+            int length = lengthKey * 13 + 46;
+            byte[] out = new byte[length];
+            int last = length - 1;
+            int pos = 0;
+            while (true) {
+                out[pos] = (byte) current;
+                if (pos == last) {
+                    return new String(out, 0);
+                }
+                index++;
+                pos++;
+                current = data[index] + current - 2;
+            }
+        }
+    }
+
+    static class TaskSuspendedRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        private static final byte[] ENCODED = {26, -51, -106, 50, 12, 3, 69, -84, 19, -18, 8, 75, -73, -10, 83, -83, -2, 2, 3,
+                11, -9, 10, -1, 1, 68, -68, -17, 16, 69, -84, 5, 79, -84, 12, 3, 69, -82, 13, 4, -18, 4, 1, 52, 26};
+        final DownloadQueueListenerImpl listener;
+        final IDownloadTask task;
+
+        TaskSuspendedRunnable(DownloadQueueListenerImpl listener, MediaDownloadManagerImpl object, IDownloadTask task) {
+            super(object);
+            this.listener = listener;
+            this.task=task;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl object) {
+            StringBuilder stringBuilder = new StringBuilder();
+            byte offset = (byte) (ENCODED[23] - 1);
+            stringBuilder.append(decode(offset, offset, offset).intern()).append(((DownloadTask)task).getDownloadSuspendReason());
+            object.listenerModel.onMediaDownloadSuspended((MediaCacheItem)task.getCacheItem(),((DownloadTask)task).getDownloadSuspendReason());
+        }
+
+        // Rebuilds a string from ENCODED: each char is the previous one minus the next byte.
+        private static String decode(short startKey, int lengthKey, int firstCharKey) {
+            int current = firstCharKey * 3 + 116;
+            int length = 41 - lengthKey * 4;
+            int index = startKey * 4 + 4;
+            byte[] data = ENCODED;
+            byte[] out = new byte[length];
+            int pos = 0;
+            while (true) {
+                int next = pos + 1;
+                out[pos] = (byte) current;
+                // The stop check comes before the read, so the final char consumes no byte.
+                if (next == length) {
+                    return new String(out, 0);
+                }
+                byte value = data[index];
+                index++;
+                current += -value;
+                pos = next;
+            }
+        }
+    }
+
+    static class PrioritiesSaveRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
+        final DownloadQueueListenerImpl listener;
+        final List items;
+
+        PrioritiesSaveRunnable(DownloadQueueListenerImpl listener, MediaDownloadManagerImpl object, List items) {
+            super(object);
+            this.listener = listener;
+            this.items=items;
+        }
+
+        @Override
+        protected void safeRun(MediaDownloadManagerImpl object) {
+            PlaybackCacheStore store=new PlaybackCacheStore();
+            for(Object o:items){
+                IDownloadTask t=(IDownloadTask)o;
+                store.saveCacheItem((MediaCacheItemInternal)t.getCacheItem());
+            }
+        }
+    }
+}
