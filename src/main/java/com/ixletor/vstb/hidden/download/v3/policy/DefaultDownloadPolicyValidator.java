@@ -334,4 +334,10 @@ public class DefaultDownloadPolicyValidator implements DownloadPolicyValidator {
         }
     }
     
+
+    /**
+     * Declares no members and no behaviour.
+     */
+    static class ConstructorAccessTag {
+    }
 }

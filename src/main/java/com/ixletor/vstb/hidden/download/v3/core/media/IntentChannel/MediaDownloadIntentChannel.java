@@ -280,4 +280,10 @@ label0:
     private BroadcastReceiver requestReceiver;
     private BroadcastReceiver responseReceiver;
 
+    /**
+     * Declares no members and has no state or behaviour.
+     */
+    static class ConstructorAccessTag
+    {
+    }
 }

@@ -238,4 +238,10 @@ public abstract class DefaultIntentRequest<IN_TYPE, OUT_TYPE> extends IntentRequ
             value += step;
         }
     }
+
+    /**
+     * Holds no members, so its instances carry no state or behavior.
+     */
+    static class ConstructorAccessTag {
+    }
 }

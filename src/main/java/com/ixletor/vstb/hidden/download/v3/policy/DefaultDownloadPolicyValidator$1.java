@@ -1,7 +1,0 @@
-package com.ixletor.vstb.hidden.download.v3.policy;
-
-/**
- * Declares no members and no behaviour.
- */
-class DefaultDownloadPolicyValidator$1 {
-}
