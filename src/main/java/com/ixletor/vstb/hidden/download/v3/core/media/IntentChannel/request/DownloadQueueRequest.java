@@ -9,7 +9,7 @@ public abstract class DownloadQueueRequest extends IntentRequestBase{
     /**
      * Unlike DefaultIntentRequest, this callback holds a strong reference to the request.
      */
-    protected FutureCallbackListener<Void> mCallListener = new DownloadQueueRequest$1(this);
+    protected FutureCallbackListener<Void> mCallListener = new QueueCallListener(this);
 
     private FutureCallbackListener<Void> listener;
 
@@ -30,4 +30,18 @@ public abstract class DownloadQueueRequest extends IntentRequestBase{
     }
 
     protected abstract void callMethod(MediaDownloadManager downloadManager);
+
+    static class QueueCallListener implements FutureCallbackListener<Void> {
+        final DownloadQueueRequest request;
+
+        QueueCallListener(DownloadQueueRequest request) {
+            this.request = request;
+        }
+
+        @Override
+        public void onComplete(Object originalRequest, Void response) {
+            // Both arguments are ignored; completion is always signalled with an empty Bundle.
+            request.sendResponse(new Bundle());
+        }
+    }
 }
