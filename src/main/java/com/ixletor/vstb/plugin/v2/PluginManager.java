@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.lang3.Validate;
@@ -189,7 +190,7 @@ public class PluginManager implements VstbPluginManager {
             for (final VstbPlugin plugin : pluginsToUnload) {
                 // Each plugin unloads on its own pool task, so the order in which plugins finish
                 // is not fixed.
-                CoreManager.aCore().getNoWaitThreadPool().post(new PluginManager$1(this, plugin, mutex, resultListener));
+                CoreManager.aCore().getNoWaitThreadPool().post(new PluginUnloadTask(this, plugin, mutex, resultListener));
             }
         }
     }
@@ -432,6 +433,68 @@ public class PluginManager implements VstbPluginManager {
         // Every registered plugin is notified, including the one that reported the error.
         for (VstbPlugin plugin : plugins.values()) {
             plugin.onPluginError(pluginInterfaceId, errorInfo);
+        }
+    }
+
+    /**
+     * Pool task that unloads a single plugin for unloadPlugins, sharing one lock and one listener with
+     * its sibling tasks.
+     */
+    static class PluginUnloadTask implements Runnable {
+
+        final PluginManager pluginManager;
+        final VstbPlugin plugin;
+        final Lock lock;
+        final FutureCallbackListener<Void> listener;
+
+        PluginUnloadTask(PluginManager pluginManager, VstbPlugin plugin, ReentrantLock lock, FutureCallbackListener<Void> listener) {
+            this.pluginManager = pluginManager;
+            this.plugin = plugin;
+            this.lock = lock;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // If onPluginUnloaded throws, the plugin is still counted as unloaded by the same
+                // bookkeeping, so the listener fires once activePlugins empties.
+                plugin.onPluginUnloaded(new UnloadCompleteListener(this));
+            } catch (Exception e) {
+                (CoreManager.aLog()).e((new StringBuilder()).append("Exception unloading plugin ").append(plugin.getId()).toString() + " due to " + e);
+                lock.lock();
+                pluginManager.activePlugins.remove(plugin.getId());
+                boolean done = pluginManager.activePlugins.isEmpty();
+                lock.unlock();
+                if (done) {
+                    listener.onComplete(null, null);
+                }
+            }
+        }
+
+        /**
+         * Unload completion for one plugin. Under the shared lock, the call that empties activePlugins
+         * fires the caller's listener, and it does so outside the lock.
+         */
+        static class UnloadCompleteListener implements com.ixletor.core.config.exposed.concurrent.FutureCallbackListener<java.lang.Void> {
+
+            final PluginUnloadTask outerTask;
+
+            UnloadCompleteListener(PluginUnloadTask outerTask) {
+                this.outerTask = outerTask;
+            }
+
+            @Override
+            public void onComplete(java.lang.Object resultTag, java.lang.Void result) {
+                outerTask.lock.lock();
+                outerTask.pluginManager.activePlugins.remove(outerTask.plugin.getId());
+                boolean done = outerTask.pluginManager.activePlugins.isEmpty();
+                outerTask.lock.unlock();
+
+                if (done) {
+                    outerTask.listener.onComplete(null, null);
+                }
+            }
         }
     }
 }
