@@ -18,6 +18,7 @@ import com.ixletor.vstb.hidden.player.v4.ad.handler.UnmanagedAdCuePointHandler;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -203,7 +204,7 @@ public class PlaybackAdSession implements AdSession {
 
 		// Runs later on the pool. With no active handler the IllegalStateException is thrown
 		// there, not to this caller.
-		threadPool.post(new PlaybackAdSession$1(this));
+		threadPool.post(new StartCuePointRunnable(this));
 	}
 
 	@Override
@@ -212,7 +213,7 @@ public class PlaybackAdSession implements AdSession {
 		byte lengthArg = encodedTable[8];
 		decodeString(valueArg, lengthArg, (short) (lengthArg | 0x94));
 
-		threadPool.post(new PlaybackAdSession$2(this));
+		threadPool.post(new FinishCuePointRunnable(this));
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class PlaybackAdSession implements AdSession {
 
 		// With a handler active, its abort comes back through onCuePointAborted, which moves on.
 		// Without one, the next cue point starts directly.
-		threadPool.post(new PlaybackAdSession$3(this));
+		threadPool.post(new SkipCuePointRunnable(this));
 	}
 
 	protected void startSession() {
@@ -229,14 +230,14 @@ public class PlaybackAdSession implements AdSession {
 		byte lengthArg = encodedTable[133];
 		decodeString(valueArg, lengthArg, (short) (lengthArg | 0xc3));
 
-		threadPool.post(new PlaybackAdSession$4(this));
+		threadPool.post(new StartSessionRunnable(this));
 	}
 
 	@Override
 	public void abortSession() {
 		decodeString(encodedTable[2], encodedTable[133], (short) 217);
 
-		threadPool.post(new PlaybackAdSession$5(this));
+		threadPool.post(new AbortSessionRunnable(this));
 	}
 
 	@Override
@@ -244,7 +245,7 @@ public class PlaybackAdSession implements AdSession {
 		// Create a weak reference to ourselves
 		WeakReference<PlaybackAdSession> selfRef = new WeakReference<PlaybackAdSession>(this);
 
-		threadPool.submit(new PlaybackAdSession$6(this, selfRef, currentAdPlaybackTime));
+		threadPool.submit(new AdProgressRunnable(this, selfRef, currentAdPlaybackTime));
 	}
 
 	/**
@@ -383,4 +384,296 @@ public class PlaybackAdSession implements AdSession {
 		return new String(out, 0).intern();
 	}
 
+	/**
+	 * Runnable that starts a {@link CuePoint}
+	 *
+	 */
+	static class StartCuePointRunnable implements Runnable {
+
+		private static final byte[] encodedTable = {46, 120, 24, 71, 30, 13, 0, 1, 5, -84, 83, 1, -19, 17, 2, -84, 65, 2, 17, -11, 13,
+				-17, -69, 67, 18, -16, -69, 80, -1, -6, 5, 6, -84, 66, 3, -2, -2, 20, -2, -14, -69, 84, -12, -3, -69, 77,
+				-44, 34, 17, -11, 13, -17, -34, 50, -16, -21, 31, -6, 5, 6, -84, 73, 10, -83, 78, 7, -9, 0};
+
+		final PlaybackAdSession session;
+
+		StartCuePointRunnable(PlaybackAdSession session) {
+			this.session = session;
+		}
+
+		@Override
+		public void run() {
+			// Starting with no handler prepared is treated as a sequencing error. It throws on the
+			// pool thread, so the caller of startActiveCuePoint never sees it.
+			if (session.activeHandler == null) {
+				byte arg = encodedTable[6];
+				throw new IllegalStateException(decodeString(arg, arg, arg).intern());
+			}
+
+			session.activeHandler.startCuePoint();
+
+		}
+
+		/**
+		 * Length is lengthOffset * 3 + 65. The first character is 67 - valueOffset * 4, and each next
+		 * one adds the following table entry.
+		 */
+		private static String decodeString(short indexOffset, short valueOffset, short lengthOffset) {
+			byte[] table = encodedTable;
+			int tableIndex = 3 - indexOffset * 4;
+			int value = 67 - valueOffset * 4;
+			int length = lengthOffset * 3 + 65;
+			byte[] out = new byte[length];
+			for (int pos = 0; ; pos++) {
+				out[pos] = (byte) value;
+				tableIndex++;
+				if (pos == length - 1) {
+					break;
+				}
+				value += table[tableIndex];
+			}
+			return new String(out, 0);
+		}
+
+	}
+
+	/**
+	 * Runnable meant to finish a {@link CuePoint}
+	 *
+	 */
+	static class FinishCuePointRunnable implements Runnable {
+
+		private static final byte[] encodedTable = {47, -24, -69, -43, 30, 13, 0, 1, 5, -84, 70, 3, 5, -5, 10, -11, -72, 65, 2, 17,
+				-11, 13, -17, -69, 67, 18, -16, -69, 80, -1, -6, 5, 6, -84, 66, 3, -2, -2, 20, -2, -14, -69, 84, -12, -3,
+				-69, 77, -44, 34, 17, -11, 13, -17, -34, 50, -16, -21, 31, -6, 5, 6, -84, 73, 10, -83, 78, 7, -9, 0};
+
+		final PlaybackAdSession session;
+
+		FinishCuePointRunnable(PlaybackAdSession session) {
+			this.session = session;
+		}
+
+		@Override
+		public void run() {
+			// Unlike starting, finishing with no active handler is only logged as an error and
+			// otherwise ignored.
+			if (session.activeHandler == null) {
+				byte arg = encodedTable[6];
+				CoreManager.aLog().e(decodeString(arg, arg));
+				return;
+			}
+
+			// The session moves on only when the handler reports completion through
+			// onCuePointComplete.
+			session.activeHandler.completeCuePoint();
+
+		}
+
+		/**
+		 * Length is 66 - sizeOffset * 2, so a sizeOffset above 33 gives a negative size and
+		 * NegativeArraySizeException.
+		 */
+		private static String decodeString(byte indexOffset, byte sizeOffset) {
+			byte[] table = encodedTable;
+			int tableIndex = 3 - indexOffset * 3;
+			int length = 66 - sizeOffset * 2;
+			int value = sizeOffset * 2 + 67;
+			byte[] out = new byte[length];
+			for (int pos = 0; ; pos++) {
+				tableIndex++;
+				out[pos] = (byte) value;
+				if (pos == length - 1) {
+					break;
+				}
+				value += table[tableIndex];
+			}
+			return new String(out, 0).intern();
+		}
+
+	}
+
+	/**
+	 * Runnable that skips a {@link CuePoint}
+	 *
+	 */
+	static class SkipCuePointRunnable implements Runnable {
+
+		final PlaybackAdSession session;
+
+		SkipCuePointRunnable(PlaybackAdSession session) {
+			this.session = session;
+		}
+
+		@Override
+		public void run() {
+			// Either way the session advances, through onCuePointAborted or directly.
+			if (session.activeHandler != null) {
+				session.activeHandler.abortCuePoint();
+			}
+			else {
+				session.startNextCuePoint();
+			}
+
+		}
+
+	}
+
+	/**
+	 * The starting task.
+	 *
+	 *
+	 */
+	static class StartSessionRunnable implements Runnable {
+
+		/**
+		 * Runs on the session's pool and begins the break.
+		 */
+		final PlaybackAdSession session;
+
+		StartSessionRunnable(final PlaybackAdSession session) {
+			this.session = session;
+		}
+
+		@Override
+		public void run() {
+			PlaybackAdSession.decodeString(PlaybackAdSession.encodedTable[2], PlaybackAdSession.encodedTable[7],
+					(short) (PlaybackAdSession.encodedTable[40] - 1));
+			session.getManagementMode();
+
+			// First, send a start notice
+			if (session.listener != null) {
+				// Sent before content is paused, and even for POST breaks.
+				session.listener.onAdSessionStarting();
+			}
+
+			// POST breaks leave the content player alone, and OFF mode never pauses or hides it.
+			if (session.placement != AdPlacement.POST) {
+				switch (session.getManagementMode()){
+					case AUTOMATIC:
+						session.contentPlayer.pause();
+						session.contentPlayer.hideContent();
+						break;
+					case MANAGED_STITCHED_ONLY:
+						session.contentPlayer.pause();
+						session.contentPlayer.hideContent();
+						break;
+				}
+			}
+
+			// Let it rip.
+			session.startNextCuePoint();
+		}
+
+	}
+
+	static class AbortSessionRunnable implements Runnable {
+
+		final PlaybackAdSession session;
+
+		AbortSessionRunnable(final PlaybackAdSession session) {
+			this.session = session;
+		}
+
+		@Override
+		public void run() {
+			if (session.activeHandler != null) {
+				// Set before aborting so the handler's abort, once reported back, ends the session
+				// instead of starting the next cue point.
+				session.abortRequested = true;
+				session.activeHandler.abortCuePoint();
+			}
+			else {
+				session.notifySessionAborted();
+			}
+		}
+
+	}
+
+	/**
+	 * Throttles ad progress to one report per cue point roughly every 16 seconds or more.
+	 */
+	static class AdProgressRunnable implements Runnable {
+
+		private static final byte[] encodedTable = {17, -74, 21, 87, -41, 11, -9, -3, -4, 14, 1, 68, -82, 13, -1, 1, -13, 13, -9, 11,
+				-2, 69, -73, -10, 83, -78, -7, 9, 0};
+
+		final long timestampMillis;
+		final PlaybackAdSession session;
+		final WeakReference sessionRef;
+
+		AdProgressRunnable(PlaybackAdSession session, WeakReference sessionRef, long timestampMillis) {
+			this.session = session;
+			this.sessionRef = sessionRef;
+			this.timestampMillis = timestampMillis;
+		}
+
+		@Override
+		public void run() {
+			// A cleared reference means the session is gone, so the report is dropped with a warning.
+			PlaybackAdSession session = (PlaybackAdSession)sessionRef.get();
+			if (session == null) {
+				byte arg = encodedTable[28];
+				CoreManager.aLog().w(decodeString(arg, arg, arg).intern());
+				return;
+			}
+
+			// The first report after a cue point starts only sets the baseline. Nothing is sent for
+			// it.
+			if(this.session.lastProgressTime == 0)
+				this.session.lastProgressTime = timestampMillis;
+
+			if (session.activeHandler == null) {
+				return;
+			}
+
+			// Only report once more than 15 seconds have passed since the last report
+			if(TimeUnit.MILLISECONDS.toSeconds(Math.abs(this.session.lastProgressTime - timestampMillis)) > 15) {
+				// Reached only when the gap truncates to 16 seconds or more: 15999 ms gives 15 and is
+				// skipped. Math.abs also lets a backwards jump count.
+				this.session.lastProgressTime = timestampMillis;
+
+				long adProgressTime;
+
+				// Stitched ads report seconds from the cue point start, e.g. (95000 - 60000) / 1000 =
+				// 35. Other types pass the raw milliseconds through.
+				if (session.activeHandler.getCuePoint() != null && session.activeHandler.getCuePoint().getType() == AdType.STITCHED_IN ) {
+					long adStartTime = session.activeHandler.getCuePoint().getStartTime();
+					adProgressTime = (timestampMillis - adStartTime) / 1000L;
+				}
+				else {
+					adProgressTime = timestampMillis;
+				}
+
+				CuePoint cuePoint = this.session.activeHandler.getCuePoint();
+
+				// The baseline has already moved, so a null cue point still consumes a full interval.
+				if (cuePoint == null) {
+					return;
+				}
+
+				this.session.listenerModel.onCuePointProgress(session, cuePoint, adProgressTime);
+			}
+		}
+
+		/**
+		 * Length is lengthOffset * 2 + 26. The first character is 69 - valueOffset * 3, and each next
+		 * one subtracts a table entry.
+		 */
+		private static String decodeString(byte indexOffset, int lengthOffset, short valueOffset) {
+			byte[] table = encodedTable;
+			int tableIndex = 3 - indexOffset * 3;
+			int value = 69 - valueOffset * 3;
+			int length = lengthOffset * 2 + 26;
+			byte[] out = new byte[length];
+			for (int pos = 0; ; pos++) {
+				tableIndex++;
+				out[pos] = (byte) value;
+				if (pos == length - 1) {
+					break;
+				}
+				value -= table[tableIndex];
+			}
+			return new String(out, 0);
+		}
+
+	}
 }
