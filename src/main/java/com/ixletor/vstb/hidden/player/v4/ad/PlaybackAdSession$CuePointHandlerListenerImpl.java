@@ -57,7 +57,7 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 
 		// Every event is re-posted to the session pool so listener calls and session state changes
 		// stay on the serial thread.
-		session.threadPool.post(new PlaybackAdSession$CuePointHandlerListenerImpl$1(this, session, cuePoint));
+		session.threadPool.post(new CuePointHitRunnable(this, session, cuePoint));
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 			return;
 		}
 
-		session.threadPool.post(new PlaybackAdSession$CuePointHandlerListenerImpl$2(this, session, cuePoint));
+		session.threadPool.post(new CuePointStartedRunnable(this, session, cuePoint));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 			return;
 		}
 
-		session.threadPool.post(new PlaybackAdSession$CuePointHandlerListenerImpl$3(this, session, cuePoint));
+		session.threadPool.post(new CuePointCompleteRunnable(this, session, cuePoint));
 
 	}
 
@@ -96,7 +96,7 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 		// further events.
 		handler.setListener(null);
 
-		session.threadPool.post(new PlaybackAdSession$CuePointHandlerListenerImpl$4(this, session, cuePoint));
+		session.threadPool.post(new CuePointAbortedRunnable(this, session, cuePoint));
 
 	}
 
@@ -109,7 +109,7 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 		}
 
 		// Every failure clears the handler. A timeout also ends the whole session.
-		session.threadPool.post(new PlaybackAdSession$CuePointHandlerListenerImpl$5(this, session, cuePoint, errorInfo, fromTimeout));
+		session.threadPool.post(new CuePointFailedRunnable(this, session, cuePoint, errorInfo, fromTimeout));
 
 	}
 
@@ -148,5 +148,115 @@ class PlaybackAdSession$CuePointHandlerListenerImpl implements BaseAdCuePointHan
 			tableIndex++;
 		}
 		return new String(out, 0).intern();
+	}
+
+	static class CuePointHitRunnable implements Runnable {
+		final PlaybackAdSession session;
+		final CuePoint cuePoint;
+		final PlaybackAdSession$CuePointHandlerListenerImpl outerListener;
+
+		CuePointHitRunnable(PlaybackAdSession$CuePointHandlerListenerImpl outerListener, PlaybackAdSession session, CuePoint cuePoint) {
+			this.outerListener = outerListener;
+			this.session = session;
+			this.cuePoint = cuePoint;
+		}
+
+		@Override
+		public void run() {
+			// Informs app listeners only. It changes no session state and does not advance the break.
+			session.listenerModel.onCuePointHit(session, cuePoint);
+		}
+	}
+
+	static class CuePointStartedRunnable implements Runnable {
+		final PlaybackAdSession session;
+		final CuePoint cuePoint;
+		final PlaybackAdSession$CuePointHandlerListenerImpl outerListener;
+
+		CuePointStartedRunnable(PlaybackAdSession$CuePointHandlerListenerImpl outerListener, PlaybackAdSession session, CuePoint cuePoint) {
+			this.outerListener = outerListener;
+			this.session = session;
+			this.cuePoint = cuePoint;
+		}
+
+		@Override
+		public void run() {
+			// The flag is read when this task runs, not when the handler raised the event.
+			session.listenerModel.onCuePointStarted(session, cuePoint, outerListener.startedFlag);
+		}
+	}
+
+	static class CuePointCompleteRunnable implements Runnable {
+		final PlaybackAdSession session;
+		final CuePoint cuePoint;
+		final PlaybackAdSession$CuePointHandlerListenerImpl outerListener;
+
+		CuePointCompleteRunnable(PlaybackAdSession$CuePointHandlerListenerImpl outerListener, PlaybackAdSession session, CuePoint cuePoint) {
+			this.outerListener = outerListener;
+			this.session = session;
+			this.cuePoint = cuePoint;
+		}
+
+		@Override
+		public void run() {
+			// The handler is cleared before listeners hear of completion. The cue point is recorded
+			// before startNextCuePoint, so a last cue point is included in the stored history.
+			session.activeHandler = null;
+			session.listenerModel.onCuePointFinished(session, cuePoint, outerListener.startedFlag);
+			session.completedCuePoints.add(cuePoint);
+			session.startNextCuePoint();
+		}
+	}
+
+	static class CuePointAbortedRunnable implements Runnable {
+		final PlaybackAdSession session;
+		final CuePoint cuePoint;
+		final PlaybackAdSession$CuePointHandlerListenerImpl outerListener;
+
+		CuePointAbortedRunnable(PlaybackAdSession$CuePointHandlerListenerImpl outerListener, PlaybackAdSession session, CuePoint cuePoint) {
+			this.outerListener = outerListener;
+			this.session = session;
+			this.cuePoint = cuePoint;
+		}
+
+		@Override
+		public void run() {
+			// App listeners get no finished or error event for an aborted cue point. It is recorded in
+			// abortedCuePoints, which the history never stores.
+			session.activeHandler = null;
+			session.abortedCuePoints.add(cuePoint);
+			session.startNextCuePoint();
+		}
+	}
+
+	static class CuePointFailedRunnable implements Runnable {
+		final PlaybackAdSession session;
+		final CuePoint cuePoint;
+		final ErrorInfo errorInfo;
+		final boolean fromTimeout;
+		final PlaybackAdSession$CuePointHandlerListenerImpl outerListener;
+
+		CuePointFailedRunnable(PlaybackAdSession$CuePointHandlerListenerImpl outerListener, PlaybackAdSession session, CuePoint cuePoint, ErrorInfo errorInfo, boolean fromTimeout) {
+			this.outerListener = outerListener;
+			this.session = session;
+			this.cuePoint = cuePoint;
+			this.errorInfo = errorInfo;
+			this.fromTimeout = fromTimeout;
+		}
+
+		@Override
+		public void run() {
+			session.activeHandler = null;
+
+			// The error reaches listeners before the session advances.
+			session.listenerModel.onCuePointError(session, cuePoint, errorInfo, outerListener.startedFlag);
+
+			// A timeout makes startNextCuePoint end the session with onAdSessionAborted. Other
+			// failures simply move on to the next cue point.
+			if(fromTimeout){
+				session.abortRequested = true;
+			}
+			session.startNextCuePoint();
+		}
 	}
 }
