@@ -79,7 +79,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
         // The posted runnable returns early if the handler was collected or already torn down. So
         // a late PREPARED event never re-attaches the view.
         WeakReference cacheReference = new WeakReference<>(handler);
-        handler.uiHandler.post(new DynamicAdCuePointHandler$3(handler, cacheReference));
+        handler.uiHandler.post(new ShowAdRunnable(handler, cacheReference));
     }
 
     /**
@@ -97,14 +97,14 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
         // the ad then fails to prepare.
         this.notifyCuePointStarted();
         WeakReference weakRef = new WeakReference(this);
-        this.uiHandler.post(new DynamicAdCuePointHandler$1(this, weakRef));
+        this.uiHandler.post(new PrepareAdRunnable(this, weakRef));
     }
 
     @Override
     public void abortCuePoint() {
         // Tears down the ad player and reports abort, unless a terminal event was already reported.
         WeakReference cacheReference = new WeakReference<>(this);
-        this.uiHandler.post(new DynamicAdCuePointHandler$2(this, cacheReference));
+        this.uiHandler.post(new TeardownRunnable(this, cacheReference));
         if (!this.finished) {
             this.finished = true;
             this.notifyCuePointAborted();
@@ -150,7 +150,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
         WeakReference cacheReference = new WeakReference<>(handler);
         // Teardown is posted even when finished is already true. A second teardown is harmless
         // because it returns once the controller is null.
-        handler.uiHandler.post(new DynamicAdCuePointHandler$2(handler, cacheReference));
+        handler.uiHandler.post(new TeardownRunnable(handler, cacheReference));
         // Only the first of error, stop or finish is reported.
         if (!handler.finished) {
             int step = stepCounter + 1;
@@ -183,7 +183,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
                 .w(decodeString((short) 124, (byte) encodedStrings[124], (byte) encodedStrings[24]) + handler.mCuePoint
                 + decodeString((short) encodedStrings[12], (byte) encodedStrings[24], (byte) (-encodedStrings[3])));
         WeakReference cacheReference = new WeakReference<>(handler);
-        handler.uiHandler.post(new DynamicAdCuePointHandler$2(handler, cacheReference));
+        handler.uiHandler.post(new TeardownRunnable(handler, cacheReference));
         // This check is shared with handleAdPlaybackError, so a finish after an error or stop
         // reports nothing.
         if (!handler.finished) {
@@ -225,6 +225,91 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
             fillPointer = next;
             payload = -delta + payload;
             idx++;
+        }
+    }
+
+    static class PrepareAdRunnable implements Runnable {
+        final DynamicAdCuePointHandler handler;
+
+        final WeakReference reference;
+
+        PrepareAdRunnable(DynamicAdCuePointHandler handler, WeakReference reference) {
+            this.handler = handler;
+            this.reference = reference;
+        }
+
+        @Override
+        public void run() {
+            // Does nothing if the handler was collected or teardown already cleared the controller.
+            DynamicAdCuePointHandler me = (DynamicAdCuePointHandler) this.reference.get();
+            if (me != null) {
+                if (me.playbackController == null) {
+                    return;
+                }
+                // 4 is View.INVISIBLE. The content renderer is hidden while the ad prepares, and the
+                // PREPARED event then shows the ad.
+                me.mContentPlayerSurface.setRendererVisibility(4);
+                me.playbackController.prepare();
+            }
+        }
+    }
+
+    static class TeardownRunnable implements Runnable {
+        final DynamicAdCuePointHandler handler;
+
+        final WeakReference reference;
+
+        TeardownRunnable(DynamicAdCuePointHandler handler, WeakReference reference) {
+            this.handler = handler;
+            this.reference = reference;
+        }
+
+        @Override
+        public void run() {
+            // Teardown: the null controller check makes repeated posts, from error, stop and finish,
+            // run only once.
+            DynamicAdCuePointHandler thisCacheReference = (DynamicAdCuePointHandler) this.reference.get();
+            if (thisCacheReference != null) {
+                if (thisCacheReference.playbackController == null) {
+                    return;
+                }
+                // 0 is View.VISIBLE. This restores the content renderer that was hidden when
+                // preparation began.
+                thisCacheReference.mContentPlayerSurface.setRendererVisibility(0);
+                thisCacheReference.mContentPlayerSurface.removeView(this.handler.adContainer);
+                thisCacheReference.playbackController.stop();
+                // Must follow stop(). Once the controller is null, later show and teardown runnables
+                // return early.
+                DynamicAdCuePointHandler.clearPlaybackController(thisCacheReference);
+            }
+        }
+    }
+
+    static class ShowAdRunnable implements Runnable {
+        final DynamicAdCuePointHandler handler;
+
+        final WeakReference reference;
+
+        ShowAdRunnable(DynamicAdCuePointHandler handler, WeakReference reference) {
+            this.handler = handler;
+            this.reference = reference;
+        }
+
+        @Override
+        public void run() {
+            DynamicAdCuePointHandler thisCacheReference = (DynamicAdCuePointHandler) this.reference.get();
+            if (thisCacheReference != null) {
+                // Skips attaching if teardown already ran between PREPARED and this post.
+                if (thisCacheReference.playbackController == null) {
+                    return;
+                }
+                // Surfaces are raised before the container is attached, so the ad draws above the
+                // content surface from its first frame.
+                thisCacheReference.raiseSurfaceViews(this.handler.playbackController.getPlaybackView());
+                thisCacheReference.mContentPlayerSurface.addView(this.handler.adContainer, new FrameLayout.LayoutParams(-1, -1, 17));
+                // Play starts only after the ad view is in the hierarchy.
+                thisCacheReference.playbackController.play();
+            }
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.ixletor.vstb.hidden.player.v4.ad.handler;
 
+import com.ixletor.core.config.exposed.concurrent.FutureListener;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.exposed.player.model.ad.CuePoint;
+import com.ixletor.vstb.hidden.player.v4.ad.AdContentPlayerInterface$AdContentPlayerProgressListener;
 import com.ixletor.vstb.hidden.player.v4.ad.AdContentPlayerInterface;
 
 import java.lang.ref.WeakReference;
@@ -33,11 +36,11 @@ public class StitchedAdCuePointHandler extends BaseAdCuePointHandler {
 
         // The progress listener is installed before play, so progress from the start of the range
         // is reported.
-        mContentPlayerInterface.setListener(new StitchedAdCuePointHandler$1(this, weakRefToCuePointHandler));
+        mContentPlayerInterface.setListener(new ContentProgressListener(this, weakRefToCuePointHandler));
 
         // The future passed here reports completion or failure for this ad range.
         mContentPlayerInterface.play(mCuePoint.getStartTime(), mCuePoint.getEndTime(),
-                new StitchedAdCuePointHandler$2(this, weakRefToCuePointHandler));
+                new AdRangePlaybackListener(this, weakRefToCuePointHandler));
     }
 
     @Override
@@ -95,6 +98,63 @@ public class StitchedAdCuePointHandler extends BaseAdCuePointHandler {
             byte delta = data[idx];
             idx++;
             payload = delta + payload;
+        }
+    }
+
+    /**
+     * Forwards content player progress for the ad range through a weak reference.
+     */
+    static class ContentProgressListener implements AdContentPlayerInterface$AdContentPlayerProgressListener {
+        final StitchedAdCuePointHandler handler;
+        final WeakReference reference;
+
+        ContentProgressListener(StitchedAdCuePointHandler handler, WeakReference reference) {
+            this.handler = handler;
+            this.reference = reference;
+        }
+
+        @Override
+        public void onPlaybackProgress(long position) {
+            StitchedAdCuePointHandler self = (StitchedAdCuePointHandler) this.reference.get();
+            if (self != null) {
+                // The content player reports only a position, so the cue point's own duration is
+                // supplied.
+                self.notifyCuePointProgress(position, self.mCuePoint.getDuration());
+            }
+        }
+    }
+
+    /**
+     * Receives the result of playing the ad range and reports it through a weak reference.
+     */
+    static class AdRangePlaybackListener implements FutureListener {
+        final StitchedAdCuePointHandler handler;
+        final WeakReference reference;
+
+        AdRangePlaybackListener(StitchedAdCuePointHandler handler, WeakReference reference) {
+            this.handler = handler;
+            this.reference = reference;
+        }
+
+        @Override
+        public void onSuccess(Object t, Object param) throws Exception {
+            StitchedAdCuePointHandler self = (StitchedAdCuePointHandler) this.reference.get();
+            if (self != null) {
+                // The progress listener is cleared before the terminal notification, so no progress
+                // follows complete.
+                self.mContentPlayerInterface.setListener(null);
+                self.notifyCuePointComplete();
+            }
+        }
+
+        @Override
+        public void onError(Object target, ErrorInfo errorInfo) {
+            StitchedAdCuePointHandler self = (StitchedAdCuePointHandler) this.reference.get();
+            if (self != null) {
+                // The listener is cleared here too, so a failed range reports no further progress.
+                self.mContentPlayerInterface.setListener(null);
+                self.notifyCuePointFailed(errorInfo, false);
+            }
         }
     }
 }
