@@ -159,7 +159,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
         if (player != null) {
             // Completion handling is posted to playerHandler instead of running on the callback's
             // thread.
-            player.playerHandler.post(new AndroidNativePlayer$MediaPlayerListener$1(this, player, player));
+            player.playerHandler.post(new CompletionRunnable(this, player, player));
         }
     }
     
@@ -337,7 +337,7 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
         if (player != null) {
             // Size changes go to mainHandler, a different handler from the one used for
             // completion.
-            player.mainHandler.post(new AndroidNativePlayer$MediaPlayerListener$2(this, player, player, width, height));
+            player.mainHandler.post(new VideoSizeRunnable(this, player, player, width, height));
         }
     }
         
@@ -374,5 +374,57 @@ class AndroidNativePlayer$MediaPlayerListener implements MediaPlayerWrapper$OnBu
         // A high byte of 0 maps each byte to the char 0x00 to 0xFF. intern() returns the canonical
         // instance, so equal results share one object.
         return new String(localBytes, 0).intern();
+    }
+
+    static class CompletionRunnable
+        extends AndroidNativePlayer$PlayerRunnable
+    {
+        final AndroidNativePlayer$MediaPlayerListener listener;
+        final AndroidNativePlayer player;
+
+        /**
+         * The first player goes to the base class, and the second is the one acted on in execute.
+         */
+        CompletionRunnable(AndroidNativePlayer$MediaPlayerListener paramMediaPlayerListener, final AndroidNativePlayer paramAndroidNativePlayer, final AndroidNativePlayer paramAndroidNativePlayer2)
+        {
+            super(paramAndroidNativePlayer, (byte) 0);
+            this.listener = paramMediaPlayerListener;
+            this.player = paramAndroidNativePlayer2;
+        }
+
+        public void execute()
+            throws Exception
+        {
+            AndroidNativePlayer.handleCompletion(this.player);
+        }
+    }
+
+    static class VideoSizeRunnable
+        extends AndroidNativePlayer$PlayerRunnable
+    {
+        final AndroidNativePlayer$MediaPlayerListener listener;
+        final AndroidNativePlayer player;
+        final int width;
+        final int height;
+
+        VideoSizeRunnable(AndroidNativePlayer$MediaPlayerListener paramMediaPlayerListener, final AndroidNativePlayer paramAndroidNativePlayer, final AndroidNativePlayer paramAndroidNativePlayer2, final int paramInt1, final int paramInt2)
+        {
+            super(paramAndroidNativePlayer, (byte) 0);
+            this.listener = paramMediaPlayerListener;
+            this.player = paramAndroidNativePlayer2;
+            this.width = paramInt1;
+            this.height = paramInt2;
+        }
+
+        /**
+         * A size reported while no surface view is attached is dropped, not kept for later.
+         */
+        public void execute()
+            throws Exception
+        {
+            if (this.player.surfaceView != null) {
+                this.player.surfaceView.setVideoSize(this.width, this.height);
+            }
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative;
 
+import android.view.Surface;
 import android.view.SurfaceHolder;
+
+import com.ixletor.core.config.exposed.util.AndroidApiLevelUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +34,7 @@ class AndroidNativePlayer$NativePlayerSurfaceListenerImpl implements SurfaceHold
             decode((byte) 33, seed, (byte) seed).intern();
             // Surface setup runs later on the main handler, after this callback returns, not
             // inside it.
-            player.mainHandler.post(new AndroidNativePlayer$NativePlayerSurfaceListenerImpl$1(this, player, player, holder));
+            player.mainHandler.post(new ApplyDisplayRunnable(this, player, player, holder));
         }
     }
 
@@ -50,7 +53,7 @@ class AndroidNativePlayer$NativePlayerSurfaceListenerImpl implements SurfaceHold
             byte lengthSeed = (byte) encodedBytes[79];
             decode(indexSeed, lengthSeed, (byte) (lengthSeed - 1)).intern();
             // The release is posted, so it runs after surfaceDestroyed has returned.
-            player.mainHandler.post(new AndroidNativePlayer$NativePlayerSurfaceListenerImpl$2(this, player, holder));
+            player.mainHandler.post(new SurfaceReleaseRunnable(this, player, holder));
         }
     }
 
@@ -100,6 +103,58 @@ class AndroidNativePlayer$NativePlayerSurfaceListenerImpl implements SurfaceHold
             position++;
             value = data[index];
             direct = false;
+        }
+    }
+
+    /**
+     * Runnable that hands the surface holder over to the {@link AndroidNativePlayer}.
+     */
+    static class ApplyDisplayRunnable extends AndroidNativePlayer$PlayerRunnable {
+        /**
+         * Captured at construction; execute() passes this same holder even if it runs later.
+         */
+        final AndroidNativePlayer$NativePlayerSurfaceListenerImpl outerListener;
+        final AndroidNativePlayer player;
+        final SurfaceHolder holder;
+
+        ApplyDisplayRunnable(AndroidNativePlayer$NativePlayerSurfaceListenerImpl outerListener,
+                AndroidNativePlayer runnablePlayer, AndroidNativePlayer player, SurfaceHolder holder) {
+            // runnablePlayer goes to the superclass, while player is the target of execute().
+            super(runnablePlayer, (byte) 0);
+            this.outerListener = outerListener;
+            this.player = player;
+            this.holder = holder;
+        }
+
+        @Override
+        public void execute() throws Exception {
+            AndroidNativePlayer.applyDisplay(player, holder);
+        }
+    }
+
+    /**
+     * Posted from surfaceDestroyed to release the holder's Surface.
+     */
+    static class SurfaceReleaseRunnable extends AndroidNativePlayer$PlayerRunnable {
+        final AndroidNativePlayer$NativePlayerSurfaceListenerImpl listener;
+        final SurfaceHolder holder;
+
+        SurfaceReleaseRunnable(AndroidNativePlayer$NativePlayerSurfaceListenerImpl impl,
+                AndroidNativePlayer player, SurfaceHolder holder) {
+            super(player, (byte) 0);
+            this.listener = impl;
+            this.holder = holder;
+        }
+
+        @Override
+        public void execute() throws Exception {
+            // Below API 14 nothing is released. A null Surface is skipped.
+            if (AndroidApiLevelUtils.isApi14()) {
+                Surface surface = holder.getSurface();
+                if (surface != null) {
+                    surface.release();
+                }
+            }
         }
     }
 }

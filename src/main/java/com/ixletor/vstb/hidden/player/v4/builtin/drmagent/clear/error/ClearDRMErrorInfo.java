@@ -16,7 +16,7 @@ public class ClearDRMErrorInfo extends ErrorInfo
     /**
      * Parcelable static CREATOR to allow parceling of this class when needed
      */
-    public static final Parcelable.Creator<ClearDRMErrorInfo> CREATOR = new ClearDRMErrorInfo$1();
+    public static final Parcelable.Creator<ClearDRMErrorInfo> CREATOR = new ErrorInfoCreator();
 
     /**
      * The trailing byte only separates these overloads from the private constructors and is
@@ -40,5 +40,22 @@ public class ClearDRMErrorInfo extends ErrorInfo
     private ClearDRMErrorInfo(Parcel in)
     {
         super(in);
+    }
+
+    /**
+     * Backs ClearDRMErrorInfo.CREATOR. It goes through the package-private constructor because the
+     * Parcel one is private.
+     */
+    static final class ErrorInfoCreator implements Parcelable.Creator<ClearDRMErrorInfo> {
+        @Override // android.os.Parcelable.Creator
+        public final ClearDRMErrorInfo createFromParcel(Parcel parcel) {
+            return new ClearDRMErrorInfo(parcel, (byte) 0);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public final ClearDRMErrorInfo[] newArray(int i) {
+            // Slots start as null, as newArray expects.
+            return new ClearDRMErrorInfo[i];
+        }
     }
 }
