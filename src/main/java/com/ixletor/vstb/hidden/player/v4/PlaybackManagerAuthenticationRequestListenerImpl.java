@@ -3,6 +3,7 @@ package com.ixletor.vstb.hidden.player.v4;
 import com.ixletor.core.config.exposed.CoreManager;
 import com.ixletor.core.config.exposed.concurrent.FutureCallbackListener;
 import com.ixletor.core.config.exposed.concurrent.FutureCallbackListenerModel;
+import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.core.config.exposed.util.Container;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryManager;
@@ -95,7 +96,7 @@ class PlaybackManagerAuthenticationRequestListenerImpl implements ProcessRespons
       byte offset = (byte)encodedData[16];
       builder.append(decodeString(start, offset, (byte)(offset | 0x32))).append(response);
 
-    this.manager.serialThreadPool.post(new PlaybackManager$12$1(this));
+    this.manager.serialThreadPool.post(new AuthenticationCompleteRunnable(this));
     new FutureCallbackListenerModel<>(null, new FutureCallbackListener[]{response.getAuthenticationProcessListener()}).onComplete(null);
   }
   
@@ -106,7 +107,7 @@ class PlaybackManagerAuthenticationRequestListenerImpl implements ProcessRespons
   public void notifyFailedMediaAuthenticationProcessing(MediaAuthenticationRequestProcessResponse response, VSTBErrorInfo info)
   {     
       new StringBuilder().append(decodeString(164, (byte)encodedData[16], (byte)encodedData[251])).append(response).append(decodeString(683, (byte)encodedData[144], (byte)encodedData[52])).append(info);
-      this.manager.serialThreadPool.post(new PlaybackManager$12$2(this, info));
+      this.manager.serialThreadPool.post(new AuthenticationFailedRunnable(this, info));
       new FutureCallbackListenerModel<>(null, new FutureCallbackListener[]{response.getAuthenticationProcessListener()}).onComplete(null);
   }
   
@@ -215,7 +216,7 @@ class PlaybackManagerAuthenticationRequestListenerImpl implements ProcessRespons
             // Swapping associators, and any associator when deferLicense is set, continue through
             // associate; the callback gets the controller handler and the response.
             decodeString(756, (byte)encodedData[52], (byte)-encodedData[108]);
-            this.manager.associateDrmAgent((PlaybackManagerPlayerAgentAssociator)this.container.getObject(), new PlaybackManager$12$3(this, controllerHandler, response));
+            this.manager.associateDrmAgent((PlaybackManagerPlayerAgentAssociator)this.container.getObject(), new DrmAgentAssociationListener(this, controllerHandler, response));
             return;
             }
         }
@@ -258,6 +259,219 @@ class PlaybackManagerAuthenticationRequestListenerImpl implements ProcessRespons
                 return new String(decoded, 0).intern();
             value = value + data[index] - 1;
             stateIndex = (counter + 41) % 128;
+        }
+    }
+
+    static class AuthenticationCompleteRunnable
+            implements Runnable {
+        final PlaybackManagerAuthenticationRequestListenerImpl owner;
+
+        AuthenticationCompleteRunnable(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12) {
+            this.owner = playbackManager$12;
+        }
+
+        @Override
+        public void run() {
+            PlaybackManagerControllerHandler playbackManagerControllerHandler = ((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject()).getControllerHandler();
+            // Without a controller handler the associator is released with no error info. With one, a
+            // deferred license or an ongoing swap reports acquisition complete and passes the
+            // associator to access$8000; otherwise a refresh completion is reported.
+            if (playbackManagerControllerHandler != null) {
+                if (!this.owner.deferLicense && !((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject()).isSwapping()) {
+                    playbackManagerControllerHandler.notifyMediaAuthenticationRefreshComplete();
+                } else {
+                    playbackManagerControllerHandler.notifyMediaAuthenticationObjectAcquisitionComplete();
+                    PlaybackManager.prepareDrmAgent(this.owner.manager, (PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject());
+                }
+            } else {
+                this.owner.manager.releaseAssociator((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject(), null);
+            }
+        }
+    }
+
+    static class AuthenticationFailedRunnable
+            implements Runnable {
+        private static final byte[] ENCODED = new byte[]{92, -33, -1, 42, -27, -8, -3, 7, 1, 68, -84, 5, 79, -70, 1, -15, 17, -5, 72, -82, 9, 2, -1, -12, 84, -79, 13, -8, 5, 2, -17, 84, -66, -3, 2, 2, -20, 2, 14, 69, -82, 9, 2, -1, -12, 1, 83, -82, 13, -1, -12, 13, -14, 11, 72, -70, 5, -8, -3, 7, 1, 54};
+        private static int seed = 63;
+        private static int counterState = 0;
+        private static int counterStep = 1;
+        final PlaybackManagerAuthenticationRequestListenerImpl owner;
+        final VSTBErrorInfo errorInfo;
+
+        AuthenticationFailedRunnable(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12, VSTBErrorInfo vSTBErrorInfo) {
+            this.owner = playbackManager$12;
+            this.errorInfo = vSTBErrorInfo;
+        }
+
+        @Override
+        public void run() {
+            // A non-deferred license reports the failure to the controller handler; a deferred one
+            // releases the associator with errorInfo.
+            switch (!this.owner.deferLicense ? 1 : 0) {
+                case 1: {
+                    PlaybackManagerControllerHandler playbackManagerControllerHandler = ((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject()).getControllerHandler();
+                    // With no controller handler this branch neither reports nor releases anything.
+                    if (playbackManagerControllerHandler != null) {
+                        VSTBErrorCode vSTBErrorCode = VSTBErrorCode.PLAYER_UNKNOWN_ERROR;
+                        VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(vSTBErrorCode);
+                        // decodes the error description from ENCODED
+                        byte base = (byte) ENCODED[2];
+                        byte offset = (byte) (base + 1);
+                        int index = base + 4;
+                        // length and the first value both come from offset, which comes from the
+                        // table; length must be at least one, since decoded[0] is written before the
+                        // length check.
+                        int length = 59 - (byte) offset * 4;
+                        int value = 70 - offset * 4;
+                        byte[] source = ENCODED;
+                        byte[] decoded = new byte[length];
+                        int position;
+                        // ENCODED is a final non-null array, so only the else branch runs.
+                        if (source == null) {
+                            value += -index;
+                            position = 0;
+                        } else {
+                            position = 0;
+                        }
+                        while (true) {
+                            index++;
+                            int next = position + 1;
+                            decoded[position] = (byte) value;
+                            // The byte is stored before the stop check, so the table is read length
+                            // minus one times, starting just past index. With length 3, two table
+                            // bytes are read.
+                            if (next == length) {
+                                playbackManagerControllerHandler.notifyMediaAuthenticationRefreshFailed(builder.setErrorDescription(new String(decoded,
+                                        0).intern()).setInternalError(this.errorInfo).build());
+                                break;
+                            }
+                            value += -source[index];
+                            position = next;
+                        }
+                    }
+                    break;
+                }
+                default: {
+                    // counterStep is never reassigned, so counter is the same on every run; both cases
+                    // release the associator identically with errorInfo.
+                    int counter = counterStep + 93;
+                    counterState = counter % 128;
+                    switch (counter % 2 == 0 ? 19 : 12) {
+                        case 19:
+                            this.owner.manager.releaseAssociator((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject(), this.errorInfo);
+                            return;
+                        default:
+                            this.owner.manager.releaseAssociator((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject(), this.errorInfo);
+                            return;
+                    }
+                }
+            }
+        }
+    }
+
+    static class DrmAgentAssociationListener
+            implements GenericFutureListener<Void, VSTBErrorInfo> {
+        private static int counterState = 0;
+        private static int counterStep = 1;
+        private static final byte[] ENCODED = new byte[]{37, 108, -121, 72, -20, 0, -20, 1, 7, -13, -7, 87, -69, -7, 1, 0, -10, 73, -72, 3, -10, -5, 5, -1, -30, 9, -26, 21, -1, -4, -10, 28, -22, -15, 11, -8, 0, -15, 36, -31, 4, -4, -11, -7, 12, 41, 24, -46, -31, 4, -4, -11, -7, 12, 67, -50, -36, 1, 10, -4, -16, -2, 2, -5, 80, -53, -20, -15, -6, 11, 4, -4, 67, -43, -39, 3, -13, 9, 6, -13, 1, -19, 19, -1, 66, -72, -11, -5, 80, -30, 9, -26, 21, -1, -4, -10, 28, -22, -15, 11, -8, 0, -15, 36, -31, 4, -4, -11, -7, 12, 41, 24, -46, -31, 4, -4, -11, -7, 12, 67, -50, -36, 1, 10, -4, -16, -2, 2, -5, 80, -53, -20, -15, -6, 11, 4, -4, 67, -72, 3, -10, -5, 5, -1, 66, -86, 3, 77, -75, -7, 3, -13, 9, 6, -13, 1, -19, 19, 67, -72, -11, -5, 80};
+        private static int seed = 146;
+        final PlaybackManagerAuthenticationRequestListenerImpl owner;
+        final PlaybackManagerControllerHandler controllerHandler;
+        final MediaAuthenticationRequestProcessResponse processResponse;
+
+        DrmAgentAssociationListener(PlaybackManagerAuthenticationRequestListenerImpl playbackManager$12, PlaybackManagerControllerHandler playbackManagerControllerHandler, MediaAuthenticationRequestProcessResponse mediaAuthenticationRequestProcessResponse) {
+            this.owner = playbackManager$12;
+            this.controllerHandler = playbackManagerControllerHandler;
+            this.processResponse = mediaAuthenticationRequestProcessResponse;
+        }
+
+        @Override
+        public void onSuccess(Object object, Void void_) {
+            new StringBuilder().append(decode((byte) -ENCODED[9], (byte) ENCODED[22], (byte) ENCODED[5]).intern())
+                    .append(this.owner.container.getObject());
+            // Success still needs access$6800 to accept the handler and the associator's DRM agent
+            // plugin interface. When it refuses, only an error is logged, and processing is neither
+            // completed nor failed.
+            switch (PlaybackManager.validateDeviceSecurity(this.controllerHandler,
+                    ((PlaybackManagerPlayerAgentAssociator) this.owner.container.getObject()).getDRMAgentPluginInterface()) ? 0 : 1) {
+                case 1:
+                    CoreManager.aLog().e(decode((short) 17, (byte) ENCODED[5], (byte) ENCODED[7]).intern());
+                    break;
+                default:
+                    this.owner.notifyCompletedProcessing(this.processResponse);
+                    break;
+            }
+        }
+
+        @Override
+        public void onError(Object object, VSTBErrorInfo vSTBErrorInfo) {
+            new StringBuilder().append(decode((byte) ENCODED[5], (byte) ENCODED[78], (byte) ENCODED[5]).intern())
+                    .append(this.owner.container.getObject());
+            // Any error from the future goes straight to failed media-authentication processing with
+            // the given error info.
+            this.owner.notifyFailedMediaAuthenticationProcessing(this.processResponse, vSTBErrorInfo);
+        }
+
+        // decodes a string from ENCODED
+        private static String decode(short start, byte lengthKey, byte valueKey) {
+            // length, start index and first value all derive linearly from the arguments. length must
+            // be positive: a negative length makes the array allocation throw, and zero fails when
+            // decoded[0] is written.
+            int length = lengthKey * 9 + 21;
+            int index = 89 - start * 5;
+            int value = valueKey * 3 + 80;
+            byte[] source = ENCODED;
+            byte[] decoded = new byte[length];
+            decoding: {
+                int position;
+                int delta;
+                // ENCODED is a final non-null array, so only the else branch runs.
+                if (source == null) {
+                    position = 0;
+                    value = index;
+                    delta = length;
+                } else {
+                    int first = 0;
+                    position = first + 1;
+                    decoded[first] = (byte) value;
+                    if (position == length) {
+                        break decoding;
+                    }
+                    delta = source[index];
+                    // counterStep is never reassigned, so these counters only rewrite counterState,
+                    // and both sides of each parity check behave the same.
+                    int counter = counterStep + 71;
+                    counterState = counter % 128;
+                    if (counter % 2 != 0) {}
+                }
+                while (true) {
+                    index++;
+                    // Each output byte is the previous one minus the table byte read before it, minus
+                    // two.
+                    value = -delta + value - 2;
+                    int counter = counterStep + 65;
+                    counterState = counter % 128;
+                    int current;
+                    if (counter % 2 != 0) {
+                        current = position;
+                    } else {
+                        current = position;
+                    }
+                    position = current + 1;
+                    decoded[current] = (byte) value;
+                    // Stops exactly at length, so the table is read length minus one times from the
+                    // start index on. With length 3, the bytes at index and index plus one are used;
+                    // that whole range must lie inside ENCODED.
+                    if (position == length) {
+                        break;
+                    }
+                    delta = source[index];
+                    int nextCounter = counterStep + 71;
+                    counterState = nextCounter % 128;
+                    if (nextCounter % 2 != 0) {}
+                }
+            }
+            return new String(decoded, 0);
         }
     }
 }
