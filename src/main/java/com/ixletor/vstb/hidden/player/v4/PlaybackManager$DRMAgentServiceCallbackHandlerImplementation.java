@@ -5,6 +5,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.FutureWaitHandler;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
+import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.LibraryManager;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
@@ -14,7 +15,9 @@ import com.ixletor.vstb.hidden.player.v4.item.PlaybackItemCore;
 import com.ixletor.vstb.plugin.error.PluginAgentErrorInfo;
 import com.ixletor.vstb.plugin.media.core.MediaAuthenticationObject;
 import com.ixletor.vstb.plugin.media.drmagent.v4.DRMAgentServiceCallbackHandler;
+import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcess;
+import com.ixletor.vstb.plugin.process.plugin.mediaauthentication.MediaAuthenticationRequestProcessResponse;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +75,7 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 					}
 					MediaAuthenticationRequestProcess mediaAuthenticationRequestProcess = LibraryManager.getInstance().getPluginManager().getProcessFactory()
 						.getMediaAuthenticationRequestProcess(MediaAuthenticationRequestProcess.RequestType.PlaybackAuthenticationRequest, playbackItem,
-							new PlaybackManager$DRMAgentServiceCallbackHandlerImplementation$1(this, manager, playbackItemCore, listenerModel));
+							new AuthenticationResponseListener(this, manager, playbackItemCore, listenerModel));
 					// The stored object was missing or no longer valid, so the cache is bypassed
 					// and a fresh request is made.
 					mediaAuthenticationRequestProcess.setIgnoreCache(true);
@@ -208,6 +211,66 @@ class PlaybackManager$DRMAgentServiceCallbackHandlerImplementation
 				continue;
 			}
 			pendingStep = 0;
+		}
+	}
+
+	/**
+	 * Receives the authentication request result. It carries the item core and listener model so the
+	 * posted runnable can finish the request.
+	 */
+	static class AuthenticationResponseListener
+		implements ProcessResponseListener<MediaAuthenticationRequestProcessResponse> {
+		final PlaybackManager$DRMAgentServiceCallbackHandlerImplementation owner;
+		final PlaybackManager manager;
+		final PlaybackItemCore playbackItemCore;
+		final FutureListenerModel listenerModel;
+
+		AuthenticationResponseListener(PlaybackManager$DRMAgentServiceCallbackHandlerImplementation owner,
+			PlaybackManager manager, PlaybackItemCore playbackItemCore, FutureListenerModel listenerModel) {
+			this.owner = owner;
+			this.manager = manager;
+			this.playbackItemCore = playbackItemCore;
+			this.listenerModel = listenerModel;
+		}
+
+		@Override
+		public void onComplete(MediaAuthenticationRequestProcessResponse mediaAuthenticationRequestProcessResponse) {
+			// Moves the item update and listener callbacks onto the manager's serial pool instead of
+			// the thread that completed the process.
+			this.manager.serialThreadPool.post(new AuthenticationResponseRunnable(this, mediaAuthenticationRequestProcessResponse));
+		}
+
+		/**
+		 * Runs on the manager's serial pool and hands the authentication response to the waiting listener
+		 * model.
+		 */
+		static class AuthenticationResponseRunnable
+			implements Runnable
+		{
+			final AuthenticationResponseListener owner;
+			final MediaAuthenticationRequestProcessResponse response;
+
+			AuthenticationResponseRunnable(AuthenticationResponseListener owner, MediaAuthenticationRequestProcessResponse response)
+			{
+				this.owner = owner;
+				this.response = response;
+			}
+
+			@Override
+			public void run()
+			{
+				ErrorInfo errorInfo = this.response.getError();
+				if (errorInfo == null) {
+					MediaAuthenticationObject mediaAuthenticationToken = this.response.getMediaAuthenticationToken();
+					// The token is stored on the item core before success is reported, so a later request
+					// can reuse it while it stays valid.
+					this.owner.playbackItemCore.setMediaAuthenticationObject(mediaAuthenticationToken);
+					this.owner.listenerModel.onSuccess(mediaAuthenticationToken);
+				} else { 
+					// On error the stored authentication object is left unchanged.
+					this.owner.listenerModel.onError(null, errorInfo);
+				}
+			}
 		}
 	}
 }
