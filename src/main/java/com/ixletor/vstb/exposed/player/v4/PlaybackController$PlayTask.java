@@ -3,7 +3,7 @@ package com.ixletor.vstb.exposed.player.v4;
 import com.ixletor.core.config.exposed.WeakRunnable;
 
 /**
- * Task that refreshes the player state of the controller handed to safeRun as the referent.
+ * Task that play() posts: starts playback on the controller handed to safeRun as the referent.
  */
 class PlaybackController$PlayTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;

@@ -3,7 +3,7 @@ package com.ixletor.vstb.exposed.player.v4;
 import com.ixletor.core.config.exposed.WeakRunnable;
 
 /**
- * Task that applies a pending restart to the controller handed to safeRun as the referent.
+ * Task that prepare() posts: prepares the controller handed to safeRun as the referent.
  */
 class PlaybackController$PrepareTask extends WeakRunnable<PlaybackController> {
 	final PlaybackController playbackController;

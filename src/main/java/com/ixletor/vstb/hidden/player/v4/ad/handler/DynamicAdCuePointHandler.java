@@ -250,7 +250,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
                 }
                 // 4 is View.INVISIBLE. The content renderer is hidden while the ad prepares, and the
                 // PREPARED event then shows the ad.
-                me.mContentPlayerSurface.setRendererVisibility(4);
+                me.mContentPlayerSurface.setRendererVisibility(View.INVISIBLE);
                 me.playbackController.prepare();
             }
         }
@@ -277,7 +277,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
                 }
                 // 0 is View.VISIBLE. This restores the content renderer that was hidden when
                 // preparation began.
-                thisCacheReference.mContentPlayerSurface.setRendererVisibility(0);
+                thisCacheReference.mContentPlayerSurface.setRendererVisibility(View.VISIBLE);
                 thisCacheReference.mContentPlayerSurface.removeView(this.handler.adContainer);
                 thisCacheReference.playbackController.stop();
                 // Must follow stop(). Once the controller is null, later show and teardown runnables
@@ -308,7 +308,7 @@ public class DynamicAdCuePointHandler extends BaseAdCuePointHandler {
                 // Surfaces are raised before the container is attached, so the ad draws above the
                 // content surface from its first frame.
                 thisCacheReference.raiseSurfaceViews(this.handler.playbackController.getPlaybackView());
-                thisCacheReference.mContentPlayerSurface.addView(this.handler.adContainer, new FrameLayout.LayoutParams(-1, -1, 17));
+                thisCacheReference.mContentPlayerSurface.addView(this.handler.adContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 // Play starts only after the ad view is in the hierarchy.
                 thisCacheReference.playbackController.play();
             }
