@@ -107,7 +107,7 @@ public class PlaybackCacheStore extends CustomDataStore
                 z = false;
             }
             Validate.isTrue(z);
-            playbackCuePointHistory = (PlaybackCuePointHistory) histories.get(0);
+            playbackCuePointHistory = histories.get(0);
         }
         return playbackCuePointHistory;
     }
@@ -122,7 +122,7 @@ public class PlaybackCacheStore extends CustomDataStore
         putUserId(uniqueQueryParams);
         putItemId(uniqueQueryParams, playbackItem);
         for (Map<String, String> map : getObjects(StoreTable.CUE_POINT_HISTORY.name(), uniqueQueryParams)) {
-            String data = (String) map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
+            String data = map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
             if (data != null) {
                 try {
                     cuePointHistories.add(new DefaultPlaybackCuePointHistory(new JSONObject(data)));
@@ -155,7 +155,7 @@ public class PlaybackCacheStore extends CustomDataStore
         if (histories.size() > 0) {
             // Returns the last record in the order the store gives them. A null item gives the
             // last record among all of this user's items.
-            return (PlaybackHistoryRecord) histories.get(histories.size() - 1);
+            return histories.get(histories.size() - 1);
         }
         return null;
     }
@@ -176,7 +176,7 @@ public class PlaybackCacheStore extends CustomDataStore
             unmodifiableList = Collections.unmodifiableList(historyRecords);
         } else {
             for (Map<String, String> map : rawHistoryRecords) {
-                String plainContentToQueryMap = (String) map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
+                String plainContentToQueryMap = map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
                 if (plainContentToQueryMap != null) {
                     try {
                         historyRecords.add(new DefaultPlaybackHistoryRecord(new JSONObject(plainContentToQueryMap)));
@@ -259,7 +259,7 @@ public class PlaybackCacheStore extends CustomDataStore
         putUserId(uniqueQueryParams);
         List<Map<String, String>> rawCacheItems = getObjects(StoreTable.CACHE_ITEM.name(), uniqueQueryParams);
         for (Map<String, String> map : rawCacheItems) {
-            String plainContentToQueryMap = (String) map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
+            String plainContentToQueryMap = map.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
             try {
                 cacheItems.add(new MediaCacheItemInternal(new JSONObject(plainContentToQueryMap)));
             } catch (Exception e) {
@@ -305,7 +305,7 @@ public class PlaybackCacheStore extends CustomDataStore
         putCacheId(uniqueQueryParams, cacheItem);
         Set<String> users = new HashSet();
         for (Map<String, String> map : getObjects(StoreTable.CACHE_ITEM.name(), uniqueQueryParams)) {
-            String userId = (String) map.get(decodeString((byte) (mask & 324), (short) stringPool[210], (byte) stringPool[9]));
+            String userId = map.get(decodeString((byte) (mask & 324), (short) stringPool[210], (byte) stringPool[9]));
             // Rows without a user key add nothing to the count.
             if (userId != null) {
                 users.add(userId);
@@ -329,7 +329,7 @@ public class PlaybackCacheStore extends CustomDataStore
         for (Map<String, String> deletedItem : deleted) {
             // Read with the same key that putItemId writes, so this is the item id stored by
             // saveCacheItem.
-            String itemId = (String) deletedItem.get(decodeString((byte) stringPool[63], 294, (byte) stringPool[24]));
+            String itemId = deletedItem.get(decodeString((byte) stringPool[63], 294, (byte) stringPool[24]));
             if (itemId != null) {
                 // The same map is reused, so each pass overwrites the item key from the previous
                 // pass while the user filter stays in place.
@@ -376,7 +376,7 @@ public class PlaybackCacheStore extends CustomDataStore
             // to the caller. A parse failure below only logs and returns null.
             Validate.isTrue(rawMedia.size() == 1);
             Map<String, String> first = (Map) rawMedia.get(0);
-            String plainContentToQueryMap = (String) first.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
+            String plainContentToQueryMap = first.get(decodeString((byte) (mask & 320), (short) stringPool[16], (byte) stringPool[113]));
             try {
                 // The stored metadata JSON is read back as a JsonMediaLicense.
                 JsonMediaLicense jsonMediaLicense = new JsonMediaLicense(new JSONObject(plainContentToQueryMap));

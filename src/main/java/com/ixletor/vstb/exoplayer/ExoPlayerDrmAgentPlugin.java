@@ -135,8 +135,8 @@ public final class ExoPlayerDrmAgentPlugin implements DRMAgentPluginInterface {
     if (!LicenseRemovalChecker.hasErrors(purgeResults)) {
       model.onSuccess(null);
     } else {
-      model.onError(((PluginAgentErrorInfo$Builder) new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR).
-          setErrorDescription("Could not remove licenses for all items, reason:" + LicenseRemovalChecker.joinAllMessages(purgeResults))).build());
+      model.onError(new PluginAgentErrorInfo$Builder(PluginAgentErrorCode.PLUGIN_AGENT_UNKNOWN_ERROR).
+          setErrorDescription("Could not remove licenses for all items, reason:" + LicenseRemovalChecker.joinAllMessages(purgeResults)).build());
     }
   }
 

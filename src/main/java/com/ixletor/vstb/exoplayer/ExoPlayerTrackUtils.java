@@ -199,7 +199,7 @@ public final class ExoPlayerTrackUtils
    int[] zoo = new int[trackVariants.size()];
    for ( int a = 0; a < trackVariants.size(); a++ )
     {
-    zoo[a] = ((MediaTrackVariant) trackVariants.get(a)).getBandwidth().intValue();
+    zoo[a] = trackVariants.get(a).getBandwidth().intValue();
     }
    // A min of 0 together with a max of Integer.MAX_VALUE means no limit, so the first variant is
    // used without comparing bandwidths.
@@ -291,7 +291,7 @@ public final class ExoPlayerTrackUtils
     {
     if ( a < player.size() )
      {
-     if ( ((MediaTrackVariant) player.get(a)).getBandwidth().intValue() == selectedKbbs )
+     if ( player.get(a).getBandwidth().intValue() == selectedKbbs )
       {
       foundIndex = a;
       break;

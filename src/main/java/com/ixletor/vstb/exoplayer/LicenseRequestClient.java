@@ -60,7 +60,7 @@ public final class LicenseRequestClient
             request.setRawHeaders(headersMap);
         }
     	// The POST is run through get() before any response handling starts.
-    	final NetworkResponse response = (NetworkResponse) CoreManager.aNetworkManager().post(request, body).get();
+    	final NetworkResponse response = CoreManager.aNetworkManager().post(request, body).get();
 
         // Completion is reported before the response is checked, so the requester is notified even
         // when the server returned an error. The state reported is read from the default store for

@@ -200,7 +200,7 @@ final class ManifestRendererBuilder extends BasePlayerPlugin implements x, p {
      */
     private static int getSecurityLevel(DrmSchemeIds drm) {
         if (drm instanceof DrmSchemeIds) {
-            DrmSchemeIds wDrm = (DrmSchemeIds) drm;
+            DrmSchemeIds wDrm = drm;
             String value = wDrm.getProperty("securityLevel");
             if (value.equals("L1")) {
                 return 1;

@@ -13,7 +13,7 @@ final class MetadataListener implements c_2 {
     public void onMetadata(Object metadata) {
         // Reaches the plugin through the factory's outer weak reference, so it may be null after
         // collection.
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.outer.outer.playerRef.get();
+        ExoPlayerPlayer impl = this.outer.outer.playerRef.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else if (impl.eventListener != null) {

@@ -22,7 +22,7 @@ final class PlaybackProgressPoller implements Runnable {
     }
 
     void start() {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl != null) {
             active = true;
             stallCount.set(0);
@@ -37,7 +37,7 @@ final class PlaybackProgressPoller implements Runnable {
     public final void run() {
         if (active) {
 
-            ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+            ExoPlayerPlayer impl = this.ref.get();
             if (impl == null) {
                 CoreManager.aLog().w(ExoPlayerPlayer.class.getSimpleName() + " reference null");
                 // Returning here also ends the polling loop, since nothing is reposted.

@@ -44,7 +44,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
     }
 
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else if (impl.exoPlayer == null) {
@@ -84,7 +84,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
     }
 
     public void onPlayerError(l e) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
             return;
@@ -133,7 +133,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
     }
 
     public void onCues(List<com.google.android.exoplayer.i.b_2> cues) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
@@ -152,7 +152,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
     }
 
     public void onLoadError(int sourceId, IOException e) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
@@ -169,7 +169,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
 
     public void onDownstreamFormatChanged(int sourceId, r format, int trigger, long positionMs) {
         TrackType.getLabelAt(sourceId);
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
@@ -187,7 +187,7 @@ final class PlayerListener implements at, n, bd, c_2, k, j, x, i, f, p, z, ExoPl
     }
 
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {

@@ -16,7 +16,7 @@ final class RendererListener implements RendererBuilderCallback {
      * Holds the plugin weakly, so a build finishing after the plugin is gone is only logged.
      */
     public void onRenderersBuilt(bi[] renderers) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {
@@ -25,7 +25,7 @@ final class RendererListener implements RendererBuilderCallback {
     }
 
     public void onRendererError(Exception e) {
-        ExoPlayerPlayer impl = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer impl = this.ref.get();
         if (impl == null) {
             CoreManager.aLog().w("Reference is null");
         } else {

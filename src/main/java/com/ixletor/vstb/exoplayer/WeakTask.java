@@ -19,7 +19,7 @@ abstract class WeakTask implements Runnable {
 
     public void run(){
         // A collected plugin turns the task into a logged no-op rather than an exception.
-        ExoPlayerPlayer ref = (ExoPlayerPlayer) this.ref.get();
+        ExoPlayerPlayer ref = this.ref.get();
         if (ref == null) {
             CoreManager.aLog().w("Reference is null");
         } else {

@@ -144,7 +144,7 @@ public final class ContentRecord extends JsonDataObject {
 				.append(getStartTime())
 				.append(decodeString(trailerLength, trailerBase, (short) (trailerBase | 0x24)))
 				.append(decodeString(encodedStrings[104], 106, (short) 333))
-				.append(data instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) data) : data.toString())
+				.append(data instanceof JSONObject ? JSONObjectInstrumentation.toString(data) : data.toString())
 				.toString();
 		return s;
 	}

@@ -114,7 +114,7 @@ public final class OpenVideoSettings {
         JSONArray jsonArray = new JSONArray();
         Iterator<String> iterator = null;
         for (iterator = countryCodes.iterator(); iterator.hasNext();) {
-            String countryCode = (String)iterator.next();
+            String countryCode = iterator.next();
             jsonArray.put(countryCode);
         }
         dataStore.setJSONArray(ALLOWED_COUNTRY_CODES, jsonArray);
@@ -127,7 +127,7 @@ public final class OpenVideoSettings {
         JSONArray jsonArray = new JSONArray();
         Iterator<String> iterator = null;
         for (iterator = countryCodes.iterator(); iterator.hasNext();) {
-            String countryCode = (String)iterator.next();
+            String countryCode = iterator.next();
             jsonArray.put(countryCode);
         }
         dataStore.setJSONArray(RESTRICTED_COUNTRY_CODES, jsonArray);

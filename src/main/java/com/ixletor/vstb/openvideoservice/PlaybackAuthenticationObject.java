@@ -128,7 +128,7 @@ public final class PlaybackAuthenticationObject implements MediaAuthenticationOb
 
         // Each key is copied only when the configuration has a non-null value for it, so absent
         // settings leave no entry.
-        Map<String, String> standardUrlParams = ((OpenVideoServiceConfiguration)OpenVideoServicePlugin.getRegisteredPlugin().getConfiguration()).getStandardUrlParams();
+        Map<String, String> standardUrlParams = OpenVideoServicePlugin.getRegisteredPlugin().getConfiguration().getStandardUrlParams();
 
         if(standardUrlParams.get("appId") != null) {
             urlParameters.put("appId", standardUrlParams.get("appId"));
@@ -155,7 +155,7 @@ public final class PlaybackAuthenticationObject implements MediaAuthenticationOb
 
 
         boolean allowAltLaProxy = false;
-        OpenVideoServiceConfiguration configuration = ((OpenVideoServiceConfiguration)OpenVideoServicePlugin.getRegisteredPlugin().getConfiguration());
+        OpenVideoServiceConfiguration configuration = OpenVideoServicePlugin.getRegisteredPlugin().getConfiguration();
         if(configuration != null) {
             allowAltLaProxy = configuration.getRuntimeParameterBoolean(OpenVideoServiceConfiguration.RuntimeKey.LICENSE_ALLOW_MODERN_PLAYREADY_PROXYING);
         }

@@ -162,7 +162,7 @@ final public class RightsObjectStore extends CustomDataStore {
 		try {
 			// A serialisation failure is logged and rethrown unchecked, and nothing is stored.
 			JSONObject json = rightsObject.toJson();
-			jsonStr = json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString();
+			jsonStr = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
 		} catch (JSONException e) {
 			CoreManager.aLog().e("Could not parse DrmRightsObject due to " + e);
 			throw new RuntimeException(e);

@@ -42,7 +42,7 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
         // host is gone.
         SessionInitializer.getInstance().init();
         CastEventNotifier.getInstance().register();
-        VstbLibraryManager host = (VstbLibraryManager) this.hostRef.get();
+        VstbLibraryManager host = this.hostRef.get();
         if (host == null) {
             CoreManager.aLog().e("qplibrary is null", new Object[0]);
             return;
@@ -77,7 +77,7 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
 
     @Override
     public void onStartupFailure(ErrorInfo error) {
-        VstbLibraryManager host = (VstbLibraryManager) this.hostRef.get();
+        VstbLibraryManager host = this.hostRef.get();
         // The failure broadcast goes out even when the host has been collected, unlike the
         // listener callback.
         VstbLibraryManager.broadcastAssociationFailure(error);
@@ -102,7 +102,7 @@ class LibraryStartupListener extends LibraryManagerListenerModel {
 
     @Override
     public void onAssociationSuccess(Association association) {
-        VstbLibraryManager host = (VstbLibraryManager) this.hostRef.get();
+        VstbLibraryManager host = this.hostRef.get();
         if (host == null) {
             CoreManager.aLog().e("qplibrary is null", new Object[0]);
             return;

@@ -120,7 +120,7 @@ class PlaybackListener implements PlaybackControllerListener {
             // getEpisodes() and that entry must be a DownloadRecord, or get and the cast throw.
             // Otherwise the item itself is the asset.
             if (listener.mediaIndex > -1) {
-                DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                DownloadRecord downloadRecord = listener.mediaItem.getEpisodes().get(listener.mediaIndex);
                 event.setAssetId(downloadRecord.getAssetId());
                 event.setSeasonNumber(downloadRecord.getSeasonNumber());
                 event.setEpisodeNumber(downloadRecord.getEpisodeNumber());
@@ -339,7 +339,7 @@ class PlaybackListener implements PlaybackControllerListener {
                 event.setTitle(listener.mediaItem.getTitle());
                 event.setCuid(listener.mediaItem.getCuid());
                 if (listener.mediaIndex > -1) {
-                    DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                    DownloadRecord downloadRecord = listener.mediaItem.getEpisodes().get(listener.mediaIndex);
                     event.setAssetId(downloadRecord.getAssetId());
                     event.setSeasonNumber(downloadRecord.getSeasonNumber());
                     event.setEpisodeNumber(downloadRecord.getEpisodeNumber());
@@ -387,7 +387,7 @@ class PlaybackListener implements PlaybackControllerListener {
             event.setTitle(listener.mediaItem.getTitle());
             event.setCuid(listener.mediaItem.getCuid());
             if (listener.mediaIndex > -1) {
-                DownloadRecord downloadRecord = (DownloadRecord) listener.mediaItem.getEpisodes().get(listener.mediaIndex);
+                DownloadRecord downloadRecord = listener.mediaItem.getEpisodes().get(listener.mediaIndex);
                 event.setAssetId(downloadRecord.getAssetId());
                 event.setSeasonNumber(downloadRecord.getSeasonNumber());
                 event.setEpisodeNumber(downloadRecord.getEpisodeNumber());

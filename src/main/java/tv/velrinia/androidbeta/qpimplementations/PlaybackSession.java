@@ -176,7 +176,7 @@ public class PlaybackSession {
         if (!this.download) {
             if (this.mediaIndex > -1) {
                 if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0)) {
-                    return ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
+                    return this.mediaItem.getEpisodes().get(this.mediaIndex).getFileName();
                 }
             } else {
                 return this.mediaItem.getAssetId();
@@ -196,7 +196,7 @@ public class PlaybackSession {
         if (this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0) {
             return "";
         }
-        return ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
+        return this.mediaItem.getEpisodes().get(this.mediaIndex).getContentUuid();
     }
 
     public int getDuration() {
@@ -220,7 +220,7 @@ public class PlaybackSession {
         }
         if (this.mediaIndex > -1) {
             if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaIndex >= this.mediaItem.getEpisodes().size())) {
-                DownloadRecord episode = (DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex);
+                DownloadRecord episode = this.mediaItem.getEpisodes().get(this.mediaIndex);
                 if (episode != null) {
                     return episode.getResumePosition();
                 }
@@ -260,9 +260,9 @@ public class PlaybackSession {
                 this.playbackController = new PlaybackController(context, this.catalogItem);
                 this.playbackController.setAutoDetermineInitialPlaybackTime(false);
                 if (this.mediaIndex > -1) {
-                    this.maxDelayMs = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-                    this.resumable = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-                    this.startMode = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+                    this.maxDelayMs = this.mediaItem.getEpisodes().get(this.mediaIndex).getContentType();
+                    this.resumable = this.mediaItem.getEpisodes().get(this.mediaIndex).isAvailable();
+                    this.startMode = this.mediaItem.getEpisodes().get(this.mediaIndex).getRating();
                 } else {
                     this.maxDelayMs = this.mediaItem.getMaxDelayMs();
                     this.resumable = this.mediaItem.isResumable();
@@ -343,7 +343,7 @@ public class PlaybackSession {
         logEvent(new StringBuilder().append("contentUUID~").append(getContentUuid()).toString());
         if (!this.download) {
             if (this.mediaIndex > -1) {
-                logEvent("streamUUID~" + ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
+                logEvent("streamUUID~" + this.mediaItem.getEpisodes().get(this.mediaIndex).getThumbnailUrl());
             } else {
                 logEvent("streamUUID~" + this.mediaItem.getStreamId());
             }
@@ -393,9 +393,9 @@ public class PlaybackSession {
         this.playbackController = new PlaybackController(this.context, this.catalogItem);
         this.playbackController.setAutoDetermineInitialPlaybackTime(false);
         if (this.mediaIndex > -1) {
-            this.maxDelayMs = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-            this.resumable = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-            this.startMode = ((DownloadRecord) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+            this.maxDelayMs = this.mediaItem.getEpisodes().get(this.mediaIndex).getContentType();
+            this.resumable = this.mediaItem.getEpisodes().get(this.mediaIndex).isAvailable();
+            this.startMode = this.mediaItem.getEpisodes().get(this.mediaIndex).getRating();
         } else {
             this.maxDelayMs = this.mediaItem.getMaxDelayMs();
             this.resumable = this.mediaItem.isResumable();

@@ -63,7 +63,7 @@ public class UserAccessTokenAction extends AbstractOpenVideoNetworkRequestAction
                 // configuration alike.
                 AppConfig.userAccessToken = !(userAccessToken instanceof JSONObject) ?
                         userAccessToken.toString() :
-                        JSONObjectInstrumentation.toString((JSONObject) userAccessToken);
+                        JSONObjectInstrumentation.toString(userAccessToken);
                 // The library is told to Base64-encode the token, which is stored as raw JSON
                 // text.
                 LibraryManager.getInstance().getConfiguration().setRuntimeParameter(LibraryConfiguration.RuntimeKey.USER_ACCESS_TOKEN_ENCODE_BASE64, Boolean.TRUE.toString());

@@ -492,7 +492,7 @@ public final class EventLoggerManager {
             // it back.
             mCachedCustomEventData =
                     getJsonParser().parse(!(customEventData instanceof JSONObject) ? customEventData.toString()
-                            : JSONObjectInstrumentation.toString((JSONObject) customEventData)).getAsJsonObject();
+                            : JSONObjectInstrumentation.toString(customEventData)).getAsJsonObject();
         }
     }
     
@@ -773,7 +773,7 @@ public final class EventLoggerManager {
         if (userCustomDataRaw != null && userCustomDataRaw.length() > 0) {
             userCustomData =
                     getJsonParser().parse(!(userCustomDataRaw instanceof JSONObject) ? userCustomDataRaw.toString()
-                            : JSONObjectInstrumentation.toString((JSONObject) userCustomDataRaw)).getAsJsonObject();
+                            : JSONObjectInstrumentation.toString(userCustomDataRaw)).getAsJsonObject();
         }
         // When neither the cached data nor the event holds custom data, the event's custom data
         // field is left untouched.

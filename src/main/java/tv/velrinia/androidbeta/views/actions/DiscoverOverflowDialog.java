@@ -158,7 +158,7 @@ public class DiscoverOverflowDialog extends Dialog {
         String posterUrl = "";
         if (item.getImages() != null) {
             for (int i = 0; i < item.getImages().size(); i++) {
-                SessionCredentials sessionCredentials = (SessionCredentials) item.getImages().get(i);
+                SessionCredentials sessionCredentials = item.getImages().get(i);
                 // An entry counts as the poster when getSessionToken equals R.string.poster,
                 // ignoring case. Its getUserId value is used as the URL.
                 if (sessionCredentials.getSessionToken().equalsIgnoreCase(context.getResources().getString(R.string.poster))) {

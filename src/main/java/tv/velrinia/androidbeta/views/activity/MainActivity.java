@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         backButton.setVisibility(View.GONE);
-        toolbarTitle.setPadding((int)(ScreenUtils.dpToPx(this, 15f)), 0, 0, 0);
+        toolbarTitle.setPadding(ScreenUtils.dpToPx(this, 15f), 0, 0, 0);
         Log.i("MainActivity", "onBackPressed");
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();

@@ -24,7 +24,7 @@ class NavigationClickListener implements View.OnClickListener {
                 activity.backButton.setVisibility(View.GONE);
                 // The 15 dp value is converted to pixels for setPadding. Discover sets no padding
                 // and keeps whatever was last applied.
-                activity.toolbarTitle.setPadding((int) ScreenUtils.dpToPx(activity, 15.0F), 0, 0, 0);
+                activity.toolbarTitle.setPadding(ScreenUtils.dpToPx(activity, 15.0F), 0, 0, 0);
                 activity.selectSearchTab();
                 // The search fragment is created once and reused. Profile gets a fresh MeFragment
                 // on each click.
@@ -42,7 +42,7 @@ class NavigationClickListener implements View.OnClickListener {
 
             case R.id.btnProfile:
                 activity.backButton.setVisibility(View.GONE);
-                activity.toolbarTitle.setPadding((int) ScreenUtils.dpToPx(activity, 15.0F), 0, 0, 0);
+                activity.toolbarTitle.setPadding(ScreenUtils.dpToPx(activity, 15.0F), 0, 0, 0);
                 activity.selectProfileTab();
                 activity.showFragmentNoStack(new MeFragment());
                 break;

@@ -44,7 +44,7 @@ public class PosterViewHolder extends RecyclerView.ViewHolder {
             // On a tablet: screen width minus a 10dp margin, split across the configured column
             // count, minus this tile's horizontal padding. For example, 1180px over 4 columns
             // gives 295, and 16px of padding leaves 279.
-            imageWidth = (int)((ScreenUtils.getScreenWidth(adapter.activity)-ScreenUtils.dpToPx(adapter.context, 10))/adapter.context.getResources().getInteger(R.integer.tablet_number_of_col))-(itemView.getPaddingLeft()+itemView.getPaddingRight());
+            imageWidth = ((ScreenUtils.getScreenWidth(adapter.activity)-ScreenUtils.dpToPx(adapter.context, 10))/adapter.context.getResources().getInteger(R.integer.tablet_number_of_col))-(itemView.getPaddingLeft()+itemView.getPaddingRight());
         }
         else {
             // On a phone: 45% of the screen width, so 1080px gives 486.

@@ -33,7 +33,7 @@ class LastWatchedCallback implements ItemCallback {
         // 1 must be a Playlist. This runs before parsing, so an empty result removes the row.
         boolean removed = false;
         if (fragment.items.size() > 1
-                && ((Playlist) fragment.items.get(1)).getName().equals("LAST_WATCHED")) {
+                && fragment.items.get(1).getName().equals("LAST_WATCHED")) {
             fragment.items.remove(1);
             removed = true;
         }

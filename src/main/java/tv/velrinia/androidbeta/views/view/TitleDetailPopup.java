@@ -227,7 +227,7 @@ public class TitleDetailPopup extends LinearLayout implements DownloadView, Item
         metaCast = (LinearLayout) rootView.findViewById(R.id.metaCast);
 
 
-        int paddingEnd = (int) ScreenUtils.dpToPx(context, 5);
+        int paddingEnd = ScreenUtils.dpToPx(context, 5);
         int endPoint = paddingEnd + (int) (assetTitle.getTextSize());
         TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});

@@ -21,7 +21,7 @@ public abstract class NetworkUploadInterface {
         try {
             for(int i = 0; i < ((anyBytes.length/anyChunkSize)+((anyBytes.length%anyChunkSize) == 0 ? 0 : 1)); i++){
                 if(i == (anyBytes.length/anyChunkSize)){
-                    thisChunkSize = (int)((anyBytes.length)-(i*anyChunkSize)); //last chunk may not be equal to --anyChunkSize
+                    thisChunkSize = ((anyBytes.length)-(i*anyChunkSize)); //last chunk may not be equal to --anyChunkSize
                 }
                 byte buffer[] = new byte[thisChunkSize];
                 System.arraycopy( anyBytes, i*anyChunkSize , buffer, 0, thisChunkSize );

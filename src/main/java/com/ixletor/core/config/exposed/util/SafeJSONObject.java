@@ -44,7 +44,7 @@ public class SafeJSONObject extends JSONObject {
         // Copies by serializing the source through JSONObjectInstrumentation and parsing the text
         // again. A null json throws NullPointerException, which getInstanceFromJson catches,
         // returning null.
-        this((json instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+        this((json instanceof JSONObject) ? JSONObjectInstrumentation.toString(json) : json.toString());
     }
 
     /**
@@ -111,7 +111,7 @@ public class SafeJSONObject extends JSONObject {
     public static JSONObject clone(JSONObject JsonToCopy) {
         // Round-trips through text, so nested objects and arrays are copied as well. A null
         // argument throws NullPointerException.
-        String strJsonNativeForm = JsonToCopy instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)JsonToCopy) : JsonToCopy.toString();
+        String strJsonNativeForm = JsonToCopy instanceof JSONObject ? JSONObjectInstrumentation.toString(JsonToCopy) : JsonToCopy.toString();
         return newJSONObjectSafe(strJsonNativeForm);
     }
 

@@ -191,7 +191,7 @@ public class VersionUpgradeInformation implements Parcelable  {
         // written as "{}", so it stays non-null after unparcelling.
         if(this.extendedAttributes != null) {
             JSONObject json = this.extendedAttributes;
-            String extendedAttributeRepresentation = !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json);
+            String extendedAttributeRepresentation = !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json);
             dest.writeString(extendedAttributeRepresentation);
         } else {
             dest.writeString("");

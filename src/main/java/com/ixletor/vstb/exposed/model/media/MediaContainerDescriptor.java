@@ -263,7 +263,7 @@ public class MediaContainerDescriptor implements Parcelable{
 			return false;
 		}
 
-		MediaContainerDescriptor that = (MediaContainerDescriptor) descriptor;
+		MediaContainerDescriptor that = descriptor;
 
 		// The check is not symmetric. The other descriptor's UNKNOWN format matches any format,
 		// but this one's does not. For example, HLS checked against UNKNOWN is compatible, while

@@ -30,11 +30,11 @@ public class MediaCredentials implements Parcelable{
     public MediaCredentials(MediaCredentials credentials) {
         // Copies by writing the source to a string and building a new object from it, so the copy
         // shares no JSON state with the source.
-        mJSONObject = SafeJSONObject.newJSONObjectSafe(!(credentials.mJSONObject instanceof JSONObject) ? (credentials.mJSONObject.toString()) : JSONObjectInstrumentation.toString((JSONObject) credentials.mJSONObject));
+        mJSONObject = SafeJSONObject.newJSONObjectSafe(!(credentials.mJSONObject instanceof JSONObject) ? (credentials.mJSONObject.toString()) : JSONObjectInstrumentation.toString(credentials.mJSONObject));
 	}
     
     public MediaCredentials(JSONObject jsonObject) {
-        mJSONObject = SafeJSONObject.newJSONObjectSafe(!(jsonObject instanceof JSONObject) ? (jsonObject.toString()) : JSONObjectInstrumentation.toString((JSONObject) jsonObject));
+        mJSONObject = SafeJSONObject.newJSONObjectSafe(!(jsonObject instanceof JSONObject) ? (jsonObject.toString()) : JSONObjectInstrumentation.toString(jsonObject));
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class MediaCredentials implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(!(mJSONObject instanceof JSONObject) ? (mJSONObject.toString()) : JSONObjectInstrumentation.toString((JSONObject) mJSONObject));
+        dest.writeString(!(mJSONObject instanceof JSONObject) ? (mJSONObject.toString()) : JSONObjectInstrumentation.toString(mJSONObject));
     }
 
 	/**

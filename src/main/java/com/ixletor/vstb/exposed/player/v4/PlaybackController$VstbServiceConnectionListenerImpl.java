@@ -34,7 +34,7 @@ class PlaybackController$VstbServiceConnectionListenerImpl
   {
     // The controller may already be collected when the service answers; then the connection is
     // only logged and no player is requested.
-    PlaybackController localPlaybackController = (PlaybackController)this.controllerReference.get();
+    PlaybackController localPlaybackController = this.controllerReference.get();
     if (localPlaybackController == null)
     {
       CoreManager.aLog().w("Reference is null");
@@ -48,7 +48,7 @@ class PlaybackController$VstbServiceConnectionListenerImpl
   @Override
   public void onServiceDisconnected()
   {
-    PlaybackController localPlaybackController = (PlaybackController)this.controllerReference.get();
+    PlaybackController localPlaybackController = this.controllerReference.get();
     if (localPlaybackController == null)
     {
       CoreManager.aLog().w("Reference is null");
@@ -58,7 +58,7 @@ class PlaybackController$VstbServiceConnectionListenerImpl
     // reported as a failed bind.
     if (localPlaybackController.getState() != PlaybackControllerState.NOT_RUNNING)
     {
-      PlaybackController.postError(localPlaybackController, ((VSTBErrorInfo.Builder)new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription("Failed to bind VSTB Service.")).build());
+      PlaybackController.postError(localPlaybackController, new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR).setErrorDescription("Failed to bind VSTB Service.").build());
     }
   }
 }

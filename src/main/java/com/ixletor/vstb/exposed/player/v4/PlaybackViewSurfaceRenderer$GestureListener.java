@@ -20,7 +20,7 @@ public class PlaybackViewSurfaceRenderer$GestureListener
   @Override
   public void onGesturePerformed()
   {
-    PlaybackViewSurfaceRenderer localPlaybackViewSurfaceRenderer = (PlaybackViewSurfaceRenderer)this.rendererReference.get();
+    PlaybackViewSurfaceRenderer localPlaybackViewSurfaceRenderer = this.rendererReference.get();
     if (localPlaybackViewSurfaceRenderer != null) {
       // Each gesture toggles the debug overlay view, which exists whenever the gesture overlay
       // does.

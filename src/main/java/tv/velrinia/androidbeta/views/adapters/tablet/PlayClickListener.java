@@ -51,7 +51,7 @@ class PlayClickListener implements View.OnClickListener {
                     } else {
                         // With no item listener set, a valid tap does nothing.
                         if (me.itemListener != null) {
-                            me.itemListener.onItemSelected(me.selectedShow, (DownloadRecord) me.episodes.get(position));
+                            me.itemListener.onItemSelected(me.selectedShow, me.episodes.get(position));
                         }
                     }
                 }

@@ -154,14 +154,14 @@ public class TabletDiscoverAdapter extends RecyclerView.Adapter {
             if(lastWatchViewHolder.lastWatchContainer!=null) {
 
                 // set height
-                int heightDimen = (int) (deviceWidth / 5);
+                int heightDimen = deviceWidth / 5;
                 lastWatchViewHolder.lastWatchPager.getLayoutParams().height =
                         heightDimen * 2;
                 lastWatchViewHolder.spotLightPager.getLayoutParams().height =
                         heightDimen * 2;
             } else {
 
-                int heightDimen = (int) (deviceWidth / 7);
+                int heightDimen = deviceWidth / 7;
                 lastWatchViewHolder.lastWatchPager.getLayoutParams().height =
                         heightDimen * 2;
                 lastWatchViewHolder.spotLightPager.getLayoutParams().height =

@@ -10,7 +10,7 @@ public class FadePageTransformer implements ViewPager.PageTransformer {
 
         // Alpha is 1 when the page is centred and 0.5 one page away; position 0.5 gives 0.75.
         // Scale never drops below 0.85.
-        float alpha = 0.5f + (float) ((Math.abs(Math.abs(position) - 1)) / 2);
+        float alpha = 0.5f + ((Math.abs(Math.abs(position) - 1)) / 2);
         float scale = Math.max(0.85f, 1 - Math.abs(position));
 
         view.setAlpha(alpha);

@@ -31,7 +31,7 @@ public class DownloadStatusInternal implements DownloadStatus {
         // Missing keys give progress 0.0 and priority 0. The key arguments match those in
         // toJSONObject so that a saved status reads back the same fields.
         progress = (float) downloadStatusJSONObject.optDouble(decodeString(59, (short) STRING_TABLE[122], (byte) STRING_TABLE[25]), 0.0);
-        priority = (int) downloadStatusJSONObject.optInt(decodeString(59, 62, (byte) STRING_TABLE[25]), 0);
+        priority = downloadStatusJSONObject.optInt(decodeString(59, 62, (byte) STRING_TABLE[25]), 0);
         String dpJson = downloadStatusJSONObject.optString(decodeString((byte) -STRING_TABLE[30], 142, (byte) STRING_TABLE[105]), null);
         // An absent policy logs a warning and falls back to a default DownloadPolicy. A policy
         // string that is not valid JSON throws RuntimeException instead.

@@ -64,8 +64,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
       VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_RESOURCES_UNAVAILABLE);
       byte descriptionSeed = (byte) -ENCODED_STRINGS[31];
-      ErrorInfo error = ((VSTBErrorInfo.Builder) builder
-          .setErrorDescription(decodeString(descriptionSeed, descriptionSeed, (short) 218)))
+      ErrorInfo error = builder
+          .setErrorDescription(decodeString(descriptionSeed, descriptionSeed, (short) 218))
           .build();
       listener.onAudioFocusError(error);
     }

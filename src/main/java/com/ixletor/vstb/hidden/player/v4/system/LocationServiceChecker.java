@@ -150,8 +150,8 @@ public final class LocationServiceChecker {
                                                 // All three seeds come from table entry 13 minus
                                                 // one.
                                                 byte seedValue = (byte) (encodedBytes[13] - 1);
-                                                return ((ConfigComponentErrorInfo.Builder) new ConfigComponentErrorInfo.Builder(ConfigComponentErrorCode.LOCATION_SERVICE_UNAVAILABLE)
-                                                        .setErrorDescription(decodeString(seedValue, seedValue, seedValue).intern()))
+                                                return new ConfigComponentErrorInfo.Builder(ConfigComponentErrorCode.LOCATION_SERVICE_UNAVAILABLE)
+                                                        .setErrorDescription(decodeString(seedValue, seedValue, seedValue).intern())
                                                         .build();
                                             default:
                                                 stateIndex = (stateCounter + 61) % 128;

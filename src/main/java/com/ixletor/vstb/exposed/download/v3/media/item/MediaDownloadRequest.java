@@ -44,7 +44,7 @@ public class MediaDownloadRequest extends DownloadRequest {
 
     @Override
     public MediaDownloadRequestInformation getDownloadRequestInformation() {
-        return (MediaDownloadRequestInformation) super.getDownloadRequestInformation();
+        return super.getDownloadRequestInformation();
     }
     
     public MediaDownloadVideoTrack getVideoTrack() {

@@ -35,7 +35,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onMediaDescriptorAvailable (MediaPlaylist playlist)
   {
-    PlaybackInformation information = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation information = this.informationRef.get();
     if (information == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
@@ -49,7 +49,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onStateChanged (PlaybackControllerState state)
   {
-    PlaybackInformation information = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation information = this.informationRef.get();
     if (information == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
@@ -66,7 +66,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onMinorError (PlaybackMinorError error)
   {
-    PlaybackInformation information = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation information = this.informationRef.get();
     if (information == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
@@ -85,7 +85,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onNetworkInformationUpdated (NetworkInformation information)
   {
-    PlaybackInformation playbackInformation = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation playbackInformation = this.informationRef.get();
     if (playbackInformation == null) {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
     } else {
@@ -103,7 +103,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onStreamInformationUpdate (StreamInformation information)
   {
-    PlaybackInformation pi = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation pi = this.informationRef.get();
     if (pi == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
@@ -122,7 +122,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onVariantChanged (VariantSessionInformation info)
   {
-    PlaybackInformation pi = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation pi = this.informationRef.get();
     if (pi == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");
@@ -146,7 +146,7 @@ final class PlaybackInformation$PlaybackControllerListenerImpl
   @Override
   public final void onPlaybackProgress (long currentTime, long duration)
   {
-    PlaybackInformation pi = (PlaybackInformation) this.informationRef.get();
+    PlaybackInformation pi = this.informationRef.get();
     if (pi == null)
     {
       CoreManager.aLog().w(PlaybackInformation.class.getSimpleName() + " ref is null");

@@ -243,7 +243,7 @@ public interface VisualTextStyleSelector {
          * 255, so compare them with equals or unbox first.
          */
         public static Integer[] values() {
-            return new Integer[] { (int) OPAQUE, (int) SEMI_TRANSPARENT, (int) TRANSPARENT };
+            return new Integer[] { OPAQUE, SEMI_TRANSPARENT, TRANSPARENT };
         }
 
         /**

@@ -42,7 +42,7 @@ class CachedItemStatusListener implements GenericFutureListener<MediaCacheItemPl
     byte key = (byte) ENCODED[22];
     // The public error code is always DOWNLOAD_UNKNOWN_ERROR, whatever errorInfo holds. Only the
     // internal error carries the plugin's details.
-    listenerModel.onError( item, ( (VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder( VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR ).setErrorDescription( decode( key, (byte) ( key | 8 ), (byte) ENCODED[11] ).intern() ).setInternalError( errorInfo ) ).build() );
+    listenerModel.onError( item, new VSTBErrorInfo.Builder( VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR ).setErrorDescription( decode( key, (byte) ( key | 8 ), (byte) ENCODED[11] ).intern() ).setInternalError( errorInfo ).build() );
   }
   final MediaDownloadManagerImpl manager;
   final FutureListenerModel listenerModel;

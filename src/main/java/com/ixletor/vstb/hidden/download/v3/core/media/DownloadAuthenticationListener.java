@@ -131,7 +131,7 @@ class DownloadAuthenticationListener implements ProcessResponseListener<MediaAut
         if ( position == last )
         {
           // onError is reached only once every byte of the description has been built.
-          model.onError( item, ( (VSTBErrorInfo.Builder) builder.setErrorDescription( new String( out, 0 ).intern() ) ).build() );
+          model.onError( item, builder.setErrorDescription( new String( out, 0 ).intern() ).build() );
           return;
         }
         byte delta = data[index];

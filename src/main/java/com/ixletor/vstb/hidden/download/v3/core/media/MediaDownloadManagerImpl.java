@@ -289,8 +289,8 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 					downloadItem, requestListener).initiateProcess();
 		} else {
 			byte valueOffset = ENCODED_STRINGS[42];
-			ErrorInfo errorInfo = ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED)
-					.setErrorDescription(decodeString(valueOffset, (byte) (valueOffset | 0x2f), (short) 122))).build();
+			ErrorInfo errorInfo = new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED)
+					.setErrorDescription(decodeString(valueOffset, (byte) (valueOffset | 0x2f), (short) 122)).build();
 			callbackListener.onError(downloadItem, errorInfo);
 			downloadManager.listenerModel.onMediaDownloadDetailsRequestFailed(downloadItem, errorInfo);
 		}
@@ -314,8 +314,8 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 		// With no callback, the failure is only logged as a warning.
 		if (callbackListener != null) {
 			callbackListener.onError(mediaItem,
-					((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.MEDIA_NOT_FOUND)
-					.setErrorDescription(description)).build());
+					new VSTBErrorInfo.Builder(VSTBErrorCode.MEDIA_NOT_FOUND)
+					.setErrorDescription(description).build());
 		} else {
 			CoreManager.aLog().w(decodeString((byte) (ENCODED_STRINGS[1108] + 1), (byte) ENCODED_STRINGS[472], (short) 761));
 		}
@@ -1009,10 +1009,10 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 
 			// Enqueue this download item
 			if (downloadPlugin == null) {
-				final ErrorInfo errorInfo = ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_NOT_FOUND)
+				final ErrorInfo errorInfo = new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_NOT_FOUND)
 						.setErrorDescription(decodeString((byte) ENCODED_STRINGS[1], (byte) ENCODED_STRINGS[699], (short) 438) + downloadItem
 						+ decodeString((byte) (stringSeed & 0x1f8), (byte) ENCODED_STRINGS[52], (short) 651)
-						+ MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPluginsById())).build();
+						+ MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPluginsById()).build();
 				mediaDownloadRequestListenerModel.onError(downloadItem, errorInfo);
 			} else {
 				new StringBuilder().append(decodeString((short) 59, (byte) ENCODED_STRINGS[372], (short) 1551)).append(downloadItem)
@@ -1102,9 +1102,9 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 
 				if (processedItem != null) {
 					new FutureListenerModel<MediaCacheItem>(listenerModel, new GenericFutureListener[]{processedItem}).onError(requestParameters,
-							((VSTBErrorInfo.Builder) ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.MEDIA_FORMAT_NOT_SUPPORTED)
-							.setErrorDescription(decodeString((byte) ENCODED_STRINGS[1229], (byte) (ENCODED_STRINGS[923] - 1), (short) 1322)))
-							.setException(exception)).build());
+							new VSTBErrorInfo.Builder(VSTBErrorCode.MEDIA_FORMAT_NOT_SUPPORTED)
+							.setErrorDescription(decodeString((byte) ENCODED_STRINGS[1229], (byte) (ENCODED_STRINGS[923] - 1), (short) 1322))
+							.setException(exception).build());
 				}
 			}
 		}
@@ -1241,8 +1241,8 @@ public class MediaDownloadManagerImpl implements MediaDownloadManager {
 			new StringBuilder().append(decodeString((short) 63, valueOffset, (short) (valueOffset | 0x420))).append(cacheItem)
 					.append(decodeString((byte) ENCODED_STRINGS[699], (byte) ENCODED_STRINGS[52], (short) (ENCODED_STRINGS[52] | 0x82)));
 			callbackListener.onError(cacheItem,
-					((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_NOT_FOUND)
-					.setErrorDescription(decodeString((byte) ENCODED_STRINGS[76], (byte) -ENCODED_STRINGS[316], (short) 916))).build());
+					new VSTBErrorInfo.Builder(VSTBErrorCode.PLUGIN_NOT_FOUND)
+					.setErrorDescription(decodeString((byte) ENCODED_STRINGS[76], (byte) -ENCODED_STRINGS[316], (short) 916)).build());
 		} else {
 			new StringBuilder().append(decodeString((byte) ENCODED_STRINGS[97], (byte) ENCODED_STRINGS[90], (short) 1201)).append(cacheItem)
 					.append(decodeString((byte) (stringSeed & 0x1f8), (byte) ENCODED_STRINGS[52], (short) 1180));

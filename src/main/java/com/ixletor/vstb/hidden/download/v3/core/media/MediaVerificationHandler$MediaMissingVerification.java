@@ -66,7 +66,7 @@ import org.apache.commons.lang3.StringUtils;
 			MediaCacheItemInternal item = verification.items.get(i);
 
 			final String downId = item.getDownloaderPluginId();
-			MediaDownloadPluginInterface plugin = (MediaDownloadPluginInterface) MediaDownloadManagerPluginManager
+			MediaDownloadPluginInterface plugin = MediaDownloadManagerPluginManager
 					.getInstance().getRegisteredDownloadPluginsById()
 					.get(downId);
 			// With a registered plugin the result arrives later through the callback. Otherwise

@@ -111,9 +111,9 @@ class MediaVerificationHandler
 				return;
 			}
 			byte descriptionIndex = (byte)(encodedBytes[22]);
-			MediaVerificationResponseImpl response = new MediaVerificationResponseImpl(this.response.getRequestType(), ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_INVALID_PARAM_ERROR)
+			MediaVerificationResponseImpl response = new MediaVerificationResponseImpl(this.response.getRequestType(), new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_INVALID_PARAM_ERROR)
 				.setErrorDescription(decode(descriptionIndex, descriptionIndex, descriptionIndex).intern())
-				.setException(e))
+				.setException(e)
 				.build());
 
 			this.listener.onFinished(

@@ -72,7 +72,7 @@ class PurgeAllDownloadRunnable
             }
             // The request was refused; no listener was added and the error is reported to it.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason).build());
             }
             CoreManager.aLog().e(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[138], PurgeAllDownloadRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
@@ -80,7 +80,7 @@ class PurgeAllDownloadRunnable
             // The purge has no single item, so onError receives null as the item. Without a
             // listener the exception is only logged.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[8], PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[8]).intern()).setException(ex)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[8], PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[8]).intern()).setException(ex).build());
             }
             else {
                 final ILogger logger = CoreManager.aLog();

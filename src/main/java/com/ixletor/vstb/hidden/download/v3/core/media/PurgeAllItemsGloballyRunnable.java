@@ -91,7 +91,7 @@ class PurgeAllItemsGloballyRunnable
             // 58 & 0x5F = 26, so reading starts at table index 31. The refusal is reported to the
             // listener, which was not added.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason).build());
             }
             CoreManager.aLog().e(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.seed & 0x5F), PurgeAllItemsGloballyRunnable.encodedStrings[23], PurgeAllItemsGloballyRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
@@ -99,7 +99,7 @@ class PurgeAllItemsGloballyRunnable
             if (this.listener != null) {
                 // There is no single item for a purge of all items, so null is reported as the
                 // item.
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.encodedStrings[41] + 1), PurgeAllItemsGloballyRunnable.encodedStrings[11], PurgeAllItemsGloballyRunnable.encodedStrings[8]).intern()).setException(ex)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.encodedStrings[41] + 1), PurgeAllItemsGloballyRunnable.encodedStrings[11], PurgeAllItemsGloballyRunnable.encodedStrings[8]).intern()).setException(ex).build());
             }
             else {
                 final ILogger logger = CoreManager.aLog();

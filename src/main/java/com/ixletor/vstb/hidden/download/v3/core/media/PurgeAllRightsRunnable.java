@@ -51,7 +51,7 @@ class PurgeAllRightsRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             store.removeAllMediaItems();
         } else {
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + manager.activeOperationCount)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + manager.activeOperationCount).build());
             }
             byte key = encodedData[14];
             CoreManager.aLog().e(decodeString(key, key, key).intern());

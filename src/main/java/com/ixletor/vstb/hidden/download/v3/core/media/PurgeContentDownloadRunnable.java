@@ -49,7 +49,7 @@ import java.util.List;
             // log when there is no listener.
             if (listener != null) {
             	listener.onError(
-        			null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] - 1)).intern()).setException(e)).build()
+        			null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] - 1)).intern()).setException(e).build()
         		);
         	} else {
                 CoreManager.aLog().e((decodeString((byte) (encodedStrings[11] - 1), (byte) (encodedStrings[11] - 1), encodedStrings[11]).intern()+e));

@@ -56,7 +56,7 @@ import com.ixletor.vstb.hidden.download.v3.core.DownloadTask;
             // The error carries the item, unlike the null item in the other tasks.
             if (listener != null) {
             	listener.onError(
-        			item, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[6], encodedStrings[6], encodedStrings[6]).intern()).setException(e)).build()
+        			item, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[6], encodedStrings[6], encodedStrings[6]).intern()).setException(e).build()
         		);
         	} else {
                 CoreManager.aLog().e(decodeString((byte)(-encodedStrings[29]), (byte)(-encodedStrings[29]), (byte)(-encodedStrings[29])).intern()+e);

@@ -64,7 +64,7 @@ class PurgeItemGloballyRunnable
         catch (RuntimeException ex) {
             if (this.listener != null) {
                 // Unlike the purge-all tasks, this error carries the item being purged.
-                this.listener.onError(this.item, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeItemGloballyRunnable.decode(PurgeItemGloballyRunnable.encodedStrings[17], PurgeItemGloballyRunnable.encodedStrings[8], PurgeItemGloballyRunnable.encodedStrings[15]).intern()).setException(ex)).build());
+                this.listener.onError(this.item, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeItemGloballyRunnable.decode(PurgeItemGloballyRunnable.encodedStrings[17], PurgeItemGloballyRunnable.encodedStrings[8], PurgeItemGloballyRunnable.encodedStrings[15]).intern()).setException(ex).build());
             }
             else {
                 // 232 >>> 2 = 58, so the index seed here is 58.

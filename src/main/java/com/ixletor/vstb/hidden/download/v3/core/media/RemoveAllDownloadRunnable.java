@@ -40,7 +40,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
             // reason is logged and reported to the listener, which is not registered on this path.
             if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
                 if (listener != null) {
-                    listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason)).build());
+                    listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason).build());
                 }
                 CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
                 return;
@@ -75,7 +75,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
         	// item and the exception attached. It is only logged when there is no listener.
         	if (listener != null) {
         		listener.onError(
-        			null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[8], (byte) (encodedStrings[80] - 1), (byte) 55).intern()).setException(e)).build()
+        			null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[8], (byte) (encodedStrings[80] - 1), (byte) 55).intern()).setException(e).build()
         		);
         	} else {
                 CoreManager.aLog().e(decodeString(encodedStrings[24], (byte) (encodedStrings[24] | 0x70), encodedStrings[11]).intern() + e);

@@ -68,7 +68,7 @@ class RemoveDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
         catch (RuntimeException ex) {
             if (this.listener != null) {
                 final VSTBErrorInfo.Builder builder = new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR);
-                this.listener.onError(this.cacheItem, ((VSTBErrorInfo.Builder)builder.setErrorDescription(decodeString((short)(0 - encodedBytes[136]), (byte)encodedBytes[61], (byte)encodedBytes[61])).setException(ex)).build());
+                this.listener.onError(this.cacheItem, builder.setErrorDescription(decodeString((short)(0 - encodedBytes[136]), (byte)encodedBytes[61], (byte)encodedBytes[61])).setException(ex).build());
             }
             else {
                 CoreManager.aLog().e(decodeString((short)encodedBytes[99], (byte)(0 - encodedBytes[150]), (byte)encodedBytes[22]) + ex);

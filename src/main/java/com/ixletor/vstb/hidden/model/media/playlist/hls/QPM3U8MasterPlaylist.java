@@ -315,7 +315,7 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
     private void applyStreamByteRanges(ArrayList<Map<String, String>> byteRanges) {
         for (Map<String, String> rangeInfo : byteRanges) {
             int bandwidth = 0;
-            String bandwidthString = (String) rangeInfo.get(decryptString((byte) -encryptedBytes[34], (short) (keySeed | 0x101), (byte) encryptedBytes[206]));
+            String bandwidthString = rangeInfo.get(decryptString((byte) -encryptedBytes[34], (short) (keySeed | 0x101), (byte) encryptedBytes[206]));
             if (bandwidthString != null) {
                 // A missing bandwidth stays 0, so it can match only entries whose bandwidth is 0.
                 // A malformed number throws NumberFormatException out of the constructor instead
@@ -324,11 +324,11 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
             }
 
             int bytes = 0;
-            String bytesString = (String) rangeInfo.get(decryptString((byte) encryptedBytes[180], (short) (keySeed & 0x3f), (byte) encryptedBytes[206]));
+            String bytesString = rangeInfo.get(decryptString((byte) encryptedBytes[180], (short) (keySeed & 0x3f), (byte) encryptedBytes[206]));
             if (bytesString != null) bytes = Integer.parseInt(bytesString);
 
             int duration = 0;
-            String durationString = (String) rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (encryptedBytes[5] | 0x1e0), (byte) encryptedBytes[119]));
+            String durationString = rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (encryptedBytes[5] | 0x1e0), (byte) encryptedBytes[119]));
             if (durationString != null) {
                 duration = Integer.parseInt(durationString);
             }
@@ -350,18 +350,18 @@ public class QPM3U8MasterPlaylist extends QPM3U8Playlist {
      */
     private void applyMediaByteRanges(ArrayList<Map<String, String>> byteRanges) {
         for (Map<String, String> rangeInfo : byteRanges) {
-            String typeString = (String) rangeInfo.get(decryptString((byte) encryptedBytes[112], (short) (encryptedBytes[112] | 0x94), (byte) -encryptedBytes[13]));
-            String groupId = (String) rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (keySeed & 0x3ba), (byte) -encryptedBytes[161]));
-            String uri = (String) rangeInfo.get(decryptString((byte) encryptedBytes[15], (short) (encryptedBytes[15] | 0xdb), (byte) encryptedBytes[137]));
+            String typeString = rangeInfo.get(decryptString((byte) encryptedBytes[112], (short) (encryptedBytes[112] | 0x94), (byte) -encryptedBytes[13]));
+            String groupId = rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (keySeed & 0x3ba), (byte) -encryptedBytes[161]));
+            String uri = rangeInfo.get(decryptString((byte) encryptedBytes[15], (short) (encryptedBytes[15] | 0xdb), (byte) encryptedBytes[137]));
 
             int bytes = 0;
-            String bytesString = (String) rangeInfo.get(decryptString((byte) encryptedBytes[180], (short) (keySeed & 0x3f), (byte) encryptedBytes[206]));
+            String bytesString = rangeInfo.get(decryptString((byte) encryptedBytes[180], (short) (keySeed & 0x3f), (byte) encryptedBytes[206]));
             if (bytesString != null) {
                 bytes = Integer.parseInt(bytesString);
             }
 
             int duration = 0;
-            String durationString = (String) rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (encryptedBytes[5] | 0x1e0), (byte) encryptedBytes[119]));
+            String durationString = rangeInfo.get(decryptString((byte) encryptedBytes[5], (short) (encryptedBytes[5] | 0x1e0), (byte) encryptedBytes[119]));
             if (durationString != null) {
                 duration = Integer.parseInt(durationString);
             }

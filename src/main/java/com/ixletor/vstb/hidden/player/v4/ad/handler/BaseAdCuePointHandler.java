@@ -93,7 +93,7 @@ public abstract class BaseAdCuePointHandler {
                 listener.onCuePointComplete(this, mCuePoint);
             } catch (Exception e) {
                 byte tableByte = (byte) encodedTable[24];
-                notifyCuePointFailed(((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, (short) (tableByte | 0x106), (byte) (decodeMask & 0x3b))).setException(e)).build(), false);
+                notifyCuePointFailed(new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, (short) (tableByte | 0x106), (byte) (decodeMask & 0x3b))).setException(e).build(), false);
             }
         } else {
             // With no listener the event is dropped and only a warning is logged.
@@ -134,7 +134,7 @@ public abstract class BaseAdCuePointHandler {
             } catch (Exception e) {
                 byte tableByte = (byte) encodedTable[48];
                 short offset = (short) (tableByte | 0x150);
-                notifyCuePointFailed(((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset & 0x3f))).setException(e)).build(), false);
+                notifyCuePointFailed(new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset & 0x3f))).setException(e).build(), false);
             }
         } else {
             CoreManager.aLog().w(decodeString((byte) encodedTable[0], 550, (byte) encodedTable[24]));
@@ -153,7 +153,7 @@ public abstract class BaseAdCuePointHandler {
             } catch (Exception e) {
                 byte tableByte = (byte) encodedTable[32];
                 short offset = (short) (tableByte | 0x198);
-                notifyCuePointFailed(((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset & 0x75))).setException(e)).build(), false);
+                notifyCuePointFailed(new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset & 0x75))).setException(e).build(), false);
             }
         } else {
             CoreManager.aLog().w(decodeString((byte) encodedTable[96], 483, (byte) encodedTable[24]));
@@ -170,7 +170,7 @@ public abstract class BaseAdCuePointHandler {
             } catch (Exception e) {
                 byte tableByte = (byte) encodedTable[62];
                 short offset = (short) encodedTable[24];
-                notifyCuePointFailed(((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset | 0x11))).setException(e)).build(), false);
+                notifyCuePointFailed(new VSTBErrorInfo.Builder(VSTBErrorCode.GENERAL_UNKNOWN_ERROR).setErrorDescription(decodeString(tableByte, offset, (byte) (offset | 0x11))).setException(e).build(), false);
             }
         } else {
             CoreManager.aLog().w(decodeString((byte) encodedTable[62], 616, (byte) encodedTable[24]));

@@ -73,6 +73,6 @@ class DynamicAdCuePointHandler$AdPlayerSelector implements PlayerSelector {
 
     @Override
     public PlayerPluginInterface selectPlayer(PlaybackItem playbackItem, Map<String, PlayerPluginInterface> map) {
-        return this.playerId != null ? (PlayerPluginInterface) map.get(this.playerId) : null;
+        return this.playerId != null ? map.get(this.playerId) : null;
     }
 }

@@ -95,7 +95,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   {
     // The runnables repeat this check, which covers a manager collected between posting and
     // running.
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -109,7 +109,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentFailed(PluginAgentErrorInfo errorInfo)
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -123,7 +123,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentLicenseAcquired(MediaCacheItemPluginStatusInterface status)
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -135,7 +135,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentLicenseFailed(PluginAgentErrorInfo errorInfo)
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -147,7 +147,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentLicenseRequestStarted()
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -159,7 +159,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentOpened(Object payload)
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -171,7 +171,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
   @Override
   public void onDrmAgentReloadRequired()
   {
-    DRMAgentServiceManager manager = (DRMAgentServiceManager)this.managerRef.get();
+    DRMAgentServiceManager manager = this.managerRef.get();
     if (manager == null)
     {
       CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeLogSuffix().intern());
@@ -204,7 +204,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
 
         @Override
         protected void safeRun(DRMAgentServiceManager$DRMAgentServiceListenerImpl dRMAgentServiceManager$DRMAgentServiceListenerImpl) {
-            DRMAgentServiceManager dRMAgentServiceManager = (DRMAgentServiceManager) dRMAgentServiceManager$DRMAgentServiceListenerImpl.managerRef.get();
+            DRMAgentServiceManager dRMAgentServiceManager = dRMAgentServiceManager$DRMAgentServiceListenerImpl.managerRef.get();
             if (dRMAgentServiceManager == null) {
                 // Without a manager, only a warning is logged and no listener is called.
                 CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeString().intern());
@@ -334,7 +334,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
 
         @Override
         protected void safeRun(DRMAgentServiceManager$DRMAgentServiceListenerImpl dRMAgentServiceManager$DRMAgentServiceListenerImpl) {
-            DRMAgentServiceManager dRMAgentServiceManager = (DRMAgentServiceManager) dRMAgentServiceManager$DRMAgentServiceListenerImpl.managerRef.get();
+            DRMAgentServiceManager dRMAgentServiceManager = dRMAgentServiceManager$DRMAgentServiceListenerImpl.managerRef.get();
             if (dRMAgentServiceManager == null) {
                 CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeString((short) -1).intern());
                 return;
@@ -468,7 +468,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
         // The listener is detached before the manager check, so it is removed even when the manager is
         // gone and the method returns early.
         listenerImpl.tracker.getService().removeListener(this.listener);
-        DRMAgentServiceManager manager = (DRMAgentServiceManager)listenerImpl.managerRef.get();
+        DRMAgentServiceManager manager = listenerImpl.managerRef.get();
         if (manager == null)
         {
           ILogger logger = CoreManager.aLog();
@@ -552,7 +552,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
       protected void safeRun(DRMAgentServiceManager$DRMAgentServiceListenerImpl listenerImpl)
       {
         listenerImpl.tracker.markOpened();
-        DRMAgentServiceManager manager = (DRMAgentServiceManager)listenerImpl.managerRef.get();
+        DRMAgentServiceManager manager = listenerImpl.managerRef.get();
         if (manager == null)
         {
           CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeString().intern());
@@ -639,7 +639,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
       {
         // Detaching comes first so it still happens when the manager has been collected.
         listenerImpl.tracker.getService().removeListener(this.listener);
-        DRMAgentServiceManager manager = (DRMAgentServiceManager)listenerImpl.managerRef.get();
+        DRMAgentServiceManager manager = listenerImpl.managerRef.get();
         if (manager == null)
         {
           CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeString().intern());
@@ -726,7 +726,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
         // The error is set on the tracker before the manager lookup. It is therefore kept even when
         // the manager is gone and no disassociation follows.
         tracker.setDisassociationError(builder.setErrorDescription(decodeString(b, b0, b0).intern()).build());
-        DRMAgentServiceManager manager = (DRMAgentServiceManager)listenerImpl.managerRef.get();
+        DRMAgentServiceManager manager = listenerImpl.managerRef.get();
         if (manager == null)
         {
           ILogger logger = CoreManager.aLog();
@@ -811,7 +811,7 @@ class DRMAgentServiceManager$DRMAgentServiceListenerImpl
       @Override
       protected void safeRun(DRMAgentServiceManager$DRMAgentServiceListenerImpl listenerImpl)
       {
-        DRMAgentServiceManager manager = (DRMAgentServiceManager)listenerImpl.managerRef.get();
+        DRMAgentServiceManager manager = listenerImpl.managerRef.get();
         if (manager == null)
         {
           CoreManager.aLog().w(DRMAgentServiceManager.class.getSimpleName() + decodeString().intern());

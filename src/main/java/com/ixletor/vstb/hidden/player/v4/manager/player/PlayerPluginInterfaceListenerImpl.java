@@ -34,7 +34,7 @@ final class PlayerPluginInterfaceListenerImpl implements PlayerPluginInterface.P
 
     @Override
     public final void onPlayerCreated(final PlayerInterface playerInterface) {
-        final PlayerRequestManager playerRequestManager = (PlayerRequestManager) this.managerRef.get();
+        final PlayerRequestManager playerRequestManager = this.managerRef.get();
         // If the manager is gone, the result is only logged and dropped, and nothing is posted.
         if (playerRequestManager == null) {
             CoreManager.aLog().w(decodeString((byte) encodedBytes[13], (byte) encodedBytes[10], (byte) encodedBytes[13]).intern() + PlayerRequestManager.class.getSimpleName() + decodeString((byte) encodedBytes[10], (byte) encodedBytes[13], (byte) encodedBytes[10]).intern());
@@ -47,7 +47,7 @@ final class PlayerPluginInterfaceListenerImpl implements PlayerPluginInterface.P
 
     @Override
     public final void onPlayerCreationFailed(final PluginPlayerErrorInfo pluginPlayerErrorInfo) {
-        final PlayerRequestManager playerRequestManager = (PlayerRequestManager) this.managerRef.get();
+        final PlayerRequestManager playerRequestManager = this.managerRef.get();
         if (playerRequestManager == null) {
             CoreManager.aLog().w(decodeString((byte) encodedBytes[13], (byte) encodedBytes[10], (byte) encodedBytes[13]).intern() + PlayerRequestManager.class.getSimpleName() + decodeString((byte) encodedBytes[10], (byte) encodedBytes[13], (byte) encodedBytes[10]).intern());
             return;
@@ -108,7 +108,7 @@ final class PlayerPluginInterfaceListenerImpl implements PlayerPluginInterface.P
         protected void safeRun(final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
             // The manager may have been collected after onPlayerCreated posted this runnable, so it is
             // looked up again here.
-            final PlayerRequestManager playerRequestManager = (PlayerRequestManager)playerPluginInterfaceListenerImpl.managerRef.get();
+            final PlayerRequestManager playerRequestManager = playerPluginInterfaceListenerImpl.managerRef.get();
             if (playerRequestManager == null) {
                 CoreManager.aLog().w(decodeString((byte)encodedBytes[10], (byte)encodedBytes[10], (byte)encodedBytes[10]).intern() + PlayerRequestManager.class.getSimpleName() + decodeString((byte)encodedBytes[12], (byte)encodedBytes[12], (byte)encodedBytes[12]).intern());
                 return;
@@ -176,7 +176,7 @@ final class PlayerPluginInterfaceListenerImpl implements PlayerPluginInterface.P
         @Override
         protected void safeRun(final PlayerPluginInterfaceListenerImpl playerPluginInterfaceListenerImpl) {
             // Checked again because the manager may be collected between posting and running.
-            final PlayerRequestManager playerRequestManager = (PlayerRequestManager) playerPluginInterfaceListenerImpl.managerRef.get();
+            final PlayerRequestManager playerRequestManager = playerPluginInterfaceListenerImpl.managerRef.get();
             if (playerRequestManager == null) {
                 CoreManager.aLog().w(decodeString((byte) encodedBytes[16], (byte) (decodeSeed + 3), (byte) encodedBytes[0]).intern() + PlayerRequestManager.class.getSimpleName() + decodeString((byte) encodedBytes[50], (byte) encodedBytes[0], (byte) encodedBytes[31]).intern());
                 return;

@@ -188,7 +188,7 @@ label0:
         {
             // A bundle without a number reads as 0, which no sent request is ever given.
             int i = MediaDownloadIntentBuilder.getSequenceNumber(bundle);
-            IntentRequest intentrequest = (IntentRequest)pendingRequests.get(Integer.valueOf(i));
+            IntentRequest intentrequest = pendingRequests.get(Integer.valueOf(i));
             boolean flag;
             if(intentrequest != null)
                 flag = true;
@@ -214,7 +214,7 @@ label0:
         } else
         {
             int i = MediaDownloadIntentBuilder.getSequenceNumber(bundle);
-            IntentRequest intentrequest = (IntentRequest)pendingRequests.remove(Integer.valueOf(i));
+            IntentRequest intentrequest = pendingRequests.remove(Integer.valueOf(i));
             boolean flag;
             if(intentrequest != null)
                 flag = true;

@@ -123,7 +123,7 @@ public class MediaRemovalHandler {
                     logger.w(decodeString(tableValue, start, (byte) (start + 3)));
                 }
             } catch (Exception e) {
-                this.failures.add(new Pair(item, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString((short) 333, (byte) (stringTable[234] - 1), (byte) (seed & 0x2f))).setException(e)).build()));
+                this.failures.add(new Pair(item, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString((short) 333, (byte) (stringTable[234] - 1), (byte) (seed & 0x2f))).setException(e).build()));
                 CoreManager.aLog().e(decodeString((short) 364, 59, (byte) (seed & 0x2f)) + item + decodeString((short) stringTable[98], 60, (byte) stringTable[97]) + e);
                 deleteFromStore(item, cacheStorePath, deleteFromStore);
                 this.postable.post(new ProcessNextRunnable(this, cacheStorePath, deleteFromStore));
@@ -144,7 +144,7 @@ public class MediaRemovalHandler {
             String downloaderPluginId = item.getDownloaderPluginId();
             // The plugin is looked up by the item's downloader id. With none registered, the file
             // at the local URL is deleted here instead.
-            MediaDownloadPluginInterface plugin = (MediaDownloadPluginInterface) MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPluginsById().get(downloaderPluginId);
+            MediaDownloadPluginInterface plugin = MediaDownloadManagerPluginManager.getInstance().getRegisteredDownloadPluginsById().get(downloaderPluginId);
             if (plugin != null) {
                 plugin.removeCachedItem(item, new PluginRemovalListener(this, item, cacheStorePath, removeFromStore));
             } else {

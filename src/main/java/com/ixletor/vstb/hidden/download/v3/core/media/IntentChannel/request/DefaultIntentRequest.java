@@ -148,7 +148,7 @@ public abstract class DefaultIntentRequest<IN_TYPE, OUT_TYPE> extends IntentRequ
             // Stores the item's JSON text so deserializeMediaCacheItemInternal can rebuild an
             // equal item from it.
             return getBundleWithResponse(!(object instanceof JSONObject) ? object.toString()
-                    : JSONObjectInstrumentation.toString((JSONObject) object));
+                    : JSONObjectInstrumentation.toString(object));
         } catch (JSONException e) {
             throw new RuntimeException(decodeString(encodedTable[16], encodedTable[5], (short) 97) + Log.getStackTraceString(e));
         }
@@ -171,7 +171,7 @@ public abstract class DefaultIntentRequest<IN_TYPE, OUT_TYPE> extends IntentRequ
             throw new RuntimeException(decodeString(encodedTable[16], (byte) -encodedTable[22], (short) 165) + Log.getStackTraceString(e));
         }
         return getBundleWithResponse(!(array instanceof JSONArray) ? array.toString()
-                : JSONArrayInstrumentation.toString((JSONArray) array));
+                : JSONArrayInstrumentation.toString(array));
     }
 
     protected List<MediaCacheItem> deserializeMediaCacheItemInternalList(Bundle bundle){

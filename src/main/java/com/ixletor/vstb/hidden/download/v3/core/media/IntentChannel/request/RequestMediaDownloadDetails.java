@@ -37,7 +37,7 @@ public class RequestMediaDownloadDetails extends DefaultIntentRequest<MediaDownl
         try {
             // Copies the answer into the default implementation so that it can be written as JSON.
             JSONObject jsonObject = new DefaultMediaDownloadRequestInformation(mediaDownloadRequestInformation).toJSONObject();
-            return super.getBundleWithResponse(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject));
+            return super.getBundleWithResponse(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject));
         } catch (JSONException e) {
             // The override declares no checked exceptions, so a JSON failure is rethrown
             // unchecked, with the cause's text appended.
