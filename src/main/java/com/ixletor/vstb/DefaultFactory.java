@@ -11,11 +11,9 @@ class DefaultFactory implements LicenseProvider
   @Override
   public CloseableResource load(String key, Context context)
   {
-    CloseableResource resource = null;
     byte first = encodedTable[35];
     decodeString(first, first, first).intern();
-    resource=new CriteriaDataSource(key, context);
-    return resource;
+    return new CriteriaDataSource(key, context);
   }
 
   private static final byte[] encodedTable = {52, -49, 60, 82, -32, 10, -6, 16, 13, -6, 8, -12, 26, 74, -54, 59, -73, 27, 66,

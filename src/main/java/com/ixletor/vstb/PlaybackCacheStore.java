@@ -316,8 +316,7 @@ public class PlaybackCacheStore extends CustomDataStore
         byte b = (byte) stringPool[16];
         decodeString(b, (short) (b | 543), (byte) stringPool[24]);
         Object[] objArr = {size, users};
-        boolean z = size > 1;
-        return z;
+        return size > 1;
     }
 
     public void removeCacheItemsAndData() {

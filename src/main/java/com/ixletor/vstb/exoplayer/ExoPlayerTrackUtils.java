@@ -384,7 +384,6 @@ public final class ExoPlayerTrackUtils
   if ( playbackItemCore == null )
    throw new IllegalArgumentException("Provided Playback Item's Core can not be null");
 
-  MediaAuthenticationObject etickie = playbackItemCore.getMediaAuthenticationObject();
-  return etickie;
+  return playbackItemCore.getMediaAuthenticationObject();
   }
  }
