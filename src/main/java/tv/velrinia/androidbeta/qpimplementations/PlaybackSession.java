@@ -328,7 +328,7 @@ public class PlaybackSession {
         logEvent(new StringBuilder().append("appVersion~").append("Pre Beta 1.69").toString());
         logEvent(new StringBuilder().append("qpSdkVersion~").append(LibraryManager.getVersion()).toString());
         if (this.context != null) {
-            String provider = ((TelephonyManager) this.context.getSystemService("phone")).getNetworkOperatorName();
+            String provider = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             logEvent(new StringBuilder().append("networkProvider~").append(provider).toString());
             logEvent(new StringBuilder().append("networkType~").append(AppUtils.getNetworkGeneration(this.context)).toString());
             logEvent(new StringBuilder().append("screenDimension~").append(ScreenUtils.getScreenWidth((Activity) this.context)).append("x").append(ScreenUtils.getScreenHeight((Activity) this.context)).toString());

@@ -155,8 +155,8 @@ public class ControllerDialog extends MediaRouteControllerDialog {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys (24 up, 25 down) step the route's volume by one instead of the local stream.
-        if (keyCode == 25 || keyCode == 24) {
-            this.selectedRoute.requestUpdateVolume(keyCode == 25 ? -1 : 1);
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            this.selectedRoute.requestUpdateVolume(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -1 : 1);
             return true;
         } else if (super.onKeyDown(keyCode, event)) {
             return true;
@@ -167,7 +167,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Key-up for the volume keys is consumed as well, so each press is handled entirely here.
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -2,6 +2,7 @@ package com.ixletor.vstb.hidden.player.v4.builtin.player.androidnative;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -726,7 +727,7 @@ public class AndroidNativePlayer extends PlayerInterface {
         player.mediaPlayer.setOnSeekCompleteListener(player.mediaPlayerListener);
         player.mediaPlayer.setOnCompletionListener(player.mediaPlayerListener);
         player.mediaPlayer.setOnErrorListener(player.mediaPlayerListener);
-        player.mediaPlayer.setAudioStreamType(3);
+        player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Returns at once. Preparation completes through the registered prepared or error
         // listener.
         player.mediaPlayer.prepareAsync();
