@@ -43,7 +43,7 @@ import tv.velrinia.androidbeta.util2.AppConfig;
 import tv.velrinia.androidbeta.util2.AppUtils;
 import tv.velrinia.androidbeta.util2.ScreenUtils;
 import tv.velrinia.androidbeta.models.AppConstants;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.views.activity.PlayerActivity;
 
@@ -176,7 +176,7 @@ public class PlaybackSession {
         if (!this.download) {
             if (this.mediaIndex > -1) {
                 if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0)) {
-                    return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getFileName();
+                    return this.mediaItem.getEpisodes().get(this.mediaIndex).getFileName();
                 }
             } else {
                 return this.mediaItem.getAssetId();
@@ -196,7 +196,7 @@ public class PlaybackSession {
         if (this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaItem.getEpisodes().size() <= 0) {
             return "";
         }
-        return ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentUuid();
+        return this.mediaItem.getEpisodes().get(this.mediaIndex).getContentUuid();
     }
 
     public int getDuration() {
@@ -220,7 +220,7 @@ public class PlaybackSession {
         }
         if (this.mediaIndex > -1) {
             if (!(this.mediaItem == null || this.mediaItem.getEpisodes() == null || this.mediaIndex >= this.mediaItem.getEpisodes().size())) {
-                DownloadItem2 episode = (DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex);
+                DownloadRecord episode = this.mediaItem.getEpisodes().get(this.mediaIndex);
                 if (episode != null) {
                     return episode.getResumePosition();
                 }
@@ -260,9 +260,9 @@ public class PlaybackSession {
                 this.playbackController = new PlaybackController(context, this.catalogItem);
                 this.playbackController.setAutoDetermineInitialPlaybackTime(false);
                 if (this.mediaIndex > -1) {
-                    this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-                    this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-                    this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+                    this.maxDelayMs = this.mediaItem.getEpisodes().get(this.mediaIndex).getContentType();
+                    this.resumable = this.mediaItem.getEpisodes().get(this.mediaIndex).isAvailable();
+                    this.startMode = this.mediaItem.getEpisodes().get(this.mediaIndex).getRating();
                 } else {
                     this.maxDelayMs = this.mediaItem.getMaxDelayMs();
                     this.resumable = this.mediaItem.isResumable();
@@ -291,7 +291,7 @@ public class PlaybackSession {
         intent.putExtra("isFromMiniController", false);
         intent.putExtra("isFromPip", this.pip);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Kept for the log header, restartPlayback and the S3 upload.
         this.context = context;
@@ -314,7 +314,7 @@ public class PlaybackSession {
         AppConfig.playbackRequested = true;
         Intent intent = new Intent(activity, PlayerActivity.class);
         intent.putExtra("isFromMiniController", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         this.context = activity;
     }
@@ -328,7 +328,7 @@ public class PlaybackSession {
         logEvent(new StringBuilder().append("appVersion~").append("Pre Beta 1.69").toString());
         logEvent(new StringBuilder().append("qpSdkVersion~").append(LibraryManager.getVersion()).toString());
         if (this.context != null) {
-            String provider = ((TelephonyManager) this.context.getSystemService("phone")).getNetworkOperatorName();
+            String provider = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             logEvent(new StringBuilder().append("networkProvider~").append(provider).toString());
             logEvent(new StringBuilder().append("networkType~").append(AppUtils.getNetworkGeneration(this.context)).toString());
             logEvent(new StringBuilder().append("screenDimension~").append(ScreenUtils.getScreenWidth((Activity) this.context)).append("x").append(ScreenUtils.getScreenHeight((Activity) this.context)).toString());
@@ -343,7 +343,7 @@ public class PlaybackSession {
         logEvent(new StringBuilder().append("contentUUID~").append(getContentUuid()).toString());
         if (!this.download) {
             if (this.mediaIndex > -1) {
-                logEvent("streamUUID~" + ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getThumbnailUrl());
+                logEvent("streamUUID~" + this.mediaItem.getEpisodes().get(this.mediaIndex).getThumbnailUrl());
             } else {
                 logEvent("streamUUID~" + this.mediaItem.getStreamId());
             }
@@ -393,9 +393,9 @@ public class PlaybackSession {
         this.playbackController = new PlaybackController(this.context, this.catalogItem);
         this.playbackController.setAutoDetermineInitialPlaybackTime(false);
         if (this.mediaIndex > -1) {
-            this.maxDelayMs = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getContentType();
-            this.resumable = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).isAvailable();
-            this.startMode = ((DownloadItem2) this.mediaItem.getEpisodes().get(this.mediaIndex)).getRating();
+            this.maxDelayMs = this.mediaItem.getEpisodes().get(this.mediaIndex).getContentType();
+            this.resumable = this.mediaItem.getEpisodes().get(this.mediaIndex).isAvailable();
+            this.startMode = this.mediaItem.getEpisodes().get(this.mediaIndex).getRating();
         } else {
             this.maxDelayMs = this.mediaItem.getMaxDelayMs();
             this.resumable = this.mediaItem.isResumable();
@@ -414,7 +414,7 @@ public class PlaybackSession {
         Intent intent = new Intent(this.context, PlayerActivity.class);
         intent.putExtra("isFromMiniController", false);
         intent.putExtra("isFromPip", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
         this.restartPending = false;
     }

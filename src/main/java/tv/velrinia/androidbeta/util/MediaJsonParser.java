@@ -25,7 +25,7 @@ import tv.velrinia.androidbeta.data.ViewCallback;
 import tv.velrinia.androidbeta.models.AppConstants;
 import tv.velrinia.androidbeta.models.AnalyticsEvent;
 import tv.velrinia.androidbeta.models.AssetDetails;
-import tv.velrinia.androidbeta.models.DownloadItem2;
+import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.models.MediaItem2;
 import tv.velrinia.androidbeta.models.SessionCredentials;
 import tv.velrinia.androidbeta.util2.AnalyticsHelper;
@@ -433,13 +433,13 @@ public class MediaJsonParser {
      * as its index. Here "running_time" is read as an int, while parseItem reads the same key as a
      * string.
      */
-    private static ArrayList<DownloadItem2> parseEpisodes(JSONArray array) throws JSONException {
-        ArrayList<DownloadItem2> episodes = null;
+    private static ArrayList<DownloadRecord> parseEpisodes(JSONArray array) throws JSONException {
+        ArrayList<DownloadRecord> episodes = null;
         if (array.length() > 0) {
             episodes = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                DownloadItem2 episode = new DownloadItem2();
+                DownloadRecord episode = new DownloadRecord();
                 episode.setIndex(i);
                 if (obj.has("id")) {
                     episode.setId(obj.getString("id"));
@@ -535,15 +535,15 @@ public class MediaJsonParser {
                 // Here "images" is an object with cover, logo and banner, unlike the image array
                 // that parseItem reads.
                 if (object.has("images")) {
-                    JSONObject obj2 = object.getJSONObject("images");
-                    if (obj2.has("cover")) {
-                        item.setCover(obj2.getString("cover"));
+                    JSONObject images = object.getJSONObject("images");
+                    if (images.has("cover")) {
+                        item.setCover(images.getString("cover"));
                     }
-                    if (obj2.has("logo")) {
-                        item.setLogo(obj2.getString("logo"));
+                    if (images.has("logo")) {
+                        item.setLogo(images.getString("logo"));
                     }
-                    if (obj2.has("banner")) {
-                        item.setBanner(obj2.getString("banner"));
+                    if (images.has("banner")) {
+                        item.setBanner(images.getString("banner"));
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.ixletor.core.config.exposed.defaultimpl.device.DefaultDeviceInfoImplementation;
 import com.ixletor.vstb.eventlogger.exposed.EventLoggerManager;
@@ -26,7 +26,7 @@ import tv.velrinia.androidbeta.models.login.signininit.Facebook;
 import tv.velrinia.androidbeta.models.login.signininit.Plan;
 import tv.velrinia.androidbeta.models.login.signininit.SignInStatus;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.Evergent;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.qpimplementations.MediaAuthProcessor;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -154,7 +154,7 @@ public class SessionManager {
 
             restoreSession(context);
 
-            AppConstants.signInStatus = new k().a(PrefsHelper.getSecureString(context, context.getString(R.string.keySignInStatus), ""), SignInStatus.class);
+            AppConstants.signInStatus = new Gson().fromJson(PrefsHelper.getSecureString(context, context.getString(R.string.keySignInStatus), ""), SignInStatus.class);
 
             if (AppConstants.signInStatus != null) {
                 String authToken = AppConstants.signInStatus.getToken();
@@ -347,22 +347,22 @@ public class SessionManager {
         // selection always ends up as one of three. For example, "dev" becomes "prod".
         switch (AppConstants.apiEnvironment) {
             case "prod":
-                RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+                RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
                 ApiRequestHelper.setEnvironment("prod");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "prod");
                 break;
             case "staging":
-                RetrofitClient.setEnvironment(Environment2.STAGING);
+                RetrofitClient.setEnvironment(ApiEnvironment.STAGING);
                 ApiRequestHelper.setEnvironment("staging");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "staging");
                 break;
             case "nightly":
-                RetrofitClient.setEnvironment(Environment2.NIGHTLY);
+                RetrofitClient.setEnvironment(ApiEnvironment.NIGHTLY);
                 ApiRequestHelper.setEnvironment("nightly");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "nightly");
                 break;
             default:
-                RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+                RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
                 ApiRequestHelper.setEnvironment("prod");
                 PrefsHelper.setSecureString(context, context.getString(R.string.keyApiEnvSelection), "prod");
                 break;

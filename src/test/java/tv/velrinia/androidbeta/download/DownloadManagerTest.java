@@ -35,7 +35,7 @@ import tv.velrinia.androidbeta.models.login.clientActivate.ClientActivateRequest
 import tv.velrinia.androidbeta.models.login.signupupdate.SignUpUpdateRequest;
 import tv.velrinia.androidbeta.models.login.signupverifyphone.SignUpVerifyPhoneRequest;
 import tv.velrinia.androidbeta.network.ApiInterface;
-import tv.velrinia.androidbeta.network.Environment2;
+import tv.velrinia.androidbeta.network.ApiEnvironment;
 import tv.velrinia.androidbeta.network.RetrofitClient;
 import tv.velrinia.androidbeta.qpimplementations.StartupListener;
 import tv.velrinia.androidbeta.qpimplementations.VstbLibraryManager;
@@ -56,7 +56,7 @@ public class DownloadManagerTest {
     final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
     final DownloadStateListener listener = new DownloadStateListener() {
-        @Override public void onItemAttached(WrapperCallback callback, DownloadTask2 wrapper) { events.add(wrapper); }
+        @Override public void onItemAttached(WrapperCallback callback, ContentDownloadTask wrapper) { events.add(wrapper); }
         @Override public void onContentItemAdded(UserContentItem contentItem) { events.add("added"); }
         @Override public void onContentItemStateChanged(UserContentItem contentItem, CachedState state) { events.add(state); }
         @Override public void onContentItemProgress(UserContentItem contentItem, float progress) { events.add("progress"); }
@@ -73,7 +73,7 @@ public class DownloadManagerTest {
         server.addWidevineDashContent("a-1001", "The Lantern Road", "/movies", new byte[64 * 1024]);
         LibraryRunnerBase library = new LibraryRunnerBase(app);
         try {
-            RetrofitClient.setEnvironment(Environment2.PRODUCTION);
+            RetrofitClient.setEnvironment(ApiEnvironment.PRODUCTION);
             ApiRequestHelper.setEnvironment("prod");
             ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
             AppConstants.deviceSignature = api.postClientActivate(new ClientActivateRequest("device-5", "", "HooqAndroid",
@@ -115,7 +115,7 @@ public class DownloadManagerTest {
             assertEquals(DownloadManager.DL_QUEUE_FULL, downloads.enqueueContent(new ContentItemBuilder(item).contentAssetId("a-2001")
                     .contentUuid("t-2001").build(), listener));
             // download/able allowed it, and the library's details carry the manifest's tracks
-            DownloadTask2 task = (DownloadTask2) next();
+            ContentDownloadTask task = (ContentDownloadTask) next();
             assertTrue(backend.getRequestLog().contains("GET download/able/t-1001"));
             assertEquals(1, task.getVideoTracks2().size());
             assertEquals("en", task.getAudioTracks2().get(0).getLanguageCode());

@@ -14,6 +14,7 @@ import android.support.v7.media.MediaRouter;
 import android.support.v7.media.MediaRouter.RouteInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
     private View mediaControlView;
     final RouteInfo selectedRoute;
     final MediaRouter router;
-    private final RouteCallback2 routerCallback;
+    private final ControllerRouteCallback routerCallback;
     private boolean volumeControlEnabled;
     SeekBar volumeSlider;
     private LinearLayout volumeLayout;
@@ -51,7 +52,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
         super(context, theme);
         this.volumeControlEnabled = true;
         this.router = MediaRouter.getInstance(getContext());
-        this.routerCallback = new RouteCallback2(this);
+        this.routerCallback = new ControllerRouteCallback(this);
         this.selectedRoute = this.router.getSelectedRoute();
     }
 
@@ -95,7 +96,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
         }
         TextView cancel = (TextView) findViewById(R.id.cancel);
         if (cancel != null) {
-            cancel.setOnClickListener(new DismissClickListener2(this));
+            cancel.setOnClickListener(new ControllerDismissClickListener(this));
         }
         LinearLayout mediaControlFrame = (LinearLayout) findViewById(R.id.media_route_control_frame);
         this.volumeSlider.setOnSeekBarChangeListener(new VolumeSeekListener(this));
@@ -132,7 +133,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
             }
         }
         // Full width (-1), wrapped height (-2), anchored to the bottom (gravity 80).
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams lp = getWindow().getAttributes();
         lp.gravity = 80;
         lp.x = 0;
@@ -154,8 +155,8 @@ public class ControllerDialog extends MediaRouteControllerDialog {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys (24 up, 25 down) step the route's volume by one instead of the local stream.
-        if (keyCode == 25 || keyCode == 24) {
-            this.selectedRoute.requestUpdateVolume(keyCode == 25 ? -1 : 1);
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            this.selectedRoute.requestUpdateVolume(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -1 : 1);
             return true;
         } else if (super.onKeyDown(keyCode, event)) {
             return true;
@@ -166,7 +167,7 @@ public class ControllerDialog extends MediaRouteControllerDialog {
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Key-up for the volume keys is consumed as well, so each press is handled entirely here.
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return true;
         }
         return super.onKeyUp(keyCode, event);

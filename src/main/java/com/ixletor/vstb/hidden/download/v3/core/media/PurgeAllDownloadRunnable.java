@@ -7,6 +7,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.core.config.exposed.logging.ILogger;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -49,7 +50,7 @@ class PurgeAllDownloadRunnable
                     // during the cancel call cannot be missed.
                     if (this.listener != null) {
                         final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                        mediaDownloadManagerImpl.addListener(new PurgeAllDownloadRunnable$1(this, model, mediaDownloadManagerImpl));
+                        mediaDownloadManagerImpl.addListener(new AllItemsPurgedListener(this, model, mediaDownloadManagerImpl));
                     }
                     // Counts one pending operation per registered download plugin. With no plugins
                     // registered the count stays 0.
@@ -71,7 +72,7 @@ class PurgeAllDownloadRunnable
             }
             // The request was refused; no listener was added and the error is reported to it.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason).build());
             }
             CoreManager.aLog().e(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[138], PurgeAllDownloadRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
@@ -79,7 +80,7 @@ class PurgeAllDownloadRunnable
             // The purge has no single item, so onError receives null as the item. Without a
             // listener the exception is only logged.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[8], PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[8]).intern()).setException(ex)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllDownloadRunnable.decode(PurgeAllDownloadRunnable.encodedStrings[8], PurgeAllDownloadRunnable.encodedStrings[11], PurgeAllDownloadRunnable.encodedStrings[8]).intern()).setException(ex).build());
             }
             else {
                 final ILogger logger = CoreManager.aLog();
@@ -127,5 +128,31 @@ class PurgeAllDownloadRunnable
             value = b + value - 1;
             PurgeAllDownloadRunnable.cursor = (PurgeAllDownloadRunnable.nextCursor + 67) % 128;
         }
+    }
+
+    /*package*/ static class AllItemsPurgedListener extends MediaDownloadManagerListenerModel {
+    //Reference - PurgeAllDownloadRunnable, FutureListenerModel, MediaDownloadManagerImpl
+
+        AllItemsPurgedListener(PurgeAllDownloadRunnable _outerRef, FutureListenerModel listenerModel, MediaDownloadManagerImpl manager) {
+            outer = _outerRef;
+            this.listenerModel = listenerModel;
+            this.manager = manager;
+        }
+
+        /**
+         * Completes with null values on the all-purged event and unregisters, so a later event does
+         * not complete it again.
+         */
+        @Override
+        public void onAllMediaCacheItemsPurged() {
+            listenerModel.onSuccess(null, null);
+            manager.removeListener(this);
+        }
+
+        final PurgeAllDownloadRunnable outer;
+
+        final FutureListenerModel listenerModel;
+
+        final MediaDownloadManagerImpl manager;
     }
 }

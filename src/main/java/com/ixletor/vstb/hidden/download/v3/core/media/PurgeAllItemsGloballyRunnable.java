@@ -6,6 +6,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.core.config.exposed.logging.ILogger;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -75,7 +76,7 @@ class PurgeAllItemsGloballyRunnable
                     // event.
                     if (this.listener != null) {
                         final FutureListenerModel model = new FutureListenerModel<>(mediaDownloadManagerImpl.callbackHandler, new GenericFutureListener[] { this.listener });
-                        mediaDownloadManagerImpl.addListener(new PurgeAllItemsGloballyRunnable$1(this, model, mediaDownloadManagerImpl));
+                        mediaDownloadManagerImpl.addListener(new AllItemsPurgedListener(this, model, mediaDownloadManagerImpl));
                     }
                     // One pending operation per registered download plugin. With none registered
                     // the count stays 0.
@@ -90,7 +91,7 @@ class PurgeAllItemsGloballyRunnable
             // 58 & 0x5F = 26, so reading starts at table index 31. The refusal is reported to the
             // listener, which was not added.
             if (this.listener != null) {
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Purge not started: " + mediaDownloadManagerImpl.cancelReason).build());
             }
             CoreManager.aLog().e(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.seed & 0x5F), PurgeAllItemsGloballyRunnable.encodedStrings[23], PurgeAllItemsGloballyRunnable.encodedStrings[11]).intern() + mediaDownloadManagerImpl.cancelReason.toString());
         }
@@ -98,7 +99,7 @@ class PurgeAllItemsGloballyRunnable
             if (this.listener != null) {
                 // There is no single item for a purge of all items, so null is reported as the
                 // item.
-                this.listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.encodedStrings[41] + 1), PurgeAllItemsGloballyRunnable.encodedStrings[11], PurgeAllItemsGloballyRunnable.encodedStrings[8]).intern()).setException(ex)).build());
+                this.listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(PurgeAllItemsGloballyRunnable.decode((byte)(PurgeAllItemsGloballyRunnable.encodedStrings[41] + 1), PurgeAllItemsGloballyRunnable.encodedStrings[11], PurgeAllItemsGloballyRunnable.encodedStrings[8]).intern()).setException(ex).build());
             }
             else {
                 final ILogger logger = CoreManager.aLog();
@@ -107,4 +108,28 @@ class PurgeAllItemsGloballyRunnable
             }
         }
     }
+
+    /**
+     * Completes a purge of all items on the first onAllMediaCacheItemsPurged call, with null as both
+     * item and result, then unregisters itself.
+     */
+    static class AllItemsPurgedListener extends MediaDownloadManagerListenerModel
+        {
+            final PurgeAllItemsGloballyRunnable outer;
+            final FutureListenerModel model;
+            final MediaDownloadManagerImpl manager;
+
+            AllItemsPurgedListener(final PurgeAllItemsGloballyRunnable outer, final FutureListenerModel model, final MediaDownloadManagerImpl manager) {
+                super();
+                this.outer = outer;
+                this.model = model;
+                this.manager = manager;
+            }
+
+            @Override
+            public void onAllMediaCacheItemsPurged() {
+                this.model.onSuccess(null, null);
+                this.manager.removeListener(this);
+            }
+        }
 }

@@ -6,6 +6,7 @@ import com.ixletor.core.config.exposed.concurrent.FutureListener;
 import com.ixletor.core.config.exposed.concurrent.FutureListenerModel;
 import com.ixletor.core.config.exposed.concurrent.GenericFutureListener;
 import com.ixletor.vstb.exposed.LibraryManager;
+import com.ixletor.vstb.exposed.download.v3.media.MediaDownloadManagerListenerModel;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 
@@ -39,7 +40,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
             // reason is logged and reported to the listener, which is not registered on this path.
             if ((manager.cancelReason != MediaDownloadManagerImpl.TaskCancelReason.None) || (manager.activeOperationCount != 0)) {
                 if (listener != null) {
-                    listener.onError(null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason)).build());
+                    listener.onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription("Removal not started: " + manager.cancelReason).build());
                 }
                 CoreManager.aLog().e(decodeString(encodedStrings[11], encodedStrings[11], (byte) (encodedStrings[11] | 0x20)).intern() + manager.cancelReason.toString());
                 return;
@@ -53,7 +54,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
                 
                 // Registered before any cancellation starts, so a purge event raised while
                 // cancelling already finds this listener.
-                manager.addListener(new RemoveAllDownloadRunnable$1(this, listenerModel, manager));
+                manager.addListener(new AllItemsRemovedListener(this, listenerModel, manager));
             }
             
             // Counts one outstanding operation per registered plugin. With no plugins the count
@@ -74,7 +75,7 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
         	// item and the exception attached. It is only logged when there is no listener.
         	if (listener != null) {
         		listener.onError(
-        			null, ((VSTBErrorInfo.Builder) new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[8], (byte) (encodedStrings[80] - 1), (byte) 55).intern()).setException(e)).build()
+        			null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_UNKNOWN_ERROR).setErrorDescription(decodeString(encodedStrings[8], (byte) (encodedStrings[80] - 1), (byte) 55).intern()).setException(e).build()
         		);
         	} else {
                 CoreManager.aLog().e(decodeString(encodedStrings[24], (byte) (encodedStrings[24] | 0x70), encodedStrings[11]).intern() + e);
@@ -101,4 +102,28 @@ import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
     final MediaDownloadManagerImpl manager;
     
     final FutureListener listener;
+
+    /**
+     * Completes a remove-all request. Any onAllMediaCacheItemsRemoved event completes the future with
+     * a null result and a null value, then detaches the listener.
+     */
+    static class AllItemsRemovedListener extends MediaDownloadManagerListenerModel {
+        final RemoveAllDownloadRunnable parent;
+        final FutureListenerModel listenerModel;
+        final MediaDownloadManagerImpl manager;
+
+         AllItemsRemovedListener(final RemoveAllDownloadRunnable parent, final FutureListenerModel downloadFutureListenerModel, final MediaDownloadManagerImpl mediaDownloadManagerImpl) {
+            // Unlike the single-item listener, no Postable is passed here.
+            super();
+            this.parent = parent;
+            this.listenerModel = downloadFutureListenerModel;
+            this.manager = mediaDownloadManagerImpl;
+        }
+
+        @Override
+        public void onAllMediaCacheItemsRemoved() {
+            listenerModel.onSuccess(null, null);
+            manager.removeListener(this);
+        }
+    }
 }

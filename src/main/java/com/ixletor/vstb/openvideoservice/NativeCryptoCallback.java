@@ -1,0 +1,7 @@
+package com.ixletor.vstb.openvideoservice;
+
+/**
+ * Empty interface with no members, so implementing it requires no methods.
+ */
+public interface NativeCryptoCallback {
+}

@@ -1,8 +1,0 @@
-package tv.velrinia.androidbeta.network;
-
-/**
- * Selects the API host in RetrofitClient; PRODUCTION is the default there.
- */
-public enum Environment2 {
-    PRODUCTION, STAGING, NIGHTLY
-}
