@@ -6,7 +6,6 @@ import com.ixletor.core.config.exposed.CoreManager;
 
 import java.lang.ref.WeakReference;
 
-import tv.velrinia.androidbeta.models.DownloadRecord;
 import tv.velrinia.androidbeta.util2.AppUtils;
 
 /**
