@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.ixletor.core.config.exposed.error.NetworkErrorCode;
 import com.ixletor.core.config.exposed.error.NetworkErrorInfo;
 import com.ixletor.core.config.exposed.network.NetworkRequest;
 import com.ixletor.core.config.exposed.network.NetworkResponse;
@@ -74,18 +73,6 @@ public class ImageNetworkRequest extends NetworkRequest {
                 };
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(task);
-			}
-
-			if (!success) {
-				listener.onFail(new VSTBErrorInfo.Builder(
-						VSTBErrorCode.GENERAL_NETWORK_ERROR)
-						.setErrorDescription(
-								"Received data is corrupt / not supported")
-						.setInternalError(
-								new NetworkErrorInfo.Builder(NetworkErrorCode.UNKNOWN_ERROR)
-										.setErrorDescription("Bad Response")
-										.build()).build());
-				throw new IllegalArgumentException("Bitmap not valid for request " + request);
 			}
 		}
 

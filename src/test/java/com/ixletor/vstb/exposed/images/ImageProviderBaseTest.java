@@ -2,6 +2,7 @@ package com.ixletor.vstb.exposed.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,6 +92,20 @@ public class ImageProviderBaseTest {
         assertTrue(String.valueOf(result), result instanceof ErrorInfo);
         assertTrue(((ErrorInfo) result).equalsErrorCode(VSTBErrorCode.GENERAL_NETWORK_ERROR));
         assertNotNull(((ErrorInfo) result).getInternalError());
+    }
+
+    /** Native graphics, so that bytes that are no image decode to null as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodableDataFailsOnce() throws Exception {
+        String url = server.put("poster.png", new byte[] {1});
+        LibraryManager.getInstance().getImageProvider().requestImage(new ImageRequest(url, 2, 1, ScaleMode.MATCH_WIDTH), listener);
+
+        Object result = next();
+        assertTrue(String.valueOf(result), result instanceof ErrorInfo);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(results.poll());
     }
 
     private Object next() throws InterruptedException {
