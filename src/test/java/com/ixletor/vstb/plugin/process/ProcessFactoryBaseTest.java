@@ -1,6 +1,7 @@
 package com.ixletor.vstb.plugin.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import com.ixletor.vstb.exposed.model.library.Mode;
 import com.ixletor.vstb.exposed.model.library.User;
 import com.ixletor.vstb.exposed.model.media.MediaItem;
 import com.ixletor.vstb.exposed.network.process.DefaultLoginProcessRequestResponse;
+import com.ixletor.vstb.exposed.network.process.InternalProcessFactory;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackUrlItem;
 import com.ixletor.vstb.plugin.process.plugin.base.ProcessResponseListener;
 import com.ixletor.vstb.plugin.process.plugin.login.LoginProcess;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,5 +120,16 @@ public class ProcessFactoryBaseTest {
         processes.getMediaVerificationProcess(MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL, verifications::add).initiateProcess();
         assertNull(verifications.get(0).getError());
         assertEquals(MediaVerificationProcess.RequestType.REQUEST_TYPE_MANUAL, verifications.get(0).getRequestType());
+    }
+
+    @Test
+    public void aCompletedProcessLeavesTheActiveList() throws Exception {
+        ProcessFactory processes = library.manager.getPluginManager().getProcessFactory();
+        LoginProcess login = processes.getLoginProcess(LoginProcess.LoginProcessType.ONLINE, "viewer-3", false, response -> { });
+        login.initiateProcess();
+
+        Field active = InternalProcessFactory.class.getDeclaredField("activeProcesses");
+        active.setAccessible(true);
+        assertFalse(((List<?>) active.get(processes)).contains(login));
     }
 }

@@ -29,7 +29,7 @@ class LoginProcessGenerator implements LoginProcess {
 		this.loginType = processType;
 		this.credential = credentials;
 
-		this.completionHandler = new ProcessCompletionHandler<LoginProcessResponse>(factoryReference, callbacks);
+		this.completionHandler = new ProcessCompletionHandler<LoginProcessResponse>(factoryReference, this, callbacks);
 	}
 
 	@Override

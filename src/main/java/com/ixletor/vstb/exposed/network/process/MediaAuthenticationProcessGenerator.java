@@ -45,7 +45,7 @@ class MediaAuthenticationProcessGenerator implements MediaAuthenticationRequestP
 		this.statisticLogger = statisticLogger;
 		this.delegate = delegate;
 		this.completionHandler = new ProcessCompletionHandler<MediaAuthenticationRequestProcessResponse>(
-				factoryReference, callbacks);
+				factoryReference, this, callbacks);
 	}
 
 	@Override

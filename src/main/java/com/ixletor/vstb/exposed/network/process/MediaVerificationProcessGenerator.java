@@ -35,7 +35,7 @@ class MediaVerificationProcessGenerator implements ProcessResponseListener<Media
 		this.factoryReference = processFactoryReference;
 		this.requestType = requestType;
 		this.completionHandler = new ProcessCompletionHandler<MediaVerificationProcessResponse>(
-				processFactoryReference, callbacks);
+				processFactoryReference, this, callbacks);
 		this.responseBuilder = new DefaultMediaVerificationProcessRequestResponse.ResponseBuilder(requestType);
 	}
 
