@@ -2,6 +2,7 @@ package com.ixletor.cpp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import nativestub.qpcore.NativeHandles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +129,18 @@ public class CoreCacheAndProxyTest {
 
         proxy.stop();
         assertEquals("stopped null", next(events));
+
+        // purging deletes the file and closes the downloaders its listing opened (the handles between two marks)
+        long from = NativeHandles.register(this);
+        NativeHandles.release(from);
+        cacheManager.purgeAllCachedItems();
+        long to = NativeHandles.register(this);
+        NativeHandles.release(to);
+        assertFalse(new File(item.getLocalUrl()).exists());
+        assertTrue(to > from + 1);
+        for (long handle = from + 1; handle < to; handle++) {
+            assertNull(NativeHandles.release(handle));
+        }
     }
 
     @Test

@@ -54,6 +54,8 @@ public class CacheManagerImpl implements CacheManager
 					List<CachedMediaItem> items = instance.getCachedMediaItems();
 					for (CachedMediaItem item : items)
 					{
+						// The listing opened each item's downloader; it is closed before the file goes.
+						((CachedMediaItemImpl) item).mMediaDownloader.close();
 						File f = new File(item.getLocalUrl());
 						// The delete result is ignored. A file that cannot be removed stays in
 						// place and no error is reported.
