@@ -26,9 +26,9 @@ class MediaDownloadManagerImpl$5 extends WeakRunnable<MediaDownloadManagerImpl> 
     final FutureCallbackListener listener;
 
     MediaDownloadManagerImpl$5(MediaDownloadManagerImpl mediaDownloadManagerImpl, MediaDownloadManagerImpl mediaDownloadManagerImpl2, FutureCallbackListener futureCallbackListener) {
+        super(mediaDownloadManagerImpl2);
         this.manager = mediaDownloadManagerImpl;
         this.listener = futureCallbackListener;
-        super(mediaDownloadManagerImpl2);
     }
 
     @Override // com.ixletor.core.config.exposed.WeakRunnable
