@@ -18,6 +18,7 @@ import com.ixletor.vstb.exposed.download.v3.media.item.MediaDownloadRequest;
 import com.ixletor.vstb.exposed.download.v3.media.item.MediaDownloadUrlItem;
 import com.ixletor.vstb.exposed.error.VSTBErrorCode;
 import com.ixletor.vstb.exposed.model.media.MediaFormat;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The download jobs as the app runs them through LibraryManager's MediaDownloadManager: details,
@@ -52,12 +58,12 @@ public class MediaDownloadJobsTest {
         runner.stop();
     }
 
-    private MediaDownloadRequest request(String contentId) throws Exception {
-        MediaDownloadUrlItem item = new MediaDownloadUrlItem(runner.server.getMediaUrl(contentId), MediaFormat.MPEGDASH);
+    private MediaDownloadRequest request(String url) throws Exception {
+        MediaDownloadUrlItem item = new MediaDownloadUrlItem(url, MediaFormat.MPEGDASH);
         DownloadLibraryRunner.Answers<MediaDownloadRequestInformation> details = new DownloadLibraryRunner.Answers<MediaDownloadRequestInformation>();
         runner.downloads.requestMediaDownloadDetails(item, details);
         MediaDownloadRequestInformation information = details.value();
-        assertEquals(runner.server.getMediaUrl(contentId), information.getUrl());
+        assertEquals(url, information.getUrl());
         assertFalse(information.getVideoTracks().isEmpty());
 
         MediaDownloadRequest request = new MediaDownloadRequest(information);
@@ -68,7 +74,7 @@ public class MediaDownloadJobsTest {
     private MediaCacheItem enqueue(String contentId) throws Exception {
         // each test downloads its own content: the native downloader's cache outlives a test
         runner.server.addContent(contentId, "Movie", "/movies", movie);
-        MediaDownloadRequest request = request(contentId);
+        MediaDownloadRequest request = request(runner.server.getMediaUrl(contentId));
         DownloadLibraryRunner.Answers<MediaCacheItem> enqueued = new DownloadLibraryRunner.Answers<MediaCacheItem>();
         runner.downloads.enqueueDownloadRequest(request, enqueued);
         MediaCacheItem cacheItem = enqueued.value();
@@ -133,6 +139,10 @@ public class MediaDownloadJobsTest {
         runner.downloads.pauseDownload(cacheItem, paused);
         paused.value();
         runner.awaitEvent("state " + CachedState.Paused);
+        // a second pause finds the item paused already, and is answered too
+        DownloadLibraryRunner.Answers<MediaCacheItem> pausedAgain = new DownloadLibraryRunner.Answers<MediaCacheItem>();
+        runner.downloads.pauseDownload(cacheItem, pausedAgain);
+        pausedAgain.value();
 
         runner.startQueue();
         DownloadLibraryRunner.Answers<MediaCacheItem> resumed = new DownloadLibraryRunner.Answers<MediaCacheItem>();
@@ -163,7 +173,7 @@ public class MediaDownloadJobsTest {
         assertNotNull(runner.downloads.getMediaCacheItem(stored.getCacheId()));
 
         DownloadLibraryRunner.Answers<MediaCacheItem> again = new DownloadLibraryRunner.Answers<MediaCacheItem>();
-        runner.downloads.enqueueDownloadRequest(request("movie-4"), again);
+        runner.downloads.enqueueDownloadRequest(request(runner.server.getMediaUrl("movie-4")), again);
         Object refusal = DownloadLibraryRunner.next(again.answers);
         assertTrue(String.valueOf(refusal), refusal instanceof ErrorInfo);
         assertEquals(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_DOWNLOADED.getErrorCode(), ((ErrorInfo) refusal).getErrorCode());
@@ -175,5 +185,41 @@ public class MediaDownloadJobsTest {
         assertFalse(file.exists());
         assertNull(Core.getInstance().getCacheManager().getCachedMediaItem(stored.getRemoteUrl()));
         assertTrue(downloadedItems().isEmpty());
+    }
+
+    @Test
+    public void aResumeOfAnItemAlreadyDownloadingIsAnswered() throws Exception {
+        // a media host that, once held, keeps the download's request waiting, so the item stays Downloading
+        final AtomicBoolean hold = new AtomicBoolean();
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            try {
+                release.await(hold.get() ? 60 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, movie.length);
+            exchange.getResponseBody().write(movie);
+            exchange.close();
+        });
+        host.start();
+        try {
+            runner.stopQueue();
+            DownloadLibraryRunner.Answers<MediaCacheItem> enqueued = new DownloadLibraryRunner.Answers<MediaCacheItem>();
+            runner.downloads.enqueueDownloadRequest(request("http://127.0.0.1:" + host.getAddress().getPort() + "/movie-5.mp4"), enqueued);
+            MediaCacheItem cacheItem = enqueued.value();
+            hold.set(true);
+            runner.startQueue();
+            runner.awaitEvent("state " + CachedState.Downloading);
+
+            DownloadLibraryRunner.Answers<MediaCacheItem> resumed = new DownloadLibraryRunner.Answers<MediaCacheItem>();
+            runner.downloads.resumeDownload(cacheItem, resumed);
+            assertEquals(cacheItem.getCacheId(), resumed.value().getCacheId());
+        } finally {
+            release.countDown();
+        }
+        runner.awaitEvent("state " + CachedState.Downloaded);
+        host.stop(0);
     }
 }

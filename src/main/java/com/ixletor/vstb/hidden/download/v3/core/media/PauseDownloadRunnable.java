@@ -53,6 +53,10 @@ class PauseDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             final StringBuilder append = new StringBuilder().append(decodeString((byte)encodedBytes[7], (byte)encodedBytes[16], (byte)(encodedBytes[16] | 0x18))).append(this.cacheItem);
             final byte b = (byte)(0 - encodedBytes[62]);
             append.append(decodeString(b, (byte)(b + 5), (byte)encodedBytes[16])).append(CachedState.Paused).append(decodeString((byte)encodedBytes[16], (byte)encodedBytes[2], (byte)encodedBytes[16]));
+            // Already paused, which is what the request asks for, so the listener is told of success
+            if (this.listener != null) {
+                new FutureListenerModel(mediaDownloadManagerImpl.listenerModel, new GenericFutureListener[] { this.listener }).onSuccess(this.cacheItem, this.cacheItem);
+            }
         }
         else {
             // The listener is attached before pauseDownloadTask so that a pause or failure event

@@ -42,8 +42,8 @@ class ResumeDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
                 this.listener.onError(this.cacheItem, (new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_INVALID_STATE)).setErrorDescription(decode((byte) (stateA + 3), (short) 135, (byte) encodedBytes[86])).build());
             }
         } else {
-            // A task that is already Downloading is left alone, and this runnable gives the
-            // listener no callback for it.
+            // A task that is already Downloading is left alone, and the listener is told of
+            // success at once, as it would be once a resumed task reaches Downloading.
             DownloadTask task = MediaDownloadManagerImpl.findQueuedTask(obj, this.cacheItem);
             if(task == null) {
                 // With no task for the item, the error is logged and reported, and nothing is
@@ -53,6 +53,9 @@ class ResumeDownloadRunnable extends WeakRunnable<MediaDownloadManagerImpl> {
             } else if(task.getCachedState() == CachedState.Downloading) {
                 // The message is built but not logged.
                 new StringBuilder().append(decode((byte) encodedBytes[86], (short) encodedBytes[81], (byte) encodedBytes[66])).append(this.cacheItem).append(decode((byte) encodedBytes[4], (short) 109, 25)).append(CachedState.Downloading).append(decode((byte) encodedBytes[66], (short) 104, 25));
+                if(this.listener != null) {
+                    new FutureListenerModel(obj.listenerModel, new GenericFutureListener[]{this.listener}).onSuccess(this.cacheItem, this.cacheItem);
+                }
             } else {
                 // Without a listener the task is still resumed, just with no completion tracking.
                 if(this.listener != null) {
