@@ -20,6 +20,9 @@ class PlaybackController$ErrorTask extends WeakRunnable<PlaybackController> {
 		// Player listeners are released before the error is handled, so player events stop
 		// reaching the controller while it fails.
 		PlaybackController.saveProgressBookmark(referent);
+		if (referent.player != null) {
+			referent.player.removeListener(referent.playerInterfaceListener);
+		}
 		PlaybackController.reportError(referent, errorInfo);
 	}
 }

@@ -14,6 +14,8 @@ import com.ixletor.core.config.exposed.error.ErrorInfo;
 import com.ixletor.vstb.VstbService2;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryRunnerBase;
+import com.ixletor.vstb.exposed.error.VSTBErrorCode;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.library.Association;
 import com.ixletor.vstb.exposed.model.library.Mode;
 import com.ixletor.vstb.exposed.model.library.User;
@@ -253,6 +255,25 @@ public class PlaybackControllerNativeTest {
         assertFalse(controller.isBitrateCappingSupported());
         assertEquals(1500, controller.getPlaybackProperties().getMaxBitrate());
         controller.stop();
+    }
+
+    @Test
+    public void aFailingControllerHearsNoMoreOfItsPlayer() throws Exception {
+        String url = base + "/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(library.app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackController controller = newController(library.app, new PlaybackUrlItem(url), events, progress);
+        controller.play();
+        waitFor(() -> !progress.isEmpty());
+        PlaybackManagerPlayerAgentAssociator associator = playbackManager().associators.get(0);
+
+        // the error task runs; the player pauses before the controller's shutdown does
+        associator.getControllerHandler().notifyPlayerCriticalFailureWithError(new VSTBErrorInfo.Builder(VSTBErrorCode.PLAYER_UNKNOWN_ERROR)
+                .setErrorDescription("player failed").build());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        associator.getPlayerInterface().pause();
+        Thread.sleep(500);
+        assertEquals(PlaybackControllerState.STARTED, controller.getState());
+        waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
     }
 
     @Test
