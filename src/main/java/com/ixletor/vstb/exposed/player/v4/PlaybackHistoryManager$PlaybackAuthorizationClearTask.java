@@ -39,6 +39,12 @@ class PlaybackHistoryManager$PlaybackAuthorizationClearTask
     {
       localDRMAgentPluginInterface.purgeAllCachedItemLicenses(new AgentPurgeListener(this, new WeakReference<>(this), localDRMAgentPluginInterface));
     }
+    // With no agent registered there is no answer to wait for, so the task completes here.
+    if (localList.isEmpty())
+    {
+      new PlaybackCacheStore().removeAllMediaItems();
+      this.listener.onComplete(null, null);
+    }
   }
 
   /**

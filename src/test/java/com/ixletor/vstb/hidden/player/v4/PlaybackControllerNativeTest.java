@@ -24,16 +24,19 @@ import com.ixletor.vstb.exposed.player.model.ad.CuePoint;
 import com.ixletor.vstb.exposed.player.v4.PlaybackController;
 import com.ixletor.vstb.exposed.player.v4.PlaybackControllerListenerModel;
 import com.ixletor.vstb.exposed.player.v4.PlaybackHistoryManager;
+import com.ixletor.vstb.exposed.player.v4.PlayerPluginManager;
 import com.ixletor.vstb.exposed.player.v4.info.definition.PlaybackControllerState;
 import com.ixletor.vstb.exposed.player.v4.info.history.DefaultPlaybackHistoryRecord;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackItem;
 import com.ixletor.vstb.exposed.player.v4.item.PlaybackUrlItem;
 import com.ixletor.vstb.hidden.player.v4.ad.DefaultCuePoint;
+import com.ixletor.vstb.hidden.player.v4.manager.agent.DRMAgentServiceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -274,6 +277,19 @@ public class PlaybackControllerNativeTest {
         Thread.sleep(500);
         assertEquals(PlaybackControllerState.STARTED, controller.getState());
         waitFor(() -> controller.getState() == PlaybackControllerState.NOT_RUNNING);
+    }
+
+    @Test
+    public void clearingAuthorizationsWithNoDrmAgentRegisteredAnswers() throws Exception {
+        List<DRMAgentServiceManager> agents = PlayerPluginManager.getInstance().getDrmAgentInterfaceManagers();
+        List<DRMAgentServiceManager> registered = new ArrayList<DRMAgentServiceManager>(agents);
+        agents.clear();
+        try {
+            new PlaybackHistoryManager().clearAllAuthorizationInformation((request, response) -> events.add("cleared"));
+        } finally {
+            agents.addAll(registered);
+        }
+        assertEquals(Arrays.asList("cleared"), events);
     }
 
     @Test
