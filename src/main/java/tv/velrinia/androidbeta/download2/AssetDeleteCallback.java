@@ -82,9 +82,14 @@ class AssetDeleteCallback implements ContentActionListener {
         // May be entered while a callback already holds this lock. Java monitors are reentrant.
         synchronized (this) {
             if(assetIds.size() > 0) {
-                DownloadPresenter presenter = getPresenter();
+                final DownloadPresenter presenter = getPresenter();
                 if(presenter != null) {
-                    presenter.showProgress();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            presenter.showProgress();
+                        }
+                    });
                 }
             }
         }
@@ -93,9 +98,14 @@ class AssetDeleteCallback implements ContentActionListener {
     private void notifyDeleteEnd() {
         synchronized (this) {
             if(assetIds.size() <= 0) {
-                DownloadPresenter presenter = getPresenter();
+                final DownloadPresenter presenter = getPresenter();
                 if(presenter != null) {
-                    presenter.hideProgress();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            presenter.hideProgress();
+                        }
+                    });
                 }
             }
         }

@@ -1,6 +1,9 @@
 package tv.velrinia.androidbeta.download2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
 
@@ -25,6 +28,7 @@ public class DownloadPresenterTest {
     static final class RecordingView implements DownloadView {
         final Map<String, ItemDownloadStatus> statuses = new LinkedHashMap<>();
         final List<String> progress = new ArrayList<>();
+        final List<Thread> hideThreads = new ArrayList<>();
 
         @Override public void showProgress() { }
         @Override public void showItemProgress(String assetId, float value) { progress.add(assetId + "=" + value); }
@@ -32,7 +36,7 @@ public class DownloadPresenterTest {
         @Override public void showTracks(List<ContentDownloadTask> wrappers) { }
         @Override public void showDialog(DialogRequest request) { }
         @Override public void showErrorMessage(String message) { }
-        @Override public void hideProgress() { }
+        @Override public void hideProgress() { hideThreads.add(Thread.currentThread()); }
         @Override public void showMessage(String message) { }
     }
 
@@ -53,5 +57,19 @@ public class DownloadPresenterTest {
         }
         presenter.onContentItemProgress(new ContentItemBuilder().contentAssetId("a-1").build(), 0.5f);
         assertEquals("a-1=0.5", view.progress.get(0));
+    }
+
+    @Test
+    public void deletionEndedOnAnotherThreadHidesProgressOnTheMainThread() throws Exception {
+        VstbLibraryManager.setContext(RuntimeEnvironment.getApplication());
+        DownloadPresenter presenter = new DownloadPresenter();
+        RecordingView view = new RecordingView();
+        presenter.attachView(view);
+        AssetDeleteCallback callback = new AssetDeleteCallback(presenter, new ArrayList<String>());
+        Thread removal = new Thread(() -> callback.onContentItemRemoveFailed(null, 1, null));
+        removal.start();
+        removal.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Looper.getMainLooper().getThread(), view.hideThreads.get(0));
     }
 }
