@@ -43,8 +43,8 @@ class VstbEnqueueListener implements FutureListener
         boolean enqueued = false;
         if (null != error) {
             CoreManager.aLog().e("vstb_enqueue failed %s", error);
-            // Already downloaded or already queued counts as enqueued. The whole flow then reruns
-            // from the database save, which ends in another enqueue attempt.
+            // Already downloaded or already queued counts as enqueued: the item is saved and
+            // registered by now, so the enqueue ends here instead of being tried again.
             if (error.getErrorCode() == VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_DOWNLOADED.getErrorCode() ||
                 error.getErrorCode() == VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED.getErrorCode()) {
                 enqueued = true;
@@ -52,7 +52,7 @@ class VstbEnqueueListener implements FutureListener
         }
 
         if (enqueued) {
-            owner.saveToDatabase();
+            owner.manager.onDownloadEnqueued(owner.task);
         } else {
             new DownloadItemDeleter(owner.task, owner.manager, null).start();
             owner.manager.onDownloadFailed(owner.task, 7, new ServiceError(error));

@@ -1,6 +1,7 @@
 package tv.velrinia.androidbeta.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.ixletor.vstb.exoplayer.ShadowWidevineMediaDrm;
 import com.ixletor.vstb.exposed.LibraryConfiguration;
 import com.ixletor.vstb.exposed.LibraryRunnerBase;
 import com.ixletor.vstb.exposed.download.v3.core.CachedState;
+import com.ixletor.vstb.exposed.error.VSTBErrorCode;
+import com.ixletor.vstb.exposed.error.VSTBErrorInfo;
 import com.ixletor.vstb.exposed.model.library.Mode;
 
 import org.junit.Test;
@@ -160,6 +163,18 @@ public class DownloadManagerTest {
             server.close();
             backend.stop();
         }
+    }
+
+    @Test
+    public void alreadyQueuedEndsTheEnqueue() throws Exception {
+        VstbLibraryManager.setContext(RuntimeEnvironment.getApplication());
+        ContentDownloadTask task = new ContentDownloadTask(new ContentItemBuilder().userId("u-1").contentAssetId("a-1")
+                .contentUuid("t-1").build());
+        task.setActive(true);
+        new VstbEnqueueListener(new DownloadEnqueuer(task, DownloadManager.getInstance()))
+                .onError(null, new VSTBErrorInfo.Builder(VSTBErrorCode.DOWNLOAD_ITEM_ALREADY_QUEUED)
+                        .setErrorDescription("already queued").build());
+        assertFalse(task.isActive());
     }
 
     private Object next() throws InterruptedException {
