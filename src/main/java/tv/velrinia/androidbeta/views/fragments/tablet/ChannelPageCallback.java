@@ -46,9 +46,15 @@ class ChannelPageCallback implements Callback {
                     int detailPage = AppUtils.parseIntOrZero(detailPageInfo.getPageNumber());
                     // Only append pages newer than the one already shown
                     if (shelfPage > detailPage) {
-                        fragment.detail.getItems().addAll(shelf.getItems());
-                        // The page info moves to the new page so that the next comparison uses it.
-                        fragment.detail.setType(shelf.getType());
+                        // The adapter reads the detail on the main thread, so it changes there, before message 101.
+                        fragment.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fragment.detail.getItems().addAll(shelf.getItems());
+                                // The page info moves to the new page so that the next comparison uses it.
+                                fragment.detail.setType(shelf.getType());
+                            }
+                        });
                         fragment.handler.sendEmptyMessage(101);
                         paginated = true;
                     }

@@ -42,8 +42,14 @@ class PageLoadCallback implements Callback {
 
             if (pageInfo != null && AppUtils.parseIntOrZero(pageInfo.getCurrentPage()) > AppUtils.parseIntOrZero(_pageInfo.getCurrentPage())) {
                 loadSuccess = true;
-                profileFragment.shelf.getItems().addAll(shelf.getItems());
-                profileFragment.shelf.setType(shelf.getType());
+                // The adapter reads these items on the main thread, so they change there, before message 101.
+                profileFragment.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        profileFragment.shelf.getItems().addAll(shelf.getItems());
+                        profileFragment.shelf.setType(shelf.getType());
+                    }
+                });
 
                 profileFragment.handler.sendEmptyMessage(101);
             }
