@@ -137,7 +137,8 @@ public class EpisodeListAdapter extends SelectableAdapter {
             }
         } else {
             // With downloads disabled or the episode not downloadable, no presenter is bound to
-            // this row.
+            // this row: one an earlier episode bound is detached (no asset id binds none).
+            holder.bindEpisode(null);
             holder.downloadButton.setVisibility(View.GONE);
             holder.downloadProgress.setVisibility(View.GONE);
         }
