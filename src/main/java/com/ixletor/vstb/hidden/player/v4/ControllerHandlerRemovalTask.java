@@ -7,7 +7,9 @@ import com.ixletor.core.config.exposed.logging.ILogger;
 import java.lang.ref.WeakReference;
 
 /**
- * Task that removes a PlaybackManagerControllerHandler from the PlaybackManager.
+ * Task that starts a player request for a PlaybackManagerControllerHandler
+ * (PlaybackManager.requestPlayerForPlaybackController posts it). The handler's associator is
+ * released by PlaybackManagerShutdownPlaybackControllerTask.
  */
 class ControllerHandlerRemovalTask extends WeakRunnable<PlaybackManager>
 {
@@ -33,7 +35,7 @@ class ControllerHandlerRemovalTask extends WeakRunnable<PlaybackManager>
     @Override
     protected void safeRun(PlaybackManager theManager)
     {
-        // When safeRun is given null, no handler is removed and only a warning is logged.
+        // When safeRun is given null, no request is made and only a warning is logged.
         if(theManager != null)
         {
             PlaybackManager.startPlayerRequest(theManager, controllerHandler);
