@@ -202,6 +202,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (isFinishing() && playerManager != null && !minimized && playerControls == playerManager.getPlaybackController()) {
             playerManager.stopPlayback(getApplicationContext());
         }
+        // closed, the controller that the session keeps no longer calls this screen (minimized, its listener goes on for the
+        // small player: the trial's end and the next episode); while casting, the cast notification stops, as the stop's event did
+        if (isFinishing() && !minimized && playerControls != null) {
+            if (isCasting) {
+                handleCastingStopped();
+            }
+            playerControls.removeListener(playerListener);
+        }
         // the trial's end: the screen under the player, resumed by now, shows the paywall
         if (previewEnded) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.actionShowPaywall)));

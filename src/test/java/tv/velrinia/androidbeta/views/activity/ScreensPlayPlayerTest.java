@@ -49,7 +49,8 @@ import tv.velrinia.androidbetaapp.R;
 public class ScreensPlayPlayerTest extends ScreensPlayBase {
     /**
      * A show's first episode played to its end, from the launcher with a paid plan: the next episode plays in the only
-     * player (the ended one's is gone), whose Close leaves no player, the show's page and nothing playing.
+     * player (the ended one's is gone), whose Close leaves no player, the show's page and nothing playing, nor the closed
+     * player listening to the session's controller.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port")
@@ -70,6 +71,9 @@ public class ScreensPlayPlayerTest extends ScreensPlayBase {
         tap(next.findViewById(R.id.playerClose));
         rig.waitFor("closed", () -> next.isDestroyed() && PlaybackSession.getInstance().isPlaybackStopped());
         assertTrue(page.isShown());
+        for (Object heard : PlaybackSession.getInstance().getPlaybackController().getListeners()) {
+            assertFalse("the closed player is no longer called by the controller the session keeps", heard instanceof PlayerListener);
+        }
         rig.stop();
     }
 
